@@ -1,0 +1,23 @@
+package app.backup;
+
+import app.cloud.CloudVersionUtil;
+import command.CommandHandler;
+import command2.BaseCommand;
+import com.vivo.findphone.data.CommandData;
+
+public class BackupCommandRouter implements CommandHandler {
+    public BaseCommand executor;
+
+    public BackupCommandRouter() {
+        if (CloudVersionUtil.isCloudSupported()) {
+            executor = new BackupNewCommand();
+        } else {
+            executor = new BackupCommand();
+        }
+    }
+
+    @Override
+    public void executeCommand(CommandData commandData) {
+        executor.executeCommand(commandData);
+    }
+}

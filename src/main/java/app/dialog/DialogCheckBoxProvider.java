@@ -1,0 +1,30 @@
+package app.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.torviria.widget.dialog.VDialogCustomCheckBox;
+
+/**
+ * Supplies VDialogCustomCheckBox instances to CustomCheckBoxFactory.
+ */
+public class DialogCheckBoxProvider extends CustomCheckBoxFactory {
+    public DialogCheckBoxProvider(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View createDefaultCheckBox(Context context) {
+        // Style 6 is used when the caller gives none.
+        return new VDialogCustomCheckBox(context, 6);
+    }
+
+    @Override
+    public View createCheckBox(Context context,int data) {
+        return new VDialogCustomCheckBox(context,data);//根据入参设置样式
+    }
+
+    public DialogCheckBoxProvider(Context context, int theme) {
+        super(context, theme);
+    }
+}

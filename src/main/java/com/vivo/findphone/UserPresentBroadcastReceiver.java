@@ -1,0 +1,18 @@
+package com.vivo.findphone;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import broadcast.BroadcastDispatcher;
+
+/**
+ * Forwards the user-present broadcast to the shared dispatcher unchanged.
+ */
+public class UserPresentBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        BroadcastDispatcher.getInstance().dispatch(context, intent);
+    }
+}

@@ -1,0 +1,19 @@
+package com.vivo.findphone.baselibrary.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds the authorization operation root layout. getRoot returns null until rootLayout is
+ * assigned.
+ */
+public final class AuthorizationOperationBinding implements ViewBinding {
+  public RelativeLayout rootLayout;
+
+  @Override
+  public RelativeLayout getRoot() {
+    return rootLayout;
+  }
+
+}

@@ -1,0 +1,4 @@
+package com.vivo.findphone.baselibrary.utils;
+
+public abstract class BaseUtils {
+}

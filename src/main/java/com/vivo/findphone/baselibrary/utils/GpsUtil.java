@@ -1,0 +1,29 @@
+package com.vivo.findphone.baselibrary.utils;
+
+import android.provider.Settings;
+
+import logging.Logger;
+
+public abstract class GpsUtil {
+    /**
+     * Any location mode other than 0 counts as enabled, so a mode other than the one setGpsEnabled
+     * writes also reads as on.
+     */
+    public static boolean isGpsEnabled() {
+        return Settings.Secure.getInt(AppContextHolder.getInstance().getApplication().getApplicationContext().getContentResolver(), "location_mode", 0) != 0;
+    }
+
+    /**
+     * Writes to the secure settings table, which needs a system-level write permission; enabling
+     * always writes mode 2, never another mode.
+     */
+    public static void setGpsEnabled(boolean z) {
+        if (!z) {
+            Settings.Secure.putInt(AppContextHolder.getInstance().getApplication().getApplicationContext().getContentResolver(), "location_mode", 0);
+            Logger.logDebug("GpsUtil", "close GPS");
+            return;
+        }
+        Settings.Secure.putInt(AppContextHolder.getInstance().getApplication().getApplicationContext().getContentResolver(), "location_mode", 2);
+        Logger.logDebug("GpsUtil", "open GPS");
+    }
+}

@@ -1,0 +1,91 @@
+package com.vivo.ic;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.TrafficStats;
+import android.net.http.AndroidHttpClient;
+import android.os.Build;
+import android.util.Log;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.e;
+import com.android.volley.g;
+import com.android.volley.l;
+import com.android.volley.toolbox.a_2;
+import com.android.volley.toolbox.d;
+import com.android.volley.toolbox.f;
+
+/**
+ * Runs one request synchronously on the calling thread, without a request queue, and hands back
+ * the raw network result.
+ */
+public class NonThreadVolley {
+    @TargetApi(14)
+    private static void addTrafficStatsTag(Request<?> request) {
+        if (Build.VERSION.SDK_INT >= 14) {
+            TrafficStats.setThreadStatsTag(request.p());
+        }
+    }
+  
+    private static g getResponse(Request<?> request, e network) {
+        try {
+            request.a("network-queue-take");
+            // A request cancelled before sending is dropped without any network call.
+            if (request.s()) {
+                return null;
+            }
+            addTrafficStatsTag(request);
+            g response = network.a(request);
+            request.a("network-http-complete");
+            
+            // A result flagged by response.d for a request that reports r() is dropped as well, so
+            // callers get null.
+            if (response.d && request.r()) {
+                return null;
+            }
+            return response;
+
+        } catch (VolleyError volleyError) {
+            // Failures are only logged; every error path ends in a null return rather than an
+            // exception.
+            l.a(volleyError, "volleyError: ", volleyError.toString());
+
+        } catch (Exception e) {
+            l.a(e, "Unhandled exception %s", e.toString());
+
+        }
+        return null;
+    }
+    
+    public static g newRequest(Context context, Request<?> request) {
+        return newRequest(context, (f)null, request);
+    }
+    
+    public static g newRequest(Context context, f stack, Request<?> request) {
+        // Fallback agent string, kept when the package cannot be looked up.
+        String userAgent = "volley/0";
+        try {
+            String packageName = context.getPackageName();
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+            userAgent = packageName + "/" + info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        if (stack == null) {
+            // The stack chosen here depends only on SDK level; a stack passed in by the caller is
+            // used as it is.
+            if (android.os.Build.VERSION.SDK_INT >= 9) {
+                stack = new com.android.volley.toolbox.g();
+            } else {
+                stack = new d(AndroidHttpClient.newInstance(userAgent));
+            }
+        }
+        
+        Log.i("Volley", "vivo volley version: commit c18fe5711f3b7852ea03a9ba08af74884830fa4a");
+
+        e network = new a_2(stack);
+        return getResponse(request, network);
+    }
+}

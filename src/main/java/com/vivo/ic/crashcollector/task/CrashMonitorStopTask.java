@@ -1,0 +1,22 @@
+package com.vivo.ic.crashcollector.task;
+
+import com.vivo.ic.crashcollector.crash.monitor.BaseLoader;
+
+public class CrashMonitorStopTask implements Task {
+    @Override
+    public void execute() {
+        BaseLoader baseLoader = TaskFactory.Holder.getInstance().getCollector();
+        if (baseLoader != null) {
+            // Stops and releases the collector before clearing it, so it is not used again after
+            // release.
+            baseLoader.stop();
+            baseLoader.release();
+            TaskFactory.Holder.getInstance().clearCollector();
+        }
+    }
+
+    @Override
+    public boolean isCacheable() {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.vivo.systemlighteffect.smear;
+
+/**
+ * Empty base type.
+ */
+public abstract class SmearBase {
+}

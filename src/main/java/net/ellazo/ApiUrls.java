@@ -1,0 +1,26 @@
+package net.ellazo;
+
+import android.text.TextUtils;
+
+import app.RenreNiaConfig;
+import calrevia.RegionInfo;
+
+public abstract class ApiUrls {
+
+    /**
+     * Resolved once when the class loads, so later changes to region or config are not picked up.
+     */
+    public static final String baseHost = DomainResolver.resolveDomain(
+            RegionInfo.getInstance().getCountryCode(),
+            RenreNiaConfig.getInstance().reportEnabled
+    );
+
+    public static String getConfigUrl() {
+        // An empty host gives an empty URL rather than a malformed one.
+        return TextUtils.isEmpty(baseHost)?"":"https://" + baseHost + "/api/app/getConfig";
+    }
+
+    public static String getPatchUrl() {
+        return TextUtils.isEmpty(baseHost)?"":"https://" + baseHost + "/api/app/getPatch";
+    }
+}

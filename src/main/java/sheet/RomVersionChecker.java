@@ -1,0 +1,82 @@
+package sheet;
+
+import android.content.Context;
+
+import com.torviria.core.utils.VDeviceUtils;
+import com.torviria.core.utils.VRomVersionUtils;
+
+/**
+ * 系统版本辅助类（抽象类）
+ * 作用：识别 vOS 6 系统版本
+ */
+public abstract class RomVersionChecker {
+
+    /**
+     * 不支持该机制，或为 vOS 6 以上版本时返回 true
+     */
+    public static boolean needsCompat(Context context) {
+        // true when the mechanism is unsupported, so the compatibility path is taken by default.
+        return isNotSupported() || isVosAbove6(context);
+    }
+
+    /*
+     * 判断当前设备是否支持该机制
+     */
+    public static boolean isSupported() {
+        // Hard-coded false, so isVos6 and isVosAbove6 always return false and needsCompat always
+        // returns true.
+        return false;
+    }
+
+    /*
+     * 判断当前设备是否不支持该机制
+     * 返回值：true-不支持；false-支持
+     */
+    public static boolean isNotSupported() {
+        return !isSupported();
+    }
+
+    /*
+     * 判断是否为 vOS 6
+     * 不支持该机制时返回 false，非 vivo 手机时返回 true
+     */
+    public static boolean isVos6(Context context) {
+        boolean preferXDialog = false;
+        if (!isSupported()) {
+            return preferXDialog;
+        }
+        // 非 vivo 手机
+        if (!VDeviceUtils.isVivoPhone()) {
+            preferXDialog = true;
+        } else {
+            float version = VRomVersionUtils.getMergedRomVersion(context);
+            String vosRomPrefix = VRomVersionUtils.getCurrentOsName();
+            // Requires version exactly 6.0 and an OS name of "vos", compared ignoring case; 6.1
+            // does not count.
+            if (version == 6f && "vos".equalsIgnoreCase(vosRomPrefix)) {
+                preferXDialog = true;
+            }
+        }
+        return preferXDialog;
+    }
+
+    public static boolean isVosAbove6(Context context) {
+        boolean preferXDialog = false;
+        if (!isSupported()) {
+            return preferXDialog;
+        }
+        // 非 vivo 手机
+        if (!VDeviceUtils.isVivoPhone()) {
+            preferXDialog = true;
+        } else {
+            float version = VRomVersionUtils.getMergedRomVersion(context);
+            String vosRomPrefix = VRomVersionUtils.getCurrentOsName();
+
+            // Strictly greater: 6.0 is excluded, while 6.5 or 7.0 count.
+            if (version > 6f && "vos".equalsIgnoreCase(vosRomPrefix)) {
+                preferXDialog = true;
+            }
+        }
+        return preferXDialog;
+    }
+}
