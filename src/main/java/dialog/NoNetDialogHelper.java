@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 
 import app.dialog.AlertDialogBuilder2;
 import app.log.FindPhoneLog;

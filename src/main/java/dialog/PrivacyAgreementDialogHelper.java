@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.text.Spannable;
 import android.text.SpannableString;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.AgreementClickSpan;
 
 import app.privacy.dialog.BasePrivacyDialog;

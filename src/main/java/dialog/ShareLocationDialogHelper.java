@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.AgreementClickSpan;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.vivo.findphone.FindPhoneSwitchHandler;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 
 import app.dialog.AlertDialogBuilder2;
 import app.log.FindPhoneLog;

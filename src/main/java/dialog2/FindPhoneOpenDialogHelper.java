@@ -8,7 +8,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 
 import com.evmerel.account.base.BBKAccountManager;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.DeviceIdUtil;
 
 import app.dialog.AlertDialogBuilder2;

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 
 import app.dialog.AlertDialogBuilder2;
 import app.log.FindPhoneLog;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.OnPasswordInfoVerifyListener;
 import com.vivo.findphone.FindPhoneSwitchHandler;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.VivoSystemAccount;
 

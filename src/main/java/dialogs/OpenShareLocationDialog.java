@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 
 import app.dialog.AlertDialogBuilder2;

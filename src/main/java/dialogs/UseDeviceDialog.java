@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 
 import app.service.ServiceCallback;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 
 import app.dialog.AlertDialogBuilder2;
 

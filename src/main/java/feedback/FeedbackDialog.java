@@ -38,7 +38,7 @@ import app.sysinfo.TalkBackManager;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.sheet.a_2;
-import com.vivo.tipshelper.R;
+import com.vivo.findphone.R;
 import com.vivo.tipshelper.util.common.ReflectUtil;
 import com.vivo.tipshelper.util.common.SLog;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import service.ServiceCallback;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.AccountUtil;
 import com.vivo.findphone.baselibrary.utils.ActivityUtils;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;

@@ -30,7 +30,7 @@ import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VRoundedCornerDrawable;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.widget.vclickdrawable.R;
+import com.vivo.findphone.R;
 
 import java.io.IOException;
 import java.util.Arrays;

@@ -11,7 +11,7 @@ import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VRoundedCornerDrawable;
 import com.torviria.core.utils.VTextWeightUtils;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.widget.scrollbar.R;
+import com.vivo.findphone.R;
 
 /**
  * fastScroller 提示语 View

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.data.LocationResultData;
 import com.vivo.findphone.baselibrary.net.BaseData;
 import com.vivo.findphone.baselibrary.utils.AlarmScheduler;

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import com.vivo.tipshelper.R;
+import com.vivo.findphone.R;
 import com.vivo.tipshelper.TipsHelperSdk;
 import com.vivo.tipshelper.data.NetEnv;
 import com.vivo.tipshelper.ui.TipsJumperActivity;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.vivo.tipshelper.R;
+import com.vivo.findphone.R;
 import com.vivo.tipshelper.util.common.ReflectUtil;
 import com.vivo.tipshelper.util.common.SLog;
 import com.vivo.tipshelper.util.common.TipsUtils;

@@ -11,7 +11,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.vivo.tipshelper.R;
+import com.vivo.findphone.R;
 import com.vivo.tipshelper.TipsHelperSdk;
 import com.vivo.tipshelper.data.bean.IntentInfo;
 import com.vivo.tipshelper.ui.TipsJumperActivity;

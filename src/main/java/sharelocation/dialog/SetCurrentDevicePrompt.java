@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import callback.AppCallback;
 import callback.ServiceCallback;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.SystemIdUtils;
 import com.vivo.findphone.baselibrary.utils.TokenUtils;

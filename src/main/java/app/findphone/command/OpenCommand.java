@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.net.JsonParser2;
 import com.vivo.findphone.baselibrary.utils.ActivationLockUtil;
 import com.vivo.findphone.baselibrary.utils.ActivityStack;

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.service.notification.StatusBarNotification;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 
 import app.log.FindPhoneLog;

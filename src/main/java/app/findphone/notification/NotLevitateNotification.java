@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.core.app.c0_2;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 
 /**
  * Notification on a default-importance channel, so it is not shown as a heads-up banner on API 26

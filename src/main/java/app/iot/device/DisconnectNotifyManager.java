@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Icon;
 import android.text.TextUtils;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.data.AIELocation;
 import com.vivo.findphone.data.AIELocationData;

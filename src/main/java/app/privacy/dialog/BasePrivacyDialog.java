@@ -31,7 +31,7 @@ import com.torviria.widget.dialog.VDialogCustomCheckBox;
 import com.torviria.widget.dialog.a_2;
 import com.torviria.widget.dialog.d_2;
 import com.torviria.widget.dialog.e_2;
-import com.vivo.privacycompliance.R;
+import com.vivo.findphone.R;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VRomVersionUtils;
-import com.vivo.privacycompliance.R;
+import com.vivo.findphone.R;
 
 /**
  * 尺寸相关的工具类

@@ -18,7 +18,7 @@ import com.evmerel.account.base.OnBBKAccountsUpdateListener;
 import com.evmerel.account.base.OnPasswordInfoVerifyListener;
 import com.evmerel.account.base.OnUserInfoReceiveListener;
 import com.evmerel.account.base.listener.UnRegisterble;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import app.dialog.AlertDialogBuilder2;
 import app.log.FindPhoneLog;
 import app.report.Reporter;

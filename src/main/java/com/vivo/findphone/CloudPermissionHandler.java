@@ -14,7 +14,7 @@ import app.dialog.AlertDialogBuilder2;
 import app.log.FindPhoneLog;
 import com.evmerel.cloud.aidl.IBBKCloudAidlCallBack;
 import com.evmerel.cloud.aidl.IBBKCloudFunctionAidl;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.CloudServiceUtil;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import handler.HandlerHolder;

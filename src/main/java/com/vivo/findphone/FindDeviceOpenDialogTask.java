@@ -11,7 +11,7 @@ import callback.DeviceCallback;
 import callback.DeviceRecord;
 import com.evmerel.account.base.BBKAccountManager;
 import com.torviria.widget.dialog.d_2;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import link.TouchLinkListener;
 import app.report.Reporter;
 

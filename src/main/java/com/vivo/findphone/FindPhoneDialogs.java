@@ -8,7 +8,7 @@ import tws.bridge.TwsManager;
 import callback.DeviceCallback;
 import callback.DeviceRecord;
 import com.torviria.widget.dialog.d_2;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import handler.HandlerHolder;
 import app.log.FindPhoneLog;
 import app.report.Reporter;

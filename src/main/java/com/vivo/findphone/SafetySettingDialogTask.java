@@ -7,7 +7,7 @@ import app.dialog.AlertDialogBuilder2;
 import callback.DeviceCallback;
 import callback.DeviceRecord;
 import com.torviria.widget.dialog.d_2;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import app.report.Reporter;
 
 /**

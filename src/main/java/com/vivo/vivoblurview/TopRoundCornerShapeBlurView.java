@@ -1,5 +1,7 @@
 package com.vivo.vivoblurview;
 
+import com.vivo.findphone.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;

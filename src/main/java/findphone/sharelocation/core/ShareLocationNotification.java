@@ -13,7 +13,7 @@ import androidx.core.app.c0_2;
 
 import app.log.FindPhoneLog;
 import app.report.Reporter;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
 

@@ -26,7 +26,7 @@ import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.vivo.privacycompliance.R;
+import com.vivo.findphone.R;
 
 public class ClickableSpanTextView extends TextView {
     public boolean autoNightMode = true;

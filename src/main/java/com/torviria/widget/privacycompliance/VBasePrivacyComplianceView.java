@@ -55,7 +55,7 @@ import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.selection.VCheckBox;
-import com.vivo.privacycompliance.R;
+import com.vivo.findphone.R;
 
 import gridcontainer.BaseStateManager;
 import gridcontainer.GridContainer;

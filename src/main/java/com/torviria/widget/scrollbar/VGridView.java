@@ -1,5 +1,7 @@
 package com.torviria.widget.scrollbar;
 
+import com.vivo.findphone.R;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;

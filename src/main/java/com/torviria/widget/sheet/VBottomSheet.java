@@ -1,5 +1,7 @@
 package com.torviria.widget.sheet;
 
+import com.vivo.findphone.R;
+
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;

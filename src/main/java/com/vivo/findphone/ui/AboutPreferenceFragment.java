@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.ui.widget.VListContentEx;
 import com.vivo.findphone.baselibrary.utils.JumpHandleUtil;
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.ui.BaseActivity;
 import com.vivo.findphone.baselibrary.utils.log.LogManager;
 import com.vivo.findphone.command.fromserver.alarm.AlarmService;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.ui.BaseActivity;
 import com.vivo.findphone.baselibrary.utils.AgreementClickSpan;
 import com.vivo.findphone.baselibrary.utils.AnimatedTransitionUtils;

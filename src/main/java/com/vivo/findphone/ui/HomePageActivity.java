@@ -60,7 +60,7 @@ import com.torviria.widget.popup.VListPopupWindow;
 import com.vivo.findphone.FindPhoneCallback;
 import com.vivo.findphone.FindPhoneDialogs;
 import com.vivo.findphone.HomePagePresenter;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.ui.BaseActivity;
 import com.vivo.findphone.baselibrary.ui.widget.CoAnimButton;
 import com.vivo.findphone.baselibrary.ui.widget.VListContentEx;

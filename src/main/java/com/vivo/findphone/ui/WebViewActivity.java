@@ -35,7 +35,7 @@ import listener.PresenterParams;
 import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.OnPasswordInfoVerifyListener;
 import com.torviria.widget.blank.VBlankView;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.data.BaseCommandData;
 import com.vivo.findphone.baselibrary.data.LocationResultData;
 import com.vivo.findphone.baselibrary.ui.BaseActivity;

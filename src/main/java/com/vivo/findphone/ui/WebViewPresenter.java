@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.vivo.findphone.BasePresenter;
 import com.vivo.findphone.DevicePolicyChecker;
 import com.vivo.findphone.FindPhoneMarker;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.CloseUtil;
 import com.vivo.findphone.baselibrary.utils.CalreVia;

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torviria.widget.components.progress.VProgressBar;
-import com.vivo.tipshelper.R;
+import com.vivo.findphone.R;
 
 import app.sysinfo.SystemInfoUtils;
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torviria.widget.button.VButton;
-import com.vivo.tipshelper.R;
+import com.vivo.findphone.R;
 import com.vivo.tipshelper.util.common.SLog;
 
 import app.sysinfo.SystemInfoUtils;

@@ -32,7 +32,7 @@ import com.vivo.ic.webview.CommonWebView;
 import com.vivo.ic.webview.HtmlWebChromeClient;
 import com.vivo.ic.webview.HtmlWebViewClient;
 import com.vivo.ic.webview.IBridge;
-import com.vivo.tipshelper.R;
+import com.vivo.findphone.R;
 import com.vivo.tipshelper.data.NetEnv;
 import com.vivo.tipshelper.data.bean.IntentInfo;
 import com.vivo.tipshelper.util.common.ReflectUtil;

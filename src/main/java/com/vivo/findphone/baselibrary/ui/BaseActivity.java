@@ -39,7 +39,7 @@ import com.torviria.core.utils.VPixelUtils;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.vivo.findphone.DevicePolicyChecker;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.ui.widget.BottomPlaceholderView;
 import com.vivo.findphone.baselibrary.ui.widget.HeaderView;
 import com.vivo.findphone.baselibrary.utils.ActivityStack;

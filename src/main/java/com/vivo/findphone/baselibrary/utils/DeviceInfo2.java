@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 
 import java.lang.reflect.Method;
 

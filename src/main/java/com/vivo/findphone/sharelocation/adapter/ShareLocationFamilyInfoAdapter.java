@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.components.switches.VMoveBoolButton;
 import com.vivo.findphone.baselibrary.ui.widget.VListContentEx;
-import com.vivo.findphone.sharelocation.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.sharelocation.data.FamilyInfoBean;
 
 import java.util.List;

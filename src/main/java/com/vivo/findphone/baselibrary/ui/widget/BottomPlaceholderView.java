@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 
 /**
  * Placeholder whose background always uses the common container color.

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.torviria.core.utils.G2CornerUtil;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 
 public class CircleLinearLayout extends LinearLayout {

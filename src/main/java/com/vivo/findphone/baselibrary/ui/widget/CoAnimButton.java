@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.annotation.StringRes;
 
 import com.torviria.widget.button.VButton;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 
 public class CoAnimButton extends VButton {
     public CoAnimButton(Context context, AttributeSet attrs) {

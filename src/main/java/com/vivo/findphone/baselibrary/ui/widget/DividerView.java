@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import nestedscroll.NestedScrollListener;
 
 import com.torviria.widget.components.divider.VDivider;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.RecyclerScrollCalculator;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 
 /**
  * Guide card built from the fp_guide_card attributes; the button is shown only when

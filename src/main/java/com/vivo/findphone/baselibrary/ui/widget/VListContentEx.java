@@ -20,7 +20,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.components.switches.VMoveBoolButton;
 import com.torviria.widget.listitem.VListContent;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.AccessibilityUtils;
 import com.vivo.findphone.baselibrary.utils.AppUtils;
 import com.vivo.findphone.baselibrary.utils.ThemeColorUtils;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
-import com.vivo.findphone.baselibrary.R;
+import com.vivo.findphone.R;
 
 /** @noinspection BooleanMethodIsAlwaysInverted*/
 public class VToggleButton extends VLoadingMoveBoolButton {
