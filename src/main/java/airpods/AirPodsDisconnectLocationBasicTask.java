@@ -1,7 +1,7 @@
 package airpods;
 
 import com.vivo.findphone.findiotdevice.data.DeviceInfo;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 
 import app.iot.device.BaseDeviceManager;
 import app.iot.device.CheckFindPhoneSwitchTask;
@@ -75,7 +75,7 @@ public class AirPodsDisconnectLocationBasicTask extends BaseDeviceManager {
         FindPhoneLog.logDebug("FindIotDevice|AirPodsDisconnectLocation", "connect and disconnect process execute!!!");
         // Uses the same wake-lock tag as the full chain.
         acquireWakeLock("findiotdevice:airpods_disconnect_location", DEFAULT_TIMEOUT_MS);
-        BackgroundCommandService.beginBackgroundWork();
+        BackgroundCommandService.startBackgroundService();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -86,12 +86,12 @@ public class AirPodsDisconnectLocationBasicTask extends BaseDeviceManager {
                         FindPhoneLog.logError("FindIotDevice|AirPodsDisconnectLocation", "task execute failed!");
                         // Background work is ended and finish() called on both the failure path
                         // and the normal path, so each begin has a matching end.
-                        BackgroundCommandService.endBackgroundWork();
+                        BackgroundCommandService.stopBackgroundService();
                         finish();
                         return;
                     }
                 }
-                BackgroundCommandService.endBackgroundWork();
+                BackgroundCommandService.stopBackgroundService();
                 finish();
             }
         });

@@ -1,7 +1,7 @@
 package airpods;
 
 import com.vivo.findphone.findiotdevice.data.DeviceInfo;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 
 import app.iot.device.BaseDeviceManager;
 import app.iot.device.CheckFindPhoneSwitchTask;
@@ -77,7 +77,7 @@ public class AirPodsDisconnectLocationTask extends BaseDeviceManager {
         FindPhoneLog.logDebug("FindIotDevice|AirPodsDisconnectLocation", "connect and disconnect process execute!!!");
         // The wake lock is taken at once so the device stays awake until the queued chain runs.
         acquireWakeLock("findiotdevice:airpods_disconnect_location", DEFAULT_TIMEOUT_MS);
-        BackgroundCommandService.beginBackgroundWork();
+        BackgroundCommandService.startBackgroundService();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -88,12 +88,12 @@ public class AirPodsDisconnectLocationTask extends BaseDeviceManager {
                         FindPhoneLog.logError("FindIotDevice|AirPodsDisconnectLocation", "task execute failed!");
                         // Background work is ended and finish() called on both the failure path
                         // and the normal path, so each begin has a matching end.
-                        BackgroundCommandService.endBackgroundWork();
+                        BackgroundCommandService.stopBackgroundService();
                         finish();
                         return;
                     }
                 }
-                BackgroundCommandService.endBackgroundWork();
+                BackgroundCommandService.stopBackgroundService();
                 finish();
             }
         });

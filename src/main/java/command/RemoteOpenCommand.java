@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.vivo.findphone.PushActivity;
-import com.vivo.findphone.baselibrary.utils.AppUtils;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.CommandResultUtil;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.LockScreenPwdCipherUtil;
@@ -248,10 +248,10 @@ public class RemoteOpenCommand extends BaseReportCommand {
 
                     final BaseNotification notification = new SupportLevitateNotification(3);
                     final Intent intent = new Intent();
-                    intent.setClass(AppUtils.getInstance().getContext(), PushActivity.class);
+                    intent.setClass(AppUtils2.getInstance().getContext(), PushActivity.class);
                     // Request code 0 with FLAG_IMMUTABLE is needed for a PendingIntent on recent
                     // Android versions.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(AppUtils.getInstance().getContext(),
+                    PendingIntent pendingIntent = PendingIntent.getActivity(AppUtils2.getInstance().getContext(),
                             0, intent, PendingIntent.FLAG_IMMUTABLE);
                     notification.showWithContentIntent(pendingIntent);
 

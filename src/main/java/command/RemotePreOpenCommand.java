@@ -1,6 +1,6 @@
 package command;
 
-import com.vivo.findphone.baselibrary.utils.AppUtils;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.CommandResultUtil;
 import com.vivo.findphone.baselibrary.utils.LockScreenPwdCipherUtil;
 import com.vivo.findphone.data.CommandData;
@@ -34,7 +34,7 @@ public class RemotePreOpenCommand extends BaseReportCommand {
         String publicKey = LockScreenPwdCipherUtil.getLockScreenPublicKey(commandData.getSystemTimeFromServer(), true);
         result.put("lockScreenPasswordEncryptPublicKey", publicKey);
 
-        PermissionManager permissionManager = new PermissionManager(AppUtils.getInstance().getApplication());
+        PermissionManager permissionManager = new PermissionManager(AppUtils2.getInstance().getApplication());
         String deniedPermission = permissionManager.getDeniedPermissionsText();
         result.put("execMsg", CommandResultUtil.formatExecResult(20002, deniedPermission));
 

@@ -7,7 +7,7 @@ import com.vivo.findphone.baselibrary.utils.NetUtils;
 import com.vivo.findphone.baselibrary.utils.ProcessKillUtil;
 import com.vivo.findphone.baselibrary.utils.log.LogManager;
 import com.vivo.findphone.data.CommandData;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 
 import app.commandhandler.CommandHandler;
 import app.log.FindPhoneLog;
@@ -36,7 +36,7 @@ public abstract class BaseCommand implements CommandHandler {
     }
 
     private void stopBackgroundService() {
-        BackgroundCommandService.onCommandStart();
+        BackgroundCommandService.startBackgroundService();
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class BaseCommand implements CommandHandler {
     }
 
     private void releaseBackgroundService() {
-        BackgroundCommandService.onCommandFinish();
+        BackgroundCommandService.stopBackgroundService();
     }
 
     public JsonParser2 createNetworkHandler() {

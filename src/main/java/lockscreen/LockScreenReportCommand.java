@@ -5,7 +5,7 @@ import app.command2.BaseReportCommand;
 import app.log.FindPhoneLog;
 import app.reflect.LockScreenReflect;
 
-import com.vivo.findphone.baselibrary.utils.AppContextHolder;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.CommandResultUtil;
 import com.vivo.findphone.baselibrary.utils.LockScreenPwdCipherUtil;
 import com.vivo.findphone.data.CommandData;
@@ -35,7 +35,7 @@ public class LockScreenReportCommand extends BaseReportCommand {
         // clock it uses later when encrypting.
         String publicKey = LockScreenPwdCipherUtil.getLockScreenPublicKey(command.getSystemTimeFromServer(), false);
         params.put("lockScreenPasswordEncryptPublicKey", publicKey);
-        PermissionManager pm = new PermissionManager(AppContextHolder.getInstance().getApplication());
+        PermissionManager pm = new PermissionManager(AppUtils2.getInstance().getApplication());
         // Code 20002 carries the denied-permissions text so the server can see which permissions
         // are missing.
         String result = CommandResultUtil.formatExecResult(20002, pm.getDeniedPermissionsText());

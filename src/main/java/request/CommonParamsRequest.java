@@ -7,8 +7,8 @@ import app.net.DataCallback;
 import app.net.DataRequest;
 
 import com.vivo.findphone.baselibrary.net.JsonParser2;
-import com.vivo.findphone.baselibrary.utils.AppContextHolder;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.VivoSystemAccount;
 
 import java.util.Map;
@@ -36,7 +36,7 @@ public class CommonParamsRequest extends DataRequest {
     public void normalizeParams(Map<String, String> params) {
         super.normalizeParams(params);
         // 增加sysToken
-        params.put("sysToken", TokenUtils.getActionSystemToken());
+        params.put("sysToken", BluetoothManager.getActionSystemToken());
         // 如果传入的openId为空，则进行替换
         String openId = params.get("openId");
         // A caller-supplied openId wins. The system account is used only when it is null or empty.
@@ -44,7 +44,7 @@ public class CommonParamsRequest extends DataRequest {
             params.put("openId", VivoSystemAccount.getAccount());
         }
         // 增加App版本号
-        PackageInfo packageInfo = AppContextHolder.getInstance().getPackageInfo2();
+        PackageInfo packageInfo = AppUtils2.getInstance().getPackageInfo2();
         // If package info is unavailable, the version fields are simply omitted.
         if (null != packageInfo) {
             // 增加app_ver参数

@@ -7,7 +7,7 @@ import android.os.Build;
 import com.vivo.findphone.baselibrary.utils.ActivityStack;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.SystemIdUtils;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.IdentifierHelper;
 import com.vivo.upgradelibrary.UpgradeConfigure;
 import com.vivo.upgradelibrary.UpgrageModleHelper;
@@ -168,7 +168,7 @@ public abstract class VersionUpgradeManager {
     public static void checkSelfUpdateOnStart(UpgradeCallback upgradeCallback) {
         // The launch-time check runs only for authorized users; otherwise nothing happens and the
         // callback never fires.
-        if (TokenUtils.isAuthorized()) {
+        if (BluetoothManager.isAuthorized()) {
             checkSelfUpdate(AppUtils2.getInstance().getApplication(), 1, upgradeCallback);
         }
     }

@@ -1,7 +1,7 @@
 package app.backup;
 
 import app.cloud.CloudVersionUtil;
-import command.CommandHandler;
+import app.commandhandler.CommandHandler;
 import command2.BaseCommand;
 import com.vivo.findphone.data.CommandData;
 

@@ -22,7 +22,7 @@ import com.vivo.findphone.baselibrary.utils.NetworkControlUtils;
 import com.vivo.findphone.baselibrary.utils.PushUtil;
 import com.vivo.findphone.baselibrary.utils.SecurityEncryptUtil;
 import com.vivo.findphone.baselibrary.utils.AuthState;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.VivoSystemAccount;
 import com.vivo.findphone.baselibrary.utils.log.LogManager;
 import com.vivo.findphone.data.CmdValidCheckData;
@@ -73,7 +73,7 @@ public abstract class CommandExecutor {
             PullCommandManager.getInstance().start();
         }
         if ("preRemoteOpen".equalsIgnoreCase(commandData.getCommand()) || "remoteOpen".equalsIgnoreCase(commandData.getCommand())) {
-            TokenUtils.authorizedFlag = true;
+            BluetoothManager.authorizedFlag = true;
         }
         if (!CommandCheckUtil.checkLoginState(commandChannel, commandData)) {
             LogManager.log("本地帐号未登录！");
@@ -151,7 +151,7 @@ public abstract class CommandExecutor {
                     dispatchCommand(commandData, commandChannel);
                 }
                 if ("preRemoteOpen".equalsIgnoreCase(commandData.getCommand()) || "remoteOpen".equalsIgnoreCase(commandData.getCommand())) {
-                    TokenUtils.authorizedFlag = false;
+                    BluetoothManager.authorizedFlag = false;
                 }
             }
 
@@ -162,7 +162,7 @@ public abstract class CommandExecutor {
                 FindPhoneLog.logInfo("CommandExecutor", "net connect failed, allow execute!   " + commandData.getCommandID());
                 dispatchCommand(commandData, commandChannel);
                 if ("preRemoteOpen".equalsIgnoreCase(commandData.getCommand()) || "remoteOpen".equalsIgnoreCase(commandData.getCommand())) {
-                    TokenUtils.authorizedFlag = false;
+                    BluetoothManager.authorizedFlag = false;
                 }
             }
         }, new CmdValidCheckParser());
@@ -182,7 +182,7 @@ public abstract class CommandExecutor {
                     if (data.getStat() == 200) {
                         FindPhoneLog.logInfo("CommandExecutor", "refresh command verify token succeed!");
                         LogManager.log("获取指令验签token成功！");
-                        TokenUtils.setEncryptedToken(data.getEncryptedToken());
+                        BluetoothManager.setEncryptedToken(data.getEncryptedToken());
                         verifyCommand(commandData, commandChannel);
                         return;
                     }

@@ -11,7 +11,7 @@ import request.CommonParamsRequest;
 import com.vivo.findphone.baselibrary.utils.PushUtil;
 import com.vivo.findphone.baselibrary.utils.SHAUtil;
 import com.vivo.findphone.baselibrary.utils.SecurityKeyCipherProvider;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.data.CommandResultData;
 import com.vivo.seckeysdk.SecurityKeyCipher;
 import com.vivo.seckeysdk.utils.SecurityKeyException;
@@ -24,7 +24,7 @@ public abstract class CommandSignVerifier {
         if (TextUtils.isEmpty(signFromServer) || TextUtils.isEmpty(localContent)) {
             return false;
         }
-        String encryptedTokenFromLocal = TokenUtils.getEncryptedToken();
+        String encryptedTokenFromLocal = BluetoothManager.getEncryptedToken();
         FindPhoneLog.logDebug("CommandSignVerifyUtil", "encryptedTokenFromLocal is empty: " + TextUtils.isEmpty(encryptedTokenFromLocal));
         if (TextUtils.equals(encryptedTokenFromLocal, "")) {
             refreshToken();
@@ -74,7 +74,7 @@ public abstract class CommandSignVerifier {
                 if (object instanceof CommandResultData) {
                     CommandResultData data = (CommandResultData) object;
                     if (data.getStat() == 200) {
-                        TokenUtils.setEncryptedToken(data.getEncryptedToken());
+                        BluetoothManager.setEncryptedToken(data.getEncryptedToken());
                     }
                 }
             }

@@ -9,7 +9,7 @@ import com.vivo.findphone.baselibrary.utils.BatteryUtil;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.NetworkUtils;
 import com.vivo.findphone.baselibrary.utils.SimIdUtil;
-import com.vivo.findphone.baselibrary.utils.SystemPropertiesHelper;
+import com.vivo.findphone.baselibrary.utils.ChargeCurrentUtils;
 import com.vivo.findphone.utils.SendSmsHelper;
 
 import app.log.FindPhoneLog;
@@ -296,8 +296,8 @@ public abstract class CommandUtil {
      */
     public static void setFindPhoneEnabled(int state, boolean isBroadCast) {
         if (isBroadCast) {
-            AccountSwitchHelper.initAccountSwitch(state);
-            SystemPropertiesHelper.setFindPhoneState(String.valueOf(state));
+            app.command.AccountUtil.initAccountSwitch(state);
+            ChargeCurrentUtils.setFindPhoneState(String.valueOf(state));
             FindPhoneLog.logInfo(TAG, "find phone is open or close, send broadcast to account!");
         }
         if (state == 1) {

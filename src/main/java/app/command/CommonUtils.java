@@ -10,7 +10,7 @@ import app.log.FindPhoneLog;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.DeviceInfo2;
 import com.vivo.findphone.baselibrary.utils.RomVersionUtil;
-import com.vivo.findphone.baselibrary.utils.SystemPropertiesHelper;
+import com.vivo.findphone.baselibrary.utils.ChargeCurrentUtils;
 
 public abstract class CommonUtils {
 
@@ -28,14 +28,14 @@ public abstract class CommonUtils {
             boolean supportPersist = false;
             try {
                 supportRo = Boolean.parseBoolean(
-                        SystemPropertiesHelper.getSystemProperty(
+                        ChargeCurrentUtils.getSystemProperty(
                                 "ro.bluetooth.finder.supported", "false"));
             } catch (Exception e) {
             }
 
             try {
                 supportPersist = Boolean.parseBoolean(
-                        SystemPropertiesHelper.getSystemProperty(
+                        ChargeCurrentUtils.getSystemProperty(
                                 "persist.bluetooth.finder.supported", "false"));
             } catch (Exception e) {
             }
@@ -52,7 +52,7 @@ public abstract class CommonUtils {
 
     public static boolean isDualMachineSupported() {
         if (TextUtils.isEmpty(iosVersion)) {
-            iosVersion = SystemPropertiesHelper.getSystemProperty("ro.vivo.support.mdc.ios", "0");
+            iosVersion = ChargeCurrentUtils.getSystemProperty("ro.vivo.support.mdc.ios", "0");
         }
         FindPhoneLog.logDebug("FindNetWork|CommonUtils", "isDualMachineSupport: sSupportIOSVersion = " + iosVersion);
         // Both a non-"0" property value and a supported vdfs service version are required; any
@@ -152,7 +152,7 @@ public abstract class CommonUtils {
     }
 
     public static boolean isE2eeBaseSupported() {
-        return "true".equals(SystemPropertiesHelper.getSystemProperty("ro.vivo.e2eebase.support", "false"))
+        return "true".equals(ChargeCurrentUtils.getSystemProperty("ro.vivo.e2eebase.support", "false"))
                 && !DeviceInfo2.isTablet();
     }
 

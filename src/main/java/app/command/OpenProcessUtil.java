@@ -16,8 +16,8 @@ import com.vivo.findphone.PushActivity;
 import com.vivo.findphone.baselibrary.utils.AccountUtil;
 import com.vivo.findphone.baselibrary.utils.AlarmScheduler;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
-import com.vivo.findphone.baselibrary.utils.FindPhoneStateUtil;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.PermissionListener;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.data.CommandData;
 
 import java.util.HashMap;
@@ -36,10 +36,10 @@ public abstract class OpenProcessUtil {
     public static void handleEasyShareFailed() {
         FindPhoneLog.logDebug("OpenProcessUtil", "easyShareOpenFailed");
         CommandUtil.setFindPhoneEnabled(0, true);
-        PreferenceUtils.getInstance().setFinalLocationSwitchStatus(false);
-        PreferenceUtils.getInstance().setUseSmsFindOpen(false);
-        PreferenceUtils.getInstance().putBoolean("com.vivo.findphone.spkey.IS_FROM_EASY_SHARE", false);
-        FindPhoneStateUtil.reset(AppUtils2.getInstance().getContext());
+        FindPhoneSetting.getInstance().setFinalLocationSwitchStatus(false);
+        FindPhoneSetting.getInstance().setUseSmsFindOpen(false);
+        FindPhoneSetting.getInstance().putBoolean("com.vivo.findphone.spkey.IS_FROM_EASY_SHARE", false);
+        PermissionListener.handlePermission(AppUtils2.getInstance().getContext());
         AlarmScheduler.schedule("com.vivo.findphone.action.ACTION_EASY_SHARE_OPEN_FIND_PHONE_FAILED", 3600000L, 0);
         BaseNotification notification = new SupportLevitateNotification(5);
         Intent intent = new Intent();

@@ -22,9 +22,9 @@ import com.vivo.findphone.baselibrary.utils.DefaultSetHelper;
 import com.vivo.findphone.baselibrary.utils.DeviceFingerPrintUtil;
 import com.vivo.findphone.baselibrary.utils.DeviceIdUtil;
 import com.vivo.findphone.baselibrary.utils.DeviceInfo2;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.PushUtil;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.log.LogManager;
 import com.vivo.findphone.data.ActivationLockResultData;
@@ -102,7 +102,7 @@ public abstract class ResultReportUtil {
         params.put("supportSimLockVersion", (Build.VERSION.SDK_INT > 29 && !DeviceInfo2.isTablet()) ? "1" : "0");
         params.put("supportSetPasswordVersion", LostModeUtil.isLostModeAdvanced() ? "1" : "0");
         params.put("supportLostTrackVersion", AlarmWhiteUtils.isInAlarmWhiteList() ? "1" : "0");
-        params.put("supportFamilyFind", PreferenceUtils.getInstance().getBoolean("com.vivo.findphone.spkey.SHARE_LOCATION_FAMILY_FIND_AUTHORIZATION_KEY", false) ? "1" : "0");
+        params.put("supportFamilyFind", FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.SHARE_LOCATION_FAMILY_FIND_AUTHORIZATION_KEY", false) ? "1" : "0");
         params.put("supportClearCancelVersion", "1");
         // activationLockVersion is sent only while the activation lock is enabled, so the server
         // can tell "no lock" from version 1.
@@ -149,19 +149,19 @@ public abstract class ResultReportUtil {
         // nfcStatus is sent only when lost mode is supported, and defaults to "0" if no state has
         // been stored.
         if (LostModeUtil.isLostModeSupported()) {
-            params.put("nfcStatus", PreferenceUtils.getInstance().getString("com.vivo.findphone.spkey.NFC_OPERATION_STATE", "0"));
+            params.put("nfcStatus", FindPhoneSetting.getInstance().getString("com.vivo.findphone.spkey.NFC_OPERATION_STATE", "0"));
         }
         CommonParamsRequest request = new CommonParamsRequest(1, "https://api.example/request/unlock", params, new DataCallback() {
             @Override
             public void onSuccess(Object response) {
                 FindPhoneLog.logInfo("ResultReportUtil", "exit lost mode result report! object != null? " + (response != null));
-                PreferenceUtils.getInstance().putBoolean("com.vivo.findphone.spkey.LOST_MODE_EXIT_RESULT_CACHE", false);
+                FindPhoneSetting.getInstance().putBoolean("com.vivo.findphone.spkey.LOST_MODE_EXIT_RESULT_CACHE", false);
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 FindPhoneLog.logError("ResultReportUtil", "exit lost mode result report failed! errorCode: " + errorCode + " msg: " + errorMsg);
-                PreferenceUtils.getInstance().putBoolean("com.vivo.findphone.spkey.LOST_MODE_EXIT_RESULT_CACHE", true);
+                FindPhoneSetting.getInstance().putBoolean("com.vivo.findphone.spkey.LOST_MODE_EXIT_RESULT_CACHE", true);
             }
         }, new ExitLostModeResultParser());
         DataRequester.getInstance().sendAsync(request);
@@ -192,8 +192,8 @@ public abstract class ResultReportUtil {
                     if (resultData.getStat() == 200 && callBack != null) {
                         // The system token is set from the reply only when none is stored, so an
                         // existing token is never replaced here.
-                        if (TextUtils.isEmpty(TokenUtils.getActionSystemToken())) {
-                            TokenUtils.setActionSystemToken(resultData.getSysToken());
+                        if (TextUtils.isEmpty(BluetoothManager.getActionSystemToken())) {
+                            BluetoothManager.setActionSystemToken(resultData.getSysToken());
                         }
                         int status = resultData.getFindPhoneStatus();
                         String message = resultData.getContent();
@@ -286,7 +286,7 @@ public abstract class ResultReportUtil {
                 // For remote-open commands, authorizedFlag is cleared on both success and error,
                 // so the authorization never survives this report.
                 if (commandData != null && ("preRemoteOpen".equalsIgnoreCase(commandData.getCommand()) || "remoteOpen".equalsIgnoreCase(commandData.getCommand()))) {
-                    TokenUtils.authorizedFlag = false;
+                    BluetoothManager.authorizedFlag = false;
                 }
             }
 
@@ -295,7 +295,7 @@ public abstract class ResultReportUtil {
                 LogManager.log("指令校验非法回执请求响应失败： " + (commandData == null ? 0L : commandData.getCommandID()) + " code: " + errorCode + " ，" + " msg: " + errorMsg);
                 FindPhoneLog.logError("ResultReportUtil", "command verify invalid connect failed! errorCode: " + errorCode + " msg: " + errorMsg);
                 if (commandData != null && ("preRemoteOpen".equalsIgnoreCase(commandData.getCommand()) || "remoteOpen".equalsIgnoreCase(commandData.getCommand()))) {
-                    TokenUtils.authorizedFlag = false;
+                    BluetoothManager.authorizedFlag = false;
                 }
             }
         }, new CommandResultParser());
@@ -353,8 +353,8 @@ public abstract class ResultReportUtil {
                 if (response != null) {
                     // The whole response text is stored together with the time it was saved;
                     // DefaultSetHelper.getInstance() is called right after the store.
-                    PreferenceUtils.getInstance().putString("com.vivo.findphone.spkey.ACTION_SETTING_40", response.toString());
-                    PreferenceUtils.getInstance().putLong("com.vivo.findphone.spkey.ACTION_UPDATE_CONFIG_TIME", System.currentTimeMillis());
+                    FindPhoneSetting.getInstance().putString("com.vivo.findphone.spkey.ACTION_SETTING_40", response.toString());
+                    FindPhoneSetting.getInstance().putLong("com.vivo.findphone.spkey.ACTION_UPDATE_CONFIG_TIME", System.currentTimeMillis());
                     FindPhoneLog.logInfo("ResultReportUtil", "update config right now");
                     DefaultSetHelper.getInstance();
                 }

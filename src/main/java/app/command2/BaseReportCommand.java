@@ -8,7 +8,7 @@ import app.log.FindPhoneLog;
 import app.report.Reporter;
 import command2.BaseCommand;
 import com.vivo.findphone.baselibrary.utils.CommandResultUtil;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.log.LogManager;
 import com.vivo.findphone.data.CommandData;
 import com.vivo.findphone.data.CommandResultData;
@@ -43,7 +43,7 @@ abstract public class BaseReportCommand extends BaseCommand {
             if ("LOW_BATTERY".equals(this.commandData.getLocationTriggerType())) {
                 Reporter.getInstance().reportTypedResult("1", "4");
                 // Only a successful low-battery report records its time.
-                PreferenceUtils.getInstance().setLowBatteryReportSucTime(System.currentTimeMillis());
+                FindPhoneSetting.getInstance().setLowBatteryReportSucTime(System.currentTimeMillis());
             } else if ("TURNOFF_ACTION".equals(this.commandData.getLocationTriggerType())) {
                 Reporter.getInstance().reportTypedResult("2", "4");
             }

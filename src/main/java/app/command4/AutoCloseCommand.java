@@ -8,7 +8,7 @@ import findphone.lostmode.LockScreenHelper;
 
 import com.vivo.findphone.baselibrary.utils.ActivationLockUtil;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
-import com.vivo.findphone.baselibrary.utils.FindPhoneCleanupUtils;
+import com.vivo.findphone.baselibrary.utils.PermissionListener;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.VivoSystemAccount;
 import com.vivo.findphone.data.CommandData;
@@ -47,8 +47,8 @@ public class AutoCloseCommand extends BaseReportCommand {
         FindPhoneSetting.getInstance().setUseSmsFindOpen(false);
         FindPhoneSetting.getInstance().setFinalLocationSwitchStatus(false);
 
-        FindPhoneCleanupUtils.clearOnClose(AppUtils2.getInstance().getApplication());
-        FindPhoneCleanupUtils.clearAfterClose(AppUtils2.getInstance().getApplication());
+        PermissionListener.clearOnClose(AppUtils2.getInstance().getApplication());
+        PermissionListener.resetOnClose(AppUtils2.getInstance().getApplication());
     }
 
 }

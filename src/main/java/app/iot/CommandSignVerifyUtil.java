@@ -3,9 +3,9 @@ package app.iot;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.vivo.findphone.baselibrary.utils.CipherUtils;
-import com.vivo.findphone.baselibrary.utils.DigestUtils;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.SecurityKeyCipherProvider;
+import com.vivo.findphone.baselibrary.utils.SHAUtil;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.seckeysdk.SecurityKeyCipher;
 import com.vivo.seckeysdk.utils.SecurityKeyException;
 
@@ -15,7 +15,7 @@ public abstract class CommandSignVerifyUtil {
     public static boolean verifySign(String signFromServer, String content) {
         // Both the sign and the content must be non-empty, or this returns false.
         if (!TextUtils.isEmpty(signFromServer) && !TextUtils.isEmpty(content)) {
-            String encryptedToken = TokenUtils.getEncryptedToken();
+            String encryptedToken = BluetoothManager.getEncryptedToken();
             FindPhoneLog.logDebug("CommandSignVerifyUtil", "encryptedTokenFromLocal is empty: " + TextUtils.isEmpty(encryptedToken));
             String token = "";
             // Without a locally stored token the sign cannot be verified
@@ -24,7 +24,7 @@ public abstract class CommandSignVerifyUtil {
             }
             byte[] encrypted = Base64.decode(encryptedToken, 0);
             try {
-                SecurityKeyCipher cipher = CipherUtils.getCipher();
+                SecurityKeyCipher cipher = SecurityKeyCipherProvider.getCipher();
                 byte[] empty = new byte[0];
                 // A null cipher leaves the token empty, which fails verification below.
                 byte[] decrypted = cipher != null ? cipher.aesDecryptByFixed(encrypted) : empty;
@@ -36,7 +36,7 @@ public abstract class CommandSignVerifyUtil {
                 return false;
             }
             // Signs the content followed by the decrypted token.
-            String signFromLocal = DigestUtils.digest(content.concat(token));
+            String signFromLocal = SHAUtil.sha256(content.concat(token));
             if (TextUtils.isEmpty(signFromLocal)) {
                 return false;
             }

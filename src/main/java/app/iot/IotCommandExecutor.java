@@ -8,7 +8,7 @@ import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.MD5Util;
 import com.vivo.findphone.baselibrary.utils.NetUtils;
 import com.vivo.findphone.baselibrary.utils.NetworkControlUtils;
-import com.vivo.findphone.baselibrary.utils.PushHelper;
+import com.vivo.findphone.baselibrary.utils.PushUtil;
 import com.vivo.findphone.baselibrary.utils.SystemIdUtils;
 import com.vivo.findphone.findiotdevice.data.BaseJsonData;
 import com.vivo.findphone.findiotdevice.data.IotCommandData;
@@ -87,7 +87,7 @@ public abstract class IotCommandExecutor {
         FindPhoneLog.logInfo("IotCommandExecutor", "iot command handle!");
         // SMS delivery starts push first so that later network replies can arrive.
         if ("message".equals(source)) {
-            PushHelper.initVivoPush();
+            PushUtil.getSharedInstance().describePush();
             FindPhoneLog.logDebug("IotCommandExecutor", "command execute through SMS, try to invoke push's startwork");
         }
         IotCommandData commandData = new IotCommandData();

@@ -9,7 +9,7 @@ import com.vivo.findphone.baselibrary.utils.ActivationLockUtil;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.AuthState;
 import com.vivo.findphone.baselibrary.utils.DeviceFingerPrintUtil;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.VivoSystemAccount;
 
 import java.util.Map;
@@ -38,7 +38,7 @@ public class CommonFormRequest extends TypedRequest {
     public void normalizeParams(Map params) {
         super.normalizeParams(params);
         // Always overwrites any sysToken the caller put in.
-        params.put("sysToken", TokenUtils.getActionSystemToken());
+        params.put("sysToken", BluetoothManager.getActionSystemToken());
 
         String openId = (String) params.get("openId");
         // A caller-supplied openId is kept; only an empty or missing one is filled from the system

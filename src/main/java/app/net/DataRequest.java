@@ -94,7 +94,7 @@ public abstract class DataRequest {
     public abstract JsonParser2 getParser();
 
     public String getUrl() {
-        return url;
+        return NetworkConfig.toServerUrl(url);
     }
 
     public DataCallback getCallback() {

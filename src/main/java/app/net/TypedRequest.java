@@ -88,7 +88,7 @@ public abstract class TypedRequest {
     public abstract ResponseParser getParser();
 
     public String getUrl() {
-        return url;
+        return NetworkConfig.toServerUrl(url);
     }
 
     public TypedCallback getCallback() {

@@ -9,8 +9,8 @@ import app.log.FindPhoneLog;
 import app.request.ShareLocationNetRequest;
 import com.vivo.findphone.ShareLocationHelper;
 import com.vivo.findphone.baselibrary.utils.IntentUtil;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.VivoSystemAccount;
 
 /**
@@ -32,7 +32,7 @@ public class AccountReceiver implements ContextIntentHandler {
         if (action.equals("com.evmerel.account.action.ACCOUNT_REMOVED")) {
             // Only acts on removal when family-find authorization was granted earlier; otherwise
             // the broadcast is ignored.
-            if (PreferenceUtils.getInstance().getBoolean("com.vivo.findphone.spkey.SHARE_LOCATION_FAMILY_FIND_AUTHORIZATION_KEY", false)) {
+            if (FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.SHARE_LOCATION_FAMILY_FIND_AUTHORIZATION_KEY", false)) {
                 FindPhoneLog.logInfo("AccountReceiverHelper", "received account remove broadcast, notice stop use current device!");
                 handleAccountRemoved(intent);
             }
@@ -40,12 +40,12 @@ public class AccountReceiver implements ContextIntentHandler {
             String openid = VivoSystemAccount.getAccount();
             // Caches the openid so a later removal broadcast without one can still notify the
             // server.
-            PreferenceUtils.getInstance().putString("com.vivo.findphone.spkey.ACCOUNT_OPENID", openid);
-            PreferenceUtils.getInstance().putBoolean("com.vivo.findphone.spkey.HAS_LOGIN_ACCOUNT_UP_TO_NOW", true);
+            FindPhoneSetting.getInstance().putString("com.vivo.findphone.spkey.ACCOUNT_OPENID", openid);
+            FindPhoneSetting.getInstance().putBoolean("com.vivo.findphone.spkey.HAS_LOGIN_ACCOUNT_UP_TO_NOW", true);
             FindPhoneLog.logInfo("AccountReceiverHelper", "save openid, openid is null? " + TextUtils.isEmpty(openid));
             // Role check runs only when authorization is already granted, mirroring the removal
             // branch.
-            if (PreferenceUtils.getInstance().getBoolean("com.vivo.findphone.spkey.SHARE_LOCATION_FAMILY_FIND_AUTHORIZATION_KEY", false)) {
+            if (FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.SHARE_LOCATION_FAMILY_FIND_AUTHORIZATION_KEY", false)) {
                 ShareLocationHelper.checkAccountRole();
             }
         }
@@ -56,21 +56,21 @@ public class AccountReceiver implements ContextIntentHandler {
         // empty when notifying the server.
         String openid = IntentUtil.getStringExtra(intent, "openid", "");
         if (TextUtils.isEmpty(openid)) {
-            openid = PreferenceUtils.getInstance().getString("com.vivo.findphone.spkey.ACCOUNT_OPENID", "");
+            openid = FindPhoneSetting.getInstance().getString("com.vivo.findphone.spkey.ACCOUNT_OPENID", "");
             FindPhoneLog.logInfo("AccountReceiverHelper", "openid from account is null, get openid from sp! sp openid is null? " + TextUtils.isEmpty(openid));
         }
 
         // Notifies the server before tokens are cleared, since the request may still need them.
         ShareLocationNetRequest.noticeStopUseDevice(openid);
-        TokenUtils.clearAllTokens();
-        TokenUtils.clearAuthorization();
+        BluetoothManager.clearShareLocationSysToken();
+        BluetoothManager.clearShareLocationKeyToken();
         // Resets sharing state, the stored device and the openid so the next login starts from
         // scratch.
-        PreferenceUtils.getInstance().putInt("com.vivo.findphone.spkey.SHARE_LOCATION_STATUS", -1);
-        PreferenceUtils.getInstance().putInt("com.vivo.findphone.spkey.RECEIVE_OTHER_SHARE_STATUS", 1);
-        PreferenceUtils.getInstance().putString("com.vivo.findphone.spkey.SHARE_LOCATION_MY_DEVICE_FLAG", "");
-        PreferenceUtils.getInstance().putString("com.vivo.findphone.spkey.SHARE_LOCATION_MY_DEVICE", "");
-        PreferenceUtils.getInstance().putString("com.vivo.findphone.spkey.ACCOUNT_OPENID", "");
-        PreferenceUtils.getInstance().putBoolean("com.vivo.findphone.spkey.HAS_LOGIN_ACCOUNT_UP_TO_NOW", false);
+        FindPhoneSetting.getInstance().putInt("com.vivo.findphone.spkey.SHARE_LOCATION_STATUS", -1);
+        FindPhoneSetting.getInstance().putInt("com.vivo.findphone.spkey.RECEIVE_OTHER_SHARE_STATUS", 1);
+        FindPhoneSetting.getInstance().putString("com.vivo.findphone.spkey.SHARE_LOCATION_MY_DEVICE_FLAG", "");
+        FindPhoneSetting.getInstance().putString("com.vivo.findphone.spkey.SHARE_LOCATION_MY_DEVICE", "");
+        FindPhoneSetting.getInstance().putString("com.vivo.findphone.spkey.ACCOUNT_OPENID", "");
+        FindPhoneSetting.getInstance().putBoolean("com.vivo.findphone.spkey.HAS_LOGIN_ACCOUNT_UP_TO_NOW", false);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.callback.ContextIntentHandler;
 import app.log.FindPhoneLog;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.sharelocation.data.ShareCommandData;
 import findphone.sharelocation.command.ShareCommandSender;
 
@@ -29,7 +29,7 @@ public class ShareLocationReceiver implements ContextIntentHandler {
         shareCommandData.setIsLocalStart(true);
         shareCommandData.setCommand("location");
         // Uses the stored location interval, falling back to 3000 when none has been saved.
-        shareCommandData.setLocationGap(PreferenceUtils.getInstance().getLong("com.vivo.findphone.spkey.SHARE_LOCATION_GAP", 3000L));
+        shareCommandData.setLocationGap(FindPhoneSetting.getInstance().getLong("com.vivo.findphone.spkey.SHARE_LOCATION_GAP", 3000L));
         shareCommandData.setLocationType("1");
         new ShareCommandSender().sendCommand(shareCommandData);
     }

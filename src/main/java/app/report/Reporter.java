@@ -7,7 +7,7 @@ import app.log.FindPhoneLog;
 import com.vivo.analytics.single.SingleEvent;
 import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.findphone.baselibrary.utils.DeviceIdUtil;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -174,7 +174,7 @@ public class Reporter {
         }
         if (!TextUtils.isEmpty(source)) {
             params.put("try_num",
-                    String.valueOf(PreferenceUtils.getInstance().getInt("com.vivo.findphone.spkey.HAS_SYNC_FIND_PHONE_SWITCH_TIMES", 0)));
+                    String.valueOf(FindPhoneSetting.getInstance().getInt("com.vivo.findphone.spkey.HAS_SYNC_FIND_PHONE_SWITCH_TIMES", 0)));
         }
         sendImmediateEvent(eventId, params);
     }

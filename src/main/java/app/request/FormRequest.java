@@ -4,9 +4,9 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import com.vivo.findphone.baselibrary.net.JsonParser2;
-import com.vivo.findphone.baselibrary.utils.AppContextHolder;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.PushUtil;
-import com.vivo.findphone.baselibrary.utils.SysTokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.VivoSystemAccount;
 
 import app.net.DataCallback;
@@ -35,7 +35,7 @@ public class FormRequest extends DataRequest {
     @Override
     public void normalizeParams(Map params) {
         super.normalizeParams(params);
-        params.put("sysToken", SysTokenUtils.getSysToken());
+        params.put("sysToken", BluetoothManager.getShareLocationSysToken());
         CharSequence openId = (CharSequence) params.get("openid");
         // An openid supplied by the caller is kept; only a missing or empty one is replaced by the
         // system account.
@@ -43,7 +43,7 @@ public class FormRequest extends DataRequest {
             openId = VivoSystemAccount.getAccount();
             params.put("openid", openId);
         }
-        PackageInfo info = AppContextHolder.getInstance().getPackageInfo2();
+        PackageInfo info = AppUtils2.getInstance().getPackageInfo2();
         if (info != null) {
             params.put("appVer", String.valueOf(info.versionCode));
         }

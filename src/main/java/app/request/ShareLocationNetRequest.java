@@ -3,9 +3,9 @@ package app.request;
 import android.text.TextUtils;
 
 import com.vivo.findphone.baselibrary.utils.CommandResultUtil;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.PushUtil;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.sharelocation.data.BaseJsonParseData;
 import com.vivo.findphone.sharelocation.data.FamilyInfoBean;
 import com.vivo.findphone.sharelocation.data.FamilyShareStatusParseData;
@@ -356,13 +356,13 @@ public abstract class ShareLocationNetRequest {
      */
     public static void saveShareLocationStatus(ShareLocationStatusParseData parseData) {
         FindPhoneLog.logInfo(TAG, "save share location status!");
-        TokenUtils.setSysToken(parseData.getSysToken());
-        TokenUtils.setEncryptToken(parseData.getEncryptToken());
-        PreferenceUtils.getInstance().putInt("com.vivo.findphone.spkey.SHARE_LOCATION_STATUS",
+        BluetoothManager.setShareLocationSysToken(parseData.getSysToken());
+        BluetoothManager.setShareLocationKeyToken(parseData.getEncryptToken());
+        FindPhoneSetting.getInstance().putInt("com.vivo.findphone.spkey.SHARE_LOCATION_STATUS",
                 parseData.getShareLocationStatus());
-        PreferenceUtils.getInstance().putInt("com.vivo.findphone.spkey.RECEIVE_OTHER_SHARE_STATUS",
+        FindPhoneSetting.getInstance().putInt("com.vivo.findphone.spkey.RECEIVE_OTHER_SHARE_STATUS",
                 parseData.getAcceptStrangerShare());
-        PreferenceUtils.getInstance().putString("com.vivo.findphone.spkey.SHARE_LOCATION_MY_DEVICE_FLAG",
+        FindPhoneSetting.getInstance().putString("com.vivo.findphone.spkey.SHARE_LOCATION_MY_DEVICE_FLAG",
                 parseData.getDeviceFlag());
         // The display name prefers the custom name, then the model, and falls back to an empty
         // string when both are empty.
@@ -372,7 +372,7 @@ public abstract class ShareLocationNetRequest {
         } else if (!TextUtils.isEmpty(parseData.getDeviceModel())) {
             device = parseData.getDeviceModel();
         }
-        PreferenceUtils.getInstance().putString("com.vivo.findphone.spkey.SHARE_LOCATION_MY_DEVICE", device);
+        FindPhoneSetting.getInstance().putString("com.vivo.findphone.spkey.SHARE_LOCATION_MY_DEVICE", device);
     }
 
     /**
@@ -426,9 +426,9 @@ public abstract class ShareLocationNetRequest {
                 if (data instanceof ShareLocationStatusParseData) {
                     ShareLocationStatusParseData parseData = (ShareLocationStatusParseData) data;
                     if (parseData.getCode() == 0) {
-                        TokenUtils.setSysToken(parseData.getSysToken());
-                        TokenUtils.setEncryptToken(parseData.getEncryptToken());
-                        PreferenceUtils.getInstance().putInt("com.vivo.findphone.spkey.SHARE_LOCATION_STATUS", 1);
+                        BluetoothManager.setShareLocationSysToken(parseData.getSysToken());
+                        BluetoothManager.setShareLocationKeyToken(parseData.getEncryptToken());
+                        FindPhoneSetting.getInstance().putInt("com.vivo.findphone.spkey.SHARE_LOCATION_STATUS", 1);
                         FindPhoneLog.logInfo(TAG, "notice login child account success!");
                     }
                 }
@@ -493,8 +493,8 @@ public abstract class ShareLocationNetRequest {
                 if (data instanceof RefreshTokenParseData) {
                     RefreshTokenParseData parseData = (RefreshTokenParseData) data;
                     if (parseData.getCode() == 0) {
-                        TokenUtils.setSysToken(parseData.getSysToken());
-                        TokenUtils.setEncryptToken(parseData.getEncryptedToken());
+                        BluetoothManager.setShareLocationSysToken(parseData.getSysToken());
+                        BluetoothManager.setShareLocationKeyToken(parseData.getEncryptedToken());
                         FindPhoneLog.logInfo(TAG, "refresh token success!");
                     }
                 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.vivo.findphone.baselibrary.net.JsonParser2;
 import com.vivo.findphone.baselibrary.utils.DeviceFingerPrintUtil;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.AuthState;
 import com.vivo.findphone.baselibrary.utils.VivoSystemAccount;
 import com.vivo.findphone.baselibrary.utils.ActivationLockUtil;
@@ -34,7 +34,7 @@ public class CommonParamsRequest extends DataRequest {
     @Override // app.net.DataRequest
     public void normalizeParams(Map map) {
         super.normalizeParams(map);
-        map.put("sysToken", TokenUtils.getActionSystemToken());
+        map.put("sysToken", BluetoothManager.getActionSystemToken());
         // An openId supplied by the caller is kept; the system account fills it only when empty.
         if (TextUtils.isEmpty((CharSequence) map.get("openId"))) {
             map.put("openId", VivoSystemAccount.getAccount());

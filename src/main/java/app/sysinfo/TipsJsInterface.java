@@ -17,7 +17,7 @@ import com.vivo.tipshelper.data.bean.IntentInfo;
 import com.vivo.tipshelper.ui.TipsJumperActivity;
 import com.vivo.tipshelper.util.common.SLog;
 
-import i7.StatisticsReporter;
+import stats.StatisticsReporter;
 import feedback.FeedbackDialog;
 
 import java.lang.ref.WeakReference;
@@ -120,7 +120,7 @@ public class TipsJsInterface {
     @JavascriptInterface
     public int getStatusBarHeight() {
         SLog.i("TipsJsInterface", "getStatusBarHeight...");
-        return SystemInfoUtils.pxToDp((Context) this.activityRef.get(), StatusBarUtil.getStatusBarHeight((Context) this.activityRef.get()));
+        return SystemInfoUtils.pxToDp((Context) this.activityRef.get(), SystemInfoUtils.getStatusBarHeight((Context) this.activityRef.get()));
     }
 
     public final void submitFeedback(Context context, String source, String id, String faqTitle, String title, View view) {
@@ -273,7 +273,7 @@ public class TipsJsInterface {
             if (this.activityRef.get() != null) {
                 String showPkgName = TipsHelperSdk.getInstance().getCurPackageInfo().packageName;
                 map.put("show_pkg", showPkgName);
-                map.put("show_pkg_name", PackageUtils.getAppLabel((Context) this.activityRef.get(), showPkgName));
+                map.put("show_pkg_name", LibUtil.getAppLabel((Context) this.activityRef.get(), showPkgName));
             }
             StatisticsReporter.getInstance().report((Context) this.activityRef.get(), "46|38|1|10", 1, map);
         } catch (Exception e) {
@@ -290,7 +290,7 @@ public class TipsJsInterface {
             if (this.activityRef.get() != null) {
                 String showPkgName = TipsHelperSdk.getInstance().getCurPackageInfo().packageName;
                 map.put("show_pkg", showPkgName);
-                map.put("show_pkg_name", PackageUtils.getAppLabel((Context) this.activityRef.get(), showPkgName));
+                map.put("show_pkg_name", LibUtil.getAppLabel((Context) this.activityRef.get(), showPkgName));
             }
             StatisticsReporter.getInstance().report((Context) this.activityRef.get(), "46|38|1|7", 1, map);
         } catch (Exception e) {
@@ -307,7 +307,7 @@ public class TipsJsInterface {
             if (this.activityRef.get() != null) {
                 String showPkgName = TipsHelperSdk.getInstance().getCurPackageInfo().packageName;
                 map.put("show_pkg", showPkgName);
-                map.put("show_pkg_name", PackageUtils.getAppLabel((Context) this.activityRef.get(), showPkgName));
+                map.put("show_pkg_name", LibUtil.getAppLabel((Context) this.activityRef.get(), showPkgName));
             }
             StatisticsReporter.getInstance().report((Context) this.activityRef.get(), "46|39|1|10", 1, map);
         } catch (Exception e) {
@@ -324,7 +324,7 @@ public class TipsJsInterface {
             if (this.activityRef.get() != null) {
                 String showPkgName = TipsHelperSdk.getInstance().getCurPackageInfo().packageName;
                 map.put("show_pkg", showPkgName);
-                map.put("show_pkg_name", PackageUtils.getAppLabel((Context) this.activityRef.get(), showPkgName));
+                map.put("show_pkg_name", LibUtil.getAppLabel((Context) this.activityRef.get(), showPkgName));
             }
             StatisticsReporter.getInstance().report((Context) this.activityRef.get(), "46|39|1|7", 1, map);
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package findnetwork.receiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 
 import app.callback.ContextIntentHandler;
 import app.device.BleHelper;
@@ -25,7 +25,7 @@ public class AssistPhoneStateReceiver implements ContextIntentHandler {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Unauthorized or null intents do nothing beyond a log line.
-        if (intent != null && TokenUtils.isAuthorized()) {
+        if (intent != null && BluetoothManager.isAuthorized()) {
             String action = intent.getAction();
             if ("com.vivo.findphone.action.DAEMONSERVICE_START".equalsIgnoreCase(action)) {
                 FindPhoneLog.logDebug(

@@ -7,7 +7,7 @@ import com.vivo.findphone.baselibrary.utils.AuthState;
 import com.vivo.findphone.baselibrary.utils.DefaultSetHelper;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.NetUtils;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 
 import app.callback.ContextIntentHandler;
 import app.device.ThreadPools;
@@ -33,7 +33,7 @@ public class LosePhoneStateReceiver implements ContextIntentHandler {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null
-                && (TokenUtils.isAuthorized() || AuthState.isLoseAuthorized())) {
+                && (BluetoothManager.isAuthorized() || AuthState.isLoseAuthorized())) {
             String action = intent.getAction();
             //过滤广播
             if ("com.evmerel.cloud.action.CONNECTIVITY_CHANGE".equalsIgnoreCase(action)

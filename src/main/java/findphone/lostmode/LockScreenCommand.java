@@ -2,7 +2,7 @@ package findphone.lostmode;
 
 import android.provider.Settings;
 
-import com.vivo.findphone.baselibrary.utils.AppUtils;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.log.LogManager;
 import com.vivo.findphone.data.CommandData;
@@ -74,8 +74,8 @@ public class LockScreenCommand extends BaseReportCommand {
                     if (resultData.getStat() == 200) {
                         String lostModeNumber = resultData.getLostModeNumber();
                         String lostModeMessage = resultData.getLostModeMessage();
-                        Settings.Global.putString(AppUtils.getInstance().getApplication().getContentResolver(), "com.vivo.findphone.LostModeNumber", lostModeNumber);
-                        Settings.Global.putString(AppUtils.getInstance().getApplication().getContentResolver(), "com.vivo.findphone.LostModeMessage", lostModeMessage);
+                        Settings.Global.putString(AppUtils2.getInstance().getApplication().getContentResolver(), "com.vivo.findphone.LostModeNumber", lostModeNumber);
+                        Settings.Global.putString(AppUtils2.getInstance().getApplication().getContentResolver(), "com.vivo.findphone.LostModeMessage", lostModeMessage);
                     }
                 }
 

@@ -13,8 +13,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
-import com.vivo.findphone.baselibrary.utils.AppUtils;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.DeviceIdUtil;
 import com.vivo.findphone.baselibrary.utils.IntentUtil;
 import com.vivo.findphone.baselibrary.utils.CommandResultUtil;
@@ -35,7 +35,7 @@ public abstract class LockScreenHelper {
      * True when the keyguard has a PIN, pattern or password set.
      */
     public static boolean isKeyguardSecure2() {
-        boolean secure = ((KeyguardManager)AppUtils.getInstance().getApplication().getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
+        boolean secure = ((KeyguardManager)AppUtils2.getInstance().getApplication().getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
         FindPhoneLog.logDebug("LockScreenHelper", "locked: " + secure);
         return secure;
     }
@@ -84,7 +84,7 @@ public abstract class LockScreenHelper {
      */
     public static void wakeScreen() {
         try {
-            Application application = AppUtils.getInstance().getApplication();
+            Application application = AppUtils2.getInstance().getApplication();
             PowerManager powerManager = (PowerManager)application.getSystemService(Context.POWER_SERVICE);
             boolean screenOn = powerManager.isScreenOn();
             if (!screenOn) {
@@ -107,7 +107,7 @@ public abstract class LockScreenHelper {
             return;
         }
 
-        if (FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.ENTRY_LOST_MODE", false) && TokenUtils.isAuthorized()) {
+        if (FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.ENTRY_LOST_MODE", false) && BluetoothManager.isAuthorized()) {
             int checkResult = IntentUtil.getIntExtra(intent, "checkResult", 0);
             FindPhoneLog.logInfo("LockScreenHelper", "checkResult: " + checkResult);
             int errorCount;
@@ -156,7 +156,7 @@ public abstract class LockScreenHelper {
         } else if (!LostModeUtil.isLostModeAdvanced()) {
             saveTmpPassword(data);
             try {
-                Settings.System.putString(AppUtils.getInstance().getApplication().getContentResolver(), "finger_simpinpuk","disable");
+                Settings.System.putString(AppUtils2.getInstance().getApplication().getContentResolver(), "finger_simpinpuk","disable");
             } catch (Exception e) {
                 FindPhoneLog.logInfo("LockScreenHelper", "set finger_simpinpuk fail: " + e.getMessage());
             }
@@ -169,7 +169,7 @@ public abstract class LockScreenHelper {
                 resultCode = 10301;
                 FindPhoneLog.logWarn("LockScreenHelper", "lock password is null!");
                 resultMap.put("execMsg", CommandResultUtil.formatExecResult(resultCode, ""));
-            } else if (LockScreenReflect.setPassword(lockPassword, "", AppUtils.getInstance().getApplication())) {
+            } else if (LockScreenReflect.setPassword(lockPassword, "", AppUtils2.getInstance().getApplication())) {
                 FindPhoneLog.logInfo("LockScreenHelper", "set password successful!");
                 resultMap.put("execMsg", CommandResultUtil.formatExecResult(10304, ""));
             } else {
@@ -189,7 +189,7 @@ public abstract class LockScreenHelper {
             }
         }
 
-        setFindPhoneLocked(AppUtils.getInstance().getApplication(), true);
+        setFindPhoneLocked(AppUtils2.getInstance().getApplication(), true);
         PowerManagerReflect.goToSleep(SystemClock.uptimeMillis());
         FindPhoneLog.logInfo("LockScreenHelper", "lock screen right now");
     }
@@ -202,11 +202,11 @@ public abstract class LockScreenHelper {
         if (!LostModeUtil.isLostModeAdvanced() && !isSecureLockEnabled()) {
             saveTmpPassword(data);
             try {
-                Settings.System.putString(AppUtils.getInstance().getApplication().getContentResolver(), "finger_simpinpuk","disable");
+                Settings.System.putString(AppUtils2.getInstance().getApplication().getContentResolver(), "finger_simpinpuk","disable");
             } catch (Exception e) {
                 FindPhoneLog.logInfo("LockScreenHelper", "set finger_simpinpuk fail: " + e.getMessage());
             }
-            setFindPhoneLocked(AppUtils.getInstance().getApplication(), true);
+            setFindPhoneLocked(AppUtils2.getInstance().getApplication(), true);
         }
 
         PowerManagerReflect.goToSleep(SystemClock.uptimeMillis());
@@ -220,7 +220,7 @@ public abstract class LockScreenHelper {
         int level = 0;
 
         try {
-            Application application = AppUtils.getInstance().getApplication();
+            Application application = AppUtils2.getInstance().getApplication();
             PackageManager packageManager = application.getPackageManager();
             level = packageManager.getApplicationInfo("com.android.systemui", 128).metaData.getInt("findphone_lock_screen_level");
             if (level == 0) {
@@ -251,7 +251,7 @@ public abstract class LockScreenHelper {
     public static void sendStatusBarLock() {
         Intent intent = new Intent("let.bbk.status.bar.lock.screen");
         intent.setPackage("com.android.systemui");
-        AppUtils.getInstance().getApplication().getApplicationContext().sendBroadcast(intent);
+        AppUtils2.getInstance().getApplication().getApplicationContext().sendBroadcast(intent);
     }
 
     /**
@@ -264,8 +264,8 @@ public abstract class LockScreenHelper {
         if (locked) {
             value = 1;
         } else {
-            Settings.Global.putString(AppUtils.getInstance().getApplication().getContentResolver(), "com.vivo.findphone.LostModeNumber", "");
-            Settings.Global.putString(AppUtils.getInstance().getApplication().getContentResolver(), "com.vivo.findphone.LostModeMessage", "");
+            Settings.Global.putString(AppUtils2.getInstance().getApplication().getContentResolver(), "com.vivo.findphone.LostModeNumber", "");
+            Settings.Global.putString(AppUtils2.getInstance().getApplication().getContentResolver(), "com.vivo.findphone.LostModeMessage", "");
             value = 0;
         }
 
@@ -315,9 +315,9 @@ public abstract class LockScreenHelper {
      */
     public static void unlockScreen() {
         wakeScreen();
-        setFindPhoneLocked(AppUtils.getInstance().getApplication(), false);
+        setFindPhoneLocked(AppUtils2.getInstance().getApplication(), false);
         try {
-            Settings.System.putString(AppUtils.getInstance().getApplication().getContentResolver(), "finger_simpinpuk","enable");
+            Settings.System.putString(AppUtils2.getInstance().getApplication().getContentResolver(), "finger_simpinpuk","enable");
         } catch (Exception e) {
             FindPhoneLog.logInfo("LockScreenHelper", "set finger_simpinpuk fail: " + e.getMessage());
         }
@@ -326,6 +326,6 @@ public abstract class LockScreenHelper {
     }
 
     public static void clearLockState() {
-        setFindPhoneLocked(AppUtils.getInstance().getApplication(), false);
+        setFindPhoneLocked(AppUtils2.getInstance().getApplication(), false);
     }
 }

@@ -3,7 +3,7 @@ package findphone.lostmode;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.NfcUtil;
 import com.vivo.findphone.baselibrary.utils.AlarmWhiteUtils;
-import com.vivo.findphone.baselibrary.utils.AppUtils;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.LostModeStarter;
 import com.vivo.findphone.baselibrary.utils.AlarmScheduler;
 import com.vivo.findphone.data.CommandData;
@@ -61,7 +61,7 @@ public class LostModeEntryCommand extends BaseReportCommand {
     public final void enterLostMode() {
         FindPhoneSetting.getInstance().setBoolean("com.vivo.findphone.spkey.ENTRY_LOST_MODE", true);
         FindPhoneSetting.getInstance().setSystemFindLostModeOpened(Boolean.TRUE);
-        LostModeStarter.startLostMode(AppUtils.getInstance().getApplication());
+        LostModeStarter.startLostMode(AppUtils2.getInstance().getApplication());
         FindPhoneLog.logInfo("LostModeEntryCommand", "is lost mode: " + FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.ENTRY_LOST_MODE", false));
         // Stores "1" or "0" for whether NFC was closed, which later notices report as nfcStatus.
         FindPhoneSetting.getInstance().setString("com.vivo.findphone.spkey.NFC_OPERATION_STATE", NfcUtil.closeNfcBeforeLostMode() ? "1" : "0");

@@ -8,7 +8,7 @@ import app.log.FindPhoneLog;
 
 import com.vivo.findphone.baselibrary.utils.ProcessKillUtil;
 import com.vivo.findphone.findiotdevice.data.IotCommandData;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 
 /**
  * Shared entry step for commands: holds the background service and checks the server signature.
@@ -24,11 +24,11 @@ public abstract class BaseCommand implements CommandExecutor {
     }
 
     private void acquireBackgroundService() {
-        BackgroundCommandService.acquire();
+        BackgroundCommandService.startBackgroundService();
     }
 
     private void releaseBackgroundService() {
-        BackgroundCommandService.release();
+        BackgroundCommandService.stopBackgroundService();
     }
 
     /**

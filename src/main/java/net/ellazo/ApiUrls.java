@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import app.RenreNiaConfig;
 import calrevia.RegionInfo;
+import network.config.NetworkConfig;
 
 public abstract class ApiUrls {
 
@@ -17,10 +18,10 @@ public abstract class ApiUrls {
 
     public static String getConfigUrl() {
         // An empty host gives an empty URL rather than a malformed one.
-        return TextUtils.isEmpty(baseHost)?"":"https://" + baseHost + "/api/app/getConfig";
+        return TextUtils.isEmpty(baseHost)?"":NetworkConfig.toServerUrl("https://" + baseHost + "/api/app/getConfig");
     }
 
     public static String getPatchUrl() {
-        return TextUtils.isEmpty(baseHost)?"":"https://" + baseHost + "/api/app/getPatch";
+        return TextUtils.isEmpty(baseHost)?"":NetworkConfig.toServerUrl("https://" + baseHost + "/api/app/getPatch");
     }
 }

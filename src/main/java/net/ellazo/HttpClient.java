@@ -40,10 +40,10 @@ public class HttpClient {
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.cache(cache);
-        builder.l(time, timeUnit);
+        builder.connectTimeout(time, timeUnit);
         // Uses a 10-second timeout here and 30 seconds for the other two.
-        builder.d(10000L, timeUnit);
-        builder.o(time, timeUnit);
+        builder.readTimeout(10000L, timeUnit);
+        builder.writeTimeout(time, timeUnit);
         // Keeps up to 20 idle connections, each for at most 10 minutes.
         builder.connectionPool(new ConnectionPool(20, 10L, TimeUnit.MINUTES));
         client = builder.build();

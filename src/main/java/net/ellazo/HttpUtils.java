@@ -42,9 +42,9 @@ public abstract class HttpUtils {
                                      String userAgent,
                                      HashMap cookies) {
         try {
-            requestBuilder.a("okhttp", "true");
+            requestBuilder.addHeader("okhttp", "true");
             if (!TextUtils.isEmpty(referer)) {
-                requestBuilder.a("Referer", referer);
+                requestBuilder.addHeader("Referer", referer);
 
                 Uri refererUri = Uri.parse(referer);
                 String scheme = refererUri.getScheme();
@@ -54,12 +54,12 @@ public abstract class HttpUtils {
                     // The Origin is built from scheme and host only, so any port in the referer is
                     // dropped.
                     String origin = scheme + "://" + host;
-                    requestBuilder.a("Origin", origin);
+                    requestBuilder.addHeader("Origin", origin);
                 }
             }
 
             if (!TextUtils.isEmpty(userAgent)) {
-                requestBuilder.a("User-Agent", userAgent);
+                requestBuilder.addHeader("User-Agent", userAgent);
             }
 
             if (cookies != null && !cookies.isEmpty()) {
@@ -81,7 +81,7 @@ public abstract class HttpUtils {
                     }
                 }
 
-                requestBuilder.a("Cookie", cookieBuilder.toString());
+                requestBuilder.addHeader("Cookie", cookieBuilder.toString());
             }
 
             return true;
@@ -103,7 +103,7 @@ public abstract class HttpUtils {
             String value = (String) entry.getValue();
             // Pairs whose key or value is empty are dropped instead of being sent as blank fields.
             if (!TextUtils.isEmpty(key) &&!TextUtils.isEmpty(value)) {
-                bodyBuilder.a(key, value);
+                bodyBuilder.add(key, value);
             }
         }
 
@@ -117,8 +117,8 @@ public abstract class HttpUtils {
     public static void downloadFile(final String url,
                                     final File outputFile) throws IOException {
         Request request = new Request.Builder()
-                .k(url)
-                .c()
+                .url(url)
+                .get()
                 .build();
         OkHttpClient client = HttpClient.getInstance().getClient();
         ResponseBody body = client.newCall(request).execute().body();
@@ -173,8 +173,8 @@ public abstract class HttpUtils {
                                 final HashMap cookies,
                                 final ResponseCallback callback) {
         Request.Builder requestBuilder = new Request.Builder()
-                .k(url)
-                .c();
+                .url(url)
+                .get();
         boolean added = addHeaders(requestBuilder, referer, userAgent, cookies);
         // When header setup fails the callback is never called.
         if (!added) {
@@ -212,8 +212,8 @@ public abstract class HttpUtils {
                                      final HashMap cookies,
                                      final ResponseCallback callback) {
         Request.Builder requestBuilder = new Request.Builder()
-                .k(url)
-                .c();
+                .url(url)
+                .get();
         boolean added = addHeaders(requestBuilder, referer, userAgent, cookies);
         if (!added) {
             H5TurboLog.logError("RequestUtils", "getForByte cancel");
@@ -248,7 +248,7 @@ public abstract class HttpUtils {
      */
     public static boolean wasRedirected(Response response) {
         boolean redirected = false;
-        Response priorResponse = response.X();
+        Response priorResponse = response.priorResponse();
         if (priorResponse != null) {
             int code = priorResponse.code();
             if (code == 301 || code == 302) {
@@ -266,8 +266,8 @@ public abstract class HttpUtils {
     public static Map parseHeaders(Headers headers) {
         HashMap resultMap = new HashMap();
         for (int i = 0; i < headers.size(); ++i) {
-            String key = headers.e(i);
-            String value = headers.i(i);
+            String key = headers.name(i);
+            String value = headers.value(i);
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                 resultMap.put(key, value);
             }
@@ -284,8 +284,8 @@ public abstract class HttpUtils {
                                  final ResponseCallback callback) {
         FormBody requestBody = buildFormBody(map);
         Request.Builder requestBuilder = new Request.Builder()
-                .k(url)
-                .g(requestBody);
+                .url(url)
+                .post(requestBody);
         boolean added = addHeaders(requestBuilder, referer, userAgent, cookies);
         if (!added) {
             H5TurboLog.logError("RequestUtils", "post cancel");
@@ -325,8 +325,8 @@ public abstract class HttpUtils {
         StringResponse syncResponse = null;
         FormBody requestBody = buildFormBody(map);
         Request.Builder requestBuilder = new Request.Builder()
-                .k(url)
-                .g(requestBody);
+                .url(url)
+                .post(requestBody);
         boolean added = addHeaders(requestBuilder, referer, userAgent, cookies);
         if (!added) {
             H5TurboLog.logError("RequestUtils", "postForStringSync cancel");

@@ -10,7 +10,7 @@ import callback.ServiceCallback;
 import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.SystemIdUtils;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.ToastUtil;
 import com.vivo.findphone.sharelocation.data.ShareLocationStatusParseData;
 
@@ -58,7 +58,7 @@ public class SetCurrentDevicePrompt implements AppCallback {
             return;
         }
         int shareLocationStatus = FindPhoneSetting.getInstance().getInt("com.vivo.findphone.spkey.SHARE_LOCATION_STATUS", -1);
-        boolean isAuthByThisDevice = TokenUtils.isAuthorized();
+        boolean isAuthByThisDevice = BluetoothManager.isAuthorized();
         if (!isAuthByThisDevice) {
             FindPhoneLog.logDebug("ShareLocation", "showSetCurrentDeviceDialog: not authorized or find phone opened");
             if (serviceCallback != null) {

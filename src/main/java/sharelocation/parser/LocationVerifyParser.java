@@ -3,7 +3,7 @@ package sharelocation.parser;
 import android.text.TextUtils;
 
 import app.log.FindPhoneLog;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.sharelocation.data.LocationServerVerifyParseData;
 
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class LocationVerifyParser extends BaseParser {
                 if (locationServerVerifyParseData.getLocationGap() != 0) {
                     // Persisted so later location reports can use the server's gap without this
                     // response.
-                    PreferenceUtils.getInstance().putLong(
+                    FindPhoneSetting.getInstance().putLong(
                             "com.vivo.findphone.spkey.SHARE_LOCATION_GAP",
                             locationServerVerifyParseData.getLocationGap());
                 }

@@ -5,7 +5,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
-import com.vivo.findphone.baselibrary.utils.AppContextHolder;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.ReflectUtils;
 import com.vivo.findphone.telephony.api.TelephonyApi;
 
@@ -87,7 +87,7 @@ public class TelephonyReflector implements TelephonyApi {
 
     @Override
     public boolean isMultiSimEnabled() {
-        TelephonyManager tm = (TelephonyManager) AppContextHolder.getInstance().getApplication()
+        TelephonyManager tm = (TelephonyManager) AppUtils2.getInstance().getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         Object enabled = null;
         if (isMultiSimEnabledMethod != null) {
@@ -129,7 +129,7 @@ public class TelephonyReflector implements TelephonyApi {
     }
 
     public int getSimStateForSub(int subscription) {
-        TelephonyManager tm = (TelephonyManager) AppContextHolder.getInstance().getApplication().
+        TelephonyManager tm = (TelephonyManager) AppUtils2.getInstance().getApplication().
                 getSystemService(Context.TELEPHONY_SERVICE);
         int state = TelephonyManager.SIM_STATE_UNKNOWN;
         // Single-SIM devices use the public API and ignore the subscription argument.

@@ -1,7 +1,7 @@
 package app.disconnect.task;
 
 import com.vivo.findphone.findiotdevice.data.DeviceInfo;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 
 import app.iot.device.BaseDeviceManager;
 import app.iot.device.CheckConnectStatusTask;
@@ -54,7 +54,7 @@ public class DisconnectLocationNotifier extends BaseDeviceManager {
         // The wake lock and background task are taken before queueing so the device stays awake
         // until the runnable releases them.
         acquireWakeLock("findiotdevice:disconnect_location", DEFAULT_TIMEOUT_MS);
-        BackgroundCommandService.beginBackgroundTask();
+        BackgroundCommandService.startBackgroundService();
 
         executor.execute(new Runnable() {
             @Override
@@ -64,13 +64,13 @@ public class DisconnectLocationNotifier extends BaseDeviceManager {
                 for (DeviceTask task : tasks) {
                     if (!task.execute(deviceInfo, DisconnectLocationNotifier.this)) {
                         FindPhoneLog.logError(TAG, "task execute failed!");
-                        BackgroundCommandService.endBackgroundTask();
+                        BackgroundCommandService.stopBackgroundService();
                         releaseWakeLock();
                         return;
                     }
                 }
 
-                BackgroundCommandService.endBackgroundTask();
+                BackgroundCommandService.stopBackgroundService();
                 releaseWakeLock();
             }
         });

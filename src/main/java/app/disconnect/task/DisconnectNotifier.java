@@ -1,7 +1,7 @@
 package app.disconnect.task;
 
 import com.vivo.findphone.findiotdevice.data.DeviceInfo;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 
 import app.iot.device.BaseDeviceManager;
 import app.iot.device.CheckDisconnectTypeTask;
@@ -47,7 +47,7 @@ public class DisconnectNotifier extends BaseDeviceManager {
     public void handleDisconnect(final DeviceInfo deviceInfo) {
         FindPhoneLog.logDebug(TAG, "connect and disconnect process execute!!!");
         acquireWakeLock("findiotdevice:disconnect_notify", DEFAULT_TIMEOUT_MS);
-        BackgroundCommandService.beginBackgroundTask();
+        BackgroundCommandService.startBackgroundService();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -56,12 +56,12 @@ public class DisconnectNotifier extends BaseDeviceManager {
                 for (DeviceTask task : tasks) {
                     if (!task.execute(deviceInfo, DisconnectNotifier.this)) {
                         FindPhoneLog.logError(TAG, "task execute failed!");
-                        BackgroundCommandService.endBackgroundTask();
+                        BackgroundCommandService.stopBackgroundService();
                         releaseWakeLock();
                         return;
                     }
                 }
-                BackgroundCommandService.endBackgroundTask();
+                BackgroundCommandService.stopBackgroundService();
                 releaseWakeLock();
             }
         });

@@ -1,7 +1,7 @@
 package app.disconnect.task;
 
 import com.vivo.findphone.findiotdevice.data.DeviceInfo;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 
 import app.iot.device.BaseDeviceManager;
 import app.iot.device.DeviceTask;
@@ -35,7 +35,7 @@ public class VivoPhoneDisconnectNotifier extends BaseDeviceManager {
     public void handleDisconnect(final DeviceInfo deviceInfo) {
         FindPhoneLog.logDebug(TAG, "connect and disconnect process execute!!!");
         acquireWakeLock("findiotdevice:vivodisconnect_notify", DEFAULT_TIMEOUT_MS);
-        BackgroundCommandService.beginBackgroundTask();
+        BackgroundCommandService.startBackgroundService();
         // 与 DisconnectNotifier 共用同一个单线程执行器
         DisconnectNotifier.executor.execute(new Runnable() {
             @Override
@@ -45,12 +45,12 @@ public class VivoPhoneDisconnectNotifier extends BaseDeviceManager {
                 for (DeviceTask task : tasks) {
                     if (!task.execute(deviceInfo, VivoPhoneDisconnectNotifier.this)) {
                         FindPhoneLog.logError(TAG, "task execute failed!");
-                        BackgroundCommandService.endBackgroundTask();
+                        BackgroundCommandService.stopBackgroundService();
                         releaseWakeLock();
                         return;
                     }
                 }
-                BackgroundCommandService.endBackgroundTask();
+                BackgroundCommandService.stopBackgroundService();
                 releaseWakeLock();
             }
         });

@@ -10,7 +10,7 @@ import com.vivo.findphone.findnetwork.function.task.FindNetWorkTask;
 import com.vivo.findphone.findnetwork.function.task.LocationTask;
 import com.vivo.findphone.findnetwork.function.task.RequestPkFromServerTask;
 import com.vivo.findphone.findnetwork.function.task.SendLocationTask;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 
 /**
  * 协助定位角色，扫描者
@@ -43,7 +43,7 @@ public class AssistLocationRole extends BaseFindNetWorkRole {
     public void runRole() {
         acquireWakeLock("findnetwork:assist_location_role", DEFAULT_TIMEOUT);
 
-        BackgroundCommandService.onTaskStart();
+        BackgroundCommandService.startBackgroundService();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -66,12 +66,12 @@ public class AssistLocationRole extends BaseFindNetWorkRole {
                     // The first failing task stops the chain; later tasks such as sending the
                     // location never run.
                     if (!task.execute(info, AssistLocationRole.this)) {
-                        BackgroundCommandService.onTaskFinish();
+                        BackgroundCommandService.stopBackgroundService();
                         releaseWakeLock();
                         return;
                     }
                 }
-                BackgroundCommandService.onTaskFinish();
+                BackgroundCommandService.stopBackgroundService();
                 releaseWakeLock();
             }
         });

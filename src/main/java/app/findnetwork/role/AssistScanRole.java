@@ -12,7 +12,7 @@ import com.vivo.findphone.findnetwork.function.task.CheckScanLimitedTask;
 import com.vivo.findphone.findnetwork.function.task.CheckScanRoleStateTask;
 import com.vivo.findphone.findnetwork.function.task.FindNetWorkTask;
 import com.vivo.findphone.findnetwork.function.task.StartScanTask;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,7 +46,7 @@ public class AssistScanRole extends BaseFindNetWorkRole {
     public void startScan() {
         FindPhoneLog.logDebug("FindNetWork|AssistScanRole", "assist scan role excute!!!");
         acquireWakeLock("findnetwork:assist_scan_role", DEFAULT_TIMEOUT);
-        BackgroundCommandService.onTaskStart();
+        BackgroundCommandService.startBackgroundService();
         // Device types gathered by the previous scan are cleared so fail reports list only this
         // run's types.
         resetDeviceTypes();
@@ -59,7 +59,7 @@ public class AssistScanRole extends BaseFindNetWorkRole {
                     // 前面已有任务失败时，遇到必需任务即结束扫描
                     if (task.isRequired() && !isAllOk) {
                         finishScan();
-                        BackgroundCommandService.onTaskFinish();
+                        BackgroundCommandService.stopBackgroundService();
                         releaseWakeLock();
                         return;
                     }
@@ -76,7 +76,7 @@ public class AssistScanRole extends BaseFindNetWorkRole {
                 } else {
                     finishScan();
                 }
-                BackgroundCommandService.onTaskFinish();
+                BackgroundCommandService.stopBackgroundService();
                 releaseWakeLock();
             }
         });

@@ -10,7 +10,7 @@ import com.vivo.findphone.findnetwork.function.task.FindNetWorkTask;
 import com.vivo.findphone.findnetwork.function.task.LocationTask;
 import com.vivo.findphone.findnetwork.function.task.RequestXtcPkFromServerTask;
 import com.vivo.findphone.findnetwork.function.task.SendLocationToXtcTask;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 
 /**
  * 协助定位角色，扫描者
@@ -38,7 +38,7 @@ public class AssistXtcLocationRole extends BaseFindNetWorkRole {
     public void startLocation() {
         acquireWakeLock("findnetwork:assist_xtc_location_role", DEFAULT_TIMEOUT);
 
-        BackgroundCommandService.onTaskStart();
+        BackgroundCommandService.startBackgroundService();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -61,12 +61,12 @@ public class AssistXtcLocationRole extends BaseFindNetWorkRole {
                     // The first failing task ends the run; the wake lock and task count are still
                     // released.
                     if (!task.execute(info, AssistXtcLocationRole.this)) {
-                        BackgroundCommandService.onTaskFinish();
+                        BackgroundCommandService.stopBackgroundService();
                         releaseWakeLock();
                         return;
                     }
                 }
-                BackgroundCommandService.onTaskFinish();
+                BackgroundCommandService.stopBackgroundService();
                 releaseWakeLock();
             }
         });

@@ -11,7 +11,7 @@ import com.vivo.findphone.findnetwork.function.task.CheckIsOwnerTask;
 import com.vivo.findphone.findnetwork.function.task.FindNetWorkTask;
 import com.vivo.findphone.findnetwork.function.task.IotOpenSuccessTask;
 import com.vivo.findphone.findnetwork.function.task.SetEidToEarPhoneTask;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 import handler.HandlerHolder;
 
 import java.util.List;
@@ -92,7 +92,7 @@ public class EarPhoneDirectOpenFindNetWorkRole extends BaseFindNetWorkRole {
 
     public void runTasks() {
         // The task count is finished after the loop even when a task fails early.
-        BackgroundCommandService.onTaskStart();
+        BackgroundCommandService.startBackgroundService();
         ThreadPools.getExecutor().execute(new Runnable() {
             public void run() {
                 FindNetWorkInfo info = new FindNetWorkInfo();
@@ -107,7 +107,7 @@ public class EarPhoneDirectOpenFindNetWorkRole extends BaseFindNetWorkRole {
                         break;
                     }
                 }
-                BackgroundCommandService.onTaskFinish();
+                BackgroundCommandService.stopBackgroundService();
             }
         });
     }

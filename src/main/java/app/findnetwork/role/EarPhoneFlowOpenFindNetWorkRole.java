@@ -14,7 +14,7 @@ import com.vivo.findphone.findnetwork.function.task.RequestEidAndSendPkServerTas
 import com.vivo.findphone.findnetwork.function.task.RequestPkFromE2ETask;
 import com.vivo.findphone.findnetwork.function.task.SaveIotEidTask;
 import com.vivo.findphone.findnetwork.function.task.SetEidToEarPhoneTask;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 import handler.HandlerHolder;
 
 /**
@@ -90,7 +90,7 @@ public class EarPhoneFlowOpenFindNetWorkRole extends BaseFindNetWorkRole {
 
     public void runTasks() {
         // Task start and finish are paired around the whole run regardless of early failure.
-        BackgroundCommandService.onTaskStart();
+        BackgroundCommandService.startBackgroundService();
         ThreadPools.getExecutor().execute(new Runnable() {
             public void run() {
                 FindNetWorkInfo info = new FindNetWorkInfo();
@@ -103,7 +103,7 @@ public class EarPhoneFlowOpenFindNetWorkRole extends BaseFindNetWorkRole {
                         break;
                     }
                 }
-                BackgroundCommandService.onTaskFinish();
+                BackgroundCommandService.stopBackgroundService();
             }
         });
     }

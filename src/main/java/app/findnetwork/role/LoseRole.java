@@ -10,7 +10,7 @@ import com.vivo.findphone.baselibrary.utils.PermissionListener;
 import com.vivo.findphone.findnetwork.data.FindNetWorkInfo;
 import com.vivo.findphone.findnetwork.function.task.FindNetWorkTask;
 import com.vivo.findphone.findnetwork.receiver.LosePhoneUserPresentReceiver;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,7 +74,7 @@ public abstract class LoseRole extends BaseFindNetWorkRole {
         acquireWakeLock("findnetwork:lose_role", DEFAULT_TIMEOUT);
         Reporter.getInstance().reportWithExtras("00112|002", null);
 
-        BackgroundCommandService.startBackgroundWork();
+        BackgroundCommandService.startBackgroundService();
         resetDeviceTypes();
         EXECUTOR2.execute(new Runnable() {
             @Override
@@ -90,7 +90,7 @@ public abstract class LoseRole extends BaseFindNetWorkRole {
                         // Abort path: restore state, then balance the background work and the wake
                         // lock before returning.
                         resumeAdvertise(LoseRole.this);
-                        BackgroundCommandService.finishBackgroundWork();
+                        BackgroundCommandService.stopBackgroundService();
                         releaseWakeLock();
                         return;
                     }
@@ -118,7 +118,7 @@ public abstract class LoseRole extends BaseFindNetWorkRole {
                     resumeAdvertise(LoseRole.this);
                 }
 
-                BackgroundCommandService.finishBackgroundWork();
+                BackgroundCommandService.stopBackgroundService();
                 releaseWakeLock();
             }
         });

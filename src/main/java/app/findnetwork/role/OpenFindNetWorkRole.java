@@ -9,7 +9,7 @@ import com.vivo.findphone.findnetwork.function.task.RequestEidAndSendPkServerTas
 import com.vivo.findphone.findnetwork.function.task.RequestPkFromE2ETask;
 import com.vivo.findphone.findnetwork.function.task.SaveEidTask;
 import com.vivo.findphone.findnetwork.function.task.SetEidToCpuTask;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 import app.device.ThreadPools;
 import app.log.FindPhoneLog;
 import handler.HandlerHolder;
@@ -79,7 +79,7 @@ public class OpenFindNetWorkRole extends BaseFindNetWorkRole {
   public void runTasks() {
     // Every path out of the worker must call finishBackgroundWork to balance this start, including
     // the early return on a failed task.
-    BackgroundCommandService.startBackgroundWork();
+    BackgroundCommandService.startBackgroundService();
     ThreadPools.getExecutor().execute(new Runnable() {
       @Override
       public void run() {
@@ -89,11 +89,11 @@ public class OpenFindNetWorkRole extends BaseFindNetWorkRole {
         // stop at the first task that fails
         for (FindNetWorkTask task : tasks) {
           if (!task.execute2(findNetWorkInfo, OpenFindNetWorkRole.this)) {
-            BackgroundCommandService.finishBackgroundWork();
+            BackgroundCommandService.stopBackgroundService();
             return;
           }
         }
-        BackgroundCommandService.finishBackgroundWork();
+        BackgroundCommandService.stopBackgroundService();
       }
     });
   }

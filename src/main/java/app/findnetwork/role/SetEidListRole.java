@@ -6,7 +6,7 @@ import com.vivo.findphone.findnetwork.data.FindNetWorkInfo;
 import com.vivo.findphone.findnetwork.function.task.FindNetWorkTask;
 import com.vivo.findphone.findnetwork.function.task.OpenSuccessTask;
 import com.vivo.findphone.findnetwork.function.task.SetEidToCpuTask;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class SetEidListRole extends BaseFindNetWorkRole {
 
     public void runTasks() {
         // The task count is finished after the loop whether the chain stops early or completes.
-        BackgroundCommandService.onTaskStart();
+        BackgroundCommandService.startBackgroundService();
         ThreadPools.getExecutor().execute(new Runnable() {
             public void run() {
                 FindNetWorkInfo info = new FindNetWorkInfo();
@@ -39,7 +39,7 @@ public class SetEidListRole extends BaseFindNetWorkRole {
                         break;
                     }
                 }
-                BackgroundCommandService.onTaskFinish();
+                BackgroundCommandService.stopBackgroundService();
             }
         });
     }

@@ -3,9 +3,9 @@ package app.findphone.command;
 import android.text.TextUtils;
 
 import com.vivo.findphone.baselibrary.utils.CommonInitHelper;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.PushUtil;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.data.CommandData;
 import com.vivo.findphone.data.CommandResultData;
 
@@ -34,7 +34,7 @@ public abstract class BaseCommand extends com.vivo.findphone.command2.BaseComman
         // data.
         commandData = data;
         super.executeCommand(data);
-        int state = PreferenceUtils.getInstance().getInt("com.vivo.findphone.spkey.BIND_STATE_ID", 0);
+        int state = FindPhoneSetting.getInstance().getInt("com.vivo.findphone.spkey.BIND_STATE_ID", 0);
         FindPhoneLog.logInfo("basebindCommand", "state: " + state);
         if (state == 1) {
             onBindSucceeded(commandData, true);
@@ -69,9 +69,9 @@ public abstract class BaseCommand extends com.vivo.findphone.command2.BaseComman
                     // Only stat 200 counts as bound. The bind state, client id and system token
                     // are saved before onBindSucceeded so the hook sees the bound state.
                     if (result.getStat() == 200) {
-                        PreferenceUtils.getInstance().setInt("com.vivo.findphone.spkey.BIND_STATE_ID", 1);
-                        PreferenceUtils.getInstance().setString("com.vivo.findphone.spkey.CLIENT_ID", PushUtil.getClientId2());
-                        TokenUtils.setActionSystemToken(result.getSysToken());
+                        FindPhoneSetting.getInstance().setInt("com.vivo.findphone.spkey.BIND_STATE_ID", 1);
+                        FindPhoneSetting.getInstance().setString("com.vivo.findphone.spkey.CLIENT_ID", PushUtil.getClientId2());
+                        BluetoothManager.setActionSystemToken(result.getSysToken());
                         onBindSucceeded(commandData, false);
                     } else {
                         onBindFailed(commandData, result.getStat());

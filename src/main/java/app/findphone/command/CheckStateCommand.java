@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.vivo.findphone.baselibrary.net.JsonParser2;
 import com.vivo.findphone.baselibrary.utils.AccountUtil;
 import com.vivo.findphone.baselibrary.utils.NetUtils;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.PushUtil;
 import com.vivo.findphone.data.CheckStateData;
 import com.vivo.findphone.data.CommandData;
@@ -46,11 +46,11 @@ public class CheckStateCommand extends BaseCommand {
         if (result.getStat() == 200) {
             // The timestamp is written only on stat 200, so the one-hour throttle in
             // onBindSucceeded applies only after a successful check.
-            PreferenceUtils.getInstance().setLong("com.vivo.findphone.spkey.CHECK_STATE_TIMESTAMP", System.currentTimeMillis());
-            PreferenceUtils.getInstance().setQueryOpenState(true);
+            FindPhoneSetting.getInstance().setLong("com.vivo.findphone.spkey.CHECK_STATE_TIMESTAMP", System.currentTimeMillis());
+            FindPhoneSetting.getInstance().setQueryOpenState(true);
             String simId = result.getSimID();
             if (result.isSendSms() && !TextUtils.isEmpty(simId)) {
-                new SendSmsHelper().sendSms(simId, PreferenceUtils.getInstance().isSendSmsAllowed(), 2);
+                new SendSmsHelper().sendSms(simId, FindPhoneSetting.getInstance().isSendSmsAllowed(), 2);
             }
             ReportManager.getInstance().clearCache();
             syncStateWithServer(result);
@@ -68,9 +68,9 @@ public class CheckStateCommand extends BaseCommand {
 
     @Override
     public void onBindSucceeded(CommandData data, boolean isAlreadyBind2) {
-        if (PreferenceUtils.getInstance().getBoolean("com.vivo.findphone.spkey.NEED_CHECKSTATE", true)) {
+        if (FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.NEED_CHECKSTATE", true)) {
 
-            long time = PreferenceUtils.getInstance().getLong("com.vivo.findphone.spkey.CHECK_STATE_TIMESTAMP", 0);
+            long time = FindPhoneSetting.getInstance().getLong("com.vivo.findphone.spkey.CHECK_STATE_TIMESTAMP", 0);
             long elapsed = System.currentTimeMillis() - time;
             // 1个小时内已经连接过服务器查询过状态, 就直接返回
             if (elapsed > 0 && elapsed < 3600000) {
@@ -122,10 +122,10 @@ public class CheckStateCommand extends BaseCommand {
     public void syncStateWithServer(CheckStateData result) {
         if (AccountUtil.isLoggedIn()) {
             FindPhoneLog.logDebug("checkStateCommand", "syncStateWithServer login");
-            PreferenceUtils.getInstance().setBoolean("com.vivo.findphone.spkey.SPECIAL_STATE", false);
+            FindPhoneSetting.getInstance().setBoolean("com.vivo.findphone.spkey.SPECIAL_STATE", false);
             if (result.isOpenInServer()) {
                 FindPhoneLog.logDebug("checkStateCommand", "syncStateWithServer open");
-                if (!PreferenceUtils.getInstance().isFindPhoneOpened()) {
+                if (!FindPhoneSetting.getInstance().isFindPhoneOpened()) {
                     FindPhoneLog.logError("checkStateCommand", "local: close, server: open, sync");
                     CommandUtil.setFindPhoneEnabled(1, true);
                 }
@@ -141,20 +141,20 @@ public class CheckStateCommand extends BaseCommand {
                 } catch (Exception e) {
                     FindPhoneLog.logDebug("checkStateCommand", "error: " + e.getMessage());
                 }
-            } else if (PreferenceUtils.getInstance().getBoolean("com.vivo.findphone.spkey.IS_FROM_EASY_SHARE", false)) {
+            } else if (FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.IS_FROM_EASY_SHARE", false)) {
                 FindPhoneLog.logDebug("checkStateCommand", "local: open because of easyShare");
                 // Reopens silently only when online, open locally, and the server's operate time
                 // is not newer than the last local easy-share switch.
-                if (!NetUtils.isDisconnected() && PreferenceUtils.getInstance().isFindPhoneOpened() && result.getOperateTime() <= PreferenceUtils.getInstance().getLong("com.vivo.findphone.spkey.LAST_EASY_SHARE_FIND_PHONE_SWITCH_TIME", 0L)) {
+                if (!NetUtils.isDisconnected() && FindPhoneSetting.getInstance().isFindPhoneOpened() && result.getOperateTime() <= FindPhoneSetting.getInstance().getLong("com.vivo.findphone.spkey.LAST_EASY_SHARE_FIND_PHONE_SWITCH_TIME", 0L)) {
                     FindPhoneLog.logDebug("checkStateCommand", "local: open because of easyShare, server: close, sync");
                     OpenProcessUtil.silentOpenFindPhone();
                 }
             } else {
-                if (PreferenceUtils.getInstance().isFindPhoneOpened()) {
+                if (FindPhoneSetting.getInstance().isFindPhoneOpened()) {
                     FindPhoneLog.logError("checkStateCommand", "local: open, server: close, sync");
                     CommandUtil.setFindPhoneEnabled(0, true);
                 }
-                PreferenceUtils.getInstance().setBoolean("com.vivo.findphone.spkey.NEED_CHECKSTATE", false);
+                FindPhoneSetting.getInstance().setBoolean("com.vivo.findphone.spkey.NEED_CHECKSTATE", false);
                 FindPhoneLog.logDebug("checkStateCommand", "syncStateWithServer close");
             }
         } else if (!TextUtils.isEmpty(result.getOpenOpenId())) {
@@ -163,23 +163,23 @@ public class CheckStateCommand extends BaseCommand {
             // An expiry of 0 clears special state. Otherwise the start timestamp is set only when
             // entering the state, so repeat responses update the duration but not the start.
             if (expiryDuration == 0) {
-                PreferenceUtils.getInstance().setBoolean("com.vivo.findphone.spkey.SPECIAL_STATE", false);
-                PreferenceUtils.getInstance().setLong("com.vivo.findphone.spkey.SPECIAL_STATE_TIMESTAMP", 0);
+                FindPhoneSetting.getInstance().setBoolean("com.vivo.findphone.spkey.SPECIAL_STATE", false);
+                FindPhoneSetting.getInstance().setLong("com.vivo.findphone.spkey.SPECIAL_STATE_TIMESTAMP", 0);
                 FindPhoneLog.logDebug("checkStateCommand", "don't need special state");
-            } else if (!PreferenceUtils.getInstance().getBoolean("com.vivo.findphone.spkey.SPECIAL_STATE", false)) {
-                PreferenceUtils.getInstance().setBoolean("com.vivo.findphone.spkey.SPECIAL_STATE", true);
-                PreferenceUtils.getInstance().setLong("com.vivo.findphone.spkey.SPECIAL_STATE_TIMESTAMP", System.currentTimeMillis());
-                PreferenceUtils.getInstance().setLong("com.vivo.findphone.spkey.SPECIAL_STATE_DURATION", expiryDuration);
+            } else if (!FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.SPECIAL_STATE", false)) {
+                FindPhoneSetting.getInstance().setBoolean("com.vivo.findphone.spkey.SPECIAL_STATE", true);
+                FindPhoneSetting.getInstance().setLong("com.vivo.findphone.spkey.SPECIAL_STATE_TIMESTAMP", System.currentTimeMillis());
+                FindPhoneSetting.getInstance().setLong("com.vivo.findphone.spkey.SPECIAL_STATE_DURATION", expiryDuration);
                 FindPhoneLog.logDebug("checkStateCommand", "not speical state before, go to special state");
             } else {
-                PreferenceUtils.getInstance().setLong("com.vivo.findphone.spkey.SPECIAL_STATE_DURATION", expiryDuration);
+                FindPhoneSetting.getInstance().setLong("com.vivo.findphone.spkey.SPECIAL_STATE_DURATION", expiryDuration);
                 FindPhoneLog.logDebug("checkStateCommand", "have been speical state already, update expiryDuration");
             }
         } else {
             // Neither logged in nor holding an openid: checks and special state are both turned
             // off.
-            PreferenceUtils.getInstance().setBoolean("com.vivo.findphone.spkey.NEED_CHECKSTATE", false);
-            PreferenceUtils.getInstance().setBoolean("com.vivo.findphone.spkey.SPECIAL_STATE", false);
+            FindPhoneSetting.getInstance().setBoolean("com.vivo.findphone.spkey.NEED_CHECKSTATE", false);
+            FindPhoneSetting.getInstance().setBoolean("com.vivo.findphone.spkey.SPECIAL_STATE", false);
         }
     }
 

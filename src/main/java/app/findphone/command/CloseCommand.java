@@ -8,7 +8,7 @@ import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.AuthState;
 import com.vivo.findphone.baselibrary.utils.DeviceFingerPrintUtil;
 import com.vivo.findphone.baselibrary.utils.PermissionListener;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.VivoSystemAccount;
 import com.vivo.findphone.data.CommandData;
 import com.vivo.findphone.data.CommandResultData;
@@ -124,11 +124,11 @@ public class CloseCommand extends BaseCommand {
         if (isSuccess) {
             // Re-arms the state check and zeroes its timestamp, so the next check is not throttled
             // by the one-hour window.
-            PreferenceUtils.getInstance().setBoolean("com.vivo.findphone.spkey.NEED_CHECKSTATE", true);
-            PreferenceUtils.getInstance().setLong("com.vivo.findphone.spkey.CHECK_STATE_TIMESTAMP", 0);
-            PreferenceUtils.getInstance().setUseSmsFindOpen(false);
-            PreferenceUtils.getInstance().setFinalLocationSwitchStatus(false);
-            PreferenceUtils.getInstance().setBoolean("com.vivo.findphone.spkey.IS_FROM_EASY_SHARE", false);
+            FindPhoneSetting.getInstance().setBoolean("com.vivo.findphone.spkey.NEED_CHECKSTATE", true);
+            FindPhoneSetting.getInstance().setLong("com.vivo.findphone.spkey.CHECK_STATE_TIMESTAMP", 0);
+            FindPhoneSetting.getInstance().setUseSmsFindOpen(false);
+            FindPhoneSetting.getInstance().setFinalLocationSwitchStatus(false);
+            FindPhoneSetting.getInstance().setBoolean("com.vivo.findphone.spkey.IS_FROM_EASY_SHARE", false);
             AlarmScheduler.setAlarm("com.vivo.findphone.action.ACTION_EASY_SHARE_OPEN_FIND_PHONE_FAILED", 3600000L, 0);
             TwsManager.getInstance().getDeviceCallback().setListener(null);
             CommonHelper.resetCommandIds();

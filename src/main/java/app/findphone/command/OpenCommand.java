@@ -25,7 +25,7 @@ import com.vivo.findphone.baselibrary.utils.PermissionListener;
 import com.vivo.findphone.baselibrary.utils.PushUtil;
 import com.vivo.findphone.baselibrary.utils.SimIdUtil;
 import com.vivo.findphone.baselibrary.utils.TelNumHelper;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.ToastUtil;
 import com.vivo.findphone.baselibrary.utils.log.LogManager;
 import com.vivo.findphone.data.CommandData;
@@ -251,8 +251,8 @@ public class OpenCommand extends BaseCommand {
                 // The tokens are stored only after onOpenSuccess, so the success broadcast and
                 // callback run before the tokens are saved.
                 onOpenSuccess();
-                TokenUtils.setEncryptedToken(result.getEncryptedToken());
-                TokenUtils.setActionSystemToken(result.getSysToken());
+                BluetoothManager.setEncryptedToken(result.getEncryptedToken());
+                BluetoothManager.setActionSystemToken(result.getSysToken());
                 if (ActivationLockUtil.isActivationLockEnabled()) {
                     String token = result.getRpmbToken();
                     ActivationLockUtil.setRpmbData(AccountUtil.getAccountInfo(), token);

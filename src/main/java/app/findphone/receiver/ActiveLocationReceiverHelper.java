@@ -9,7 +9,7 @@ import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.NetUtils;
 import com.vivo.findphone.baselibrary.utils.NetworkControlUtils;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.log.LogManager;
 import com.vivo.findphone.data.CommandData;
 import app.callback.ContextIntentHandler;
@@ -38,7 +38,7 @@ public class ActiveLocationReceiverHelper implements ContextIntentHandler {
         FindPhoneLog.logInfo("ActiveLocationReceiverHelper", "active location timer broadcast arrived!");
 
         // 未打开查找，不执行定位轨迹
-        if (!TokenUtils.isAuthorized()) {
+        if (!BluetoothManager.isAuthorized()) {
             LogManager.log("\u5f53\u524d\u673a\u5668\u672a\u5f00\u542f\u67e5\u627e\u6216\u672a\u6388\u6743\uff0c\u4e0d\u6267\u884c\u5b9a\u4f4d\u8f68\u8ff9!");
             FindPhoneLog.logWarn("ActiveLocationReceiverHelper", "find phone closed or unauthorized, do not execute active location!");
             return;

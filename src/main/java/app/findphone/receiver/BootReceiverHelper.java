@@ -14,8 +14,8 @@ import com.vivo.findphone.baselibrary.utils.OverseaUtils;
 import com.vivo.findphone.baselibrary.utils.PermissionListener;
 import com.vivo.findphone.baselibrary.utils.AlarmScheduler;
 import com.vivo.findphone.baselibrary.utils.IntentUtil;
-import com.vivo.findphone.baselibrary.utils.SystemPropertiesHelper;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.ChargeCurrentUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.VivoSystemAccount;
 import com.vivo.findphone.baselibrary.utils.log.LogManager;
 import com.vivo.findphone.data.CommandData;
@@ -76,7 +76,7 @@ public class BootReceiverHelper implements ContextIntentHandler {
             VivoSystemAccount.clearCache();
             FindPhoneSetting.getInstance().setQueryOpenState(false);
         }
-        if (!TokenUtils.isAuthorized()) {
+        if (!BluetoothManager.isAuthorized()) {
             FindPhoneLog.logInfo("BootReceiverHelper", "BootBroadcastReceiver without confirm return");
             return;
         }
@@ -182,7 +182,7 @@ public class BootReceiverHelper implements ContextIntentHandler {
         }
 
         AccountUtil.reissueSwitchStateOnBoot(action);
-        SystemPropertiesHelper.handleBootCompleted(action);
+        ChargeCurrentUtils.handleBootCompleted(action);
 
         // 需要同步处理云服务开关状态
         syncBootGuardStatus();

@@ -8,7 +8,7 @@ import com.vivo.findphone.baselibrary.utils.IntentUtil;
 import com.vivo.findphone.baselibrary.utils.log.LogManager;
 import com.vivo.findphone.data.CommandData;
 import com.vivo.findphone.data.CommandResultData;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 import app.callback.ContextIntentHandler;
 import app.net.DataCallback;
 import app.net.DataRequester;
@@ -57,7 +57,7 @@ public class CloudBackupResultReceiverHelper implements ContextIntentHandler {
             reportBackupResult(lcommandData, "https://findservice.example/request/notice", params);
             // Stops the service right after queuing the async report, without waiting for its
             // callback.
-            BackgroundCommandService.stopService();
+            BackgroundCommandService.stopBackgroundService();
         }
     }
 

@@ -3,7 +3,7 @@ package app.iot.device;
 import app.log.FindPhoneLog;
 
 import com.vivo.findphone.baselibrary.utils.AlarmScheduler;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.findiotdevice.data.DeviceInfo;
 
 /**
@@ -19,7 +19,7 @@ public class CheckConnectStatusTask implements DeviceTask {
         }
         if (DdsHelper.getInstance().isConnected(deviceInfo.getDeviceUUID())) {
             FindPhoneLog.logDebug("FindIotDevice|CheckConnectStatusTask", deviceInfo.getDeviceAliasName() + " connected");
-            PreferenceUtils.getInstance().setIotDeviceStatus(deviceInfo.getDeviceUUID(), true);
+            FindPhoneSetting.getInstance().setIotDeviceStatus(deviceInfo.getDeviceUUID(), true);
             deviceInfo.setDeviceStatus("1");
 
             // 收到连接时取消通知
@@ -31,14 +31,14 @@ public class CheckConnectStatusTask implements DeviceTask {
             // The ring-link usage state is reported as 0 on every disconnect notice, including
             // ones that are later ignored as duplicates.
             DdsHelper.getInstance().reportUsingState("vdfs_link_ring", deviceInfo.getDeviceUUID(), 0);
-            if (!PreferenceUtils.getInstance().isIotDeviceStatus(deviceInfo.getDeviceUUID())) {
+            if (!FindPhoneSetting.getInstance().isIotDeviceStatus(deviceInfo.getDeviceUUID())) {
                 FindPhoneLog.logError("FindIotDevice|CheckConnectStatusTask", "received " + deviceInfo.getDeviceAliasName() + " disconnected notice, but had disconnected last time, ignore it!");
                 return false;
             } else {
                 FindPhoneLog.logInfo("FindIotDevice|CheckConnectStatusTask", "received " + deviceInfo.getDeviceAliasName() + " disconnected notice, and is connected last time, allow report!");
                 // The stored status is set to false only here, so a later duplicate disconnect
                 // notice for the same device gets filtered out.
-                PreferenceUtils.getInstance().setIotDeviceStatus(deviceInfo.getDeviceUUID(), false);
+                FindPhoneSetting.getInstance().setIotDeviceStatus(deviceInfo.getDeviceUUID(), false);
                 deviceInfo.setDeviceStatus("0");
                 return true;
             }

@@ -8,7 +8,7 @@ import app.report.Reporter;
 import network.config.CommandStatus;
 
 import com.vivo.findphone.baselibrary.utils.AlarmScheduler;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.findiotdevice.data.DeviceInfo;
 
 /**
@@ -55,9 +55,9 @@ public class ShowNotificationTask implements DeviceTask {
 
         // Per-device bookkeeping is keyed on the same statusDone check: marked as shown, time set
         // to now, and the reminder count reset to 0.
-        PreferenceUtils.getInstance().setHasShowIphoneNotification(TextUtils.equals(deviceInfo.getDeviceType(), CommandStatus.statusDone), deviceInfo.getDeviceUUID(), true);
-        PreferenceUtils.getInstance().setLastShowIphoneNotificationTime(TextUtils.equals(deviceInfo.getDeviceType(), CommandStatus.statusDone), deviceInfo.getDeviceUUID(), System.currentTimeMillis());
-        PreferenceUtils.getInstance().setShowIphoneNotificationTimes(TextUtils.equals(deviceInfo.getDeviceType(), CommandStatus.statusDone), deviceInfo.getDeviceUUID(), 0);
+        FindPhoneSetting.getInstance().setHasShowIphoneNotification(TextUtils.equals(deviceInfo.getDeviceType(), CommandStatus.statusDone), deviceInfo.getDeviceUUID(), true);
+        FindPhoneSetting.getInstance().setLastShowIphoneNotificationTime(TextUtils.equals(deviceInfo.getDeviceType(), CommandStatus.statusDone), deviceInfo.getDeviceUUID(), System.currentTimeMillis());
+        FindPhoneSetting.getInstance().setShowIphoneNotificationTimes(TextUtils.equals(deviceInfo.getDeviceType(), CommandStatus.statusDone), deviceInfo.getDeviceUUID(), 0);
         Reporter.getInstance().reportShareNoticeShowWithDevice(deviceInfo.getDeviceType(), "4");
         FindPhoneLog.logDebug("FindIotDevice|ShowNotificationTask", "showNotification success!!!");
         return true;

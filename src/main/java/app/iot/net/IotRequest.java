@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.vivo.findphone.baselibrary.net.DataParser;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.PushUtil;
-import com.vivo.findphone.baselibrary.utils.SystemAccountUtils;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.VivoSystemAccount;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 
 import app.net.DataCallback;
 import app.net.DataRequest;
@@ -77,9 +77,9 @@ public class IotRequest extends DataRequest {
         super.normalizeParams(params);
         // sysToken is always overwritten, while openId is only filled in when the caller left it
         // empty.
-        params.put("sysToken", TokenUtils.getActionSystemToken());
+        params.put("sysToken", BluetoothManager.getActionSystemToken());
         if (TextUtils.isEmpty((CharSequence) params.get("openId"))) {
-            params.put("openId", SystemAccountUtils.getAccount());
+            params.put("openId", VivoSystemAccount.getAccount());
         }
         final PackageInfo packageInfo = AppUtils2.getInstance().getPackageInfo2();
         // Version fields are only added when package info is available.

@@ -1,7 +1,7 @@
 package app.iotdevice.task;
 
 import com.vivo.findphone.findiotdevice.data.DeviceInfo;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 
 import app.iot.device.BaseDeviceManager;
 import app.iot.device.CheckFindPhoneSwitchTask;
@@ -57,7 +57,7 @@ public class DisconnectLocationTaskRunner extends BaseDeviceManager {
         acquireWakeLock("findiotdevice:disconnect_location", DEFAULT_TIMEOUT_MS);
         // Called before the work is queued and paired with l() on every exit path of the task loop
         // below.
-        BackgroundCommandService.j();
+        BackgroundCommandService.startBackgroundService();
 
         // 2. 执行任务链
         executor.execute(() -> {
@@ -68,12 +68,12 @@ public class DisconnectLocationTaskRunner extends BaseDeviceManager {
                     FindPhoneLog.logError("FindIotDevice|DisconnectLocation", "task execute failed!");
                     // The failure path does the same cleanup as success, so a stopped chain still
                     // calls l() and onTasksFinished().
-                    BackgroundCommandService.l();
+                    BackgroundCommandService.stopBackgroundService();
                     onTasksFinished();
                     return;
                 }
             }
-            BackgroundCommandService.l();
+            BackgroundCommandService.stopBackgroundService();
             onTasksFinished();
         });
     }

@@ -1,7 +1,7 @@
 package app.iotdevice.task;
 
 import com.vivo.findphone.findiotdevice.data.DeviceInfo;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 
 import network.config.CommandStatus;
 import app.iot.device.BaseDeviceManager;
@@ -52,7 +52,7 @@ public class WatchDisconnectNotifyRunner extends BaseDeviceManager {
         // 1. 加 WakeLock
         acquireWakeLock("findiotdevice:disconnect_notify", DEFAULT_TIMEOUT_MS);
         // Paired with l() on every exit path inside the executor task.
-        BackgroundCommandService.j();
+        BackgroundCommandService.startBackgroundService();
 
         // 2. 执行任务链
         executor.execute(() -> {
@@ -62,12 +62,12 @@ public class WatchDisconnectNotifyRunner extends BaseDeviceManager {
                 if (!task.execute(device, WatchDisconnectNotifyRunner.this)) {
                     FindPhoneLog.logError("FindIotDevice|WatchDisconnectNotify", "task execute failed!");
                     // A failed chain cleans up the same way as a finished one.
-                    BackgroundCommandService.l();
+                    BackgroundCommandService.stopBackgroundService();
                     onTasksFinished();
                     return;
                 }
             }
-            BackgroundCommandService.l();
+            BackgroundCommandService.stopBackgroundService();
             onTasksFinished();
         });
     }

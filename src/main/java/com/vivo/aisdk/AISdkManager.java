@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.vivo.aisdk.awareness.AwarenessFrame;
 import com.vivo.aisdk.base.ISecurityCipher;
 import com.vivo.aisdk.datatrack.DataTracker;
 import com.vivo.aisdk.exception.IllegalUseException;
@@ -441,8 +442,8 @@ public class AISdkManager {
      *
      * @return IFrame
      */
-    public static IFrame useAwareness() {
-        return ModuleRouter.getInstance().getFrame("awareness/");
+    public static AwarenessFrame useAwareness() {
+        return (AwarenessFrame) ModuleRouter.getInstance().getFrame("awareness/");
     }
 
     /**

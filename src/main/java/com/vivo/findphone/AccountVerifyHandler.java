@@ -24,7 +24,7 @@ import app.log.FindPhoneLog;
 import app.report.Reporter;
 import handler.HandlerHolder;
 import com.vivo.findphone.baselibrary.utils.AccountUtil;
-import com.vivo.findphone.baselibrary.utils.AppContextHolder;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.ToastUtil;
 
 import org.json.JSONObject;
@@ -145,7 +145,7 @@ public class AccountVerifyHandler implements OnAccountsUpdateListener {
     };
 
     public AccountVerifyHandler(Activity activity, FindPhoneSwitchHandler callback) {
-        this.application = AppContextHolder.getInstance().getApplication();
+        this.application = AppUtils2.getInstance().getApplication();
         this.activity = activity;
         handler = new Handler(Looper.getMainLooper());
         accountManager = BBKAccountManager.getInstance();
@@ -354,7 +354,7 @@ public class AccountVerifyHandler implements OnAccountsUpdateListener {
                 && !activity.isFinishing()) {
             accountManager.registeOnPasswordInfoVerifyListener(passwordVerifyListener);
             accountManager.verifyPasswordInfo(1,
-                    AppContextHolder.getInstance().getApplication().getPackageName(), activity, "");
+                    AppUtils2.getInstance().getApplication().getPackageName(), activity, "");
         }
     }
 }

@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
-import com.vivo.findphone.baselibrary.utils.ComponentUtils;
+import com.vivo.findphone.baselibrary.utils.PermissionListener;
 import com.vivo.findphone.baselibrary.utils.FbeUtils;
 import com.vivo.findphone.baselibrary.utils.LockUtil;
 import com.vivo.findphone.findiotdevice.receiver.BluetoothBoundReceiver;
@@ -100,7 +100,7 @@ public abstract class AppInitializer {
         // Without Airpods support both receivers are disabled at the component level, so the
         // manifest entries never fire.
         if (CommonUtils.isBluetoothAirpodsSupported()) {
-            ComponentUtils.enable(AppUtils2.getInstance().getContext(), BluetoothBoundReceiver.class);
+            PermissionListener.enableComponent(AppUtils2.getInstance().getContext(), BluetoothBoundReceiver.class);
             // Proxy setup and the bonded-device query run off the main thread.
             HandlerThreadManager.getInstance().execute(new Runnable() {
                 @Override
@@ -111,10 +111,10 @@ public abstract class AppInitializer {
                     // exists; null and empty lists both disable it.
                     if (airpodsList != null && !airpodsList.isEmpty()) {
                         FindPhoneLog.logDebug("IdApplication", "enable airpods connect receivers");
-                        ComponentUtils.enable(AppUtils2.getInstance().getContext(), BluetoothConnectReceiver.class);
+                        PermissionListener.enableComponent(AppUtils2.getInstance().getContext(), BluetoothConnectReceiver.class);
                     } else {
                         FindPhoneLog.logDebug("IdApplication", "disable airpods connect receivers");
-                        ComponentUtils.disable(AppUtils2.getInstance().getContext(), BluetoothConnectReceiver.class);
+                        PermissionListener.disableComponent(AppUtils2.getInstance().getContext(), BluetoothConnectReceiver.class);
                     }
                     // Any ring left from an earlier run is reported stopped before the ring
                     // listener starts again.
@@ -123,8 +123,8 @@ public abstract class AppInitializer {
                 }
             });
         } else {
-            ComponentUtils.disable(AppUtils2.getInstance().getContext(), BluetoothBoundReceiver.class);
-            ComponentUtils.disable(AppUtils2.getInstance().getContext(), BluetoothConnectReceiver.class);
+            PermissionListener.disableComponent(AppUtils2.getInstance().getContext(), BluetoothBoundReceiver.class);
+            PermissionListener.disableComponent(AppUtils2.getInstance().getContext(), BluetoothConnectReceiver.class);
         }
     }
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.vivo.findphone.baselibrary.utils.AuthState;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.httpdns.ConfigOptions;
 import com.vivo.httpdns.HttpDnsService;
 
@@ -63,7 +63,7 @@ public abstract class AppStartup {
         application.registerActivityLifecycleCallbacks(activityCallbacks);
         // Authorized users get HTTP DNS with sensitive flag 2; otherwise the default configuration
         // is used.
-        if (TokenUtils.isAuthorized() || AuthState.isAuthorized()) {
+        if (BluetoothManager.isAuthorized() || AuthState.isAuthorized()) {
             HttpDnsService.init(application, new ConfigOptions.Builder().setSensitiveFlag(2).build());
         } else {
             HttpDnsService.init(application);

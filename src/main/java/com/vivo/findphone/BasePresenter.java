@@ -9,7 +9,7 @@ import app.command.CommonHelper;
 import app.log.FindPhoneLog;
 import ui.dialog.chain.DialogChainManager;
 import params.PresenterParams;
-import com.vivo.findphone.baselibrary.utils.AppContextHolder;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 
 /**
  * Shared presenter for find phone screens, wiring permissions, the switch handler and the dialog
@@ -39,7 +39,7 @@ public abstract class BasePresenter implements CheckStateManager.TokenFailedList
         // Password re-verification is skipped when the activity is finishing or on an old system.
         if (!activity.isFinishing() && !CommonHelper.isOldSystem()) {
             BBKAccountManager.getInstance().verifyPasswordInfo(1,
-                    AppContextHolder.getInstance().getApplication().getPackageName(), activity, "");
+                    AppUtils2.getInstance().getApplication().getPackageName(), activity, "");
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import app.log.FindPhoneLog;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 
 import java.lang.reflect.Method;
 
@@ -79,7 +79,7 @@ public class DevicePolicyChecker {
                 setEnabled(false);
                 // Blocked by policy, so the stored open flag is cleared as well as the in-memory
                 // one.
-                PreferenceUtils.getInstance().setFindPhoneOpened(false);
+                FindPhoneSetting.getInstance().setFindPhoneOpened(false);
                 break;
             // Unknown policy values leave the state unchanged.
             default:

@@ -11,8 +11,8 @@ import com.vivo.findphone.baselibrary.utils.AccountUtil;
 import com.vivo.findphone.baselibrary.utils.DefaultSetHelper;
 import com.vivo.findphone.baselibrary.utils.DeviceInfo2;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
-import com.vivo.findphone.baselibrary.utils.AppUtils;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.JumpHandleUtil;
 import com.vivo.findphone.baselibrary.utils.WebPageLauncher;
 import com.vivo.findphone.baselibrary.utils.NetUtils;
@@ -80,7 +80,7 @@ public class HomePagePresenter extends BasePresenter {
                         intent.setPackage("com.evmerel.account");
                         // FLAG_IMMUTABLE is required for PendingIntents on recent Android
                         // versions; the intent targets the account package explicitly.
-                        notLevitateNotification.showWithContentIntent(PendingIntent.getActivity(AppUtils.getInstance().getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE));
+                        notLevitateNotification.showWithContentIntent(PendingIntent.getActivity(AppUtils2.getInstance().getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE));
                         FindPhoneSetting.getInstance().putInt("com.vivo.findphone.spkey.bindEmailNoticeCount", 1);
                         FindPhoneLog.logDebug(HomePagePresenter.TAG, "bind email count is " + 1);
                     } else {
@@ -192,7 +192,7 @@ public class HomePagePresenter extends BasePresenter {
         checkOpenState();
         logLostModeInfo();
         markNetworkEnteredMainPage();
-        if (TokenUtils.isAuthorized()) {
+        if (BluetoothManager.isAuthorized()) {
             VersionUpgradeManager.checkSelfUpdateOnStart(new VersionUpgradeManager.UpgradeCallback() {
                 @Override
                 public void onCheckFinished() {

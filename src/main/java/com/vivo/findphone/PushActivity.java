@@ -12,8 +12,8 @@ import app.report.Reporter;
 import tws.bridge.TwsManager;
 import com.vivo.findphone.baselibrary.utils.IntentUtil;
 import com.vivo.findphone.baselibrary.utils.JumpHandleUtil;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.ui.AuthorizationActivity;
 import com.vivo.findphone.ui.HomePageActivity;
 import com.vivo.findphone.ui.WelcomeActivity;
@@ -87,7 +87,7 @@ public class PushActivity extends FragmentActivity {
         FindPhoneLog.logInfo(TAG, "action: " + intent.getAction());
         FindPhoneLog.logDebug(TAG, "sourcePath: " + JumpHandleUtil.getDeviceType());
 
-        if (TokenUtils.isAuthorized()) {
+        if (BluetoothManager.isAuthorized()) {
             TwsManager.getInstance().getEarbudFeature().refresh();
         }
         // Device types 18 and 21 carry earbud data in the intent, so it is handed over before
@@ -97,18 +97,18 @@ public class PushActivity extends FragmentActivity {
             TwsManager.getInstance().getEarbudFeature().handleIntent(intent);
         }
 
-        boolean authorized = PreferenceUtils.getInstance().getBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY",
+        boolean authorized = FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY",
                 false);
-        boolean welcomePageShown = PreferenceUtils.getInstance().getBoolean("com.vivo.findphone.spkey.WELCOME_PAGE_KEY",
+        boolean welcomePageShown = FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.WELCOME_PAGE_KEY",
                 false);
 
         // Routing needs both the stored authorization flag and a shown welcome page; either
         // missing sends the user to the welcome or authorization screen.
         if (authorized && welcomePageShown) {
             if (JumpHandleUtil.isEarphoneOrWatchType()
-                    && PreferenceUtils.getInstance().getBoolean("com.vivo.findphone.spkey.IOT_FIND_AUTHORIZATION_KEY",
+                    && FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.IOT_FIND_AUTHORIZATION_KEY",
                     false)
-                    && PreferenceUtils.getInstance().isFindPhoneOpened()
+                    && FindPhoneSetting.getInstance().isFindPhoneOpened()
             ) {
                 String macAddress = IntentUtil.getStringExtra(intent, "macAddress", "");
                 // Type 21 identifies the wearable by deviceId; other earphone or watch types use
@@ -120,7 +120,7 @@ public class PushActivity extends FragmentActivity {
                 return;
             }
             if (JumpHandleUtil.isDeviceTypeGroupB()
-                    && PreferenceUtils.getInstance().isFindPhoneOpened()) {
+                    && FindPhoneSetting.getInstance().isFindPhoneOpened()) {
                 FindPhoneLog.logInfo(TAG, "jump to iphone page!");
                 JumpHandleUtil.jumpToIphone(this, intent, IntentUtil.getStringExtra(intent, "deviceId", ""));
                 finish();
@@ -133,7 +133,7 @@ public class PushActivity extends FragmentActivity {
                 intent.setComponent(new ComponentName(this, HomePageActivity.class));
                 startActivity(intent);
             }
-        } else if (TokenUtils.isAuthorized()) {
+        } else if (BluetoothManager.isAuthorized()) {
             // 跳转到欢迎页面
             FindPhoneLog.logInfo(TAG, "jump to welcome page!");
             intent.setComponent(new ComponentName(this, WelcomeActivity.class));

@@ -15,7 +15,7 @@ import com.evmerel.account.base.OnUserInfoReceiveListener;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.IntentUtil;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.sharelocation.data.ShareCommandData;
 import com.vivo.findphone.sharelocation.data.ShareLocationStatusParseData;
 
@@ -215,13 +215,13 @@ public abstract class ShareLocationHelper {
                 // through the authorization check to create one.
                 int shareLocationStatus = FindPhoneSetting.getInstance().getInt(
                         "com.vivo.findphone.spkey.SHARE_LOCATION_STATUS", -1);
-                if (TokenUtils.isAuthorized() && shareLocationStatus == -1) {
+                if (BluetoothManager.isAuthorized() && shareLocationStatus == -1) {
                     LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AppUtils2.getInstance().getApplication());
                     localBroadcastManager.sendBroadcast(new Intent("com.vivo.findphone.notice.allowShareLocationAuthorization"));
                 }
 
                 // Geofences sync only when status is 1 and the user is authorized.
-                if (TokenUtils.isAuthorized() && shareLocationStatus == 1) {
+                if (BluetoothManager.isAuthorized() && shareLocationStatus == 1) {
                     handleSyncGeoFences();
                 }
             }

@@ -7,7 +7,7 @@ import app.log.FindPhoneLog;
 import app.request.ShareLocationNetRequest;
 import com.vivo.findphone.baselibrary.utils.SHAUtil;
 import com.vivo.findphone.baselibrary.utils.SecurityKeyCipherProvider;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.seckeysdk.SecurityKeyCipher;
 import com.vivo.seckeysdk.utils.SecurityKeyException;
 
@@ -25,7 +25,7 @@ public abstract class CommandSignVerifier {
         if (TextUtils.isEmpty(signFromServer) || TextUtils.isEmpty(commandOrigin)) {
             return false;
         }
-        String encryptedTokenFromLocal = TokenUtils.getShareLocationSysToken();
+        String encryptedTokenFromLocal = BluetoothManager.getShareLocationSysToken();
         FindPhoneLog.logDebug(TAG, "encryptedTokenFromLocal is empty: " + TextUtils.isEmpty(encryptedTokenFromLocal));
         String originTokenFromLocal = "";
         // With no stored token a refresh is started, but this command is still rejected, not

@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.log.FindPhoneLog;
 import app.report.Reporter;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,8 +82,8 @@ public abstract class NoticeHandler {
         // Type and source are saved only for a shareLocation payload; the notification later reads
         // them back to pick its URL and title.
         if (type != -1) {
-            PreferenceUtils.getInstance().putInt("com.vivo.findphone.spkey.SHARE_LOCATION_NOTICE_TYPE", type);
-            PreferenceUtils.getInstance().putString("com.vivo.findphone.spkey.SHARE_LOCATION_NOTICE_SOURCE", openId);
+            FindPhoneSetting.getInstance().putInt("com.vivo.findphone.spkey.SHARE_LOCATION_NOTICE_TYPE", type);
+            FindPhoneSetting.getInstance().putString("com.vivo.findphone.spkey.SHARE_LOCATION_NOTICE_SOURCE", openId);
         }
         // Types 1 and 2 share a notification id slot, so a newer one replaces the older one.
         if (type == 1 || type == 2) {

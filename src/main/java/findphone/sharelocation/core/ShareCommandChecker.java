@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.log.FindPhoneLog;
 import com.vivo.findphone.baselibrary.utils.CommandResultUtil;
 import com.vivo.findphone.baselibrary.utils.MD5Util;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.SystemIdUtils;
 import com.vivo.findphone.sharelocation.data.ShareCommandData;
 
@@ -20,7 +20,7 @@ public abstract class ShareCommandChecker {
     public static boolean checkShareLocationEnabled(Map maps) {
         // Only a stored status of exactly 1 counts as enabled; the unset default -1 counts as
         // disabled.
-        if (PreferenceUtils.getInstance().getInt("com.vivo.findphone.spkey.SHARE_LOCATION_STATUS", -1) != 1) {
+        if (FindPhoneSetting.getInstance().getInt("com.vivo.findphone.spkey.SHARE_LOCATION_STATUS", -1) != 1) {
             String execMsg = CommandResultUtil.formatExecResult(40001, "");
             // Writes the failure reason into the caller's map, which is later sent with the
             // invalid-command report.

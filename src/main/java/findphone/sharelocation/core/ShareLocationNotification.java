@@ -15,7 +15,7 @@ import app.log.FindPhoneLog;
 import app.report.Reporter;
 import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,8 +51,8 @@ public class ShareLocationNotification {
         String url = "";
         // The URL is chosen from the stored type, not from this instance's noticeType, so it
         // reflects the latest saved notice.
-        final int localNoticeType = PreferenceUtils.getInstance().getInt("com.vivo.findphone.spkey.SHARE_LOCATION_NOTICE_TYPE", -1);
-        String openId = PreferenceUtils.getInstance().getString("com.vivo.findphone.spkey.SHARE_LOCATION_NOTICE_SOURCE", "");
+        final int localNoticeType = FindPhoneSetting.getInstance().getInt("com.vivo.findphone.spkey.SHARE_LOCATION_NOTICE_TYPE", -1);
+        String openId = FindPhoneSetting.getInstance().getString("com.vivo.findphone.spkey.SHARE_LOCATION_NOTICE_SOURCE", "");
         if (localNoticeType == 2) {
             url = "https://locator.example/h5/home?ev=nbw&showtitle=true&tab=share&type=" + localNoticeType;
             Reporter.getInstance().reportNoticeTarget("1");
@@ -100,7 +100,7 @@ public class ShareLocationNotification {
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setOngoing(false);
         builder.setContentText(this.content);
-        int localNoticeType = PreferenceUtils.getInstance().getInt("com.vivo.findphone.spkey.SHARE_LOCATION_NOTICE_TYPE", -1);
+        int localNoticeType = FindPhoneSetting.getInstance().getInt("com.vivo.findphone.spkey.SHARE_LOCATION_NOTICE_TYPE", -1);
         // With no stored type the notification gets no title.
         if (localNoticeType == 2 || localNoticeType == 1) {
             builder.setContentTitle(context.getResources().getString(R.string.fp_share_location));

@@ -3,7 +3,7 @@ package iot.device.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.vivo.findphone.baselibrary.utils.AppContextHolder;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 
 /**
  * Singleton wrapper over the "iotDevice" table. Every read and write is serialized on one shared
@@ -14,7 +14,7 @@ public class IotDeviceDao {
     public final IotDeviceDbHelper dbHelper;
 
     private IotDeviceDao() {
-        this.dbHelper = new IotDeviceDbHelper(AppContextHolder.getInstance().getApplication());
+        this.dbHelper = new IotDeviceDbHelper(AppUtils2.getInstance().getApplication());
     }
 
     public static IotDeviceDao getInstance() {

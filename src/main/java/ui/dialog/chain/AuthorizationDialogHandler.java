@@ -7,7 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.log.FindPhoneLog;
 import app.report.Reporter;
-import com.vivo.findphone.baselibrary.utils.AppContextHolder;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.JumpHandleUtil;
 import dialog.PrivacyAgreementDialogHelper;
@@ -58,7 +58,7 @@ public class AuthorizationDialogHandler extends DialogChainHandler {
                         FindPhoneSetting.getInstance().setBoolean("com.vivo.findphone.spkey.SHARE_LOCATION_FAMILY_FIND_AUTHORIZATION_KEY", true);
                         FindPhoneSetting.getInstance().setIotFunctionAuthorized(true);
                         LocalBroadcastManager mBroadcastManager = LocalBroadcastManager.getInstance(
-                                AppContextHolder.getInstance().getApplication());
+                                AppUtils2.getInstance().getApplication());
                         // Device info is reported only when find phone is already on.
                         if (FindPhoneSetting.getInstance().isFindPhoneOpened()) {
                             Intent intent = new Intent();

@@ -17,6 +17,8 @@ import com.evmerel.account.base.utils.MainThreadHandler;
  */
 public interface CommandCallBack extends IInterface {
 
+    void callback(String packageName, Bundle resultBundle) throws RemoteException;
+
     /**
      * Binder stub for the asynchronous command callback; it only works when the concrete object is
      * a CommandServiceManager.CommandCallBackImp, because onTransact casts this to that type.
@@ -52,7 +54,7 @@ public interface CommandCallBack extends IInterface {
                     } else {
                         bundle = null;
                     }
-                    CommandServiceManager.CommandCallBackImp callBack = (CommandServiceManager.CommandCallBackImp) this;
+                    CommandServiceManager.ServiceCallbackStub callBack = (CommandServiceManager.ServiceCallbackStub) this;
                     LogUtils2.debug("CommandServiceManager", "CommandCallBackImp onResult packageName : " + packageName);
                     // The result is handed to the main thread so listeners never run on a binder
                     // thread; the reply is written before the task runs.

@@ -108,7 +108,7 @@ public class AccountSdkInitHelper {
             } catch (Throwable e) {
                 LogUtils2.debug("AppPackageInfo", "app not import account passport sdk");
             }
-            if (appPackageInfo.isImportPassportSdk() && 1100 > appPackageInfo.passportSdkVersion) {
+            if (appPackageInfo.isPassportProviderInstalled() && 1100 > appPackageInfo.passportSdkVersion) {
                 LogUtils2.error("AppPackageInfo", "Account Passport sdk version is lower than require version");
                 if (appPackageInfo.isDebug) {
                     // Debuggable builds fail fast on an old passport SDK, while release builds
@@ -120,7 +120,7 @@ public class AccountSdkInitHelper {
                     "AccountSDK init packageName:" + appPackageInfo.packageName + ", versionName:" + appPackageInfo.versionName
                     + ", versionCode:" + appPackageInfo.versionCode + ", sdkVersionName:" + appPackageInfo.sdkVersionName
                     + ", sdkVersionCode:" + appPackageInfo.sdkVersionCode + ", isSystemApp:" + appPackageInfo.isSystemApp
-                    + ", ImportPassportSdk:" + appPackageInfo.isImportPassportSdk() + ", isDebug:" + appPackageInfo.isDebug);
+                    + ", ImportPassportSdk:" + appPackageInfo.isPassportProviderInstalled() + ", isDebug:" + appPackageInfo.isDebug);
             LogUtils2.info("AppPackageInfo", "BBKAccount app versionName:" + AccountUtils.getAccountAppVersionName()
                     + ", versionCode:" + AccountUtils.getAccountAppVersionCode());
         }

@@ -32,13 +32,13 @@ import com.evmerel.account.base.manager.CustomVerifyAidlManager;
 import com.evmerel.account.base.manager.GetAccountInfoAidlManager;
 import com.evmerel.account.base.manager.OpenidAccountDataManager;
 import com.evmerel.account.base.manager.VerifyPwdAidlManager;
-import com.evmerel.account.base.net.FileUploadTask;
+import com.evmerel.account.base.net.HttpTask;
 import com.evmerel.account.base.net.HttpClient;
 import com.evmerel.account.base.net.HttpMethod;
 import com.evmerel.account.base.passport.PassportDeletePresenter;
 import com.evmerel.account.base.passport.PassportFamilyRouterPresenter;
 import com.evmerel.account.base.presenter.AccountDeletePresenter;
-import com.evmerel.account.base.presenter.AccountFamilyRouterPresenter;
+import com.evmerel.account.base.presenter.JumpToAccountImp;
 import com.evmerel.account.base.presenter.AccountInfoImpl;
 import com.evmerel.account.base.presenter.AccountInfoResultPresenter;
 import com.evmerel.account.base.presenter.AccountRecoveryPresenter;
@@ -46,7 +46,7 @@ import com.evmerel.account.base.presenter.FillNicknamePresenter;
 import com.evmerel.account.base.presenter.GetAccountPhotoPresenter;
 import com.evmerel.account.base.presenter.GetUserInfoPresenter;
 import com.evmerel.account.base.presenter.RetrievedInfoPresenter;
-import com.evmerel.account.base.presenter.SystemAccountInfoImpl;
+import com.evmerel.account.base.presenter.AccountInfoSysAppImpl;
 import com.evmerel.account.base.presenter.UpdateUserInfoPresenter;
 import com.evmerel.account.base.presenter.UploadUserAvatarPresenter;
 import com.evmerel.account.base.presenter.ValidateTokenUpdatePresenter;
@@ -203,7 +203,7 @@ public class BBKAccountManager {
      * it reads the raw cache and then the recovery backup, so it never asks the account proxy.
      */
     public String getSupportFbeOpenid() {
-        if (AidlManagerFactory.isFbeLocked(AccountBaseLib.getContext())) {
+        if ((AidlManagerFactory.isFbeEncrypted() && !AidlManagerFactory.isFbeUserUnlocked(AccountBaseLib.getContext()))) {
             // Uses the raw cache map directly, because the wrapper's contains/get checks are only
             // used on the unlocked path.
             if (AccountInfoCache.getInstance().cache.get("openid") == null) {
@@ -212,15 +212,15 @@ public class BBKAccountManager {
                 // If the backup has no openid, null is returned and nothing is cached, so the next
                 // call reads the backup again.
                 if (bundle.containsKey("openid")) {
-                    AccountInfoCache.getInstance().put("openid", bundle.getString("openid"));
+                    AccountInfoCache.getInstance().putValue("openid", bundle.getString("openid"));
                     return bundle.getString("openid");
                 }
                 return null;
             }
-        } else if (!AccountInfoCache.getInstance().contains("openid")) {
+        } else if (AccountInfoCache.getInstance().getValue("openid") == null) {
             return AccountManagerProxy.getInstance().getOpenid();
         }
-        return AccountInfoCache.getInstance().get("openid");
+        return AccountInfoCache.getInstance().getValue("openid");
     }
 
     public Bundle getCachedUserInfo(String bizIdentification, String clientId, int baseInfoCategory, int
@@ -249,10 +249,10 @@ public class BBKAccountManager {
                 AccountInfoInterface delegate = proxy.delegate;
                 // The system-account delegate is read in one pass from the account store for the
                 // service type. Other delegates are queried one scope at a time through the proxy.
-                if (delegate instanceof SystemAccountInfoImpl) {
+                if (delegate instanceof AccountInfoSysAppImpl) {
                     bundle = new Bundle();
                     BaseBundle accountBundle = new AccountInfoReader(AccountBaseLib.getContext())
-                            .readAccountInfo("BBKOnLineService");
+                            .getAccountInfo("BBKOnLineService");
                     for (String scope : scopes) {
                         if (accountBundle.containsKey(scope)) {
                             bundle.putString(scope, accountBundle.getString(scope));
@@ -278,8 +278,8 @@ public class BBKAccountManager {
                 for (String scope : scopes) {
                     String value;
                     // Memory cache first, then the shared-prefs copy written per openid.
-                    if (AccountInfoCache.getInstance().contains(scope)) {
-                        value = AccountInfoCache.getInstance().get(scope);
+                    if (AccountInfoCache.getInstance().getValue(scope) != null) {
+                        value = AccountInfoCache.getInstance().getValue(scope);
                     } else {
                         value = null;
                     }
@@ -501,7 +501,7 @@ public class BBKAccountManager {
         params.put("clientId", clientId);
         // Runs on the shared thread pool, so avatar uploads can run in parallel with other
         // AsyncTasks.
-        new FileUploadTask("https://accountinfo.example/userplatform/sdk/update/avatar",
+        new HttpTask("https://accountinfo.example/userplatform/sdk/update/avatar",
                 avatarFile, params, true, uploadUserAvatarRequest).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return uploadUserAvatarRequest;
     }
@@ -569,7 +569,7 @@ public class BBKAccountManager {
 
     public  void accountLoginForExternalApp(String userName, String password, String bbkClientId,
                                                      Activity activity) {
-        AidlManagerFactory.getAidlManager().accountLoginForExternalApp(userName, password, bbkClientId, activity);
+        AidlManagerFactory.getAccountChangeAidlManager().accountLoginForExternalApp(userName, password, bbkClientId, activity);
     }
 
     public void childAccountLogin(String loginPkgName, Context context) {
@@ -905,7 +905,7 @@ public class BBKAccountManager {
     }
 
     public  UnRegisterble getOpenTokenOversea(boolean showDialog, String token, Activity mContext, OnAccountInfoRemouteResultListener listener) {
-        return CommandExecutor.getOpenTokenOversea(showDialog, token, mContext, listener);
+        return CommandExecutor.getOpenTokenForPackage(showDialog, token, mContext, listener);
     }
 
     public void jumpToChildBindPhone(Context context, int requestCode, String openId, String parentOpenid,
@@ -915,11 +915,11 @@ public class BBKAccountManager {
         // used. Otherwise the passport router is used. The same rule applies to the family and
         // delete jumps below.
         if (AccountUtils.isAccountAppMode()) {
-            mPresenter = new AccountFamilyRouterPresenter();
+            mPresenter = new JumpToAccountImp();
         } else if (AppPackageInfo.getInstance().isPassportProviderInstalled()) {
             mPresenter = new PassportFamilyRouterPresenter();
         } else {
-            mPresenter = new AccountFamilyRouterPresenter();
+            mPresenter = new JumpToAccountImp();
         }
         mPresenter.jumpToChildBindPhone(context,requestCode,openId,parentOpenid,clientId,serverName,closeMine,requestFlag);
     }
@@ -927,11 +927,11 @@ public class BBKAccountManager {
     public void jumpToCreateChildAccountActivity(Context context, int reuqestCode, String clientId, int requestFlag) {
         AccountFamilyRouterInterface presenter;
         if (AccountUtils.isAccountAppMode()) {
-            presenter = new AccountFamilyRouterPresenter();
+            presenter = new JumpToAccountImp();
         } else if (AppPackageInfo.getInstance().isPassportProviderInstalled()) {
             presenter = new PassportFamilyRouterPresenter();
         } else {
-            presenter = new AccountFamilyRouterPresenter();
+            presenter = new JumpToAccountImp();
         }
         presenter.jumpToCreateChildAccountActivity(context,reuqestCode,clientId,requestFlag);
     }
@@ -940,11 +940,11 @@ public class BBKAccountManager {
                                                     String queryOrganizerOpenid, String clientId, int requestFlag) {
         AccountFamilyRouterInterface presenter;
         if (AccountUtils.isAccountAppMode()) {
-            presenter = new AccountFamilyRouterPresenter();
+            presenter = new JumpToAccountImp();
         } else if (AppPackageInfo.getInstance().isPassportProviderInstalled()) {
             presenter = new PassportFamilyRouterPresenter();
         } else {
-            presenter = new AccountFamilyRouterPresenter();
+            presenter = new JumpToAccountImp();
         }
         presenter.jumpToDeleteChildAccount(context,reuqestCode,queryOpenid,queryOrganizerOpenid,clientId,requestFlag);
     }
@@ -952,24 +952,24 @@ public class BBKAccountManager {
     public void jumpToFamilyListActivity(Context context, int requestCode) {
         AccountFamilyRouterInterface mPresenter;
         if (AccountUtils.isAccountAppMode()) {
-            mPresenter = new AccountFamilyRouterPresenter();
+            mPresenter = new JumpToAccountImp();
         } else if (AppPackageInfo.getInstance().isPassportProviderInstalled()) {
             mPresenter = new PassportFamilyRouterPresenter();
         } else {
-            mPresenter = new AccountFamilyRouterPresenter();
+            mPresenter = new JumpToAccountImp();
         }
         mPresenter.jumpToFamilyListActivity(context, requestCode);
     }
 
     public  boolean toVivoAccount(Activity activity) {
-        return AidlManagerFactory.toVivoAccount(activity);
+        return AidlManagerFactory.openAccountScreen(activity);
     }
 
     /**
      * isAnim has no effect, so this behaves exactly like toVivoAccount.
      */
     public  boolean toVivoAccountTranslationAnim(Activity activity, boolean isAnim) {
-        return AidlManagerFactory.toVivoAccount(activity);
+        return AidlManagerFactory.openAccountScreen(activity);
     }
 
     public  void unRegisterVivoTokenUpdateListener(OnVivoTokenUpdateListener listener) {
@@ -1022,11 +1022,11 @@ public class BBKAccountManager {
     }
 
     public void registeOnAccountsChangeListeners(OnAccountsChangeListener listner) {
-        AidlManagerFactory.getAidlManager().registerOnAccountsChangeListeners(listner);
+        AidlManagerFactory.getAccountChangeAidlManager().registerOnAccountsChangeListeners(listner);
     }
 
     public void unRegistOnAccountsChangeListeners(OnAccountsChangeListener accountsChangeListener) {
-        AidlManagerFactory.getAidlManager().unRegisterOnAccountsChangeListeners(accountsChangeListener);
+        AidlManagerFactory.getAccountChangeAidlManager().unRegisterOnAccountsChangeListeners(accountsChangeListener);
     }
 
     public Bitmap getAvatarBitmap(Context context, String avatarName) {
@@ -1041,7 +1041,7 @@ public class BBKAccountManager {
             } catch (FileNotFoundException e) {
                 LogUtils2.d("AvatarContentResolverImpl", "getAvatarPfd", e);
             }
-            bitmap = AidlManagerFactory.decodeBitmap(descriptor);
+            bitmap = AidlManagerFactory.readBitmap(descriptor);
         }
         return bitmap;
     }
@@ -1074,7 +1074,7 @@ public class BBKAccountManager {
             } catch (FileNotFoundException e) {
                 LogUtils2.d("AvatarContentResolverImpl", "getFamilyGroupAvatarPfd", e);
             }
-            bitmap = AidlManagerFactory.decodeBitmap(descriptor);
+            bitmap = AidlManagerFactory.readBitmap(descriptor);
         }
         return bitmap;
     }
@@ -1261,7 +1261,7 @@ public class BBKAccountManager {
         if (event == null) {
             return;
         }
-        CommandExecutor.onSecurityEvent(event);
+        CommandExecutor.reportSecurityEvent(event);
     }
 
     public UnRegisterble getAccountInfoForResult(boolean showDialog, Activity activity, OnAccountInfoResultListener
@@ -1297,7 +1297,7 @@ public class BBKAccountManager {
             HashMap<String, String> params = new HashMap<String, String>();
             String url;
             if (!accountInfoResultPresenter.shouldValidateToken
-                    && !"com.evmerel.cloud".equals(AppPackageInfo.getInstance().callerPackageName)) {
+                    && !"com.evmerel.cloud".equals(AppPackageInfo.getInstance().packageName)) {
                 LogUtils2.d("AccountInfoResultPresenter", "AccountInfoOldTokenRequest mShouldValidateToken false");
                 url = "https://usrsys.example/login/user/validateSDKToken";
             } else {

@@ -28,6 +28,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
+import com.torviria.widget.privacycompliance.ClickableSpanTextView;
 
 import java.util.HashMap;
 

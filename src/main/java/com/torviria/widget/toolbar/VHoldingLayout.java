@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.RestrictTo;
 
 import com.torviria.core.utils.VLogUtils;
-import com.vivo.common.animation.HoldingLayout;
+import com.vivo.frameworksupport.widget.holdlayout.layout.HoldingLayout;
 
 /**
  * Public so a host can finish inflation by hand after the layout is built in code rather than

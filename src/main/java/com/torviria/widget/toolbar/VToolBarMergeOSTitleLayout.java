@@ -21,7 +21,7 @@ import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.vivo.common.BbkTitleView;
-import com.vivo.common.animation.HoldingLayout;
+import com.vivo.frameworksupport.widget.holdlayout.layout.HoldingLayout;
 
 import app.toolbar.icon.IconResolver;
 import app.toolbar.icon.ToolbarStyleUtils;

@@ -7,7 +7,7 @@ import presenter.PresenterParams;
 import app.log.FindPhoneLog;
 
 import com.vivo.findphone.baselibrary.data.BaseCommandData;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 
 import java.io.Serializable;
 
@@ -84,7 +84,7 @@ public class CommandData extends BaseCommandData implements Serializable {
         }
         // Writes the JSON even when a put failed, which can store an empty or partial object; a
         // null value is left out of the object.
-        PreferenceUtils.getInstance().putString("com.vivo.findphone.spkey.COMMAND_PARAMS", json.toString());
+        FindPhoneSetting.getInstance().putString("com.vivo.findphone.spkey.COMMAND_PARAMS", json.toString());
     }
 
     public PresenterParams getCommandCallback() {
@@ -212,7 +212,7 @@ public class CommandData extends BaseCommandData implements Serializable {
         try {
             // If nothing is saved, the empty-string default makes the JSONObject constructor
             // throw, so the fields stay unchanged.
-            JSONObject json = new JSONObject(PreferenceUtils.getInstance().getString("com.vivo.findphone.spkey.COMMAND_PARAMS", ""));
+            JSONObject json = new JSONObject(FindPhoneSetting.getInstance().getString("com.vivo.findphone.spkey.COMMAND_PARAMS", ""));
             // getString throws on a missing key, so fields read before the missing one are updated
             // and the rest keep their old values.
             this.mCommand = json.getString("command");

@@ -38,8 +38,8 @@ import com.vivo.findphone.f.OnChoiceListener;
 import com.vivo.findphone.f.PhoneBindHelper;
 import com.vivo.findphone.g.CommandCallback;
 import com.vivo.findphone.i.HttpRequest;
-import com.vivo.findphone.k.BackgroundExecutor;
-import com.vivo.findphone.k.MainHandler;
+import app.device.ThreadPools;
+import handler.HandlerHolder;
 import com.vivo.findphone.l.CloudVersionChecker;
 import com.vivo.findphone.ui.widget.CommonDialog;
 import com.vivo.findphone.utils.AccountModeManager;
@@ -166,7 +166,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
         VLog.w(TAG, "checkCloudAllPermissionsGrant:" + isAllGrant);
         if (!isAllGrant) { // 未获得全部权限
           // onResult runs on a binder thread, so the dialog is posted to the main thread.
-          MainHandler.getInstance().post(new Runnable() {
+          HandlerHolder.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
               showCloudPermissionDialog();// 引导用户开启云服务权限
@@ -470,7 +470,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
         } else {
           // getRetrievedInfo is called off the main thread. Its answer comes back through
           // onRetrievedInfoResult, which moves back to the main thread.
-          BackgroundExecutor.getInstance().execute(new Runnable() {
+          ThreadPools.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
               retrievedInfoUnregister = accountManager.getRetrievedInfo(FindPhoneUiHelper.this);
@@ -510,7 +510,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     public void onPasswordInfoVerifyResult(final String result) {
       // The verify result can arrive off the main thread, so handling is posted to the main
       // thread.
-      MainHandler.getInstance().post(new Runnable() {
+      HandlerHolder.getInstance().getHandler().post(new Runnable() {
          @Override
          public void run() {
            VLog.i(TAG, "onPasswordInfoVerifyResult: " + result);
@@ -776,7 +776,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     if (retrievedInfoUnregister != null) {
       retrievedInfoUnregister.unregisterListener();
     }
-    MainHandler.getInstance().post(new Runnable() {
+    HandlerHolder.getInstance().getHandler().post(new Runnable() {
       @Override
       public void run() {
         VLog.i(TAG, "onRetrievedInfoResult : " + result);

@@ -9,8 +9,8 @@ import android.os.Looper;
 
 import com.vivo.findphone.BaseService;
 import com.vivo.findphone.FindPhoneApplication;
-import com.vivo.findphone.k.MainHandler;
-import com.vivo.findphone.utils.BackgroundStopper;
+import handler.HandlerHolder;
+import com.vivo.findphone.baselibrary.utils.ProcessKillUtil;
 import com.vivo.ic.VLog;
 
 /**
@@ -95,8 +95,8 @@ public class BackgroundCommandService extends BaseService {
             VLog.d("Service", "but service has running! return!");
             // Each further start pushes the timeout back to a full 30 minutes (1800000 ms) from
             // now.
-            MainHandler.getInstance().removeCallbacks(timeoutTask);
-            MainHandler.getInstance().postDelayed(timeoutTask, 1800000L);
+            HandlerHolder.getInstance().getHandler().removeCallbacks(timeoutTask);
+            HandlerHolder.getInstance().getHandler().postDelayed(timeoutTask, 1800000L);
             return;
         }
         try {
@@ -108,7 +108,7 @@ public class BackgroundCommandService extends BaseService {
             e.printStackTrace();
         }
         // Only the first start posts here; later starts re-post it above.
-        MainHandler.getInstance().postDelayed(timeoutTask, 1800000L);
+        HandlerHolder.getInstance().getHandler().postDelayed(timeoutTask, 1800000L);
         VLog.w("Service", "startBackgroundService ok!");
     }
 
@@ -121,7 +121,7 @@ public class BackgroundCommandService extends BaseService {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            MainHandler.getInstance().post(runnable);
+            HandlerHolder.getInstance().getHandler().post(runnable);
         }
     }
 
@@ -146,7 +146,7 @@ public class BackgroundCommandService extends BaseService {
         // released either way.
         if (!FindPhoneApplication.isForeground()) {
             VLog.d("Service", "is in background");
-            BackgroundStopper.getInstance().stop();
+            ProcessKillUtil.getInstance().scheduleProcessKill();
         }
         try {
             // The pending timeout is not removed here; when it fires it sees a count of 0 and does
@@ -167,7 +167,7 @@ public class BackgroundCommandService extends BaseService {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            MainHandler.getInstance().post(runnable);
+            HandlerHolder.getInstance().getHandler().post(runnable);
         }
     }
 

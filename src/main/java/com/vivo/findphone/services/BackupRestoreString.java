@@ -8,10 +8,10 @@ import com.vivo.easytransfer.chunk.ProgressCallBack;
 import com.vivo.findphone.baselibrary.utils.AccountUtil;
 import com.vivo.findphone.baselibrary.utils.AlarmScheduler;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
-import com.vivo.findphone.baselibrary.utils.FindPhoneInitializer;
+import com.vivo.findphone.FindPhoneInitializer;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.ShortcutHelper;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.data.CompatResult;
 import com.vivo.findphone.data.DeviceCompatInfo;
 
@@ -86,13 +86,13 @@ public class BackupRestoreString extends DataBackupRestore {
                     // Without a logged-in account the switch is only set. Initialization and the
                     // silent open are left out.
                     if (AccountUtil.isLoggedIn()) {
-                        FindPhoneInitializer.init(AppUtils2.getInstance().getContext());
+                        FindPhoneInitializer.init();
                         OpenProcessUtil.silentOpenFindPhone();
                     }
                 }
                 progressCallBack.onProgressCount(4, 1);
                 if (jsonObject.optBoolean("com.vivo.findphone.spkey.finalLocationSwitchStatus", false)) {
-                    FindPhoneSetting.getInstance().setFinalLocationSwitchOn(true);
+                    FindPhoneSetting.getInstance().setFinalLocationSwitchStatus(true);
                 }
                 progressCallBack.onProgressCount(4, 2);
                 if (jsonObject.optBoolean("useSmsFindOpen", false)) {
@@ -128,13 +128,13 @@ public class BackupRestoreString extends DataBackupRestore {
         }
         if (type == TYPE_DEVICES_COMPAT_DEVICE_INFO_OLD) {
             DeviceCompatInfo deviceCompatInfo = new DeviceCompatInfo();
-            deviceCompatInfo.isAuthority = TokenUtils.isAuthorized();
+            deviceCompatInfo.isAuthority = BluetoothManager.isAuthorized();
             deviceCompatInfo.isLogin = AccountUtil.isLoggedIn();
             return deviceCompatInfo.toJson();
         }
         if (type == TYPE_DEVICES_COMPAT_DEVICE_INFO_NEW) {
             DeviceCompatInfo deviceCompatInfo = new DeviceCompatInfo();
-            deviceCompatInfo.isAuthority = TokenUtils.isAuthorized();
+            deviceCompatInfo.isAuthority = BluetoothManager.isAuthorized();
             deviceCompatInfo.isLogin = AccountUtil.isLoggedIn();
             return deviceCompatInfo.toJson();
         }

@@ -13,8 +13,8 @@ import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.AuthState;
 import com.vivo.findphone.baselibrary.utils.DeviceInfo2;
 import com.vivo.findphone.baselibrary.utils.PermissionListener;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.FindPhoneSwitchHandler;
 
 import app.log.FindPhoneLog;
@@ -40,14 +40,14 @@ public class FindPhoneAidlServicePresenter {
         FindPhoneLog.logWarn(TAG, "handle method: " + method);
         switch (method) {
             case "syncWatchFindNetworkStatus":
-                if (!TokenUtils.isAuthorized()) {
+                if (!BluetoothManager.isAuthorized()) {
                     sendResult(38, "not authorized");
                 } else {
                     TwsManager.getInstance().getFindPhoneCallback().syncWatchFindNetworkStatus(data, callback);
                 }
                 break;
             case "syncIotEidUpdateResult":
-                if (!TokenUtils.isAuthorized()) {
+                if (!BluetoothManager.isAuthorized()) {
                     sendResult(38, "not authorized");
                 } else {
                     TwsManager.getInstance().getFindPhoneCallback().syncIotEidUpdateResult(data, callback);
@@ -57,21 +57,21 @@ public class FindPhoneAidlServicePresenter {
                 agreeAuthorization();
                 break;
             case "closeIotFindNetWork":
-                if (!TokenUtils.isAuthorized()) {
+                if (!BluetoothManager.isAuthorized()) {
                     sendResult(38, "not authorized");
                 } else {
                     TwsManager.getInstance().getFindPhoneCallback().closeIotFindNetwork(data, callback);
                 }
                 break;
             case "isIotOpenFindNetWork":
-                if (!TokenUtils.isAuthorized()) {
+                if (!BluetoothManager.isAuthorized()) {
                     sendResult(38, "not authorized");
                 } else {
                     TwsManager.getInstance().getFindPhoneCallback().isIotOpenFindNetwork(data, callback);
                 }
                 break;
             case "getE2EStatus":
-                if (!TokenUtils.isAuthorized()) {
+                if (!BluetoothManager.isAuthorized()) {
                     sendResult(38, "not authorized");
                 } else {
                     TwsManager.getInstance().getFindPhoneCallback().getE2EStatus(data, callback);
@@ -93,7 +93,7 @@ public class FindPhoneAidlServicePresenter {
                 }
                 break;
             case "getIotEid":
-                if (!TokenUtils.isAuthorized()) {
+                if (!BluetoothManager.isAuthorized()) {
                     sendResult(38, "not authorized");
                 } else {
                     TwsManager.getInstance().getFindPhoneCallback().getIotEid(data, callback);
@@ -103,7 +103,7 @@ public class FindPhoneAidlServicePresenter {
                 sendNoticeArriveStatus();
                 break;
             case "isIotOwner":
-                if (!TokenUtils.isAuthorized()) {
+                if (!BluetoothManager.isAuthorized()) {
                     sendResult(38, "not authorized");
                 } else {
                     TwsManager.getInstance().getFindPhoneCallback().isIotOwner(data, callback);
@@ -113,7 +113,7 @@ public class FindPhoneAidlServicePresenter {
                 sendAuthorizationContent();
                 break;
             case "hasE2EDevice":
-                if (!TokenUtils.isAuthorized()) {
+                if (!BluetoothManager.isAuthorized()) {
                     sendResult(38, "not authorized");
                 } else {
                     TwsManager.getInstance().getFindPhoneCallback().hasE2EDevice(data, callback);
@@ -134,7 +134,7 @@ public class FindPhoneAidlServicePresenter {
                 }
                 break;
             case "openIotFindNetWork":
-                if (!TokenUtils.isAuthorized()) {
+                if (!BluetoothManager.isAuthorized()) {
                     sendResult(38, "not authorized");
                 } else {
                     TwsManager.getInstance().getFindPhoneCallback().openIotFindNetwork(data, callback,
@@ -147,7 +147,7 @@ public class FindPhoneAidlServicePresenter {
     }
 
     public final void agreeAuthorization() {
-        if (!PreferenceUtils.getInstance().getBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY", false)) {
+        if (!FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY", false)) {
             CommonHelper.completeAuthorization();
         }
     }
@@ -155,7 +155,7 @@ public class FindPhoneAidlServicePresenter {
     public final void sendNoticeArriveStatus() {
         Bundle bundle = new Bundle();
         bundle.putInt("isFindPhoneReceivedNotice",
-                PreferenceUtils.getInstance().getInt("com.vivo.findphone.spkey.OPEN_FIND_PHONE_FROM_BOOT_GARD", -1));
+                FindPhoneSetting.getInstance().getInt("com.vivo.findphone.spkey.OPEN_FIND_PHONE_FROM_BOOT_GARD", -1));
         if (callback != null) {
             try {
                 callback.onResult(bundle);
@@ -232,7 +232,7 @@ public class FindPhoneAidlServicePresenter {
         String source = data.getString("source");
         if (TextUtils.equals(source, "bootgard")) {
             FindPhoneLog.logInfo(TAG, "operation from boot guard!");
-            PreferenceUtils.getInstance().putInt("com.vivo.findphone.spkey.OPEN_FIND_PHONE_FROM_BOOT_GARD", status);
+            FindPhoneSetting.getInstance().putInt("com.vivo.findphone.spkey.OPEN_FIND_PHONE_FROM_BOOT_GARD", status);
             PermissionListener.notifyStateChanged(AppUtils2.getInstance().getApplication());
             // 1分钟后检查来自启动守护的操作
             AlarmScheduler.setAlarm("com.vivo.findphone.action.CHECK_OPERATION_FROM_BOOT_GUARD", System.currentTimeMillis() + 60000L, 1);
@@ -246,7 +246,7 @@ public class FindPhoneAidlServicePresenter {
 
     public final void sendAuthorizationStatus() {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isFindPhoneAuthorized", PreferenceUtils.getInstance().getBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY", false));
+        bundle.putBoolean("isFindPhoneAuthorized", FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY", false));
         FindPhoneLog.logDebug(TAG, "getFindPhoneAuthorizationStatus:" + bundle.getBoolean("isFindPhoneAuthorized"));
         if (callback != null) {
             try {

@@ -60,7 +60,7 @@ public class LowBatteryNotificationService extends BaseService {
      */
     public final boolean shouldLocateOnLowBattery(int batteryLevel) {
         if (batteryLevel == 2 || batteryLevel == 3) {
-            long diffTime = Math.abs(System.currentTimeMillis() - FindPhoneSetting.getInstance().getLastLocateTime());
+            long diffTime = Math.abs(System.currentTimeMillis() - FindPhoneSetting.getInstance().getLowBatteryReportSucTime());
             if (diffTime > 900000L) {
                 return true;
             } else {

@@ -13,8 +13,8 @@ import com.evmerel.account.base.OnPasswordInfoVerifyListener;
 import com.evmerel.account.base.OnRetrievedInfoListener;
 import com.evmerel.account.base.listener.UnRegisterble;
 import com.vivo.findphone.R;
-import com.vivo.findphone.k.BackgroundExecutor;
-import com.vivo.findphone.k.MainHandler;
+import app.device.ThreadPools;
+import handler.HandlerHolder;
 import com.vivo.findphone.ui.widget.HeaderView;
 import com.vivo.findphone.utils.AppUtils;
 import com.vivo.findphone.utils.ToastUtils;
@@ -150,7 +150,7 @@ public class AddAccountInfoActivity extends BaseTitleCollectActivity implements 
     private void requestRetrievedInfo() {
         // The listener is cleared in onDestroy, so clicks after teardown do nothing.
         if (retrievedInfoListener != null) {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            ThreadPools.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     VLog.d(TAG, "onBindEmailClick...");
@@ -183,7 +183,7 @@ public class AddAccountInfoActivity extends BaseTitleCollectActivity implements 
     }
 
     private void handleRetrievedInfo(final int oldState, final String info) {
-        MainHandler.getInstance().post(new Runnable() {
+        HandlerHolder.getInstance().getHandler().post(new Runnable() {
 
             @Override
             public void run() {
@@ -250,7 +250,7 @@ public class AddAccountInfoActivity extends BaseTitleCollectActivity implements 
      */
     @Override
     public void onPasswordInfoVerifyResult(final String info) {
-        MainHandler.getInstance().post(new Runnable() {
+        HandlerHolder.getInstance().getHandler().post(new Runnable() {
 
             @Override
             public void run() {

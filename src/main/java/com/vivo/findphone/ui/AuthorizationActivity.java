@@ -23,7 +23,7 @@ import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.IntentUtil;
 import com.vivo.findphone.baselibrary.utils.JumpHandleUtil;
 import com.vivo.findphone.baselibrary.utils.PrivacyTermsUtil;
-import com.vivo.findphone.baselibrary.utils.TextStyleUtils;
+import com.vivo.findphone.baselibrary.utils.FontUtils;
 
 import app.command.CommonHelper;
 import app.log.FindPhoneLog;
@@ -137,7 +137,7 @@ public class AuthorizationActivity extends BaseActivity {
                 if ("7".equalsIgnoreCase(JumpHandleUtil.getDeviceType()) || "8".equalsIgnoreCase(JumpHandleUtil.getDeviceType())) {
                     FindPhoneSetting.getInstance().setIotFunctionAuthorized(false);
                     int sourcePage = IntentUtil.getIntExtra(getIntent(), "source_page", 0);
-                    if (!DeviceIdUtil.isDeviceIdRestricted() && sourcePage == 0) {
+                    if (!DeviceIdUtil.isWatchJumpDisabled() && sourcePage == 0) {
                         String macAddress = IntentUtil.getStringExtra(getIntent(), "macAddress", "");
                         JumpHandleUtil.jumpToDeviceFindPage(AuthorizationActivity.this, macAddress);
                     }
@@ -243,12 +243,12 @@ public class AuthorizationActivity extends BaseActivity {
         familyHelpDescView = operationView.findViewById(R.id.fp_family_help_icon_describe_authorization);
         findDeviceView = operationView.findViewById(R.id.fp_find_device_authorization);
         findDeviceDescView = operationView.findViewById(R.id.fp_find_device_icon_describe_authorization);
-        TextStyleUtils.setTextWeight(shareLocationView, "600");
-        TextStyleUtils.setTextWeight(shareLocationDescView, "600");
-        TextStyleUtils.setTextWeight(familyHelpView, "600");
-        TextStyleUtils.setTextWeight(familyHelpDescView, "600");
-        TextStyleUtils.setTextWeight(findDeviceView, "600");
-        TextStyleUtils.setTextWeight(findDeviceDescView, "600");
+        FontUtils.applyFontWeight(shareLocationView, "600");
+        FontUtils.applyFontWeight(shareLocationDescView, "600");
+        FontUtils.applyFontWeight(familyHelpView, "600");
+        FontUtils.applyFontWeight(familyHelpDescView, "600");
+        FontUtils.applyFontWeight(findDeviceView, "600");
+        FontUtils.applyFontWeight(findDeviceDescView, "600");
     }
 
     public final void reportAgreementStatus(boolean isAgree) {

@@ -78,7 +78,7 @@ import com.vivo.findphone.baselibrary.utils.OverseaUtils;
 import com.vivo.findphone.baselibrary.utils.PhoneGuideUtils;
 import com.vivo.findphone.baselibrary.utils.PushUtil;
 import com.vivo.findphone.baselibrary.utils.ShortcutHelper;
-import com.vivo.findphone.baselibrary.utils.TokenUtils;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.ToastUtil;
 import com.vivo.findphone.baselibrary.utils.UserIdUtil;
 import com.vivo.findphone.baselibrary.utils.WebPageLauncher;
@@ -509,7 +509,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     private void checkAccountRole() {
         // The account query is only made with a valid token. Without one, the share-location row
         // keeps its current visibility.
-        if (!TokenUtils.isAuthorized()) {
+        if (!BluetoothManager.isAuthorized()) {
             return;
         }
 
@@ -1338,7 +1338,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             boolean isChecked = FindPhoneSetting.getInstance().getBooleanValue("com.vivo.findphone.spkey.ACTION_CHECKBOX_KEY", false);
             mHomePagePresenter.onResult(isChecked);
 
-            if (TokenUtils.isAuthorized()) {
+            if (BluetoothManager.isAuthorized()) {
                 mHomePagePresenter.reportOperationResult();
             }
             // 刷新联网查找界面

@@ -18,7 +18,7 @@ import com.vivo.findphone.baselibrary.R$plurals;
 import com.vivo.findphone.baselibrary.R$string;
 import com.vivo.findphone.baselibrary.ui.BaseActivity;
 import com.vivo.findphone.baselibrary.ui.widget.CoAnimButton;
-import com.vivo.findphone.baselibrary.utils.ContextProvider;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.DeviceIdUtil;
 import com.vivo.findphone.baselibrary.utils.DeviceInfo2;
 import com.vivo.findphone.baselibrary.utils.PhoneGuideUtils;
@@ -157,7 +157,7 @@ public class PhoneGuideBeforeLossActivity extends BaseActivity {
      * locked. Counts above 2 leave the card unchanged.
      */
     public final void updateSimLockCard() {
-        TelephonyManager telephonyManager = (TelephonyManager) ContextProvider.getInstance().getContext()
+        TelephonyManager telephonyManager = (TelephonyManager) AppUtils2.getInstance().getContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         List<SimIdUtil.SimCardInfo> simCardInfos = SimIdUtil.getSimCardInfos();
 

@@ -41,10 +41,10 @@ import com.vivo.findphone.baselibrary.data.LocationResultData;
 import com.vivo.findphone.baselibrary.ui.BaseActivity;
 import com.vivo.findphone.baselibrary.ui.WebViewWindowInsetsListener;
 import com.vivo.findphone.baselibrary.utils.AccountUtil;
-import com.vivo.findphone.baselibrary.utils.AppHolder;
-import com.vivo.findphone.baselibrary.utils.LocationTask;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
+import com.vivo.findphone.baselibrary.utils.BaiduLocator;
 import com.vivo.findphone.baselibrary.utils.ContextHelper;
-import com.vivo.findphone.baselibrary.utils.DeviceUtils;
+import com.vivo.findphone.baselibrary.utils.DeviceInfo2;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.CalreVia;
 import com.vivo.findphone.baselibrary.utils.IntentUtil;
@@ -480,7 +480,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
     url = buildUrlWithParams(url);
     TurboManager.onPageCreate(url);
     TurboManager.createPageTask(url).start();
-    Context context = ContextHelper.getCredentialProtectedContext(AppHolder.getInstance().getApplication());
+    Context context = ContextHelper.getCredentialProtectedContext(AppUtils2.getInstance().getApplication());
 
     JsBridge bridge = TurboManager.createBridge(this, this.url);
     turboPage = bridge;
@@ -551,7 +551,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
     contentLayout.addView(webView);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-      if (NightModeUtils.isNightMode(AppHolder.getInstance().getApplication())) {
+      if (NightModeUtils.isNightMode(AppUtils2.getInstance().getApplication())) {
         webView.getSettings().setForceDark(2);
       } else {
         webView.getSettings().setForceDark(0);
@@ -800,7 +800,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
     Map<String, String> param = new HashMap<>();
     // statusbarheight单位是dp
     param.put("statusbarheight",
-        String.valueOf(DeviceUtils.getStatusBarHeight() / DeviceUtils.getDensity()));
+        String.valueOf(DeviceInfo2.getStatusBarHeight() / DeviceInfo2.getDensity()));
     String urlWithParam = UrlHelper.appendParams(originalUrl, param);
     FindPhoneLog.logInfo(TAG,
         "urlWithParam : " + urlWithParam + ", url : " + originalUrl + ", param : " + param);
@@ -847,7 +847,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
     }
     accountManager.registeOnPasswordInfoVerifyListener(passwordVerifyListener);
     accountManager.verifyPasswordInfo(1,
-        AppHolder.getInstance().getApplication().getPackageName(), this, "");
+        AppUtils2.getInstance().getApplication().getPackageName(), this, "");
   }
 
   public final void parseIntent(Intent intent) {
@@ -863,7 +863,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
       startTime = IntentUtil.getStringExtra(this.intent, "start_time", "");
       String target = IntentUtil.getStringExtra(this.intent, "target", "");
       if (TextUtils.equals(target, "bootGardJumpAgreement")) {
-        if (DeviceUtils.isTablet()) {
+        if (DeviceInfo2.isTablet()) {
           url =
               "https://cloud-api.example/vcloud/base/agreement/userprotocol?from=1&deviceType=2&regionCode=CN&locale=zh_CN";
         } else {
@@ -871,7 +871,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
               "https://cloud-api.example/vcloud/base/agreement/userprotocol?from=1&deviceType=1&regionCode=CN&locale=zh_CN";
         }
       } else if (TextUtils.equals(target, "bootGardJumpPrivacy")) {
-        if (DeviceUtils.isTablet()) {
+        if (DeviceInfo2.isTablet()) {
           url =
               "https://cloud-api.example/vcloud/base/agreement/privacy?from=1&deviceType=2&regionCode=CN&locale=zh_CN";
         } else {
@@ -945,7 +945,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
               FindPhoneSetting.getInstance()
                   .setIotFunctionAuthorized(true);
               LocalBroadcastManager localBroadcast = LocalBroadcastManager.getInstance(
-                  AppHolder.getInstance().getApplication());
+                  AppUtils2.getInstance().getApplication());
               if (FindPhoneSetting.getInstance().isFindPhoneOpened()) {
                 Intent updateIntent = new Intent();
                 updateIntent.setAction("com.vivo.findphone.action.REPORT_IOT_DEVICE_INFO");
@@ -996,7 +996,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
     FindPhoneLog.logInfo(TAG, "start location!");
     CommandData cmd = new CommandData();
     cmd.setLocationGap(3000L);
-    LocationTask requestTask = new LocationTask(new LocationTask.LocationCallback() {
+    BaiduLocator requestTask = new BaiduLocator(new BaiduLocator.LocationCallback() {
       @Override
       public void onLocationResult(LocationResultData result,
           BaseCommandData baseCmd) {

@@ -20,7 +20,7 @@ import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.CloseUtil;
 import com.vivo.findphone.baselibrary.utils.CalreVia;
 import com.vivo.findphone.baselibrary.utils.IntentUtil;
-import com.vivo.findphone.baselibrary.utils.SystemPropertiesHelper;
+import com.vivo.findphone.baselibrary.utils.ChargeCurrentUtils;
 import com.vivo.findphone.data.CheckStateData;
 import com.vivo.ic.multiwebview.CommonWebView;
 
@@ -168,7 +168,7 @@ public class WebViewPresenter extends BasePresenter {
 
         boolean isContactsRestricted = DevicePolicyChecker.getInstance().isContactsRestricted(AppUtils2.getInstance().getApplication());
         if (isContactsRestricted) {
-            showType = SystemPropertiesHelper.getContactsShowType();
+            showType = ChargeCurrentUtils.getContactsShowType();
         }
         FindPhoneLog.logInfo("WebViewPresenter", "contacts show type: " + showType);
         return number + "," + showType;

@@ -18,7 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.evmerel.account.base.BBKAccountManager;
 import com.vivo.findphone.FindPhoneApplication;
 import com.vivo.findphone.report.DataReporter;
-import com.vivo.findphone.thread.BackgroundExecutor;
+import app.device.ThreadPools;
 import com.vivo.findphone.ui.WebViewActivity;
 import com.vivo.findphone.utils.SimCardInfo;
 import com.vivo.ic.VLog;
@@ -127,7 +127,7 @@ public class AppUtils {
                 EmmcIdInitializer.init(AppUtils.this.application);
             }
         };
-        BackgroundExecutor.getInstance().execute("v_thread_emmcid", r);
+        new ThreadPools.PoolThread(r, "v_thread_emmcid").start();
         // The result is discarded; the call only runs the version and model check.
         isPatchNeeded();
     }

@@ -397,7 +397,7 @@ public class SendSmsHelper extends BroadcastReceiver {
                     // Clearing the check-state timestamp forces a fresh state check, which retries
                     // on another SIM that is not blacklisted. This happens at most once per call
                     // because of the break.
-                    FindPhoneSetting.getInstance().setCheckStateTimestamp("com.vivo.findphone.spkey.CHECK_STATE_TIMESTAMP", 0L);
+                    FindPhoneSetting.getInstance().putLong("com.vivo.findphone.spkey.CHECK_STATE_TIMESTAMP", 0L);
                     CommonHelper.sendCheckStateForSmsFailed(retrySlot);
                     break;
                 }

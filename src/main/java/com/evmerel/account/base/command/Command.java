@@ -47,9 +47,9 @@ public abstract class Command implements UnRegisterble {
         // currentCommand is overwritten by every start, so with concurrent commands only the
         // latest one is requeued if doCommand fails.
         manager.currentCommand = this;
-        LogUtils2.info("CommandServiceManager", "bindCommandService  -- isBound:" + manager.isBound
-                + " -- aidl is null:" + (manager.commandService == null));
-        if (manager.isBound && manager.commandService != null) {
+        LogUtils2.info("CommandServiceManager", "bindCommandService  -- isBound:" + manager.connected
+                + " -- aidl is null:" + (manager.accountService == null));
+        if (manager.connected && manager.accountService != null) {
             LogUtils2.debug("CommandServiceManager", "Service is Connected");
             createCommand();
             CommandManager.getInstance().addCommand(this);
@@ -78,7 +78,7 @@ public abstract class Command implements UnRegisterble {
         Bundle params = this.params;
         LogUtils2.debug("CommandServiceManager", "doCommand packageName : " + packageName);
         try {
-            manager.commandService.doCommand(packageName, params);
+            manager.accountService.doCommand(packageName, params);
         } catch (Exception e) {
             // 调用失败时重新绑定服务，并把当前指令放回等待队列
             LogUtils2.error("CommandServiceManager", "do command error");

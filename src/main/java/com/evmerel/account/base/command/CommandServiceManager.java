@@ -95,7 +95,7 @@ public class CommandServiceManager {
         }
     }
 
-    public class ServiceCallbackStub extends CommandCallBack.Stub {
+    public class ServiceCallbackStub extends CommandCallBack.CommandCallBackStub {
 
         @Override
         public void callback(String packageName, Bundle resultBundle) throws RemoteException {

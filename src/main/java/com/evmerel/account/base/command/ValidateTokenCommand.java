@@ -108,8 +108,8 @@ public class ValidateTokenCommand extends Command {
         } else if (stat == 20002) {
             AccountInfoCache accountInfoCache = AccountInfoCache.getInstance();
             // The cached token is dropped on 20002 so it is not handed out again.
-            if (accountInfoCache.infoMap.get("vivotoken") != null) {
-                accountInfoCache.infoMap.remove("vivotoken");
+            if (accountInfoCache.cache.get("vivotoken") != null) {
+                accountInfoCache.cache.remove("vivotoken");
             }
             Activity activity = activityRef == null ? null : activityRef.get();
             //Here need to call the password verification interface

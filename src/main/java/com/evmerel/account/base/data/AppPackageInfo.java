@@ -10,14 +10,14 @@ public class AppPackageInfo {
 
     public Context context;
 
-    public int sdkVersion;
+    public int sdkVersionCode;
     public String packageName;
     public int versionCode;
     public String versionName;
-    public String channel;
-    public boolean enabled;
-    public boolean debug;
-    public int flags;
+    public String sdkVersionName;
+    public boolean isSystemApp;
+    public boolean isDebug;
+    public int passportSdkVersion;
 
     /**
      * Lazy singleton with double-checked locking. The volatile field makes the fully built
@@ -35,7 +35,7 @@ public class AppPackageInfo {
     }
 
     public boolean isEnabled() {
-        return enabled;
+        return isSystemApp;
     }
 
     /**

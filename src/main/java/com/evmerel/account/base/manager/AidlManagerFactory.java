@@ -17,9 +17,6 @@ import com.evmerel.account.base.common.AccountBaseLib;
 import com.evmerel.account.base.common.absinterface.AccountChangeInterface;
 import com.evmerel.account.base.constant.FbeRequiredPackages;
 import com.evmerel.account.base.data.AppPackageInfo;
-import com.evmerel.account.base.manageroversea.OverseaAccountChangeAidlManager;
-import com.evmerel.account.base.manageroversea.OverseaGetAccountInfoAidlManager;
-import com.evmerel.account.base.manageroversea.OverseaVerifyPwdAidlManager;
 import com.evmerel.account.base.passport.PassportChangePresenter;
 import com.evmerel.account.base.presenter.OpenTokenPresenter;
 import com.evmerel.account.base.presenteroversea.OverseaSysAppOpenTokenPresenter;
@@ -190,9 +187,9 @@ public class AidlManagerFactory {
         LogUtils.debug(TAG, "getVerifyPwdAidlManager");
         if (EnvironmentUtils.getInstance().isOversea) {
             if (VerifyPwdAidlManager.instance == null) {
-                synchronized (OverseaVerifyPwdAidlManager.class) {
+                synchronized (com.evmerel.account.base.manageroversea.VerifyPwdAidlManager.class) {
                     if (VerifyPwdAidlManager.instance == null) {
-                        VerifyPwdAidlManager.instance = new OverseaVerifyPwdAidlManager();
+                        VerifyPwdAidlManager.instance = new com.evmerel.account.base.manageroversea.VerifyPwdAidlManager();
                     }
                 }
             }
@@ -281,9 +278,9 @@ public class AidlManagerFactory {
         LogUtils.debug(TAG, "getAccountInfoAidlManager");
         if (EnvironmentUtils.getInstance().isOversea) {
             if (GetAccountInfoAidlManager.instance == null) {
-                synchronized (OverseaGetAccountInfoAidlManager.class) {
+                synchronized (com.evmerel.account.base.manageroversea.GetAccountInfoAidlManager.class) {
                     if (GetAccountInfoAidlManager.instance == null) {
-                        GetAccountInfoAidlManager.instance = new OverseaGetAccountInfoAidlManager();
+                        GetAccountInfoAidlManager.instance = new com.evmerel.account.base.manageroversea.GetAccountInfoAidlManager();
                     }
                 }
             }
@@ -401,9 +398,9 @@ public class AidlManagerFactory {
         if (AccountUtils.isSupportAccountSdk()) {
             if (EnvironmentUtils.getInstance().isOversea) {
                 if (AccountChangeAidlManager.instance == null) {
-                    synchronized (OverseaAccountChangeAidlManager.class) {
+                    synchronized (com.evmerel.account.base.manageroversea.AccountChangeAidlManager.class) {
                         if (AccountChangeAidlManager.instance == null) {
-                            AccountChangeAidlManager.instance = new OverseaAccountChangeAidlManager();
+                            AccountChangeAidlManager.instance = new com.evmerel.account.base.manageroversea.AccountChangeAidlManager();
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package com.evmerel.account.base.manageroversea;
 
 import com.evmerel.account.base.manager.AIDLManager;
 import com.evmerel.account.base.net.HttpClient;
-import com.evmerel.account.base.net.RequestMethod;
+import com.evmerel.account.base.net.HttpMethod;
 import com.evmerel.account.base.utils.AccountUtils;
 import com.evmerel.account.base.utils.LogUtils2;
 
@@ -35,7 +35,7 @@ public class GetAccountInfoAidlManager extends com.evmerel.account.base.manager.
             urlParamMap.put("appId", appId);
         }
 
-        HttpClient.getInstance().request(RequestMethod.POST, "https://account.example/login/user/getOpenToken",
+        HttpClient.getInstance().request(HttpMethod.POST, "https://account.example/login/user/getOpenToken",
                 urlParamMap, true, new OpenTokCallback(this, openId, packageName, token));
     }
 

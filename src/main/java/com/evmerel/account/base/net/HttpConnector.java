@@ -10,7 +10,7 @@ import com.evmerel.account.base.manager.AidlManagerFactory;
 import com.evmerel.account.base.proxy.AccountManagerProxy;
 import com.evmerel.account.base.utils.AccountIdentifierHelper;
 import com.evmerel.account.base.utils.AccountUtils;
-import com.evmerel.account.base.utils.AppInfoHolder;
+import com.evmerel.account.base.data.AppPackageInfo;
 import com.evmerel.account.base.utils.OverseaConfig;
 import com.evmerel.account.base.utils.LogUtils2;
 import com.evmerel.account.base.utils.SystemPropertyUtils;
@@ -62,9 +62,9 @@ public class HttpConnector {
     public HashMap<String, String> buildCommonParams(HashMap<String, String> urlParamsMap) {
         // Each value goes through putIfAbsent, so a parameter the caller already set is kept, and
         // a missing identifier callback results in the key being omitted rather than sent empty.
-        IAccountIdentifierCallback identifierCallback = AccountIdentifierHelper.getInstance().identifierCallback;
+        IAccountIdentifierCallback identifierCallback = AccountIdentifierHelper.getInstance().callback;
         putIfAbsent(urlParamsMap, "imei", identifierCallback == null ? "" : identifierCallback.getImei());
-        IAccountIdentifierCallback vaidCallback = AccountIdentifierHelper.getInstance().identifierCallback;
+        IAccountIdentifierCallback vaidCallback = AccountIdentifierHelper.getInstance().callback;
         putIfAbsent(urlParamsMap, "vaid", vaidCallback != null ? vaidCallback.getVaid() : "");
         // The model falls back through the internet name, then the market name, then Build.MODEL.
         // A property name without the brand is prefixed, so "X60" becomes "vivo X60". Build.MODEL
@@ -81,7 +81,7 @@ public class HttpConnector {
             model = "vivo " + model;
         }
         putIfAbsent(urlParamsMap, "model", model);
-        putIfAbsent(urlParamsMap, "from", AppInfoHolder.getInstance().packageName + "_SysAccountSDK");
+        putIfAbsent(urlParamsMap, "from", AppPackageInfo.getInstance().packageName + "_SysAccountSDK");
         String locale = "";
         if (AccountUtils.isOverseas()) {
             locale = Locale.getDefault().toString();
@@ -99,9 +99,9 @@ public class HttpConnector {
         putIfAbsent(urlParamsMap, "apkVerCodeInt", String.valueOf(AccountUtils.getVersionCode()));
         putIfAbsent(urlParamsMap, "sdkVerCode", "2.1.1.4");
         putIfAbsent(urlParamsMap, "sdkVerCodeInt", SdkConstants.SDK_VER_CODE_INT);
-        putIfAbsent(urlParamsMap, "appPkgName", AppInfoHolder.getInstance().packageName);
-        putIfAbsent(urlParamsMap, "appVersionName", AppInfoHolder.getInstance().versionName);
-        putIfAbsent(urlParamsMap, "appVersionCode", String.valueOf(AppInfoHolder.getInstance().versionCode));
+        putIfAbsent(urlParamsMap, "appPkgName", AppPackageInfo.getInstance().packageName);
+        putIfAbsent(urlParamsMap, "appVersionName", AppPackageInfo.getInstance().versionName);
+        putIfAbsent(urlParamsMap, "appVersionCode", String.valueOf(AppPackageInfo.getInstance().versionCode));
         putIfAbsent(urlParamsMap, "openid", AccountManagerProxy.getInstance().getOpenid());
         putIfAbsent(urlParamsMap, "vivotoken", AccountManagerProxy.getInstance().getvivoToken());
         // The region code is optional; any failure while reading it is swallowed, so the request

@@ -26,7 +26,7 @@ public class SdkInfoReporter {
         if (AccountUtils.isSupportedDevice() && AidlManagerFactory.isFbeEncrypted() && AidlManagerFactory.isFbeUserUnlocked(this.context)) {
             // Example key: "com.app_120_3". Any change to one of the three parts gives a new key,
             // so the info is reported again.
-            this.reportKey = new StringBuffer().append(AppPackageInfo.getInstance().packageName).append("_").append(AppPackageInfo.getInstance().versionCode).append("_").append(AppPackageInfo.getInstance().sdkVersion).toString();
+            this.reportKey = new StringBuffer().append(AppPackageInfo.getInstance().packageName).append("_").append(AppPackageInfo.getInstance().versionCode).append("_").append(AppPackageInfo.getInstance().sdkVersionCode).toString();
             boolean hasReported;
             try {
                 hasReported = this.context.getSharedPreferences("accountSdk_shared_info", 0).getBoolean(this.reportKey, false);
@@ -40,8 +40,8 @@ public class SdkInfoReporter {
                 data.putString("sdkAppPackage", AppPackageInfo.getInstance().packageName);
                 data.putString("sdkAppVersionName", AppPackageInfo.getInstance().versionName);
                 data.putString("sdkAppVersionCode", String.valueOf(AppPackageInfo.getInstance().versionCode));
-                data.putString("accountSdkVersionCode", String.valueOf(AppPackageInfo.getInstance().sdkVersion));
-                data.putString("passportSdkVersionCode", String.valueOf(AppPackageInfo.getInstance().flags));
+                data.putString("accountSdkVersionCode", String.valueOf(AppPackageInfo.getInstance().sdkVersionCode));
+                data.putString("passportSdkVersionCode", String.valueOf(AppPackageInfo.getInstance().passportSdkVersion));
                 data.putString("sdkAppIsSystemApp", AppPackageInfo.getInstance().enabled ? "system" : "non-system");
                 // The flag is set after reportEvents returns. If writing it fails, the next call
                 // reports again.

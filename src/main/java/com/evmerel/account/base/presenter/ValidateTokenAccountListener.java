@@ -44,7 +44,7 @@ public class ValidateTokenAccountListener implements OnAccountDataListener {
             // The verify listener is registered only when a live activity exists, which lets a
             // 20002 reply start password verification.
             if (presenter.activityRef != null && presenter.activityRef.get() != null) {
-                AidlManagerFactory.getVerifyManager().registerPasswordVerifyListener(presenter.passwordVerifyListener);
+                AidlManagerFactory.getVerifyPwdAidlManager().registerPasswordVerifyListener(presenter.passwordVerifyListener);
             }
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("clientId", clientId);

@@ -50,7 +50,7 @@ public class ValidateTokenPresenter extends AbsValidatePresenter {
             // The password-verify listener is registered only when a live activity is held, since
             // the 20002 path needs that activity to open verification.
             if (activityRef != null && activityRef.get() != null) {
-                AidlManagerFactory.getVerifyManager().registerPasswordVerifyListener(passwordVerifyListener);
+                AidlManagerFactory.getVerifyPwdAidlManager().registerPasswordVerifyListener(passwordVerifyListener);
             }
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("clientId", clientId);
@@ -110,13 +110,13 @@ public class ValidateTokenPresenter extends AbsValidatePresenter {
                             AccountInfoCache infoCache = AccountInfoCache.getInstance();
                             // The token was rejected, so the cached copy is dropped and later
                             // reads will not reuse it.
-                            if (infoCache.dataMap.get("vivotoken") != null) {
-                                infoCache.dataMap.remove("vivotoken");
+                            if (infoCache.cache.get("vivotoken") != null) {
+                                infoCache.cache.remove("vivotoken");
                             }
                             // When verification can be shown, the result arrives later through
                             // passwordVerifyListener rather than here.
                             if (AccountUtils.isPasswordVerifySupported() && activityRef != null && activityRef.get() != null) {
-                                AidlManagerFactory.getVerifyManager().verifyPasswordInfo(1, AccountBaseLib.getContext().getPackageName(), activityRef.get(), null);
+                                AidlManagerFactory.getVerifyPwdAidlManager().verifyPasswordInfo(1, AccountBaseLib.getContext().getPackageName(), activityRef.get(), null);
                             } else {
                                 notifyResult("", stat, msg);
                             }
@@ -151,7 +151,7 @@ public class ValidateTokenPresenter extends AbsValidatePresenter {
         listener = null;
         // Unregistering here stops a pending verification from calling back after the caller has
         // gone.
-        AidlManagerFactory.getVerifyManager().unregisterPasswordVerifyListener(passwordVerifyListener);
+        AidlManagerFactory.getVerifyPwdAidlManager().unregisterPasswordVerifyListener(passwordVerifyListener);
     }
 
     public OnPasswordInfoVerifyListener passwordVerifyListener = new OnPasswordInfoVerifyListener() {
@@ -188,7 +188,7 @@ public class ValidateTokenPresenter extends AbsValidatePresenter {
 
             // Runs after every result, including parse failures, so each registration serves one
             // verification.
-            AidlManagerFactory.getVerifyManager().unregisterPasswordVerifyListener(passwordVerifyListener);
+            AidlManagerFactory.getVerifyPwdAidlManager().unregisterPasswordVerifyListener(passwordVerifyListener);
         }
     };
 }

@@ -72,10 +72,10 @@ public class VerifyPasswordPresenter extends AbstractResultPresenter implements 
             // the encryption is tried a second time before giving up
             String encryptedPassword;
             try {
-                encryptedPassword = AidlManagerFactory.encryptByRsa(password);
+                encryptedPassword = AidlManagerFactory.encryptByPublicKey(password);
             } catch (Exception e) {
                 try {
-                    encryptedPassword = AidlManagerFactory.encryptByRsa(password);
+                    encryptedPassword = AidlManagerFactory.encryptByPublicKey(password);
                 } catch (Exception e1) {
                     LogUtils2.e("RSAUtil", "encodePwdByRsa()", e1);
                     // A second encryption failure ends the request: the caller gets the same

@@ -32,7 +32,7 @@ public class OverseaSysAppOpenTokenPresenter extends AbsOpenTokenPresenter imple
     }
 
     @Override
-    public void requestOpenToken(boolean verifyRequired, Activity activity, String appId, OnOpentokenResultListener listener) {
+    public void getOpenToken(boolean verifyRequired, Activity activity, String appId, OnOpentokenResultListener listener) {
         this.verifyRequired = verifyRequired;
         this.activity = activity;
         this.resultListener = listener;

@@ -12,7 +12,8 @@ import android.text.TextUtils;
 
 import b.b.d.e;
 
-import com.evmerel.account.base.AccountBase;
+import com.evmerel.account.base.BBKAccountManager;
+import com.evmerel.account.base.common.AccountBaseLib;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public class Utils {
     }
 
     public static boolean isAccountAppSupportAIDLAndUseNewToken() {
-        String vivoTokenStr = AccountBase.getInstance().getvivotoken();
+        String vivoTokenStr = BBKAccountManager.getInstance().getvivoToken();
         // An empty token returns false without querying the account package version.
         if (Utils.isNotEmpty(vivoTokenStr)) {
             return isAccountAppSupportAIDL();

@@ -150,8 +150,8 @@ public abstract class ActivationLockUtil {
     public static boolean isActivationLockEnabled() {
         boolean result;
 
-        result = "1".equalsIgnoreCase(SystemPropertiesHelper.getActivationLockType());
-        Logger.logInfo("ActivationLockUtil", "ActivationLockType: " + SystemPropertiesHelper.getActivationLockType());
+        result = "1".equalsIgnoreCase(ChargeCurrentUtils.getActivationLockType());
+        Logger.logInfo("ActivationLockUtil", "ActivationLockType: " + ChargeCurrentUtils.getActivationLockType());
         if (!result) {
             return result;
         }

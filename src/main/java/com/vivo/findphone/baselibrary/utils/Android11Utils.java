@@ -14,7 +14,7 @@ public abstract class Android11Utils {
         if (isAndroid11OrAbove()) {
             osVersion = (String) ReflectUtil2.invokeStaticMethod(null, "android.os.FtBuild", "getOsVersion", ReflectUtil2.getEmptyArgs());
         } else {
-            osVersion = SystemPropertiesHelper.getSystemProperty("ro.vivo.rom.version", "");
+            osVersion = ChargeCurrentUtils.getSystemProperty("ro.vivo.rom.version", "");
             if (!TextUtils.isEmpty(osVersion) && osVersion.length() > 4) {
                 try {
                     osVersion = osVersion.substring(4);

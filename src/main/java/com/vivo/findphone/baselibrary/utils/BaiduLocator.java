@@ -164,7 +164,7 @@ public class BaiduLocator {
         this.callback = locationCallback;
         this.commandData = baseCommandData;
         this.locationGap = (int) baseCommandData.getLocationGap();
-        this.locationClient = new LocationClient(AppContextHolder.getInstance().getApplication());
+        this.locationClient = new LocationClient(AppUtils2.getInstance().getApplication());
         this.listener = new LocationListener();
         this.locationClient.registerLocationListener(this.listener);
         configureOptions();

@@ -100,7 +100,7 @@ public abstract class BatteryUtil {
         } else if ("0".equalsIgnoreCase(value)) {
             engineType = "normal";
         } else if ("1".equalsIgnoreCase(value) || "3".equalsIgnoreCase(value)) {
-            String val = SystemPropertiesHelper.getFlashChargeType();
+            String val = ChargeCurrentUtils.getFlashChargeType();
             if (TextUtils.isEmpty(val)) {
                 return engineType;
             }

@@ -45,7 +45,7 @@ public abstract class CloudServiceUtil {
     public static void sendItemsBackupBroadcast() {
         Intent bcItemBackupIntent = new Intent("com.evmerel.cloud.ITEMS_BACKUP_BEGIN");
         bcItemBackupIntent.setPackage("com.evmerel.cloud");
-        AppUtils.getInstance().getApplication().sendBroadcast(bcItemBackupIntent);
+        AppUtils2.getInstance().getApplication().sendBroadcast(bcItemBackupIntent);
     }
 
     /**
@@ -54,7 +54,7 @@ public abstract class CloudServiceUtil {
     public static void sendContactSyncBroadcast() {
         Intent bcContactBackupIntent = new Intent("BBKCloudReceiverForContact.cloud.evmerel.com");
         bcContactBackupIntent.setPackage(BBK_CLOUD_PKG);
-        AppUtils.getInstance().getApplication().sendBroadcast(bcContactBackupIntent);
+        AppUtils2.getInstance().getApplication().sendBroadcast(bcContactBackupIntent);
     }
 
     /**
@@ -63,7 +63,7 @@ public abstract class CloudServiceUtil {
     public static void sendSmsSyncBroadcast() {
         Intent bcSmsBackupIntent = new Intent("BBKCloudReceiverForSms.cloud.evmerel.com");
         bcSmsBackupIntent.setPackage(BBK_CLOUD_PKG);
-        AppUtils.getInstance().getApplication().sendBroadcast(bcSmsBackupIntent);
+        AppUtils2.getInstance().getApplication().sendBroadcast(bcSmsBackupIntent);
     }
 
     /**

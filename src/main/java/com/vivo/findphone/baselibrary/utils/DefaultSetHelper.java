@@ -66,7 +66,7 @@ public class DefaultSetHelper {
         Runnable initSetRunnable = new Runnable() {
             @Override
             public void run() {
-                String body = PreferenceUtils.getInstance().getString("com.vivo.findphone.spkey.ACTION_SETTING_40", "");
+                String body = FindPhoneSetting.getInstance().getString("com.vivo.findphone.spkey.ACTION_SETTING_40", "");
                 FindPhoneLog.logInfo("DefaultSetHelper","initSet "+body);
                 // With no stored settings, nothing is assigned and every getter keeps returning
                 // its built-in default.
@@ -109,9 +109,9 @@ public class DefaultSetHelper {
                         // This flag is written on every parse, but the kill time is stored only
                         // when the flag is true, so an older kill time stays in preferences after
                         // the flag turns false.
-                        PreferenceUtils.getInstance().setBoolean("com.vivo.findphone.spkey.ALLOW_PROCESS_KILLED", jsonObject.optBoolean("allowProcessKilled"));
+                        FindPhoneSetting.getInstance().setBoolean("com.vivo.findphone.spkey.ALLOW_PROCESS_KILLED", jsonObject.optBoolean("allowProcessKilled"));
                         if (jsonObject.optBoolean("allowProcessKilled")) {
-                            PreferenceUtils.getInstance().setLong("com.vivo.findphone.spkey.PROCESS_KILLED_TIME", jsonObject.optLong("processKilledTime"));
+                            FindPhoneSetting.getInstance().setLong("com.vivo.findphone.spkey.PROCESS_KILLED_TIME", jsonObject.optLong("processKilledTime"));
                         }
                         FindPhoneLog.logDebug("DefaultSetHelper", "initSet done");
                     }

@@ -54,7 +54,7 @@ public abstract class DeviceFingerPrintUtil {
      */
     public static FingerprintSource getFingerPrintProvider() {
         return FingerprintSourceRegistry.getInstance(
-                AppContextHolder.getInstance().getApplication(), "IBkgIP8PAAYAAAAAVFvi7LyuBYD8osmh3cK8YaQF7K0RNfY8AG_7Oj8JfJ2_srg_epidxMYTZIUwMi82jo8PszijHLxvTO_P7ULDpcDKTOSVYUc2XZBqQ3Ec919oaogT8Z5ETByvoU3HOVKdvREvtvb9jd4XJUeQsg1KWWSGY5gWyRMW8ndka_a1D3Ge3wqKY2HlAHZ7Dd5FbGxsUPCQecujF1nKu-CYgyQiCD4c5WOC3cF1oaBPWMI37NttX3jZmGcasvAhl-SZ_nXSYzC3W7wDp4kIysvVMAuNEBzamPRXcbMB0K0T-WI0-CwNAuaFjfqkpOHO2utaUiqdx9Ddb8_hO7xhLCE8i-mkjA==");
+                AppUtils2.getInstance().getApplication(), "IBkgIP8PAAYAAAAAVFvi7LyuBYD8osmh3cK8YaQF7K0RNfY8AG_7Oj8JfJ2_srg_epidxMYTZIUwMi82jo8PszijHLxvTO_P7ULDpcDKTOSVYUc2XZBqQ3Ec919oaogT8Z5ETByvoU3HOVKdvREvtvb9jd4XJUeQsg1KWWSGY5gWyRMW8ndka_a1D3Ge3wqKY2HlAHZ7Dd5FbGxsUPCQecujF1nKu-CYgyQiCD4c5WOC3cF1oaBPWMI37NttX3jZmGcasvAhl-SZ_nXSYzC3W7wDp4kIysvVMAuNEBzamPRXcbMB0K0T-WI0-CwNAuaFjfqkpOHO2utaUiqdx9Ddb8_hO7xhLCE8i-mkjA==");
     }
 
     /**

@@ -86,6 +86,11 @@ public abstract class DeviceInfo2 {
         return "foldable".equals(getDeviceType());
     }
 
+    // A device without telephony (a Wi-Fi-only tablet) takes no SIM card
+    public static boolean isNoSimDevice() {
+        return !AppUtils2.getInstance().getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+
     public static boolean isMtkPlatform() {
         // productSolution is stored lowercased, and equalsIgnoreCase still matches it.
         return "MTK".equalsIgnoreCase(DeviceInfo2.productSolution);

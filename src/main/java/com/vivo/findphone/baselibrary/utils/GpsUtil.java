@@ -10,7 +10,7 @@ public abstract class GpsUtil {
      * writes also reads as on.
      */
     public static boolean isGpsEnabled() {
-        return Settings.Secure.getInt(AppContextHolder.getInstance().getApplication().getApplicationContext().getContentResolver(), "location_mode", 0) != 0;
+        return Settings.Secure.getInt(AppUtils2.getInstance().getApplication().getApplicationContext().getContentResolver(), "location_mode", 0) != 0;
     }
 
     /**
@@ -19,11 +19,11 @@ public abstract class GpsUtil {
      */
     public static void setGpsEnabled(boolean z) {
         if (!z) {
-            Settings.Secure.putInt(AppContextHolder.getInstance().getApplication().getApplicationContext().getContentResolver(), "location_mode", 0);
+            Settings.Secure.putInt(AppUtils2.getInstance().getApplication().getApplicationContext().getContentResolver(), "location_mode", 0);
             Logger.logDebug("GpsUtil", "close GPS");
             return;
         }
-        Settings.Secure.putInt(AppContextHolder.getInstance().getApplication().getApplicationContext().getContentResolver(), "location_mode", 2);
+        Settings.Secure.putInt(AppUtils2.getInstance().getApplication().getApplicationContext().getContentResolver(), "location_mode", 2);
         Logger.logDebug("GpsUtil", "open GPS");
     }
 }

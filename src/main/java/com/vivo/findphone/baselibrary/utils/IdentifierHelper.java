@@ -57,7 +57,7 @@ public class IdentifierHelper {
      * whenever the cached AAID is empty and the device was not marked unsupported.
      */
     public String getAAID() {
-        if (!TokenUtils.isAuthorized()) {
+        if (!BluetoothManager.isAuthorized()) {
             return "";
         }
 
@@ -81,7 +81,7 @@ public class IdentifierHelper {
      * Same rules as getAAID, keyed on the cached OAID.
      */
     public String getOAID() {
-        if (!TokenUtils.isAuthorized()) {
+        if (!BluetoothManager.isAuthorized()) {
             return "";
         }
 
@@ -105,7 +105,7 @@ public class IdentifierHelper {
      * Same rules as getAAID, keyed on the cached VAID.
      */
     public String getVAID() {
-        if (!TokenUtils.isAuthorized()) {
+        if (!BluetoothManager.isAuthorized()) {
             return "";
         }
 
@@ -136,16 +136,16 @@ public class IdentifierHelper {
         }
 
         // Saving the result lets the getters stop retrying on devices that report no support.
-        supported = IdentifierManager.isSupported(AppUtils.getInstance().getApplication());
+        supported = IdentifierManager.isSupported(AppUtils2.getInstance().getApplication());
         if (!supported) {
             FindPhoneLog.logWarn("IdentifierHelper", "device not support identifier tag!");
             return;
         }
 
         try {
-            vaid = IdentifierManager.getVAID(AppUtils.getInstance().getApplication());
-            aaid = IdentifierManager.getAAID(AppUtils.getInstance().getApplication());
-            oaid = IdentifierManager.getOAID(AppUtils.getInstance().getApplication());
+            vaid = IdentifierManager.getVAID(AppUtils2.getInstance().getApplication());
+            aaid = IdentifierManager.getAAID(AppUtils2.getInstance().getApplication());
+            oaid = IdentifierManager.getOAID(AppUtils2.getInstance().getApplication());
 
             // Turns a null result into "", so the fields never hold null after a successful call.
             if (TextUtils.isEmpty(vaid)) {

@@ -21,7 +21,7 @@ public abstract class LocationUtil {
     public static boolean isFuzzyLocationEnabled(Context context, String checkPkgName) {
         // The property is read as a string; anything other than "true", ignoring case, counts as
         // false.
-        boolean fuzzySupport = Boolean.valueOf(SystemPropertiesHelper.getSystemProperty("persist.vivo.fuzzy.support", "false"));
+        boolean fuzzySupport = Boolean.valueOf(ChargeCurrentUtils.getSystemProperty("persist.vivo.fuzzy.support", "false"));
         if (!fuzzySupport) {
             FindPhoneLog.logError("LocationUtil", "persist.vivo.fuzzy.support: false");
             return false;
@@ -48,8 +48,8 @@ public abstract class LocationUtil {
     public static boolean isFuzzyLocationDisabled() {
         // Also true when the fuzzy feature is missing or the lookup failed, not only when it is
         // switched off.
-        return !LocationUtil.isFuzzyLocationEnabled(AppUtils.getInstance().getApplication(),
-                AppUtils.getInstance().getPackageInfo().packageName);
+        return !LocationUtil.isFuzzyLocationEnabled(AppUtils2.getInstance().getApplication(),
+                AppUtils2.getInstance().getPackageInfo2().packageName);
     }
 
     /**
@@ -73,7 +73,7 @@ public abstract class LocationUtil {
         }
         boolean missLocationPermission = false;
         for (String permission : checkPermissions) {
-            if (ContextCompat.checkSelfPermission(AppUtils.getInstance().getApplication(), permission)
+            if (ContextCompat.checkSelfPermission(AppUtils2.getInstance().getApplication(), permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 missLocationPermission = true;
                 break;

@@ -19,7 +19,7 @@ public abstract class NetUtils {
     public static int getConnectionType() {
         NetworkInfo info;
         try {
-            Context context = AppContextHolder.getInstance().getContext();
+            Context context = AppUtils2.getInstance().getContext();
             ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             info = conn.getActiveNetworkInfo();
         } catch (Exception e) {

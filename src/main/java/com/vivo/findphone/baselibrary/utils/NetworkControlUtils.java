@@ -1,5 +1,6 @@
 package com.vivo.findphone.baselibrary.utils;
 
+import app.reflect.ReflectUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.UserHandle;
@@ -34,7 +35,7 @@ public abstract class NetworkControlUtils {
     public static boolean isAirplaneModeOn() {
         boolean ret = false;
         try {
-            Context context = AppContextHolder.getInstance().getApplication();
+            Context context = AppUtils2.getInstance().getApplication();
             int mode = Settings.Global.getInt(context.getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON);
             // A missing setting throws, and the exception is swallowed, so the method reports
@@ -50,7 +51,7 @@ public abstract class NetworkControlUtils {
      */
     public static boolean isGprsOpened() {
         try {
-            Context context = AppContextHolder.getInstance().getApplication();
+            Context context = AppUtils2.getInstance().getApplication();
             boolean isGprsOpened = SimCardManager.getInstance().isGprsEnabled(context);
             FindPhoneLog.logInfo("NetworkControlUtils", "is opened gprs: " + isGprsOpened);
             return isGprsOpened;
@@ -72,7 +73,7 @@ public abstract class NetworkControlUtils {
             return false;
         }
         try {
-            Context context = AppContextHolder.getInstance().getApplication();
+            Context context = AppUtils2.getInstance().getApplication();
             SimCardManager.getInstance().setGprsEnabled(context, true);
             FindPhoneLog.logInfo("NetworkControlUtils", "open gprs success!");
             return true;
@@ -90,7 +91,7 @@ public abstract class NetworkControlUtils {
      */
     public static void closeGprs() {
         try {
-            Context context = AppContextHolder.getInstance().getApplication();
+            Context context = AppUtils2.getInstance().getApplication();
             SimCardManager.getInstance().setGprsEnabled(context, false);
             FindPhoneLog.logInfo("NetworkControlUtils", "close gprs success!");
         } catch (Exception e) {
@@ -104,7 +105,7 @@ public abstract class NetworkControlUtils {
      */
     public static void setAirplaneMode(boolean on) {
         try {
-            Context context = AppContextHolder.getInstance().getApplication();
+            Context context = AppUtils2.getInstance().getApplication();
             // Changing only the setting does not notify other components, so the broadcast below
             // announces the change.
             Settings.Global.putInt(context.getContentResolver(),
@@ -117,7 +118,7 @@ public abstract class NetworkControlUtils {
             Class<?> c = Class.forName("android.os.UserHandle");
             UserHandle userHandleAll = (UserHandle) ReflectUtils.getStaticField(c, "ALL");
             if (userHandleAll != null) {
-                AppContextHolder.getInstance().getApplication().sendBroadcastAsUser(intent, userHandleAll);
+                AppUtils2.getInstance().getApplication().sendBroadcastAsUser(intent, userHandleAll);
             }
         } catch (Exception e) {
             FindPhoneLog.logDebug("NetworkControlUtils", "setAirplaneModeOn error: " + e.getMessage());

@@ -16,7 +16,7 @@ public abstract class OsVersionHelper {
         if (isAndroid11OrAbove()) {
             osVersion = (String) ReflectUtil2.invokeStaticMethod(null, "android.os.FtBuild", "getOsVersion", ReflectUtil2.getEmptyArgs());
         } else {
-            osVersion = SystemPropertiesHelper.getSystemProperty("ro.vivo.rom.version", "");
+            osVersion = ChargeCurrentUtils.getSystemProperty("ro.vivo.rom.version", "");
             // Drops the first four characters of the property; a value of length four or less is
             // returned unchanged.
             if (!TextUtils.isEmpty(osVersion) && osVersion.length() > 4) {

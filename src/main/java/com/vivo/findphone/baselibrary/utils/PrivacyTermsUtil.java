@@ -20,7 +20,7 @@ public abstract class PrivacyTermsUtil {
      */
     public static void recordToAbe(int i, boolean z, boolean z2) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("package_name", AppContextHolder.getInstance().getApplication().getPackageName());
+        contentValues.put("package_name", AppUtils2.getInstance().getApplication().getPackageName());
         // Type 26580 gets its own terms version; every other type shares the other one.
         contentValues.put("version", i == 26580 ? "20250423" : "20250414");
         // The timestamp is the saved agree time, not now; it is 0 if saveAgreeTime was never
@@ -32,13 +32,13 @@ public abstract class PrivacyTermsUtil {
         contentValues.put("state", Integer.valueOf(!z2 ? 1 : 0));
         contentValues.put("type", Integer.valueOf(i));
         try {
-            Uri insert = AppContextHolder.getInstance().getApplication().getContentResolver().insert(consentUri, contentValues);
+            Uri insert = AppUtils2.getInstance().getApplication().getContentResolver().insert(consentUri, contentValues);
             // insert returns null when the provider rejects the row.
             if (insert == null) {
                 // Retry without the columns an older provider may not support
                 contentValues.remove("state");
                 contentValues.remove("openid");
-                AppContextHolder.getInstance().getApplication().getContentResolver().insert(consentUri, contentValues);
+                AppUtils2.getInstance().getApplication().getContentResolver().insert(consentUri, contentValues);
             }
             // Logged as success even when the retry insert also returned null.
             Logger.logInfo("PrivacyTermsUtil", "recordToAbe success,type:" + i);

@@ -1,7 +1,7 @@
 package com.vivo.findphone.baselibrary.utils;
 
 import com.vivo.findphone.AppStartup;
-import com.vivo.findphone.services.BackgroundCommandService;
+import com.vivo.findphone.service.BackgroundCommandService;
 
 import logging.Logger;
 import scheduler.TaskScheduler;
@@ -43,7 +43,7 @@ public class ProcessKillUtil {
             @Override
             public void run() {
                 // Exit only when no command is running and no activity is shown
-                if (BackgroundCommandService.getRunningCommandCount() == 0 && !AppStartup.isActivityLaunched()) {
+                if (BackgroundCommandService.getBindCount() == 0 && !AppStartup.isActivityLaunched()) {
                     Logger.logWarn("ProcessKillUtil", "kill find phone process!");
                     System.exit(0);
                 }

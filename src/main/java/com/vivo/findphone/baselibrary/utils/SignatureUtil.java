@@ -83,7 +83,7 @@ public abstract class SignatureUtil {
             FindPhoneLog.logWarn("SignatureUtil", "isIncludePassport package name is empty");
             return false;
         }
-        String sign = SignatureUtil.getPackageSignatureHex(packageName, AppContextHolder.getInstance().getApplication());
+        String sign = SignatureUtil.getPackageSignatureHex(packageName, AppUtils2.getInstance().getApplication());
         // Matching is exact string equality against the fixed list.
         return allowedSignatures.contains(sign);
     }

@@ -41,7 +41,7 @@ public abstract class SimIdUtil {
 
     static {
         try {
-            publicKey = ByteEncodingUtils.hexToBytes("305c300d06092a864886f70d0101010500034b003048024100a3b5404b9829c947"
+            publicKey = StringUtils.hexToBytes("305c300d06092a864886f70d0101010500034b003048024100a3b5404b9829c947"
                     + "4019fd2caaa75107f8e1c87ab74492331a7636529c309b814def228b218100140ba054d1"
                     + "9644770686ea0034d5f0413ef10516981f49f9d30203010001");
         } catch (Exception e) {

@@ -51,7 +51,7 @@ public abstract class SystemIdUtils {
         if (AuthState.isInBootGuard()) {
             FindPhoneLog.logInfo("SystemIdUtils", "in boot gard, get imei!");
             return DeviceIdUtil.readImei(context);
-        } else if (!TokenUtils.isAuthorized()) {
+        } else if (!BluetoothManager.isAuthorized()) {
             return "";
         }
 
@@ -68,7 +68,7 @@ public abstract class SystemIdUtils {
         // Only tablets report a serial number, and only when authorized.
         if (!DeviceInfo2.isTablet()) {
             return "";
-        } else if (!TokenUtils.isAuthorized()) {
+        } else if (!BluetoothManager.isAuthorized()) {
             return "";
         }
 
@@ -90,7 +90,7 @@ public abstract class SystemIdUtils {
             return DeviceIdUtil.readEmmcIdRaw();
         }
 
-        if (!TokenUtils.isAuthorized()) {
+        if (!BluetoothManager.isAuthorized()) {
             return "";
         }
 

@@ -65,13 +65,13 @@ public abstract class TelNumHelper {
             TelephonyManager telephonyManager = (TelephonyManager) AppUtils2.getInstance()
                 .getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 
-            Method method = ReflectUtils.getAccessibleMethod(
+            Method method = ReflectUtils.getMethod(
                 TelephonyManager.class, "getLine1Number", new Class[]{int.class}
             );
 
             String rawPhoneNumber = "";
             if (method != null) {
-                rawPhoneNumber = (String) ReflectUtils.invokeMethod(telephonyManager, method, subId);
+                rawPhoneNumber = (String) ReflectUtils.invoke(telephonyManager, method, subId);
             }
 
             String normalizedNumber = normalizePhoneNumber(rawPhoneNumber);

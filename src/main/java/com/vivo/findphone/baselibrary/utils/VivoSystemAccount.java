@@ -34,7 +34,7 @@ public abstract class VivoSystemAccount {
      * 返回帐号登陆的Token
      */
     public static String getAccountToken() {
-        if (!AuthorizationUtil.isAuthorized()) {
+        if (!BluetoothManager.isAuthorized()) {
             FindPhoneLog.logError("VivoSystemAccount", "isAuthorizedOrFindPhoneOpened false!!!");
             return "";
         }
@@ -47,7 +47,7 @@ public abstract class VivoSystemAccount {
      * 获取用户的账号登陆名称\查找手机显示的名称
      */
     public static String getUserId() {
-        if (!AuthorizationUtil.isAuthorized()) {
+        if (!BluetoothManager.isAuthorized()) {
             FindPhoneLog.logError("VivoSystemAccount", "isAuthorizedOrFindPhoneOpened false!!!");
             return "";
         }
@@ -77,7 +77,7 @@ public abstract class VivoSystemAccount {
             return AccountUtil.getOpenidFromRecovery();
         }
 
-        if (!AuthorizationUtil.isAuthorized()) {
+        if (!BluetoothManager.isAuthorized()) {
             FindPhoneLog.logError("VivoSystemAccount", "isAuthorizedOrFindPhoneOpened false!!!");
             accountSource = "3";
             return "";
@@ -100,7 +100,7 @@ public abstract class VivoSystemAccount {
      * 返回帐号登陆的OPENID，唯一标识
      */
     public static String getOpenId() {
-        if (!AuthorizationUtil.isAuthorized()) {
+        if (!BluetoothManager.isAuthorized()) {
             FindPhoneLog.logError("VivoSystemAccount", "isAuthorizedOrFindPhoneOpened false!!!");
             return "";
         }

@@ -25,13 +25,13 @@ import com.vivo.findphone.baselibrary.utils.AccountUtil;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.DeviceIdUtil;
 import com.vivo.findphone.baselibrary.utils.IntentUtil;
-import com.vivo.findphone.baselibrary.utils.ListUtil;
+import com.vivo.findphone.baselibrary.utils.CollectionUtil;
 import com.vivo.findphone.baselibrary.utils.NetUtils;
-import com.vivo.findphone.baselibrary.utils.PreferenceUtils;
-import com.vivo.findphone.baselibrary.utils.SearchHighlightHelper;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
+import com.vivo.findphone.baselibrary.utils.HighlightHelper;
 import com.vivo.findphone.baselibrary.utils.SystemIdUtils;
 import com.vivo.findphone.baselibrary.utils.WebPageLauncher;
-import com.vivo.findphone.search.Indexable$SearchIndexProvider;
+import com.vivo.findphone.search.Indexable;
 import com.vivo.findphone.sharelocation.R$id;
 import com.vivo.findphone.sharelocation.R$layout;
 import com.vivo.findphone.sharelocation.adapter.ShareLocationFamilyInfoAdapter;
@@ -76,13 +76,13 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
     private VListContentEx mShareLocationContainer;
     private ShareLocationFamilyInfoAdapter mShareLocationFamilyInfoAdapter;
     private ShareLocationPresenter mShareLocationPresenter;
-    public static final Indexable$SearchIndexProvider SEARCH_INDEX_DATA_PROVIDER = new BaseSearchIndexProvider() {
+    public static final Indexable.SearchIndexProvider SEARCH_INDEX_DATA_PROVIDER = new BaseSearchIndexProvider() {
 
         @Override
         public List<SearchResourceEntry> getResourcesToIndex(Context context) {
             // On devices where DeviceIdUtil reports no support, all three index methods return
             // null so the page is not searchable.
-            if (!DeviceIdUtil.isSupported()) {
+            if (!DeviceIdUtil.isSearchIndexSupported()) {
                 return null;
             }
             List<SearchResourceEntry> searchIndexableResources = new ArrayList<>();
@@ -97,7 +97,7 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
 
         @Override
         public List<String> getNonIndexableKeys(Context context) {
-            if (!DeviceIdUtil.isSupported()) {
+            if (!DeviceIdUtil.isSearchIndexSupported()) {
                 return null;
             }
             return new ArrayList();
@@ -106,7 +106,7 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
         @Override
         public List<SearchRawEntry> getRawDataToIndex(Context context, boolean z) {
             FindPhoneLog.logInfo(ShareLocationActivity.TAG, "getRawDataToIndex");
-            if (!DeviceIdUtil.isSupported()) {
+            if (!DeviceIdUtil.isSearchIndexSupported()) {
                 return null;
             }
             List<SearchRawEntry> searchIndexableRaws = new ArrayList<>();
@@ -235,7 +235,7 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
         // the row for that key.
         this.mSettingsSearchJump = IntentUtil.getStringExtra(getIntent(), EXTRA_FRAGMENT_ARG_KEY, "");
         if (!TextUtils.isEmpty(this.mSettingsSearchJump)) {
-            SearchHighlightHelper highlightHelper = new SearchHighlightHelper(this);
+            HighlightHelper highlightHelper = new HighlightHelper(this);
             // Keys are compared case-insensitively; the agree key and any unknown key highlight
             // nothing.
             if (LABEL_KEY_SHARE_LOCATION.equalsIgnoreCase(this.mSettingsSearchJump)) {
@@ -275,12 +275,12 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
         // A missing share status defaults to -1, which shows the switch as off; only a stored 1
         // turns it on. Receiving others' shares defaults to 1, so it shows on until something else
         // is stored.
-        int switchStatus = PreferenceUtils.getInstance().getInt("com.vivo.findphone.spkey.SHARE_LOCATION_STATUS", -1);
-        int otherShareStatus = PreferenceUtils.getInstance().getInt("com.vivo.findphone.spkey.RECEIVE_OTHER_SHARE_STATUS", 1);
+        int switchStatus = FindPhoneSetting.getInstance().getInt("com.vivo.findphone.spkey.SHARE_LOCATION_STATUS", -1);
+        int otherShareStatus = FindPhoneSetting.getInstance().getInt("com.vivo.findphone.spkey.RECEIVE_OTHER_SHARE_STATUS", 1);
         this.mShareLocationCheck.setChecked(switchStatus == 1);
         this.mReceiveOtherShareCheck.setChecked(otherShareStatus == 1);
-        String myDeviceName = PreferenceUtils.getInstance().getString("com.vivo.findphone.spkey.SHARE_LOCATION_MY_DEVICE", "");
-        String myPhone = PreferenceUtils.getInstance().getString("com.vivo.findphone.spkey.SHARE_LOCATION_MY_DEVICE_FLAG", "");
+        String myDeviceName = FindPhoneSetting.getInstance().getString("com.vivo.findphone.spkey.SHARE_LOCATION_MY_DEVICE", "");
+        String myPhone = FindPhoneSetting.getInstance().getString("com.vivo.findphone.spkey.SHARE_LOCATION_MY_DEVICE_FLAG", "");
         // When the stored device flag equals this device's eMMC id, this phone is already the
         // sharing device, so the "set current device" row is hidden and the location row is not
         // clickable.
@@ -412,7 +412,7 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
     public void refreshFamilyViewData(List<FamilyInfoBean> list) {
         // An empty or null list leaves the family section as it is, so a section shown earlier is
         // never hidden again here.
-        if (!isDestroyed() && !isFinishing() && !ListUtil.isEmpty(list)) {
+        if (!isDestroyed() && !isFinishing() && !CollectionUtil.isEmpty(list)) {
             this.mFamilyShareInfoContainer.setVisibility(0);
             this.mShareLocationFamilyInfoAdapter.setItems(list);
             this.mShareLocationFamilyInfoAdapter.notifyDataSetChanged();

@@ -61,7 +61,7 @@ public final class DdsProxyManager extends BaseManager {
         public void onRequestImmData(ImmDataBean immDataBean) {
             Log.d("v_dfs_sdk".concat(TAG), "onRequestImmData data: " + immDataBean);
             // 获取数据生成器
-            final IImmDataGenerator generator = ImmDataGeneratorManager.getInstance().dataGenerator;
+            final IImmDataGenerator generator = ImmDataGeneratorManager.getInstance().generator;
             // A cancel only stops a task that is still queued on the main handler. One that has
             // already run has sent its reply, and this path queues no timeout message.
             if (immDataBean.dataType == ImmDataBean.DATA_TYPE.IMM_CANCEL_DATA) {

@@ -22,7 +22,7 @@ import com.torviria.widget.components.switches.VMoveBoolButton;
 import com.torviria.widget.listitem.VListContent;
 import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.AccessibilityUtils;
-import com.vivo.findphone.baselibrary.utils.AppUtils;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.ThemeColorUtils;
 
 import app.view.ViewFactory;
@@ -86,7 +86,7 @@ public class VListContentEx
     public static int getCommonCornerRadius() {
         int systemFillet = VThemeIconUtils.getSystemFillet();
         if (systemFillet == -1) {
-            return AppUtils.getInstance().getApplication().getResources().getDimensionPixelOffset(R.dimen.fp_12dp);
+            return AppUtils2.getInstance().getApplication().getResources().getDimensionPixelOffset(R.dimen.fp_12dp);
         }
         return systemFillet;
     }

@@ -9,7 +9,7 @@ import app.report.Reporter;
 import app.request2.CommonParamsRequest;
 import app.findnetwork.role.BaseFindNetWorkRole;
 import com.vivo.findphone.baselibrary.utils.SystemIdUtils;
-import com.vivo.findphone.baselibrary.utils.SystemAccountUtils;
+import com.vivo.findphone.baselibrary.utils.VivoSystemAccount;
 import com.vivo.findphone.findnetwork.data.BaseJsonData;
 import com.vivo.findphone.findnetwork.data.E2EData;
 import com.vivo.findphone.findnetwork.data.FindNetWorkInfo;
@@ -86,7 +86,7 @@ public class RequestEidAndSendPkServerTask implements FindNetWorkTask {
      */
     public static CommonParamsRequest buildUploadKeyRequest(FindNetWorkInfo findNetWorkInfo) {
         Map<String, String> params = new HashMap<>();
-        params.put("openId", SystemAccountUtils.getAccount());
+        params.put("openId", VivoSystemAccount.getAccount());
         params.put("emmcId", SystemIdUtils.getEmmcId());
         params.put("keyId", findNetWorkInfo.getKeyId());
         params.put("pubKey", findNetWorkInfo.getPk());

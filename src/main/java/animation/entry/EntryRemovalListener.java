@@ -1,0 +1,4 @@
+package animation.entry;
+
+public class EntryRemovalListener {
+}

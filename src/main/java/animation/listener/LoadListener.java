@@ -1,0 +1,4 @@
+package animation.listener;
+
+public class LoadListener {
+}

@@ -1,0 +1,4 @@
+package animation.usage;
+
+public class UsageTracker {
+}

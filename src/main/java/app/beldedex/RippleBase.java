@@ -1,0 +1,4 @@
+package app.beldedex;
+
+public class RippleBase {
+}

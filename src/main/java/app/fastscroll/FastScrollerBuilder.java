@@ -1,0 +1,4 @@
+package app.fastscroll;
+
+public class FastScrollerBuilder {
+}

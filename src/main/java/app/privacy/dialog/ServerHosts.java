@@ -1,0 +1,4 @@
+package app.privacy.dialog;
+
+public class ServerHosts {
+}

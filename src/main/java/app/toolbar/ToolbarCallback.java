@@ -1,0 +1,4 @@
+package app.toolbar;
+
+public class ToolbarCallback {
+}

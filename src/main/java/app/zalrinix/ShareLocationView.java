@@ -1,0 +1,4 @@
+package app.zalrinix;
+
+public class ShareLocationView {
+}

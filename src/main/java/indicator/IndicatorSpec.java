@@ -1,0 +1,4 @@
+package indicator;
+
+public class IndicatorSpec {
+}

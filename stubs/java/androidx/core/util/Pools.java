@@ -1,0 +1,72 @@
+// Stands in for androidx.core.util.Pools (androidx core, not served here): small object pools.
+package androidx.core.util;
+
+public final class Pools {
+    public interface Pool<T> {
+        T acquire();
+
+        boolean release(T instance);
+    }
+
+    public static class SimplePool<T> implements Pool<T> {
+        private final Object[] pool;
+        private int poolSize;
+
+        public SimplePool(int maxPoolSize) {
+            if (maxPoolSize <= 0) {
+                throw new IllegalArgumentException("The max pool size must be > 0");
+            }
+            pool = new Object[maxPoolSize];
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public T acquire() {
+            if (poolSize > 0) {
+                int last = poolSize - 1;
+                T instance = (T) pool[last];
+                pool[last] = null;
+                poolSize--;
+                return instance;
+            }
+            return null;
+        }
+
+        @Override
+        public boolean release(T instance) {
+            for (int i = 0; i < poolSize; i++) {
+                if (pool[i] == instance) {
+                    throw new IllegalStateException("Already in the pool!");
+                }
+            }
+            if (poolSize < pool.length) {
+                pool[poolSize] = instance;
+                poolSize++;
+                return true;
+            }
+            return false;
+        }
+    }
+
+    public static class SynchronizedPool<T> extends SimplePool<T> {
+        private final Object lock = new Object();
+
+        public SynchronizedPool(int maxPoolSize) {
+            super(maxPoolSize);
+        }
+
+        @Override
+        public T acquire() {
+            synchronized (lock) {
+                return super.acquire();
+            }
+        }
+
+        @Override
+        public boolean release(T instance) {
+            synchronized (lock) {
+                return super.release(instance);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for androidx.core.view.OnApplyWindowInsetsListener (androidx core, not served here).
+package androidx.core.view;
+
+import android.view.View;
+
+public interface OnApplyWindowInsetsListener {
+    WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets);
+}

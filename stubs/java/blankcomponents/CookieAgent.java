@@ -1,0 +1,5 @@
+// Stand-in for blankcomponents.CookieAgent (bundled library class missing from the first commit).
+package blankcomponents;
+
+public interface CookieAgent {
+}

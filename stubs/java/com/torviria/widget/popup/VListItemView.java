@@ -1,0 +1,5 @@
+// Stand-in for com.torviria.widget.popup.VListItemView (bundled library class missing from the first commit).
+package com.torviria.widget.popup;
+
+public class VListItemView {
+}

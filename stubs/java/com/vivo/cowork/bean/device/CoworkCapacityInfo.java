@@ -1,0 +1,5 @@
+// Stands in for the cowork SDK's (com.vivo.cowork) description of the capacities of a nearby device (no members are read).
+package com.vivo.cowork.bean.device;
+
+public class CoworkCapacityInfo {
+}

@@ -1,0 +1,91 @@
+// Stands in for the crash collector SDK's entry point: a plain stand-in that keeps what the app
+// gives it at init (context, identifiers, user config, switches) for the collector's parts to read,
+// and sends nothing anywhere.
+package com.vivo.ic.crashcollector;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.vivo.ic.crashcollector.utils.IUserConfig;
+import com.vivo.ic.crashcollector.utils.Identifer;
+
+import java.io.File;
+
+public class CrashCollector {
+    private static final CrashCollector INSTANCE = new CrashCollector();
+
+    private Context context;
+    private Identifer identifier;
+    private IUserConfig userConfig;
+    private boolean debugMode;
+    private boolean encrypt;
+    private boolean sendLog;
+    private boolean enableReportOversea;
+    private Handler sendHandler;
+
+    public static CrashCollector getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void init(Application application, boolean debugMode, boolean encrypt,
+                                  Identifer identifier, IUserConfig userConfig) {
+        this.context = application;
+        this.debugMode = debugMode;
+        this.encrypt = encrypt;
+        this.identifier = identifier;
+        this.userConfig = userConfig;
+    }
+
+    public void setSendLog(boolean sendLog) {
+        this.sendLog = sendLog;
+    }
+
+    public boolean isSendLog() {
+        return sendLog;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Identifer getIdentifier() {
+        return identifier;
+    }
+
+    public IUserConfig getIUserConfig() {
+        return userConfig;
+    }
+
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public boolean isEncrypt() {
+        return encrypt;
+    }
+
+    public boolean getEnableReportOversea() {
+        return enableReportOversea;
+    }
+
+    public boolean isRecrashEnbaled() {
+        return false;
+    }
+
+    /** Folder of the collector's files, under the app's cache folder. */
+    public String getCachePath() {
+        return context == null ? null : new File(context.getCacheDir(), "crashcollector").getAbsolutePath();
+    }
+
+    /** The collector's own worker thread. */
+    public synchronized Handler getSendHandler() {
+        if (sendHandler == null) {
+            HandlerThread thread = new HandlerThread("crash-send");
+            thread.start();
+            sendHandler = new Handler(thread.getLooper());
+        }
+        return sendHandler;
+    }
+}

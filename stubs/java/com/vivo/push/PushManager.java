@@ -1,0 +1,48 @@
+// Stands in for the push SDK (com.vivo.push), the client of the push server. Plain stand-in: once
+// set up (with the privacy statement agreed) it hands the app a client id of its own and turns push
+// on at once.
+package com.vivo.push;
+
+import android.content.Context;
+
+import com.vivo.push.util.VivoPushException;
+
+import java.util.UUID;
+
+public class PushManager {
+    private static PushManager sInstance;
+
+    private PushConfig config;
+    private String clientId;
+
+    private PushManager() {
+    }
+
+    public static synchronized PushManager getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new PushManager();
+        }
+        return sInstance;
+    }
+
+    public synchronized void initialize(PushConfig config) throws VivoPushException {
+        if (config == null || !config.isAgreePrivacyStatement()) {
+            throw new VivoPushException("privacy statement not agreed");
+        }
+        this.config = config;
+        if (clientId == null) {
+            clientId = UUID.randomUUID().toString().replace("-", "");
+        }
+    }
+
+    public void turnOnPush(IPushActionListener listener) {
+        int state = config == null ? 101 : 0;
+        if (listener != null) {
+            listener.onStateChanged(state);
+        }
+    }
+
+    public synchronized String getClientId() {
+        return clientId;
+    }
+}

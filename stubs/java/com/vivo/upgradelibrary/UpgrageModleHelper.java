@@ -1,0 +1,119 @@
+// Stands in for part of the upgrade SDK (com.vivo.upgradelibrary), the client of the app-upgrade server: its entry
+// point. Plain stand-in for the upgrade server: a query answers "no newer version" (the installed
+// version code), unless a test gave the server a newer version with setServerUpdateInfo; a
+// download of a newer version hands the app's back installer an InstallTools at once.
+package com.vivo.upgradelibrary;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.vivo.upgradelibrary.common.bean.Identifier;
+import com.vivo.upgradelibrary.common.interfaces.OnExitApplicationCallback;
+import com.vivo.upgradelibrary.common.interfaces.OnUpgradeQueryListener;
+import com.vivo.upgradelibrary.upmode.InstallOptimal;
+import com.vivo.upgradelibrary.upmode.InstallTools;
+import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
+
+public class UpgrageModleHelper {
+    public static final int DEFAULT_FLAG = 0;
+
+    private static final UpgrageModleHelper INSTANCE = new UpgrageModleHelper();
+
+    private final UpgradeModleBuilder builder = new UpgradeModleBuilder();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Application application;
+    private Identifier identifier;
+    private InstallOptimal backInstaller;
+    private AppUpdateInfo serverUpdateInfo;
+    private boolean querying;
+
+    public static UpgrageModleHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public UpgradeModleBuilder getBuilder() {
+        return builder;
+    }
+
+    public synchronized void initialize(Application application, Identifier identifier) {
+        this.application = application;
+        this.identifier = identifier;
+        com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeProvider.getInstance().init(application);
+    }
+
+    public synchronized void registerBackInstaller(InstallOptimal installer) {
+        this.backInstaller = installer;
+    }
+
+    /** The newest version that the upgrade server offers (a test gives it). */
+    public synchronized void setServerUpdateInfo(AppUpdateInfo info) {
+        this.serverUpdateInfo = info;
+    }
+
+    public void doQueryProgress(UpgradeConfigure configure, final OnUpgradeQueryListener listener,
+            OnExitApplicationCallback exitCallback) {
+        final AppUpdateInfo answer = query();
+        synchronized (this) {
+            querying = true;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (UpgrageModleHelper.this) {
+                    if (!querying) {
+                        return;
+                    }
+                    querying = false;
+                }
+                if (listener != null) {
+                    listener.onUpgradeQueryResult(answer);
+                }
+            }
+        });
+    }
+
+    public synchronized void doStopQuery() {
+        querying = false;
+    }
+
+    public void doDownloadProgress(AppUpdateInfo info) {
+        doDownloadProgress(info, null);
+    }
+
+    public void doDownloadProgress(AppUpdateInfo info, OnExitApplicationCallback exitCallback) {
+        InstallOptimal installer;
+        synchronized (this) {
+            installer = backInstaller;
+        }
+        if (info == null || info.stat != AppUpdateInfo.STAT_NEW_VERSION || installer == null) {
+            return;
+        }
+        installer.onApkDownloadEnd(new InstallTools(info, installer));
+    }
+
+    /** The answer of the upgrade server stand-in to a query. */
+    public synchronized AppUpdateInfo query() {
+        int installed = installedVersionCode();
+        if (serverUpdateInfo != null && serverUpdateInfo.vercode > installed) {
+            return serverUpdateInfo;
+        }
+        AppUpdateInfo info = new AppUpdateInfo();
+        info.stat = AppUpdateInfo.STAT_NO_NEW_VERSION;
+        info.vercode = installed;
+        return info;
+    }
+
+    private int installedVersionCode() {
+        if (application == null) {
+            return 0;
+        }
+        try {
+            PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
+            return (int) info.getLongVersionCode();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+// Stands in for part of the upgrade SDK (com.vivo.upgradelibrary), the client of the app-upgrade server: its settings:
+// where the downloaded apk is kept, and whether silent install is off.
+package com.vivo.upgradelibrary.common.modulebridge;
+
+import android.content.Context;
+
+import java.io.File;
+
+public class ModuleBridgeSettings {
+    private static final ModuleBridgeSettings INSTANCE = new ModuleBridgeSettings();
+
+    private boolean silentInstallDisabled;
+
+    public static ModuleBridgeSettings getInstance() {
+        return INSTANCE;
+    }
+
+    public String getDownloadFile(Context context) {
+        if (context == null) {
+            return null;
+        }
+        return new File(new File(context.getFilesDir(), "upgrade"), context.getPackageName() + ".apk").getAbsolutePath();
+    }
+
+    public synchronized boolean isSilentInstallDisabled() {
+        return silentInstallDisabled;
+    }
+
+    public synchronized void setSilentInstallDisabled(boolean disabled) {
+        silentInstallDisabled = disabled;
+    }
+}

@@ -1,0 +1,9 @@
+// Stands in for the vdfs SDK's (com.vivo.vdfs) listener of the replies to the app's instant-data
+// request.
+package com.vivo.vdfs.sdk;
+
+import com.vivo.vdfs.data.bean.ImmDataBean;
+
+public interface IImmDataListener {
+    void onReceived(ImmDataBean data, boolean received, int code);
+}

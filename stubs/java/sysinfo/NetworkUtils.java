@@ -1,0 +1,5 @@
+// Stand-in for sysinfo.NetworkUtils (bundled library class missing from the first commit).
+package sysinfo;
+
+public class NetworkUtils {
+}
