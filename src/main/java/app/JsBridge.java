@@ -18,7 +18,7 @@ public abstract class JsBridge {
         // A failing or absent provider is caught here so that construction still ends with a
         // usable cache.
         try {
-            CacheMapProvider provider = RenreNiaConfig.getInstance().cacheMapProvider;
+            RenreNiaConfig.CacheMapProvider provider = RenreNiaConfig.getInstance().cacheMapProvider;
             cache = provider.createCacheMap();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -34,7 +34,7 @@ public abstract class JsBridge {
     @JavascriptInterface
     public final void addJavascriptInterface(Object obj, String iname) {
         Object agent = cache.get(iname);
-        com.airbnb.lottie.e_2.a(agent);
+        java.util.Objects.requireNonNull(agent);
         throw new IllegalArgumentException("错误，没有提前注册代理JavascriptInterface");
     }
 

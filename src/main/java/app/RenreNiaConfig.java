@@ -26,7 +26,7 @@ import rules.PageRules;
 import cache.CacheStrategy;
 import cache.DefaultCacheStrategy;
 
-import response.WebResourceResponse2;
+import intercept.WebResourceResponse2;
 
 import process.ActivityTracker;
 import process.ProcessStateManager;
@@ -280,6 +280,11 @@ public class RenreNiaConfig {
                 public String getUserAgent(boolean isAddon) {
                     return "";
                 }
+
+                @Override
+                public String getValue(boolean usePrivacy) {
+                    return "";
+                }
             };
         }
 
@@ -288,6 +293,11 @@ public class RenreNiaConfig {
                 @Override
                 public ResourceIndex getIndex(String url, boolean isAddon) {
                     return new ResourceIndex();
+                }
+
+                @Override
+                public CookieAgent getAgent(String url, boolean usePrivacy) {
+                    return new CookieAgent();
                 }
             };
         }
@@ -306,6 +316,11 @@ public class RenreNiaConfig {
             headerRewriter = new HeaderRewriter() {
                 @Override
                 public String rewrite(String url, String method, String headers) {
+                    return null;
+                }
+
+                @Override
+                public String getParameter(String url, String key, String defaultValue) {
                     return null;
                 }
             };
@@ -385,7 +400,7 @@ public class RenreNiaConfig {
             if (activityManager != null) {
                 // On low-RAM devices, unless Settings2 is enabled, the large memory class is used
                 // instead of the normal one.
-                if (!Settings2.isEnabled() && MemoryMonitor.isLowRamDevice(application)) {
+                if (!Settings2.isEnabled() && MemoryMonitor.isLargeHeap(application)) {
                     openGlMemoryClass = MemoryMonitor.getLargeMemoryClass(activityManager);
                 } else {
                     openGlMemoryClass = activityManager.getMemoryClass();
@@ -434,11 +449,16 @@ public class RenreNiaConfig {
     public interface UaProvider {
 
         String getUserAgent(boolean isAddon);
+
+        /** The cookie for the engine's own loads, with or without the user's private info. */
+        String getValue(boolean usePrivacy);
     }
 
     public interface IndexProvider {
 
         ResourceIndex getIndex(String url, boolean isAddon);
+
+        CookieAgent getAgent(String url, boolean usePrivacy);
     }
 
     public interface CacheMapProvider {
@@ -449,6 +469,9 @@ public class RenreNiaConfig {
     public interface HeaderRewriter {
 
         String rewrite(String url, String method, String headers);
+
+        /** Value of a request parameter that the open URL does not carry; null when unknown. */
+        String getParameter(String url, String key, String defaultValue);
     }
 
     public interface ChannelProvider {

@@ -4,7 +4,7 @@ import com.vivo.turbo.core.remoteconfig.RemoteConfigManager;
 
 import java.lang.ref.WeakReference;
 
-import resource.ResourceConfig;
+import model.ResourceConfig;
 
 /**
  * Plugin lifecycle callbacks, called on every plugin held by PluginRegistry.

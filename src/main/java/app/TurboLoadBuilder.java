@@ -12,7 +12,7 @@ import app.renrenia.ApiSyncLoadTool;
 import com.vivo.turbo.core.remoteconfig.RemoteConfigManager;
 import com.vivo.turbo.sp.RenreNiaConfigStore;
 
-import bean.PreloadBean;
+import model.PreloadBean;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class TurboLoadBuilder {
         }
         doCommit(usePrivacy);
         if (isRequestConfig) {
-            RemoteConfigManager.getInstance().requestConfig(RemoteConfigManager.RequestFrom.FROM_DEEPLINK);
+            RemoteConfigManager.getInstance().startPolling(RemoteConfigManager.RequestFrom.FROM_DEEPLINK);
         }
     }
 
@@ -288,18 +288,18 @@ public class TurboLoadBuilder {
             return;
         }
         for (PreloadBean task : RenreNiaConfigStore.getInstance().getPreloadList()) {
-            if (!task.isEffective()) {
+            if (!task.isValid()) {
                 H5TurboLog.logError(TAG, "preloadBean ineffective");
                 continue;
             }
 
-            switch (task.matchType) {
+            switch (task.indexUrlRegType) {
                 case 1:
-                    if (openUrl.equals(task.taskReg)) {
+                    if (openUrl.equals(task.indexUrlReg)) {
                         if (RenreNiaConfig.getInstance().shouldEnable()) {
-                            H5TurboLog.logDebug(TAG, "执行 index task openurl = " + openUrl + " type = EQUALS taskreg = " + task.taskReg);
+                            H5TurboLog.logDebug(TAG, "执行 index task openurl = " + openUrl + " type = EQUALS taskreg = " + task.indexUrlReg);
                         } else {
-                            H5TurboLog.logDebug(TAG, "index task openurl = " + openUrl + " type = EQUALS taskreg = " + task.taskReg);
+                            H5TurboLog.logDebug(TAG, "index task openurl = " + openUrl + " type = EQUALS taskreg = " + task.indexUrlReg);
                         }
                         handleIndexPreload(task, usePrivacy);
                         return;
@@ -307,11 +307,11 @@ public class TurboLoadBuilder {
                     break;
                 case 3:
                     try {
-                        if (Pattern.matches(task.taskReg, openUrl)) {
+                        if (Pattern.matches(task.indexUrlReg, openUrl)) {
                             if (RenreNiaConfig.getInstance().shouldEnable()) {
-                                H5TurboLog.logDebug(TAG, "执行 index task openurl = " + openUrl + " type = REGULAR taskreg = " + task.taskReg);
+                                H5TurboLog.logDebug(TAG, "执行 index task openurl = " + openUrl + " type = REGULAR taskreg = " + task.indexUrlReg);
                             } else {
-                                H5TurboLog.logDebug(TAG, "index task openurl = " + openUrl + " type = REGULAR taskreg = " + task.taskReg);
+                                H5TurboLog.logDebug(TAG, "index task openurl = " + openUrl + " type = REGULAR taskreg = " + task.indexUrlReg);
                             }
                             handleIndexPreload(task, usePrivacy);
                             return;
@@ -337,7 +337,7 @@ public class TurboLoadBuilder {
         boolean canUsePreload = false;
         if (RenreNiaConfigStore.getInstance().isUsePreLoad()) {
             // A template task is kept out of index preloading whenever templates are enabled.
-            if (RenreNiaConfigStore.getInstance().isUseTemplate() && task.template) {
+            if (RenreNiaConfigStore.getInstance().isUseTemplate() && task.matchedTemplate) {
                 canUsePreload = false;
             } else {
                 canUsePreload = true;
@@ -346,39 +346,39 @@ public class TurboLoadBuilder {
         H5TurboLog.logDebug(TAG, "canUseIndexPreload " + canUsePreload);
 
         if (canUsePreload) {
-            switch (task.indexMode) {
+            switch (task.indexTaskType) {
                 case 1:
                     // A link flagged by the redirect recorder gets no index preload or index sync
                     // load. API sync loads below are still considered.
-                    if(RedirectRiskRecorder.isDangerLink(task.taskReg)){
+                    if(RedirectRiskRecorder.isDangerLink(task.indexUrlReg)){
                         H5TurboLog.logWarn(TAG,"redirect resk index, do not use preload");
                     }else {
-                        switch (task.preloadMode) {
+                        switch (task.indexDataMode) {
                             case 1:
                                 // Real-time mode needs an existing cache entry. Without one it
                                 // falls back to index sync load if that is enabled, and otherwise
                                 // queues nothing.
-                                if (IndexPreloadCache.isCached(task.url)) {
+                                if (IndexPreloadCache.isCached(task.indexUrl)) {
                                     H5TurboLog.logDebug(TAG, "index preload real time mode");
-                                    addPreload(task.url, task.headers, task.usePrivacy);
+                                    addPreload(task.indexUrl, task.indexSha256List, task.needPrivacyInfo);
                                 } else if (RenreNiaConfigStore.getInstance().isUseSyncLoad()) {
                                     H5TurboLog.logWarn(TAG, "can not find index preload cache , switch index syncload mode");
-                                    addIndexSyncLoad(task.usePrivacy);
+                                    addIndexSyncLoad(task.needPrivacyInfo);
                                 }
                                 break;
                             case 2:
                                 H5TurboLog.logDebug(TAG, "index preload local mode");
-                                addPreloadLocal(task.url, task.headers, task.usePrivacy);
+                                addPreloadLocal(task.indexUrl, task.indexSha256List, task.needPrivacyInfo);
                                 break;
                         }
                     }
                     break;
                 case 2:
-                    if(RedirectRiskRecorder.isDangerLink(task.taskReg)){
+                    if(RedirectRiskRecorder.isDangerLink(task.indexUrlReg)){
                         H5TurboLog.logWarn(TAG,"redirect resk index, do not use index syncload mode");
                     }else {
                         H5TurboLog.logDebug(TAG, "index syncload mode");
-                        addIndexSyncLoad(task.usePrivacy);
+                        addIndexSyncLoad(task.needPrivacyInfo);
                     }
                     break;
                 default:
@@ -389,22 +389,22 @@ public class TurboLoadBuilder {
 
         if (RenreNiaConfigStore.getInstance().isUseSyncLoad() && usePrivacy) {
             apiLoop:
-            for (PreloadBean.SyncApi syncApi : task.syncApis) {
-                if (!syncApi.isEffective()) {
+            for (PreloadBean.SyncTask syncApi : task.syncTasks) {
+                if (!syncApi.isValid()) {
                     continue;
                 }
-                String api = syncApi.api;
+                String api = syncApi.url;
                 HashMap<String, String> headers = new HashMap<>();
                 // An ineffective parameter clears hasParam, but any later handled parameter sets
                 // it back. Only ineffective parameters at the tail of the list suppress the API.
                 boolean hasParam = true;
-                for (PreloadBean.SyncApi.Param param : syncApi.params) {
-                    if (!param.isEffective()) {
+                for (PreloadBean.SyncTask.SyncParam param : syncApi.params) {
+                    if (!param.isValid()) {
                         hasParam = false;
                         continue;
                     }
                     String key = param.key;
-                    String defaultValue = param.defaultValue;
+                    String defaultValue = param.value;
                     switch (param.type) {
                         case 1:
                             String value;
@@ -424,7 +424,7 @@ public class TurboLoadBuilder {
                                 value = RenreNiaConfig.getInstance().headerRewriter.getParameter(openUrl, key, defaultValue);
                             }
                             if (value == null) {
-                                if (param.required) {
+                                if (param.necessary) {
                                     H5TurboLog.logWarn(TAG, "can not find parameter [" + key + "] syncApi [" + api + "] drop");
                                     continue apiLoop;
                                 } else {
@@ -442,7 +442,7 @@ public class TurboLoadBuilder {
                                     }
                                 }
                             } else {
-                                switch (syncApi.writeType) {
+                                switch (syncApi.type) {
                                     case 1:
                                         // Write type 1 substitutes the value into the API text in
                                         // place of defaultValue, and every occurrence is replaced.
@@ -460,7 +460,7 @@ public class TurboLoadBuilder {
                             hasParam = true;
                             break;
                         case 2:
-                            switch (syncApi.writeType) {
+                            switch (syncApi.type) {
                                 case 2:
                                     headers.put(key, defaultValue);
                                     break;
@@ -472,12 +472,12 @@ public class TurboLoadBuilder {
                 if (hasParam) {
                     // Only write types 1 and 2 queue a load. Write type 1 uses a plain sync load,
                     // and write type 2 uses the header variant with the collected headers.
-                    switch (syncApi.writeType) {
+                    switch (syncApi.type) {
                         case 1:
-                            addSyncLoad(api, syncApi.usePrivacy);
+                            addSyncLoad(api, syncApi.needPrivacyInfo);
                             break;
                         case 2:
-                            addSyncLoadWithHeaders(api, headers, syncApi.usePrivacy);
+                            addSyncLoadWithHeaders(api, headers, syncApi.needPrivacyInfo);
                             break;
                     }
                 }

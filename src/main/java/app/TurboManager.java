@@ -19,7 +19,7 @@ import calrevia.H5TurboLog;
 import calrevia.MainThreadCheck;
 
 import response.WebResourceCache;
-import response.WebResourceResponse2;
+import intercept.WebResourceResponse2;
 
 import process.ProcessStateManager;
 
@@ -53,7 +53,7 @@ public abstract class TurboManager {
         sessionId = 0;
         mainHandler.removeMessages(0);
 
-        RemoteConfigManager.getInstance().cancelTimingTask();
+        RemoteConfigManager.getInstance().cancelRequestTimingTask();
 
         // Every plugin is told in the registry order before process state is reset and started is
         // cleared.
@@ -152,7 +152,7 @@ public abstract class TurboManager {
 
 
         started = true;
-        RemoteConfigManager.getInstance().requestConfig(RemoteConfigManager.RequestFrom.FROM_INIT, activity != null ? new WeakReference<>(activity) : null);
+        RemoteConfigManager.getInstance().startPolling(RemoteConfigManager.RequestFrom.FROM_INIT, activity != null ? new WeakReference<>(activity) : null);
     }
 
     public static void onPageCreate(String url) {
@@ -171,7 +171,7 @@ public abstract class TurboManager {
             // If start was never called, a page opening still triggers a config request marked as
             // coming from a deeplink.
             if (!started) {
-                RemoteConfigManager.getInstance().requestConfig(RemoteConfigManager.RequestFrom.FROM_DEEPLINK);
+                RemoteConfigManager.getInstance().startPolling(RemoteConfigManager.RequestFrom.FROM_DEEPLINK);
             }
         }
     }

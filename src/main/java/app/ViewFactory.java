@@ -7,5 +7,5 @@ import android.view.ViewGroup;
  * Builds a view group for the given context.
  */
 public interface ViewFactory {
-    ViewGroup createView(Context context);
+    ViewGroup createWebView(Context context);
 }

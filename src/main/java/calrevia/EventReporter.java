@@ -30,4 +30,16 @@ public abstract class EventReporter {
     }
     RenreNiaConfig.getInstance().eventListener.onEvent(eventName, eventParamsKey, eventParamsValue);
   }
+
+  public static void report(String eventName) {
+    logEvent(eventName);
+  }
+
+  public static void report(String eventName, String eventLabel) {
+    logEventWithLabel(eventName, eventLabel);
+  }
+
+  public static void report(String eventName, String eventParamsKey, String eventParamsValue) {
+    logEventWithParams(eventName, eventParamsKey, eventParamsValue);
+  }
 }

@@ -98,4 +98,16 @@ public abstract class H5TurboLog {
             logInfo(tag, part);
         }
     }
+
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        logWarn(tag, msg);
+    }
+
+    public static void error(String tag, Throwable throwable) {
+        logException(tag, throwable);
+    }
 }

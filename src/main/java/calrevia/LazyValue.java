@@ -4,12 +4,12 @@ package calrevia;
  * Builds the value on first get() using double-checked locking. The field is volatile so other
  * threads see a fully built object.
  */
-abstract public class LazyValue {
-    public volatile Object value;
+abstract public class LazyValue<T> {
+    public volatile T value;
 
-    public abstract Object create();
+    public abstract T create();
 
-    public final Object get() {
+    public final T get() {
         if (value == null) {
             synchronized (this) {
                 if (value == null) {

@@ -27,7 +27,7 @@ import app.command.FormatActivity;
 import app.log.FindPhoneLog;
 import app.reflect.StorageManagerReflect;
 import app.reflect.StorageVolumeReflect;
-import sim.SimCardManager;
+import telephony.SimCardManager;
 import handler.HandlerHolder;
 import handler.HandlerThreadManager;
 

@@ -75,8 +75,8 @@ public class CloseTipDialogHelper {
                     }
                 }).create();
 
-        if (dialog instanceof com.torviria.widget.dialog.d) {
-            ((com.torviria.widget.dialog.d) dialog).l(false);
+        if (dialog instanceof com.torviria.widget.dialog.d_2) {
+            ((com.torviria.widget.dialog.d_2) dialog).l(false);
         }
         // Taps outside the dialog do not dismiss it, so the flow ends only through a button or a
         // back cancel.

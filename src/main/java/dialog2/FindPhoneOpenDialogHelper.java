@@ -79,8 +79,8 @@ public class FindPhoneOpenDialogHelper {
                     .create();
         }
 
-        if (securityDialog instanceof com.torviria.widget.dialog.d) {
-            ((com.torviria.widget.dialog.d) securityDialog).l(false);
+        if (securityDialog instanceof com.torviria.widget.dialog.d_2) {
+            ((com.torviria.widget.dialog.d_2) securityDialog).l(false);
         }
         securityDialog.setCanceledOnTouchOutside(false);
         if (!securityDialog.isShowing()) {
@@ -134,8 +134,8 @@ public class FindPhoneOpenDialogHelper {
             openSuccessDialog = dialogBuilder.create();
         }
 
-        if (openSuccessDialog instanceof com.torviria.widget.dialog.d) {
-            ((com.torviria.widget.dialog.d) openSuccessDialog).l(false);
+        if (openSuccessDialog instanceof com.torviria.widget.dialog.d_2) {
+            ((com.torviria.widget.dialog.d_2) openSuccessDialog).l(false);
         }
         openSuccessDialog.setCanceledOnTouchOutside(false);
         if (!openSuccessDialog.isShowing()) {

@@ -62,8 +62,8 @@ public class ForbiddenDialogHelper {
                 })
                 .create();
 
-        if (dialog instanceof com.torviria.widget.dialog.d) {
-            ((com.torviria.widget.dialog.d) dialog).l(false);
+        if (dialog instanceof com.torviria.widget.dialog.d_2) {
+            ((com.torviria.widget.dialog.d_2) dialog).l(false);
         }
         // Outside taps are ignored, so a choice or a back cancel is needed.
         dialog.setCanceledOnTouchOutside(false);

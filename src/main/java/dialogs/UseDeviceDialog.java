@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.service.ServiceCallback;
+import callback.ServiceCallback;
 
 import com.vivo.findphone.R;
 
@@ -34,7 +34,7 @@ public class UseDeviceDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {
-                            callback.onConfirm();
+                            callback.onAccept();
                         }
                     }
                 })
@@ -42,7 +42,7 @@ public class UseDeviceDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {
-                            callback.onCancel();
+                            callback.onReject();
                         }
                     }
                 })
@@ -50,7 +50,7 @@ public class UseDeviceDialog {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (callback != null) {
-                            callback.onCancel();
+                            callback.onReject();
                         }
                     }
                 }).create();

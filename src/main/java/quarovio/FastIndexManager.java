@@ -78,7 +78,7 @@ public class FastIndexManager {
         } catch (Exception e) {
             H5TurboLog.logException("FastIndexManager", e);
         } finally {
-            IoUtil.close(fr);
+            IoUtil.closeQuietly(fr);
         }
         // Set even when reslist is missing or reading fails, so the interceptor then uses the
         // index path, where an unindexed URL always misses.

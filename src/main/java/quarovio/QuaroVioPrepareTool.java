@@ -6,12 +6,12 @@ import app.RenreNiaConfig;
 import app.parser3.UpdateParser;
 import app.safety.FusingDetector;
 
-import executor.ThreadPoolHelper;
+import calrevia.TaskRunner;
 
-import calrevia.BluetoothManager;
+import calrevia.NetworkUtil;
 import calrevia.EventReporter;
-import calrevia.FileHashUtils;
-import calrevia.FileUtils;
+import calrevia.HashUtil;
+import calrevia.FileIoUtil;
 import calrevia.H5TurboLog;
 import calrevia.SecureUnzip;
 
@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import preload.PreloadManager;
+import model.UpdateInfo;
 
 import net.ellazo.ApiUrls;
 import net.ellazo.CommonParams;
@@ -48,8 +48,8 @@ public abstract class QuaroVioPrepareTool {
      * Otherwise it returns whatever UpdateParser yields, which the caller also treats as
      * null-able.
      */
-    public static PreloadManager fetchUpdateInfo(String localSha256) {
-        if (!BluetoothManager.isNetworkAvailable(RenreNiaConfig.getInstance().application)) {
+    public static UpdateInfo fetchUpdateInfo(String localSha256) {
+        if (!NetworkUtil.isNetworkAvailable(RenreNiaConfig.getInstance().application)) {
             if (!RenreNiaConfig.getInstance().shouldEnable()) {
                 H5TurboLog.debug("RenreNiaQuaroVioPrapreTool", "checkUpdate no network");
             } else {
@@ -67,7 +67,7 @@ public abstract class QuaroVioPrepareTool {
         // without the parameter.
         try {
             if (!TextUtils.isEmpty(normalUrl)) {
-                String idfi = RenreNiaConfig.getInstance().channelProvider.getIdfi();
+                String idfi = RenreNiaConfig.getInstance().channelProvider.getChannel();
                 if (!TextUtils.isEmpty(idfi)) {
                     normalUrl += "?idfi=" + idfi;
                 }
@@ -97,7 +97,7 @@ public abstract class QuaroVioPrepareTool {
         if (TextUtils.isEmpty(normalUrl)) {
             return null;
         }
-        String result = HttpUtils.request(normalUrl, params, null, null, null).body;
+        String result = HttpUtils.postSync(normalUrl, params, null, null, null).body;
         if (!TextUtils.isEmpty(result)) {
             if (RenreNiaConfig.getInstance().shouldEnable()) {
                 H5TurboLog.debug("RenreNiaQuaroVioPrapreTool", "检查资源包更新 : result = " + result);
@@ -167,7 +167,7 @@ public abstract class QuaroVioPrepareTool {
             return;
         }
         updating.set(true);
-        ThreadPoolHelper.execute(new Runnable() {
+        TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 // The index is cleared before the cache files it points at are removed.
@@ -203,7 +203,7 @@ public abstract class QuaroVioPrepareTool {
      * cannot replace the current pack. Returns null when info is missing or invalid, or on any
      * exception.
      */
-    public static File downloadFullZip(PreloadManager info) {
+    public static File downloadFullZip(UpdateInfo info) {
         if (info == null || !info.isValid()) {
             return null;
         }
@@ -238,7 +238,7 @@ public abstract class QuaroVioPrepareTool {
      * The patch file is named after its expected SHA-256, for example "<patchSha256>.patch". A
      * rerun for the same patch overwrites the earlier file.
      */
-    public static File downloadPatch(PreloadManager info) {
+    public static File downloadPatch(UpdateInfo info) {
         if (info == null || !info.isValid()) {
             return null;
         }
@@ -296,7 +296,7 @@ public abstract class QuaroVioPrepareTool {
             FastIndexManager.getInstance().clearIndex();
             QuaroVioPrepareTool.clearAllCachesAsync();
             QuaroVioPrepareTool.clearCacheDir();
-            RemoteConfigManager.getInstance().cancelTimingTask();
+            RemoteConfigManager.getInstance().cancelRequestTimingTask();
             return true;
         } else {
             if (RenreNiaConfig.getInstance().shouldEnable()) {
@@ -335,7 +335,7 @@ public abstract class QuaroVioPrepareTool {
             return;
         }
         updating.set(true);
-        ThreadPoolHelper.execute(new Runnable() {
+        TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 // Recorded errors are reset only for updates requested at init.
@@ -397,8 +397,8 @@ public abstract class QuaroVioPrepareTool {
                 File oldCache = new File(RenreNiaConfig.getInstance().application.getExternalCacheDir(), "webturbores");
                 if (oldCache.exists()) {
                     H5TurboLog.debug("RenreNiaQuaroVioPrapreTool", "need move turbo dir");
-                    FileUtils.moveDirectory(oldCache, RenreNiaConfig.getInstance().getBaseDir());
-                    FileUtils.deleteDirectory(oldCache);
+                    FileIoUtil.copyDirectory(oldCache, RenreNiaConfig.getInstance().getBaseDir());
+                    FileIoUtil.deleteRecursively(oldCache);
                 }
             }
             // "" stands for "no local pack" in the request. Without a local pack, the extracted
@@ -411,7 +411,7 @@ public abstract class QuaroVioPrepareTool {
                 // If the hash cannot be computed, the local pack is treated as corrupt.
                 // handleUpdateFailure with isLocal=true wipes caches and pack files, and no server
                 // check is made this round.
-                localSha256 = FileHashUtils.computeSha256(fullResZipFile.getAbsolutePath());
+                localSha256 = HashUtil.sha256OfFile(fullResZipFile.getAbsolutePath());
                 if (TextUtils.isEmpty(localSha256)) {
                     if (!RenreNiaConfig.getInstance().shouldEnable()) {
                         H5TurboLog.debug("RenreNiaQuaroVioPrapreTool", "webPakPrapre local quarovio sha265 ");
@@ -431,7 +431,7 @@ public abstract class QuaroVioPrepareTool {
             // A null result covers no network, an empty URL, an empty body, and whatever the
             // parser returns. All of these are treated as non-local failures, so the old caches
             // are kept.
-            PreloadManager updateInfo = QuaroVioPrepareTool.fetchUpdateInfo(localSha256);
+            UpdateInfo updateInfo = QuaroVioPrepareTool.fetchUpdateInfo(localSha256);
             if (updateInfo == null) {
                 if (!RenreNiaConfig.getInstance().shouldEnable()) {
                     H5TurboLog.warn("RenreNiaQuaroVioPrapreTool", "webPakPrapre get service update fail");
@@ -484,7 +484,7 @@ public abstract class QuaroVioPrepareTool {
                     }
 
                     //post-treatment
-                    String newFullQuaroVioSha256 = FileHashUtils.computeSha256(newFullQuaroVio.getAbsolutePath());
+                    String newFullQuaroVioSha256 = HashUtil.sha256OfFile(newFullQuaroVio.getAbsolutePath());
                     if (TextUtils.isEmpty(newFullQuaroVioSha256) || !updateInfo.fullSha256.equals(newFullQuaroVioSha256)) {
                         if (!RenreNiaConfig.getInstance().shouldEnable()) {
                             H5TurboLog.warn("RenreNiaQuaroVioPrapreTool", "webPakPrapre --FULL_UPDATE new quarovio sha256 check fail, localSha256：" + newFullQuaroVioSha256);
@@ -563,7 +563,7 @@ public abstract class QuaroVioPrepareTool {
                         return;
                     }
 
-                    String patchSha256 = FileHashUtils.computeSha256(patchFile.getAbsolutePath());
+                    String patchSha256 = HashUtil.sha256OfFile(patchFile.getAbsolutePath());
                     if (TextUtils.isEmpty(patchSha256) || !updateInfo.patchSha256.equals(patchSha256)) {
                         if (!RenreNiaConfig.getInstance().shouldEnable()) {
                             H5TurboLog.warn("RenreNiaQuaroVioPrapreTool", "webPakPrapre --NEED_UPDATE patchdata Sha256 check fail");
@@ -590,7 +590,7 @@ public abstract class QuaroVioPrepareTool {
                         return;
                     }
                     EventReporter.report("20");
-                    String newFullQuaroVioSha256 = FileHashUtils.computeSha256(newFullQuaroVio.getAbsolutePath());
+                    String newFullQuaroVioSha256 = HashUtil.sha256OfFile(newFullQuaroVio.getAbsolutePath());
                     if (TextUtils.isEmpty(newFullQuaroVioSha256) || !updateInfo.fullSha256.equals(newFullQuaroVioSha256)) {
                         if (!RenreNiaConfig.getInstance().shouldEnable()) {
                             H5TurboLog.warn("RenreNiaQuaroVioPrapreTool", "webPakPrapre --NEED_UPDATE new quarovio sha256 check fail");

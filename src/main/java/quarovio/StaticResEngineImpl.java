@@ -1,7 +1,7 @@
 package quarovio;
 
 import calrevia.H5TurboLog;
-import task.TaskScheduler;
+import tasks.TaskScheduler;
 import app.TurboListener;
 import app.RenreNiaConfig;
 
@@ -10,7 +10,7 @@ import com.vivo.turbo.sp.RenreNiaConfigStore;
 
 import java.lang.ref.WeakReference;
 
-import resource.ResourceConfig;
+import model.ResourceConfig;
 
 /**
  * Reacts to lifecycle callbacks by scheduling or cancelling one shared prepare task.
@@ -55,7 +55,7 @@ public class StaticResEngineImpl implements TurboListener {
     @Override
     public void onLoad(ResourceConfig resourceConfig, String notifyType) {
         // Only stores the flag; nothing is scheduled until the next remote request.
-        RenreNiaConfigStore.getInstance().setUseStaticQuaroVio(resourceConfig.useStaticQuaroVio);
+        RenreNiaConfigStore.getInstance().setUseStaticQuaroVio(resourceConfig.packPrepare);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class StaticResInterceptor implements ResourceInterceptor {
                                 response = config.resourceLoader.load(entry.mimeType, "UTF-8",
                                         new ByteArrayInputStream(data));
                                 if (config.shouldEnable()) {
-                                    H5TurboLog.logDebug("RenreNiaInterceptTools", "静态资源加速-使用内存缓存命中文件 used " + SizeFormatter.format(tStartTs) + " url = " + url);
+                                    H5TurboLog.logDebug("RenreNiaInterceptTools", "静态资源加速-使用内存缓存命中文件 used " + SizeFormatter.elapsedSince(tStartTs) + " url = " + url);
                                 }
                             }
                             if (response == null) {
@@ -69,7 +69,7 @@ public class StaticResInterceptor implements ResourceInterceptor {
                                 if (fileCache != null && fileCache.exists()) {
                                     response = config.resourceLoader.load(entry.mimeType, "UTF-8", new FileInputStream(fileCache));
                                     if (config.shouldEnable()) {
-                                        H5TurboLog.logDebug("RenreNiaInterceptTools", "静态资源加速-使用disk缓存命中文件 used " + SizeFormatter.format(tStartTs) + " url = " + url);
+                                        H5TurboLog.logDebug("RenreNiaInterceptTools", "静态资源加速-使用disk缓存命中文件 used " + SizeFormatter.elapsedSince(tStartTs) + " url = " + url);
                                     }
                                     // Only disk hits are recorded; memory hits are not.
                                     ResourceCacheRecorder.record(new CacheFileEntry(fileCache, entry.key));
@@ -85,7 +85,7 @@ public class StaticResInterceptor implements ResourceInterceptor {
                             String mimeType = MimeTypes.getMimeType(url);
                             response = config.resourceLoader.load(mimeType, "UTF-8", new FileInputStream(fileCache));
                             if (config.shouldEnable()) {
-                                H5TurboLog.logDebug("RenreNiaInterceptTools", "静态资源加速-使用disk缓存命中文件 无索引模式, used " + SizeFormatter.format(tStartTs) + " url = " + url);
+                                H5TurboLog.logDebug("RenreNiaInterceptTools", "静态资源加速-使用disk缓存命中文件 无索引模式, used " + SizeFormatter.elapsedSince(tStartTs) + " url = " + url);
                             }
                         }
                     }
@@ -97,7 +97,7 @@ public class StaticResInterceptor implements ResourceInterceptor {
             }
             if (response != null) {
                 // Every hit, whether from memory or disk, gets the same default headers.
-                response.setHeaders(DefaultHeaders.headers);
+                response.setResponseHeaders(DefaultHeaders.HEADERS);
                 return response;
             }
         }

@@ -13,8 +13,8 @@ import com.vivo.findphone.baselibrary.utils.VivoSystemAccount;
 
 import java.util.Map;
 
-import okhttp3.b0_2;
-import okhttp3.r_2;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
 
 /**
  * @des 用于拼装请求参数的请求
@@ -61,12 +61,12 @@ public class CommonParamsRequest extends DataRequest {
     }
 
     @Override
-    public b0_2 getRequestBody() {
+    public RequestBody getRequestBody() {
         int method = getMethod();
         // 仅POST请求构造表单请求体
         if (1 == method) {
             Map<String, String> params = getBody();
-            r_2.a_2 formBody = new r_2.a_2();
+            FormBody.Builder formBody = new FormBody.Builder();
             if (params != null && params.size() > 0) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     String key = entry.getKey();
@@ -74,11 +74,11 @@ public class CommonParamsRequest extends DataRequest {
                     // Entries with an empty key or an empty value are dropped from the form,
                     // including a null app_ver_n.
                     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                        formBody.a(key, value);
+                        formBody.add(key, value);
                     }
                 }
             }
-            return formBody.c();
+            return formBody.build();
 
         }
         return null;

@@ -1,6 +1,6 @@
 package sharelocation;
 
-import service.ServiceCallback;
+import callback.ServiceCallback;
 
 import com.vivo.findphone.sharelocation.data.FamilyInfoBean;
 
@@ -24,7 +24,7 @@ public class DeviceSwitchCallback implements ServiceCallback {
      * Confirming binds this device, and DeviceSwitchResultCallback continues the share flow.
      */
     @Override
-    public void onConfirm() {
+    public void onAccept() {
         presenter.changeMyLocationDevice(new DeviceSwitchResultCallback(this));
     }
 
@@ -32,9 +32,9 @@ public class DeviceSwitchCallback implements ServiceCallback {
      * Declining abandons the share attempt, so the UI is told it failed.
      */
     @Override
-    public void onCancel() {
+    public void onReject() {
         if (callback != null) {
-            callback.onShareResult(false);
+            callback.onFamilyShareChecked(false);
         }
     }
 }

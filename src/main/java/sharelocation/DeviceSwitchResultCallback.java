@@ -24,7 +24,7 @@ public class DeviceSwitchResultCallback implements ShareLocationNetRequest.Resul
             } else {
                 // operation fail
                 if (deviceSwitchCallback.callback != null) {
-                    deviceSwitchCallback.callback.onShareResult(false);
+                    deviceSwitchCallback.callback.onFamilyShareChecked(false);
                 }
             }
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import service.ServiceCallback;
+import callback.ServiceCallback;
 
 import com.vivo.findphone.R;
 import com.vivo.findphone.baselibrary.utils.AccountUtil;
@@ -92,7 +92,7 @@ public class ShareLocationPresenter {
                     FindPhoneLog.logError("ShareLocationPresenter", "open share location failed!");
                     ToastUtil.showToast(context.getString(R.string.fp_connect_failed));
                     if (callback != null) {
-                        callback.onLocationResult(false);
+                        callback.onShareLocationChecked(false);
                     }
                     if (resultListener != null) {
                         resultListener.onResult(false);
@@ -118,14 +118,14 @@ public class ShareLocationPresenter {
                     //duplication open
                     FindPhoneLog.logError("ShareLocationPresenter", "duplication open share location!");
                     if (callback != null) {
-                        callback.onLocationResult(true);
+                        callback.onShareLocationChecked(true);
                     }
                 } else if (data.getCode() == 10000) {
                     //internal error
                     FindPhoneLog.logError("ShareLocationPresenter", "server internal error!");
                     ToastUtil.showToast(context.getString(R.string.fp_connect_failed));
                     if (callback != null) {
-                        callback.onLocationResult(false);
+                        callback.onShareLocationChecked(false);
                     }
                     if (resultListener != null) {
                         resultListener.onResult(false);
@@ -148,7 +148,7 @@ public class ShareLocationPresenter {
                     FindPhoneLog.logError("ShareLocationPresenter", "close share location failed!");
                     ToastUtil.showToast(context.getString(R.string.fp_connect_failed));
                     if (callback != null) {
-                        callback.onLocationResult(true);
+                        callback.onShareLocationChecked(true);
                     }
                     return;
                 }
@@ -167,7 +167,7 @@ public class ShareLocationPresenter {
                     FindPhoneLog.logError("ShareLocationPresenter", "server internal error!");
                     ToastUtil.showToast(context.getString(R.string.fp_connect_failed));
                     if (callback != null) {
-                        callback.onLocationResult(true);
+                        callback.onShareLocationChecked(true);
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class ShareLocationPresenter {
                     if (callback != null) {
                         // acceptStranger is a boxed Boolean, so a null argument throws here when
                         // it is unboxed.
-                        callback.onStrangerResult(!acceptStranger);
+                        callback.onReceiveOtherShareChecked(!acceptStranger);
                     }
                     return;
                 }
@@ -205,7 +205,7 @@ public class ShareLocationPresenter {
                     FindPhoneLog.logError("ShareLocationPresenter", "server internal error!");
                     ToastUtil.showToast(context.getString(R.string.fp_connect_failed));
                     if (callback != null) {
-                        callback.onStrangerResult(!acceptStranger);
+                        callback.onReceiveOtherShareChecked(!acceptStranger);
                     }
                 }
             }
@@ -280,7 +280,7 @@ public class ShareLocationPresenter {
             return;
         }
         if (!AccountUtil.isLoggedIn()) {
-            AccountUtil.openAccountPage((Activity) context);
+            AccountUtil.openVivoAccountPage((Activity) context);
             return;
         }
         boolean isAuthorized = FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.SHARE_LOCATION_FAMILY_FIND_AUTHORIZATION_KEY", false);
@@ -363,7 +363,7 @@ public class ShareLocationPresenter {
                 @Override
                 public void onCancel() {
                     if (callback != null) {
-                        callback.onLocationResult(false);
+                        callback.onShareLocationChecked(false);
                     }
                     Reporter.getInstance().reportDialogClick("privacy_authorization", "2", "2");
                 }
@@ -409,7 +409,7 @@ public class ShareLocationPresenter {
             public void onCancel() {
                 if (callback != null) {
                     // Cancelling leaves sharing on, so true restores the switch.
-                    callback.onLocationResult(true);
+                    callback.onShareLocationChecked(true);
                 }
                 Reporter.getInstance().reportDialogClick("close_share_location", "", "2");
             }
@@ -432,7 +432,7 @@ public class ShareLocationPresenter {
             @Override
             public void onCancel() {
                 if (callback != null) {
-                    callback.onShareResult(false);
+                    callback.onFamilyShareChecked(false);
                 }
             }
 
@@ -477,7 +477,7 @@ public class ShareLocationPresenter {
             @Override
             public void onCancel() {
                 if (callback != null) {
-                    callback.onShareResult(false);
+                    callback.onFamilyShareChecked(false);
                 }
                 Reporter.getInstance().reportDialogClick("set_share_time", "", String.valueOf(4));
             }
@@ -497,7 +497,7 @@ public class ShareLocationPresenter {
                     FindPhoneLog.logError("ShareLocationPresenter", "share location failed!");
                     ToastUtil.showToast(context.getString(R.string.fp_connect_failed));
                     if (callback != null) {
-                        callback.onShareResult(false);
+                        callback.onFamilyShareChecked(false);
                     }
                     return;
                 }
@@ -506,13 +506,13 @@ public class ShareLocationPresenter {
                 if (data.getCode() == 0) {
                     FindPhoneLog.logInfo("ShareLocationPresenter", "share location success!");
                     if (callback != null) {
-                        callback.onShareResult(true);
+                        callback.onFamilyShareChecked(true);
                     }
                 } else if (data.getCode() == 10000) {
                     FindPhoneLog.logError("ShareLocationPresenter", "server internal error!");
                     ToastUtil.showToast(context.getString(R.string.fp_connect_failed));
                     if (callback != null) {
-                        callback.onShareResult(false);
+                        callback.onFamilyShareChecked(false);
                     }
                 }
             }
@@ -531,7 +531,7 @@ public class ShareLocationPresenter {
                     FindPhoneLog.logError("ShareLocationPresenter", "stop family share failed!");
                     ToastUtil.showToast(context.getString(R.string.fp_connect_failed));
                     if (callback != null) {
-                        callback.onShareResult(true);
+                        callback.onFamilyShareChecked(true);
                     }
                     return;
                 }
@@ -540,13 +540,13 @@ public class ShareLocationPresenter {
                 if (data.getCode() == 0) {
                     FindPhoneLog.logInfo("ShareLocationPresenter", "stop family share success!");
                     if (callback != null) {
-                        callback.onShareResult(false);
+                        callback.onFamilyShareChecked(false);
                     }
                 } else if (data.getCode() == 10000) {
                     FindPhoneLog.logError("ShareLocationPresenter", "server internal error!");
                     ToastUtil.showToast(context.getString(R.string.fp_connect_failed));
                     if (callback != null) {
-                        callback.onShareResult(true);
+                        callback.onFamilyShareChecked(true);
                     }
                 }
             }
@@ -573,7 +573,7 @@ public class ShareLocationPresenter {
                         // A failed open also covers a null response and server error, but not a
                         // duplicate open, which never reaches resultListener.
                         if (callback != null) {
-                            callback.onShareResult(false);
+                            callback.onFamilyShareChecked(false);
                         }
                     }
                 } catch (Exception e) {
@@ -593,7 +593,7 @@ public class ShareLocationPresenter {
                         checkShareable(callback, bean);
                     } else {
                         if (callback != null) {
-                            callback.onShareResult(false);
+                            callback.onFamilyShareChecked(false);
                         }
                     }
                 } catch (Exception e) {
@@ -616,14 +616,14 @@ public class ShareLocationPresenter {
             } else {
                 // Both onConfirm and onCancel proceed to checkShareable, so declining the switch
                 // still continues with the existing device.
-                TwsManager.getInstance().getAppCallback().switchDevice("3", context, new ServiceCallback() {
+                TwsManager.getInstance().getAppCallback().onNormalMode("3", context, new ServiceCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onAccept() {
                         checkShareable(callback, bean);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onReject() {
                         checkShareable(callback, bean);
                     }
                 });
@@ -672,7 +672,7 @@ public class ShareLocationPresenter {
                     FindPhoneLog.logError("ShareLocationPresenter", "check shareable failed!");
                     ToastUtil.showToast(context.getString(R.string.fp_connect_failed));
                     if (callback != null) {
-                        callback.onShareResult(false);
+                        callback.onFamilyShareChecked(false);
                     }
                     return;
                 }
@@ -685,21 +685,21 @@ public class ShareLocationPresenter {
                     //no guard permission
                     FindPhoneLog.logWarn("ShareLocationPresenter", "no guard permission!");
                     if (callback != null) {
-                        callback.onShareResult(false);
+                        callback.onFamilyShareChecked(false);
                     }
                     showApplyGuardDialog(bean);
                 } else if (data.getCode() == 10102) {
                     //applying guard permission
                     FindPhoneLog.logWarn("ShareLocationPresenter", "applying guard permission!");
                     if (callback != null) {
-                        callback.onShareResult(false);
+                        callback.onFamilyShareChecked(false);
                     }
                     showApplyingTipsDialog(bean);
                 } else if (data.getCode() == 10000) {
                     FindPhoneLog.logError("ShareLocationPresenter", "server internal error!");
                     ToastUtil.showToast(context.getString(R.string.fp_connect_failed));
                     if (callback != null) {
-                        callback.onShareResult(false);
+                        callback.onFamilyShareChecked(false);
                     }
                 }
             }
@@ -741,7 +741,7 @@ public class ShareLocationPresenter {
             @Override
             public void onCancel() {
                 if (callback != null) {
-                    callback.onShareResult(false);
+                    callback.onFamilyShareChecked(false);
                 }
                 Reporter.getInstance().reportDialogClick("privacy_authorization", "2", "2");
             }

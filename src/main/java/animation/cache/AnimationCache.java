@@ -36,7 +36,7 @@ public abstract class AnimationCache {
     }
 
     public static void release(Object key) {
-        com.airbnb.lottie.e_2.a(tagCache.get(key));
+        java.util.Objects.requireNonNull(tagCache.get(key));
         CacheEntry entry = compositions.get(key);
         if (entry != null) {
             entry.release();

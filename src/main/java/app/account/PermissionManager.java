@@ -412,7 +412,7 @@ public class PermissionManager {
         }
         // The settings button opens this package's details page and then finishes the Activity, so
         // the caller sees onDialogResult(true) before the screen closes.
-        Dialog dialog = new AlertDialogBuilder2(this.context, -2).u(R.string.unable_to_use_xx_rights_title).A(str2).y(str).r(R.string.fp_go_set, new DialogInterface.OnClickListener() {
+        Dialog dialog = new AlertDialogBuilder2(this.context, -2).setTitle(R.string.unable_to_use_xx_rights_title).setMessage(str2).setSubContent(str).setPositiveButton(R.string.fp_go_set, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 PermissionManager.openAppSettings(PermissionManager.this.context, "com.vivo.findphone");
                 dialogInterface.dismiss();
@@ -422,7 +422,7 @@ public class PermissionManager {
                 }
                 ((Activity) PermissionManager.this.context).finish();
             }
-        }).l(R.string.button_text_cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.button_text_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 SettingsDialogListener listener = settingsDialogListener;
@@ -435,7 +435,7 @@ public class PermissionManager {
                     ((Activity) PermissionManager.this.context).finish();
                 }
             }
-        }).e(false).a();
+        }).setCancelable(false).create();
         // Kept so requestPermissionsWithDialog() can ignore new requests while this dialog is
         // visible.
         this.dialog = dialog;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
-import com.vivo.findphone.baselibrary.utils.CommonInitHelper;
+import com.vivo.findphone.baselibrary.utils.PushUtil;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.NetUtils;
 import com.vivo.findphone.data.CheckStateData;
@@ -83,7 +83,7 @@ public class PullCommandManager {
         DataRequester.getInstance().sendAsync(new CommonParamsRequest(1, "https://pull.example/request/pulling", new HashMap(), new DataCallback() {
             public void onSuccess(Object obj) {
                 FindPhoneLog.logInfo(PullCommandManager.TAG, "pull command! object != null? " + (obj != null));
-                CommonInitHelper.initPush();
+                PushUtil.getSharedInstance().describePush();
                 if (obj instanceof CheckStateData) {
                     CheckStateData checkStateData = (CheckStateData) obj;
                     // Commands run only when stat is 200. Other stats still count as a pull and
@@ -109,7 +109,7 @@ public class PullCommandManager {
 
             public void onError(int i, String str) {
                 FindPhoneLog.logError(PullCommandManager.TAG, "pull command failed! errorCode: " + i + " msg: " + str);
-                CommonInitHelper.initPush();
+                PushUtil.getSharedInstance().describePush();
                 PullCommandManager.this.retryCount++;
                 PullCommandManager.this.postDelayedRequest();
             }

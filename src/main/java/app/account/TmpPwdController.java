@@ -56,7 +56,7 @@ public abstract class TmpPwdController {
         long currentTimeMillis = System.currentTimeMillis();
         // The stored expiry is encrypted and decrypted here. A non-numeric value makes parseLong
         // throw, and that is not caught.
-        String validTime = SecurityEncryptUtil.decrypt(FindPhoneSetting.getInstance().getString("com.vivo.findphone.spkey.VALID_TIME", ""));
+        String validTime = SecurityEncryptUtil.decryptResponse(FindPhoneSetting.getInstance().getString("com.vivo.findphone.spkey.VALID_TIME", ""));
         VLog.w("TmpPwdController", "currentTime: " + currentTimeMillis + " timeForLockScreen: " + timeForLockScreen + " validTime: " + validTime);
         if (TextUtils.isEmpty(validTime)) {
             VLog.w("TmpPwdController", "tmp password valid time is null!");
@@ -78,18 +78,18 @@ public abstract class TmpPwdController {
         }
         String encryptedPassword = FindPhoneSetting.getInstance().getString("com.vivo.findphone.spkey.ENCRYPTED_TMP_PASSWORD", "");
         if (!TextUtils.isEmpty(encryptedPassword)) {
-            encryptedPassword = SecurityEncryptUtil.decrypt(encryptedPassword);
+            encryptedPassword = SecurityEncryptUtil.decryptResponse(encryptedPassword);
         }
         String salt = FindPhoneSetting.getInstance().getString("com.vivo.findphone.spkey.SALT_VALUES", "");
         if (!TextUtils.isEmpty(salt)) {
-            salt = SecurityEncryptUtil.decrypt(salt);
+            salt = SecurityEncryptUtil.decryptResponse(salt);
         }
         String emmcId = SystemIdUtils.getEmmcId();
         // A missing password or eMMC id fails closed. No hash is computed in that case.
         if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(emmcId)) {
             VLog.i("TmpPwdController", "begin PBKDF2 verify tmp password!");
             // The stored hash covers the password followed by the device's eMMC id
-            return SecurityEncryptUtil.verifyPassword(encryptedPassword, salt, password.concat(emmcId));
+            return SecurityEncryptUtil.verifyPbkdf2(encryptedPassword, salt, password.concat(emmcId));
         }
         VLog.e("TmpPwdController", "user password or emmcid is null!");
         LogManager.log("\u672c\u5730\u5bc6\u7801\u9a8c\u8bc1\u6570\u636e\u975e\u6cd5");

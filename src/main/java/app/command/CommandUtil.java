@@ -185,12 +185,12 @@ public abstract class CommandUtil {
         // When needEncrypt is set, a card whose iccId matches SendSmsHelper.h has all three of its
         // values cleared, so none of its keys are written.
         if (needEncrypt) {
-            if (SendSmsHelper.h(sim1)) {
+            if (SendSmsHelper.isBlackListMatch(sim1)) {
                 sim1 = "";
                 imsi1 = "";
                 number1 = "";
             }
-            if (SendSmsHelper.h(sim2)) {
+            if (SendSmsHelper.isBlackListMatch(sim2)) {
                 sim2 = "";
                 imsi2 = "";
                 number2 = "";

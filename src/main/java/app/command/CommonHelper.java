@@ -23,7 +23,7 @@ import app.log.FindPhoneLog;
 import app.report.VivoDataReportWrap;
 import app.account.VersionUpgradeManager;
 import command2.LocalCommandDispatcher;
-import app.callback.PresenterParams;
+import presenter.PresenterParams;
 import com.vivo.findphone.data.CommandData;
 import com.vivo.httpdns.ConfigOptions;
 import com.vivo.httpdns.HttpDnsService;

@@ -21,7 +21,7 @@ import com.vivo.findphone.findnetwork.data.ScanFilterData;
 import com.vivo.findphone.findnetwork.function.ble.BleAdvertiseCallback;
 import com.vivo.findphone.findnetwork.function.ble.BleDaemonService;
 import com.vivo.findphone.findnetwork.function.ble.BleScanCallback;
-import com.vivo.findphone.findnetwork.function.ble.GridIndentListener;
+import com.vivo.findphone.findnetwork.function.ble.BleDaemonServiceImpl;
 import com.vivo.findphone.findnetwork.function.ble.VivoDeamonServiceBLE;
 import handler.HandlerHolder;
 
@@ -63,7 +63,7 @@ public class BleHelper {
             bleService = new VivoDeamonServiceBLE();
         } else {
             FindPhoneLog.logDebug("FindNetWork|BLEHelper", "SelfBLE start");
-            bleService = new GridIndentListener();
+            bleService = new BleDaemonServiceImpl();
         }
         adapter = BluetoothAdapter.getDefaultAdapter();
     }

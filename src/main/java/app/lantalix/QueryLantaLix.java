@@ -3,7 +3,7 @@ package app.lantalix;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.vivo.findphone.baselibrary.net.JsonParser;
+import com.vivo.findphone.baselibrary.net.JsonParser2;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.SimIdUtil;
 import com.vivo.findphone.data.CommandData;
@@ -48,7 +48,7 @@ public class QueryLantaLix extends BaseReportCommand {
     }
 
     @Override
-    public JsonParser createNetworkHandler() {
+    public JsonParser2 createNetworkHandler() {
         return new SimStateReportResultParser();
     }
 

@@ -1,6 +1,5 @@
 package app.lifecycle;
 
-import com.airbnb.lottie.e_2;
 import com.vivo.findphone.baselibrary.utils.lifecycle.LifecycleEvent;
 
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ public class LifecycleDispatcher {
         Iterator iterator = listeners.iterator();
         // Any registered listener fails here with a NullPointerException.
         if (iterator.hasNext()) {
-            e_2.a(iterator.next());
+            java.util.Objects.requireNonNull(iterator.next());
             throw null;
         }
     }

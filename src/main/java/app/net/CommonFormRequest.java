@@ -15,7 +15,7 @@ import com.vivo.findphone.baselibrary.utils.VivoSystemAccount;
 import java.util.Map;
 
 import okhttp3.RequestBody;
-import okhttp3.r_2;
+import okhttp3.FormBody;
 
 /**
  * Form request that adds common account, activation-lock and app-version fields to the body passed
@@ -50,7 +50,7 @@ public class CommonFormRequest extends TypedRequest {
         if (ActivationLockUtil.isActivationLockEnabled()) {
             // Lock version is "2" under V2 auth and "1" otherwise; both fields are sent only while
             // the activation lock is on.
-            params.put("activationLockVersion", AuthState.isAuthV2() ? "2" : "1");
+            params.put("activationLockVersion", AuthState.isActivationLockV2() ? "2" : "1");
             params.put("deviceFingerPrint", DeviceFingerPrintUtil.getDeviceFingerPrint());
         }
 
@@ -73,7 +73,7 @@ public class CommonFormRequest extends TypedRequest {
         // Only method 1 builds a form body; every other method returns null and sends no body.
         if (1 == method) {
             Map<String, String> map = getBody();
-            r_2.a_2 builder = new r_2.a_2();
+            FormBody.Builder builder = new FormBody.Builder();
             if (map != null && map.size() > 0) {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     String key = entry.getKey();
@@ -81,11 +81,11 @@ public class CommonFormRequest extends TypedRequest {
                     // Entries with an empty key or empty value are dropped, so a field set to ""
                     // never reaches the server.
                     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                        builder.a(key, value);
+                        builder.add(key, value);
                     }
                 }
             }
-            return builder.c();
+            return builder.build();
         }
         return null;
     }

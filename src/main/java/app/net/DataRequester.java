@@ -130,7 +130,7 @@ public class DataRequester {
             }
         }
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.k(url).c();
+        requestBuilder.url(url).get();
         enqueue(requestBuilder, request);
     }
 
@@ -144,7 +144,7 @@ public class DataRequester {
             }
         }
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.k(url).c();
+        requestBuilder.url(url).get();
         return execute(requestBuilder, request);
     }
 
@@ -153,13 +153,13 @@ public class DataRequester {
      */
     public final void postAsync(final DataRequest request) {
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.k(request.getUrl()).g(request.getRequestBody());
+        requestBuilder.url(request.getUrl()).post(request.getRequestBody());
         enqueue(requestBuilder, request);
     }
 
     public final Object postSync(DataRequest request) throws IOException {
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.k(request.getUrl()).g(request.getRequestBody());
+        requestBuilder.url(request.getUrl()).post(request.getRequestBody());
         return execute(requestBuilder, request);
     }
 
@@ -167,16 +167,16 @@ public class DataRequester {
         // The system http.agent value is set first; request headers and the auth cookie are added
         // after it.
         String userAgent = System.getProperty("http.agent");
-        requestBuilder.d(NetworkConfig.userAgentHeader, userAgent);
+        requestBuilder.header(NetworkConfig.userAgentHeader, userAgent);
         if (request.getHeaders() != null && request.getHeaders().size() > 0) {
             for (Map.Entry<String, String> entry : ((Set<Map.Entry<String, String>>) request.getHeaders()
                     .entrySet())) {
-                requestBuilder.d(entry.getKey(), entry.getValue());
+                requestBuilder.header(entry.getKey(), entry.getValue());
             }
         }
         // The auth token goes into the cookie header only when it is non-empty.
         if (!TextUtils.isEmpty(request.getAuthToken())) {
-            requestBuilder.d(NetworkConfig.cookieHeader, request.getAuthToken());
+            requestBuilder.header(NetworkConfig.cookieHeader, request.getAuthToken());
         }
         OkHttpClient httpClient = client;
         // A separate client is built only when a timeout differs from the NetworkConfig defaults.
@@ -186,9 +186,9 @@ public class DataRequester {
         if (request.getConnectTimeout() != NetworkConfig.cacheTimeout || request.getReadTimeout() != NetworkConfig.sessionTimeout) {
             httpClient = new
                     OkHttpClient.Builder()
-                    .d(request.getReadTimeout(), TimeUnit.MILLISECONDS)
-                    .l
-                            (request.getConnectTimeout(), TimeUnit.MILLISECONDS).g(HttpDnsResolver
+                    .readTimeout(request.getReadTimeout(), TimeUnit.MILLISECONDS)
+                    .connectTimeout
+                            (request.getConnectTimeout(), TimeUnit.MILLISECONDS).dns(HttpDnsResolver
                             .getInstance())
                     .build();
         }
@@ -272,15 +272,15 @@ public class DataRequester {
      */
     public final Object execute(Request.Builder requestBuilder, final DataRequest request) throws IOException {
         String userAgent = System.getProperty("http.agent");
-        requestBuilder.d(NetworkConfig.userAgentHeader, userAgent);
+        requestBuilder.header(NetworkConfig.userAgentHeader, userAgent);
         if (request.getHeaders() != null && request.getHeaders().size() > 0) {
             for (Map.Entry<String, String> entry : ((Set<Map.Entry<String, String>>) request.getHeaders()
                     .entrySet())) {
-                requestBuilder.d(entry.getKey(), entry.getValue());
+                requestBuilder.header(entry.getKey(), entry.getValue());
             }
         }
         if (!TextUtils.isEmpty(request.getAuthToken())) {
-            requestBuilder.d(NetworkConfig.cookieHeader, request.getAuthToken());
+            requestBuilder.header(NetworkConfig.cookieHeader, request.getAuthToken());
         }
         Response response = null;
         ResponseBody body = null;
@@ -289,9 +289,9 @@ public class DataRequester {
         // to it.
         if (request.getConnectTimeout() != NetworkConfig.cacheTimeout || request.getReadTimeout() != NetworkConfig.sessionTimeout || !request.isRetryable()) {
             httpClient = new
-                    OkHttpClient.Builder().d(request.getReadTimeout(), TimeUnit.MILLISECONDS).l
-                            (request.getConnectTimeout(), TimeUnit.MILLISECONDS).m(request
-                            .isRetryable()).g(HttpDnsResolver.getInstance()).build();
+                    OkHttpClient.Builder().readTimeout(request.getReadTimeout(), TimeUnit.MILLISECONDS).connectTimeout
+                            (request.getConnectTimeout(), TimeUnit.MILLISECONDS).retryOnConnectionFailure(request
+                            .isRetryable()).dns(HttpDnsResolver.getInstance()).build();
         }
         try {
             response = httpClient.newCall(requestBuilder.build()).execute();

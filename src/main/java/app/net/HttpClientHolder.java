@@ -15,9 +15,9 @@ public class HttpClientHolder {
 
     public HttpClientHolder() {
         client = new OkHttpClient.Builder()
-                .d(NetworkConfig.sessionTimeout, TimeUnit.MILLISECONDS)
-                .l(NetworkConfig.cacheTimeout, TimeUnit.MILLISECONDS)
-                .m(true)
+                .readTimeout(NetworkConfig.sessionTimeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(NetworkConfig.cacheTimeout, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true)
                 .dns(HttpDnsResolver.getInstance())
                 .build();
     }

@@ -99,7 +99,7 @@ public class TypedRequester {
             }
         }
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.k(url).c();
+        requestBuilder.url(url).get();
         enqueue(requestBuilder, request, rspClazz);
     }
 
@@ -113,19 +113,19 @@ public class TypedRequester {
             }
         }
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.k(url).c();
+        requestBuilder.url(url).get();
         return execute(requestBuilder, request, rspClazz);
     }
 
     public final void postAsync(final TypedRequest request, Class rspClazz) {
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.k(request.getUrl()).g(request.getRequestBody());
+        requestBuilder.url(request.getUrl()).post(request.getRequestBody());
         enqueue(requestBuilder, request, rspClazz);
     }
 
     public final BaseData postSync(TypedRequest request, Class rspClazz) throws IOException {
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.k(request.getUrl()).g(request.getRequestBody());
+        requestBuilder.url(request.getUrl()).post(request.getRequestBody());
         return execute(requestBuilder, request, rspClazz);
     }
 
@@ -133,15 +133,15 @@ public class TypedRequester {
         // The user agent is set first, then the request headers, then the cookie when the token is
         // non-empty.
         String userAgent = System.getProperty("http.agent");
-        requestBuilder.d(NetworkConfig.userAgentHeader, userAgent);
+        requestBuilder.header(NetworkConfig.userAgentHeader, userAgent);
         if (request.getHeaders() != null && request.getHeaders().size() > 0) {
             for (Map.Entry<String, String> entry : ((Set<Map.Entry<String, String>>) request.getHeaders()
                     .entrySet())) {
-                requestBuilder.d(entry.getKey(), entry.getValue());
+                requestBuilder.header(entry.getKey(), entry.getValue());
             }
         }
         if (!TextUtils.isEmpty(request.getAuthToken())) {
-            requestBuilder.d(NetworkConfig.cookieHeader, request.getAuthToken());
+            requestBuilder.header(NetworkConfig.cookieHeader, request.getAuthToken());
         }
         // Fetches the shared client on each call rather than caching it.
         OkHttpClient httpClient = AppContextHolder.getInstance().getClient();
@@ -150,9 +150,9 @@ public class TypedRequester {
         if (request.getConnectTimeout() != NetworkConfig.cacheTimeout || request.getReadTimeout() != NetworkConfig.sessionTimeout) {
             httpClient = new
                     OkHttpClient.Builder()
-                    .d(request.getReadTimeout(), TimeUnit.MILLISECONDS)
-                    .l
-                            (request.getConnectTimeout(), TimeUnit.MILLISECONDS).g(HttpDnsResolver
+                    .readTimeout(request.getReadTimeout(), TimeUnit.MILLISECONDS)
+                    .connectTimeout
+                            (request.getConnectTimeout(), TimeUnit.MILLISECONDS).dns(HttpDnsResolver
                             .getInstance())
                     .build();
         }
@@ -221,15 +221,15 @@ public class TypedRequester {
 
     public final BaseData execute(Request.Builder requestBuilder, final TypedRequest request, Class rspClazz) throws IOException {
         String userAgent = System.getProperty("http.agent");
-        requestBuilder.d(NetworkConfig.userAgentHeader, userAgent);
+        requestBuilder.header(NetworkConfig.userAgentHeader, userAgent);
         if (request.getHeaders() != null && request.getHeaders().size() > 0) {
             for (Map.Entry<String, String> entry : ((Set<Map.Entry<String, String>>) request.getHeaders()
                     .entrySet())) {
-                requestBuilder.d(entry.getKey(), entry.getValue());
+                requestBuilder.header(entry.getKey(), entry.getValue());
             }
         }
         if (!TextUtils.isEmpty(request.getAuthToken())) {
-            requestBuilder.d(NetworkConfig.cookieHeader, request.getAuthToken());
+            requestBuilder.header(NetworkConfig.cookieHeader, request.getAuthToken());
         }
         Response response = null;
         ResponseBody body = null;
@@ -237,9 +237,9 @@ public class TypedRequester {
         // A dedicated client is also built when retries are disabled, carrying the retry flag.
         if (request.getConnectTimeout() != NetworkConfig.cacheTimeout || request.getReadTimeout() != NetworkConfig.sessionTimeout || !request.isRetryable()) {
             httpClient = new
-                    OkHttpClient.Builder().d(request.getReadTimeout(), TimeUnit.MILLISECONDS).l
-                            (request.getConnectTimeout(), TimeUnit.MILLISECONDS).m(request
-                            .isRetryable()).g(HttpDnsResolver.getInstance()).build();
+                    OkHttpClient.Builder().readTimeout(request.getReadTimeout(), TimeUnit.MILLISECONDS).connectTimeout
+                            (request.getConnectTimeout(), TimeUnit.MILLISECONDS).retryOnConnectionFailure(request
+                            .isRetryable()).dns(HttpDnsResolver.getInstance()).build();
         }
         try {
             response = httpClient.newCall(requestBuilder.build()).execute();

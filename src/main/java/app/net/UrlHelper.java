@@ -108,7 +108,7 @@ public abstract class UrlHelper {
         params.put("uid", AccountUtil.getDeviceId());
         params.put("openIdSource", VivoSystemAccount.getAccountSource());
         params.put("accountVersion", String.valueOf(AccountUtil.getBbkAccountVersionCode()));
-        params.put("isLogin", (AccountUtil.isLoggedIn() || AuthState.isAuthenticated()) ? "1" : "0");
+        params.put("isLogin", (AccountUtil.isLoggedIn() || AuthState.isAccountLinked()) ? "1" : "0");
         params.put("emmcId", SystemIdUtils.getEmmcId());
         params.put("accessToken", VivoSystemAccount.getAccountToken());
         params.put("romVersion", OsVersionHelper.getOsVersion());

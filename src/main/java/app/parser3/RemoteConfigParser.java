@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import calrevia.H5TurboLog;
-import calrevia.ServerHosts;
+import calrevia.JsonUtil;
 
 import java.util.Iterator;
 
@@ -44,27 +44,27 @@ public abstract class RemoteConfigParser {
 				return null;
 			}
 			JSONObject result = new JSONObject(json);
-			if (ServerHosts.readIntOrDefault("code", result, -1) == 0 && (obj = ServerHosts.readObject("data", result)) != null) {
+			if (JsonUtil.optIntWithDefault("code", result, -1) == 0 && (obj = JsonUtil.optJSONObject("data", result)) != null) {
 				ResourceConfig resourceConfig = new ResourceConfig();
-				resourceConfig.h5TurboOpen = ServerHosts.readBoolean("h5TurboOpen", obj);
-				resourceConfig.webViewPrepare = ServerHosts.readBoolean("webViewPrepare", obj);
-				resourceConfig.packPrepare = ServerHosts.readBoolean("packPrepare", obj);
-				resourceConfig.useSyncLoad = ServerHosts.readBoolean("useSyncLoad", obj);
-				resourceConfig.syncLoadMemLimit = ServerHosts.readInt("syncLoadMemLimit", obj);
-				resourceConfig.syncLoadSysLimit = ServerHosts.readInt("syncLoadSysLimit", obj);
-				resourceConfig.usePreLoad = ServerHosts.readBoolean("usePreLoad", obj);
-				resourceConfig.useTemplate = ServerHosts.readBoolean("useTemplate", obj);
-				resourceConfig.useTemplateInPush = ServerHosts.readBoolean("useTemplateInPush", obj);
-				resourceConfig.templateMemLimit = ServerHosts.readInt("templateMemLimit", obj);
-				resourceConfig.templateCacheSize = ServerHosts.readInt("templateCacheSize", obj);
-				resourceConfig.templateSysLimit = ServerHosts.readInt("templateSysLimit", obj);
-				resourceConfig.allLog = ServerHosts.readBoolean("allLog", obj);
-				resourceConfig.timingDelay = ServerHosts.readLong("timingDelay", obj);
-				resourceConfig.initDelay = ServerHosts.readLong("initDelay", obj);
-				resourceConfig.errorLimitCountForFusing = ServerHosts.readInt("errorLimitCountForFusing", obj);
-				resourceConfig.errorLimitCountForForeverFusing = ServerHosts.readInt("errorLimitCountForForeverFusing", obj);
-				resourceConfig.timeLimitCountForForeverFusingRepeat = ServerHosts.readLong("timeLimitCountForForeverFusingRepeat", obj);
-				JSONArray templateDataArray = ServerHosts.readArray("templateData", obj);
+				resourceConfig.h5TurboOpen = JsonUtil.optBoolean("h5TurboOpen", obj);
+				resourceConfig.webViewPrepare = JsonUtil.optBoolean("webViewPrepare", obj);
+				resourceConfig.packPrepare = JsonUtil.optBoolean("packPrepare", obj);
+				resourceConfig.useSyncLoad = JsonUtil.optBoolean("useSyncLoad", obj);
+				resourceConfig.syncLoadMemLimit = JsonUtil.optInt("syncLoadMemLimit", obj);
+				resourceConfig.syncLoadSysLimit = JsonUtil.optInt("syncLoadSysLimit", obj);
+				resourceConfig.usePreLoad = JsonUtil.optBoolean("usePreLoad", obj);
+				resourceConfig.useTemplate = JsonUtil.optBoolean("useTemplate", obj);
+				resourceConfig.useTemplateInPush = JsonUtil.optBoolean("useTemplateInPush", obj);
+				resourceConfig.templateMemLimit = JsonUtil.optInt("templateMemLimit", obj);
+				resourceConfig.templateCacheSize = JsonUtil.optInt("templateCacheSize", obj);
+				resourceConfig.templateSysLimit = JsonUtil.optInt("templateSysLimit", obj);
+				resourceConfig.allLog = JsonUtil.optBoolean("allLog", obj);
+				resourceConfig.timingDelay = JsonUtil.optLong("timingDelay", obj);
+				resourceConfig.initDelay = JsonUtil.optLong("initDelay", obj);
+				resourceConfig.errorLimitCountForFusing = JsonUtil.optInt("errorLimitCountForFusing", obj);
+				resourceConfig.errorLimitCountForForeverFusing = JsonUtil.optInt("errorLimitCountForForeverFusing", obj);
+				resourceConfig.timeLimitCountForForeverFusingRepeat = JsonUtil.optLong("timeLimitCountForForeverFusingRepeat", obj);
+				JSONArray templateDataArray = JsonUtil.optJSONArray("templateData", obj);
 				// Templates are parsed before preload entries, because each preload entry is
 				// matched against templateDatas below.
 				if (resourceConfig.useTemplate && templateDataArray != null) {
@@ -72,10 +72,10 @@ public abstract class RemoteConfigParser {
 						// A non-object element throws here and aborts the whole parse.
 						JSONObject itemObj = (JSONObject) templateDataArray.get(i);
 						TemplateData bean = new TemplateData();
-						bean.key = ServerHosts.readString("key", itemObj);
-						bean.url = ServerHosts.readString("url", itemObj);
-						bean.createInStart = ServerHosts.readBooleanOrDefault("start", itemObj, Boolean.FALSE);
-						bean.reg = decodeBase64(ServerHosts.readString("reg", itemObj));
+						bean.key = JsonUtil.optString("key", itemObj);
+						bean.url = JsonUtil.optString("url", itemObj);
+						bean.createInStart = JsonUtil.optBooleanWithDefault("start", itemObj, Boolean.FALSE);
+						bean.reg = decodeBase64(JsonUtil.optString("reg", itemObj));
 						// Only valid templates are kept, so preload matching sees only these.
 						if (bean.isValid()) {
 							resourceConfig.templateDatas.add(bean);
@@ -85,17 +85,17 @@ public abstract class RemoteConfigParser {
 						}
 					}
 				}
-				JSONArray preLoadList = ServerHosts.readArray("preLoadData", obj);
+				JSONArray preLoadList = JsonUtil.optJSONArray("preLoadData", obj);
 				if (preLoadList != null) {
 					for (int i = 0; i < preLoadList.length(); i++) {
 						JSONObject itemObj = (JSONObject) preLoadList.get(i);
 						if (itemObj != null) {
 							PreloadBean bean2 = new PreloadBean();
-							bean2.indexUrl = ServerHosts.readString("preLoadIndexUrl", itemObj);
+							bean2.indexUrl = JsonUtil.optString("preLoadIndexUrl", itemObj);
 							// An indexInfo array takes precedence; preLoadIndexSha256 is read only
 							// when indexInfo is absent.
 							if (itemObj.has("indexInfo")) {
-								JSONArray indexInfoArray = ServerHosts.readArray("indexInfo", itemObj);
+								JSONArray indexInfoArray = JsonUtil.optJSONArray("indexInfo", itemObj);
 								if (indexInfoArray != null) {
 									for (int j = 0; j < indexInfoArray.length(); j++) {
 										// getString throws when sha256 is missing, which aborts
@@ -107,13 +107,13 @@ public abstract class RemoteConfigParser {
 									}
 								}
 							} else {
-								String sha2562 = ServerHosts.readString("preLoadIndexSha256", itemObj);
+								String sha2562 = JsonUtil.optString("preLoadIndexSha256", itemObj);
 								if (!TextUtils.isEmpty(sha2562)) {
 									bean2.indexSha256List.add(sha2562);
 								}
 							}
-							bean2.setIndexRetryCount(ServerHosts.readInt("indexRetryCount", itemObj));
-							bean2.indexUrlReg = decodeBase64(ServerHosts.readString("indexUrlReg", itemObj));
+							bean2.setIndexRetryCount(JsonUtil.optInt("indexRetryCount", itemObj));
+							bean2.indexUrlReg = decodeBase64(JsonUtil.optString("indexUrlReg", itemObj));
 							// matchedTemplate is set on the first template whose decoded reg
 							// equals the decoded indexUrlReg; it stays false when no template was
 							// kept.
@@ -128,23 +128,23 @@ public abstract class RemoteConfigParser {
 									}
 								}
 							}
-							bean2.indexUrlRegType = ServerHosts.readInt("indexUrlRegType", itemObj);
-							bean2.indexTaskType = ServerHosts.readInt("indexTaskType", itemObj);
-							bean2.indexDataMode = ServerHosts.readInt("indexDataMode", itemObj);
+							bean2.indexUrlRegType = JsonUtil.optInt("indexUrlRegType", itemObj);
+							bean2.indexTaskType = JsonUtil.optInt("indexTaskType", itemObj);
+							bean2.indexDataMode = JsonUtil.optInt("indexDataMode", itemObj);
 							// Privacy info defaults to required when the key is absent.
-							bean2.needPrivacyInfo = ServerHosts.readBooleanOrDefault("needPrivacyInfo", itemObj, Boolean.TRUE);
+							bean2.needPrivacyInfo = JsonUtil.optBooleanWithDefault("needPrivacyInfo", itemObj, Boolean.TRUE);
 							if (RenreNiaConfig.getInstance().shouldEnable()) {
 								H5TurboLog.logDebug("RemoteConfigParser", "IndexTask--> TaskType = " + bean2.getTaskType() + "  DataMode = " + bean2.getDataMode() + "  RegType = " + bean2.getRegType() + "  Reg = " + bean2.indexUrlReg + "  PrivacyInfo = " + bean2.needPrivacyInfo);
 							}
-							JSONArray syncTaskList = ServerHosts.readArray("syncTasks", itemObj);
+							JSONArray syncTaskList = JsonUtil.optJSONArray("syncTasks", itemObj);
 							if (syncTaskList != null) {
 								for (int j = 0; j < syncTaskList.length(); j++) {
 									JSONObject itemObj2 = (JSONObject) syncTaskList.get(j);
 									PreloadBean.SyncTask syncTask = new PreloadBean.SyncTask();
-									syncTask.url = ServerHosts.readString("url", itemObj2);
-									syncTask.type = ServerHosts.readInt("type", itemObj2);
-									syncTask.needPrivacyInfo = ServerHosts.readBooleanOrDefault("needPrivacyInfo", itemObj2, Boolean.TRUE);
-									JSONArray pramsList = ServerHosts.readArray("prams", itemObj2);
+									syncTask.url = JsonUtil.optString("url", itemObj2);
+									syncTask.type = JsonUtil.optInt("type", itemObj2);
+									syncTask.needPrivacyInfo = JsonUtil.optBooleanWithDefault("needPrivacyInfo", itemObj2, Boolean.TRUE);
+									JSONArray pramsList = JsonUtil.optJSONArray("prams", itemObj2);
 									if (RenreNiaConfig.getInstance().shouldEnable()) {
 										H5TurboLog.logDebug("RemoteConfigParser", "syncTasks--> mUrl = " + syncTask.url + "  Type = " + syncTask.getType() + "  PrivacyInfo = " + syncTask.needPrivacyInfo);
 									}
@@ -152,12 +152,12 @@ public abstract class RemoteConfigParser {
 										for (int k = 0; k < pramsList.length(); k++) {
 											JSONObject itemObj3 = (JSONObject) pramsList.get(k);
 											PreloadBean.SyncTask.SyncParam pram = new PreloadBean.SyncTask.SyncParam();
-											pram.key = ServerHosts.readString("key", itemObj3);
-											pram.value = ServerHosts.readString("value", itemObj3);
-											pram.type = ServerHosts.readInt("type", itemObj3);
+											pram.key = JsonUtil.optString("key", itemObj3);
+											pram.value = JsonUtil.optString("value", itemObj3);
+											pram.type = JsonUtil.optInt("type", itemObj3);
 											// Parameters default to necessary when the key is
 											// absent.
-											pram.necessary = ServerHosts.readBooleanOrDefault("necessary", itemObj3, Boolean.TRUE);
+											pram.necessary = JsonUtil.optBooleanWithDefault("necessary", itemObj3, Boolean.TRUE);
 											syncTask.params.add(pram);
 											if (RenreNiaConfig.getInstance().shouldEnable()) {
 												H5TurboLog.logDebug("RemoteConfigParser", "pram--> mKey = " + pram.key + "  mValue = " + pram.value + "  mType = " + pram.getType() + "  mNecessary = " + pram.necessary);

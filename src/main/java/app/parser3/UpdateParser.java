@@ -2,7 +2,7 @@ package app.parser3;
 
 import calrevia.EventReporter;
 import calrevia.H5TurboLog;
-import calrevia.ServerHosts;
+import calrevia.JsonUtil;
 
 import model.UpdateInfo;
 
@@ -16,9 +16,9 @@ public abstract class UpdateParser {
 	public static UpdateInfo parseUpdate(String json) {
 		try {
 			JSONObject jsonObj = new JSONObject(json);
-			if (ServerHosts.readIntOrDefault("code", jsonObj, -1) == 0) {
-				JSONObject obj = ServerHosts.readObject("data", jsonObj);
-				return new UpdateInfo(ServerHosts.readInt("updateStatus", obj), ServerHosts.readString("diffSha256", obj), ServerHosts.readString("diffDownloadUrl", obj), ServerHosts.readString("oldPackSha256", obj), ServerHosts.readString("newPackSha256", obj), ServerHosts.readString("fullDownloadUrl", obj));
+			if (JsonUtil.optIntWithDefault("code", jsonObj, -1) == 0) {
+				JSONObject obj = JsonUtil.optJSONObject("data", jsonObj);
+				return new UpdateInfo(JsonUtil.optInt("updateStatus", obj), JsonUtil.optString("diffSha256", obj), JsonUtil.optString("diffDownloadUrl", obj), JsonUtil.optString("oldPackSha256", obj), JsonUtil.optString("newPackSha256", obj), JsonUtil.optString("fullDownloadUrl", obj));
 			}
 		} catch (Exception e) {
 			// Every parse failure reports event "2" before logging.

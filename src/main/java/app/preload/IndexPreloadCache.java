@@ -13,7 +13,7 @@ import com.vivo.turbo.sp.RenreNiaConfigStore;
 
 import calrevia.EventReporter;
 import calrevia.H5TurboLog;
-import util.HashUtils;
+import calrevia.HashUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +151,7 @@ public abstract class IndexPreloadCache {
                     return;
                 }
 
-                String realSha256 = HashUtils.sha256(bytes);
+                String realSha256 = HashUtil.sha256Hex(bytes);
                 // Cached only when the body hash is one of the accepted hashes; a mismatch counts
                 // as a failure and evicts the old entry.
                 if (!TextUtils.isEmpty(realSha256) && sha256List.contains(realSha256)) {
@@ -336,13 +336,13 @@ public abstract class IndexPreloadCache {
 
         for (PreloadBean bean : preloadList) {
             // Only enabled entries (status 1) of type 1 are handled.
-            if (bean == null || !bean.isValid() ||bean.status != 1) {
+            if (bean == null || !bean.isValid() ||bean.indexTaskType != 1) {
                 continue;
             }
 
-            if (bean.type == 1) {
-                String indexUrl = bean.url;
-                ArrayList sha256List = bean.sha256List;
+            if (bean.indexDataMode == 1) {
+                String indexUrl = bean.indexUrl;
+                ArrayList sha256List = bean.indexSha256List;
                 boolean isForceUpdate = bean.forceUpdate;
 
                 PreloadEntry cache = (PreloadEntry) IndexPreloadCache.getPreloadCache().get(indexUrl);
@@ -358,7 +358,7 @@ public abstract class IndexPreloadCache {
                     }
                 }
 
-                boolean shouldTry = IndexPreloadCache.shouldRetry(indexUrl, bean.getRetryLimit());
+                boolean shouldTry = IndexPreloadCache.shouldRetry(indexUrl, bean.getIndexRetryCount());
 
                 if (shouldTry) {
                     batch.add(indexUrl, sha256List, isForceUpdate);

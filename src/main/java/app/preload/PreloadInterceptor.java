@@ -6,11 +6,11 @@ import app.RenreNiaConfig;
 
 import com.vivo.turbo.sp.RenreNiaConfigStore;
 
-import recorder.ResourceCacheRecorder;
+import task.ResourceCacheRecorder;
 
 import calrevia.EventReporter;
 import calrevia.H5TurboLog;
-import util.HashUtils;
+import calrevia.HashUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -20,7 +20,7 @@ import java.util.Map;
 
 import model.PreloadEntry;
 
-import filecache.CacheFileEntry;
+import cache.CacheFileEntry;
 
 import common.DefaultHeaders;
 import common.SizeFormatter;
@@ -56,7 +56,7 @@ public class PreloadInterceptor implements ResourceInterceptor {
                         if (pages != null && pages.length > 0) {
                             // Memory bytes are used only if their hash is accepted; otherwise the
                             // disk copy is tried.
-                            if(preloadEntry.matchesSha256(HashUtils.sha256(pages))){
+                            if(preloadEntry.matchesSha256(HashUtil.sha256Hex(pages))){
                                 InputStream stream = new ByteArrayInputStream(pages);
                                 webResourceResponse2 = RenreNiaConfig.getInstance().resourceLoader.load("text/html", "UTF-8", stream);
                                 if(RenreNiaConfig.getInstance().shouldEnable()){
@@ -73,7 +73,7 @@ public class PreloadInterceptor implements ResourceInterceptor {
                             InputStream diskCache = null;
                             File file = RenreNiaConfig.getInstance().pageRules.get(hash);
                             if (file != null && file.exists()) {
-                                String cacheSha256 = HashUtils.sha256OfFile(file.getAbsolutePath());
+                                String cacheSha256 = HashUtil.sha256OfFile(file.getAbsolutePath());
                                 if (preloadEntry.matchesSha256(cacheSha256)) {
                                     // The stream stays open for the loader to read, so it is not
                                     // closed here.
@@ -83,7 +83,7 @@ public class PreloadInterceptor implements ResourceInterceptor {
                                         H5TurboLog.logDebug("RenreNiaInterceptTools", "index预加载加速-本地模式—disk缓存命中文件 used " + SizeFormatter.elapsedSince(start) + " url = " + url);
                                     }
                                     CacheFileEntry cacheFileEntry = new CacheFileEntry(file, hash);
-                                    ResourceCacheRecorder.recordCache(cacheFileEntry);
+                                    ResourceCacheRecorder.record(cacheFileEntry);
                                 }else {
                                     if (RenreNiaConfig.getInstance().shouldEnable()) {
                                         H5TurboLog.logDebug("RenreNiaInterceptTools", "index预加载加速-本地模式—disk缓存命中文件 校验失败 used " + SizeFormatter.elapsedSince(start) + " url = " + url);
@@ -114,7 +114,7 @@ public class PreloadInterceptor implements ResourceInterceptor {
             if (headers != null && headers.size() > 0) {
                 webResourceResponse2.setResponseHeaders(headers);
             } else {
-                webResourceResponse2.setResponseHeaders(DefaultHeaders.emptyHeaders);
+                webResourceResponse2.setResponseHeaders(DefaultHeaders.HEADERS);
             }
             return webResourceResponse2;
         }

@@ -18,8 +18,8 @@ public class RenreNiaPreloadListener implements TurboListener {
     @Override
     public void onLoad(ResourceConfig config, String cacheKey) {
         // Stores the flag and list; the fetch happens later, when a remote request arrives.
-        RenreNiaConfigStore.getInstance().setUsePreLoad(config.usePreload);
-        RenreNiaConfigStore.getInstance().setPreloadList(config.preloadList, cacheKey);
+        RenreNiaConfigStore.getInstance().setUsePreLoad(config.usePreLoad);
+        RenreNiaConfigStore.getInstance().setPreloadList(config.preloadBeans, cacheKey);
     }
 
     @Override

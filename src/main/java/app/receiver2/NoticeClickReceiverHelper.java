@@ -148,7 +148,7 @@ public class NoticeClickReceiverHelper implements ContextIntentHandler {
 
                         // Night limiting is per device type and MAC. Inside it, hours 23 and 0 to
                         // 7 are skipped, so updates start again at 08:00.
-                        if (FindPhoneSetting.getInstance().isNightLimited(TextUtils.equals(
+                        if (FindPhoneSetting.getInstance().hasShowIphoneNotification(TextUtils.equals(
                                 deviceType, CommandStatus.statusDone), mac)) {
 
                             //23点到次日8点之间不能发更新提醒
@@ -166,7 +166,7 @@ public class NoticeClickReceiverHelper implements ContextIntentHandler {
 
                         // Math.abs also treats a stored time up to one hour in the future as
                         // recent, for example after the clock is set back.
-                        long previousNotifyTime = FindPhoneSetting.getInstance().getLastNotifyTime(
+                        long previousNotifyTime = FindPhoneSetting.getInstance().getLastShowIphoneNotificationTime(
                                 TextUtils.equals(deviceType, CommandStatus.statusDone), mac);
 
                         //距上次通知不足一个小时
@@ -181,7 +181,7 @@ public class NoticeClickReceiverHelper implements ContextIntentHandler {
                         }
 
                         //当前更新次数
-                        int updateTime = FindPhoneSetting.getInstance().getNotifyUpdateCount(
+                        int updateTime = FindPhoneSetting.getInstance().getShowIphoneNotificationTimes(
                                 TextUtils.equals(deviceType, CommandStatus.statusDone), mac);
 
                         //超过3次，不再弹出
@@ -212,7 +212,7 @@ public class NoticeClickReceiverHelper implements ContextIntentHandler {
                         // The count is only raised after a real refresh, so skipped hours do not
                         // use up the three allowed updates.
                         updateTime++;
-                        FindPhoneSetting.getInstance().setNotifyUpdateCount(
+                        FindPhoneSetting.getInstance().setShowIphoneNotificationTimes(
                                 TextUtils.equals(deviceType, CommandStatus.statusDone), mac, updateTime);
                     }
                     else { // 当前发现手机返回不可见，需要重设闹钟
@@ -252,7 +252,7 @@ public class NoticeClickReceiverHelper implements ContextIntentHandler {
                             1, mBundle);
 
                     //验证时间段
-                    if (FindPhoneSetting.getInstance().isNightLimited(false, mac)) {
+                    if (FindPhoneSetting.getInstance().hasShowIphoneNotification(false, mac)) {
 
                         //23点到次日8点之间不能发更新提醒
                         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -267,7 +267,7 @@ public class NoticeClickReceiverHelper implements ContextIntentHandler {
                     }
 
                     //验证一个小时
-                    long lastSendTime = FindPhoneSetting.getInstance().getLastNotifyTime(false, mac);
+                    long lastSendTime = FindPhoneSetting.getInstance().getLastShowIphoneNotificationTime(false, mac);
 
                     //距上次通知不足一个小时
                     if (Math.abs(System.currentTimeMillis() - lastSendTime)
@@ -281,7 +281,7 @@ public class NoticeClickReceiverHelper implements ContextIntentHandler {
                     }
 
                     //验证3次
-                    int updateTime = FindPhoneSetting.getInstance().getNotifyUpdateCount(false, mac);
+                    int updateTime = FindPhoneSetting.getInstance().getShowIphoneNotificationTimes(false, mac);
 
                     //超过3次，不再弹出
                     if (updateTime >= 3) {
@@ -304,7 +304,7 @@ public class NoticeClickReceiverHelper implements ContextIntentHandler {
                     PushIPhoneNotificationTask.pushNotification(mac, iphonePoi);
 
                     updateTime++;
-                    FindPhoneSetting.getInstance().setNotifyUpdateCount(false, mac, updateTime);
+                    FindPhoneSetting.getInstance().setShowIphoneNotificationTimes(false, mac, updateTime);
                 }
             }
         });

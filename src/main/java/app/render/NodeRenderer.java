@@ -10,8 +10,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import app.util.Logger;
-import app.util.ReflectionUtils;
+import util.Logger;
+import util.ReflectionUtils;
 import app.util.TraceSection;
 
 import java.lang.reflect.Method;
@@ -56,7 +56,7 @@ public abstract class NodeRenderer {
         if (this.visible) {
             // Forces night mode off on every frame before children draw, so any night-mode setting
             // already on the canvas is cleared for this tree.
-            c.setNightMode(0);
+            ReflectionUtils.invokeMethod(c, "setNightMode", new Class[]{int.class}, new Object[]{0});
             if (this.preDrawListener != null) {
                 this.preDrawListener.onPreDraw(c);
             }
@@ -286,7 +286,7 @@ public abstract class NodeRenderer {
                     // The lookup result is cached in a static field shared by every instance. A
                     // failed lookup leaves it null, so the lookup runs again on each draw until it
                     // succeeds.
-                    roundRectMethod = ReflectionUtils.findMethod(c, "drawG2RoundRect",
+                    roundRectMethod = ReflectionUtils.getMethod(c, "drawG2RoundRect",
                             new Class[]{float.class, float.class, float.class, float.class, float.class, float.class, Paint.class});
                 }
                 if (roundRectMethod != null) {

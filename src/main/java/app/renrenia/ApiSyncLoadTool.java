@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import model.ApiCacheEntry;
 
-import util.SizeFormatter;
+import common.SizeFormatter;
 
 import net.ellazo.HttpUtils;
 import net.ellazo.BaseResponse;

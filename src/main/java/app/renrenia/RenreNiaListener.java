@@ -30,7 +30,7 @@ public class RenreNiaListener implements TurboListener {
         // Both limits are stored before the switch is turned on, so a reader that sees sync load
         // enabled also sees the new limits.
         RenreNiaConfigStore.getInstance().setSyncLoadMemLimit(config.syncLoadMemLimit);
-        RenreNiaConfigStore.getInstance().setSyncLoadSystemLimit(config.syncLoadSystemLimit);
+        RenreNiaConfigStore.getInstance().setSyncLoadSystemLimit(config.syncLoadSysLimit);
         RenreNiaConfigStore.getInstance().setUseSyncLoad(config.useSyncLoad);
     }
 

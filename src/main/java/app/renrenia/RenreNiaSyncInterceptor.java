@@ -20,9 +20,9 @@ import intercept.WebResourceResponse2;
 import intercept.InterceptorChain;
 import intercept.ResourceRequest;
 
-import util.DefaultHeaders;
-import util.MimeTypes;
-import util.SizeFormatter;
+import common.DefaultHeaders;
+import common.MimeTypes;
+import common.SizeFormatter;
 
 public class RenreNiaSyncInterceptor implements ResourceInterceptor {
 
@@ -61,12 +61,12 @@ public class RenreNiaSyncInterceptor implements ResourceInterceptor {
                                 //失效了
                                 apiCacheEntry.release();
                             } else {
-                                response = RenreNiaConfig.getInstance().resourceLoader.createResponse(MimeTypes.fromUrl(url), "UTF-8",
+                                response = RenreNiaConfig.getInstance().resourceLoader.load(MimeTypes.getMimeType(url), "UTF-8",
                                         new ByteArrayInputStream(byteArray));
 
                                 if (RenreNiaConfig.getInstance().shouldEnable()) {
                                     H5TurboLog.logDebug("RenreNiaInterceptTools",
-                                            "并行加载加速命中-字节缓存命中" + " used " + SizeFormatter.elapsed(startTime) + "  " + url + " header = " + headers);
+                                            "并行加载加速命中-字节缓存命中" + " used " + SizeFormatter.elapsedSince(startTime) + "  " + url + " header = " + headers);
                                 } else {
                                     H5TurboLog.logDebug("RenreNiaInterceptTools", "syncload hit -byte cache used ");
                                 }
@@ -88,12 +88,12 @@ public class RenreNiaSyncInterceptor implements ResourceInterceptor {
 
                                 // Stream responses are always served as text/html, whereas byte
                                 // responses take their MIME type from the url.
-                                response = RenreNiaConfig.getInstance().resourceLoader.createResponse("text/html", "UTF-8", iStream);
+                                response = RenreNiaConfig.getInstance().resourceLoader.load("text/html", "UTF-8", iStream);
                                 EventReporter.report("11", url);
 
                                 if (RenreNiaConfig.getInstance().shouldEnable()) {
                                     H5TurboLog.logDebug("RenreNiaInterceptTools",
-                                            "并行加载加速命中-数据流缓存命中" + " used " + SizeFormatter.elapsed(startTime) + "  " + url + " header = " + headers);
+                                            "并行加载加速命中-数据流缓存命中" + " used " + SizeFormatter.elapsedSince(startTime) + "  " + url + " header = " + headers);
                                 } else {
                                     H5TurboLog.logDebug("RenreNiaInterceptTools", "syncload hit -data flow cache used ");
                                 }

@@ -711,4 +711,165 @@ public class Reporter {
         sendImmediateEvent("00070|002", params);
     }
 
+    // The forms the callers use for the reports above.
+
+    public void reportRingStatus(String ringFrom, String ringType, String ringStatus, String ringFailCode) {
+        reportRingResult(ringFrom, ringType, ringStatus, ringFailCode);
+    }
+
+    public void reportRingFrom(String ringFrom, String ringType) {
+        reportRingStart(ringFrom, ringType);
+    }
+
+    public void reportFindFailWithPath(int deviceType, String type, String path, String failCode, String failMsg) {
+        reportDeviceOperationFailWithPath(deviceType, type, path, failCode, failMsg);
+    }
+
+    public void reportFindSuccessWithPath(int deviceType, String type, String path) {
+        reportDeviceOperationSuccessWithPath(deviceType, type, path);
+    }
+
+    public void reportFindFail(int deviceType, String type, String failCode, String failMsg) {
+        reportDeviceOperationFail(deviceType, type, failCode, failMsg);
+    }
+
+    public void reportFindSuccess(int deviceType, String type) {
+        reportDeviceOperationSuccess(deviceType, type);
+    }
+
+    public void reportDeviceFail(String deviceType, String type, String failCode, String failMsg) {
+        reportDeviceActionFail(deviceType, type, failCode, failMsg);
+    }
+
+    public void reportDeviceSuccess(String deviceType, String type) {
+        reportDeviceActionSuccess(deviceType, type);
+    }
+
+    public void reportFindPhoneMainClick(String path, String button) {
+        reportFindPhonePageClick(path, button);
+    }
+
+    /**
+     * Notice outcomes (formal notice, trusted-place notice, notification update) share the notice
+     * result event.
+     */
+    public void reportNoticeFormal(String deviceType, String posType, String formalNotice, String failNoticeReason) {
+        reportNoticeResult(deviceType, posType, formalNotice, failNoticeReason);
+    }
+
+    public void reportTrustLocationEvent(String deviceType, String posType, String formalNotice, String failNoticeReason) {
+        reportNoticeResult(deviceType, posType, formalNotice, failNoticeReason);
+    }
+
+    public void reportNotificationUpdate(String deviceType, String posType, String formalNotice, String failNoticeReason) {
+        reportNoticeResult(deviceType, posType, formalNotice, failNoticeReason);
+    }
+
+    public void reportNotificationEvent(String deviceType, String informType) {
+        reportDeviceShareLocationNoticeClick(deviceType, informType);
+    }
+
+    public void reportShareNoticeClickWithDevice(String deviceType, String informType) {
+        reportDeviceShareLocationNoticeClick(deviceType, informType);
+    }
+
+    public void reportShareNoticeShowWithDevice(String deviceType, String informType) {
+        reportDeviceShareLocationNoticeShow(deviceType, informType);
+    }
+
+    public void reportNoticeTarget(String informType) {
+        reportShareLocationNoticeShow(informType);
+    }
+
+    public void reportNoticeShown(String informType) {
+        reportShareLocationNoticeShow(informType);
+    }
+
+    public void reportTypedResult(String type, String result) {
+        reportEventTypeResult(type, result);
+    }
+
+    public void reportWithExtras(String eventId, Map<String, String> extraParams) {
+        reportWithBaseParams(eventId, extraParams == null ? null : new HashMap<String, String>(extraParams));
+    }
+
+    public void reportMessageTime(String type) {
+        reportMsgOrDirect(type);
+    }
+
+    public void reportBareEvent() {
+        reportEvent3100();
+    }
+
+    public void reportResponseCode(String result, String respcode) {
+        reportResponseResult(result, respcode);
+    }
+
+    public void reportFindPhoneSwitchSync(String eventId, String result, String reason, String rtype, String status, String source) {
+        reportSyncFindPhoneSwitch(eventId, result, reason, rtype, status, source);
+    }
+
+    public void reportCommandChannel(String cmdType, String cmdChannel, String cmdProcess, String commitId) {
+        reportCmdFlow(cmdType, cmdChannel, cmdProcess, commitId);
+    }
+
+    public void reportCommandProcess(String cmdType, String cmdChannel, String cmdProcess, String commitId) {
+        reportCmdProcess(cmdType, cmdChannel, cmdProcess, commitId);
+    }
+
+    public void reportCommandResult(String result, String cmdType, String cmdChannel, long getTime, long sendTime, long commitId) {
+        reportCmdResult(result, cmdType, cmdChannel, getTime, sendTime, commitId);
+    }
+
+    public void reportWelcomeShow() {
+        reportEventWelecomePageDisplay();
+    }
+
+    public void reportSuccessDuration(long duration, int deviceType) {
+        reportDurationSuccess(duration, deviceType);
+    }
+
+    public void reportFailDuration(String failCode, String failMsg, long duration) {
+        reportDurationFail(failCode, failMsg, duration);
+    }
+
+    public void reportStopReason(String stopReason, String duration) {
+        reportStop(stopReason, duration);
+    }
+
+    public void reportSmsSent(String msg, String simId, int sendTime) {
+        reportSmsSend(msg, simId, sendTime);
+    }
+
+    public void reportSmsResult(String msg, String simId, int result, int sendTime) {
+        reportSmsSendResult(msg, simId, result, sendTime);
+    }
+
+    public void reportReasonFlag(Map<String, String> map, boolean flag) {
+        reportRequestReason(map, flag);
+    }
+
+    public void reportPathEvent(String eventId, String path, String fromid) {
+        reportPathWithFromId(eventId, path, fromid);
+    }
+
+    public void reportPath(String eventId, String path) {
+        reportEventClickPath(eventId, path);
+    }
+
+    public void reportContactSms(String eventId, String contactCode, String smsCode) {
+        reportSmsCode(eventId, contactCode, smsCode);
+    }
+
+    public void reportConnectReason(Map<String, String> map, String url) {
+        reportIotRequestResult(map, url);
+    }
+
+    public void reportBluetoothConnectSuccess(boolean bluetoothOn) {
+        reportBluetoothSuccess(bluetoothOn);
+    }
+
+    public void reportBluetoothConnectFail(int failCode, boolean bluetoothOn) {
+        reportBluetoothFail(failCode, bluetoothOn);
+    }
 }

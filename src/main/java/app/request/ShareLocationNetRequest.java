@@ -61,7 +61,7 @@ public abstract class ShareLocationNetRequest {
 
         // All requests here go out asynchronously through the shared requester, so the callbacks
         // run later on whatever thread the requester uses.
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/user/queryUserStatus",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/user/queryUserStatus",
                 new HashMap<String, String>(), new DataCallback() {
 
             @Override
@@ -97,7 +97,7 @@ public abstract class ShareLocationNetRequest {
         Map<String, String> params = new HashMap<>();
         // The flag goes to the server as "1" or "0".
         params.put("acceptStrangerShare", receiveShare ? "1" : "0");
-        DataRequest request = new DataRequest(1,
+        FormRequest request = new FormRequest(1,
                 "https://share.findservice.example/share/app/user/changeAcceptStrangerShare",
                 params, new DataCallback() {
 
@@ -129,7 +129,7 @@ public abstract class ShareLocationNetRequest {
         if (null == callback) {
             return;
         }
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/user/openShareLocation",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/user/openShareLocation",
                 new HashMap<String, String>(), new DataCallback() {
 
             @Override
@@ -159,7 +159,7 @@ public abstract class ShareLocationNetRequest {
         if (null == callback) {
             return;
         }
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/user/closeShareLocation",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/user/closeShareLocation",
                 new HashMap<String, String>(), new DataCallback() {
 
             @Override
@@ -191,7 +191,7 @@ public abstract class ShareLocationNetRequest {
         }
         // The family endpoints return FamilyShareStatusParseData, which is parsed by
         // FamilyShareInfoParser.
-        DataRequest request = new DataRequest(1,
+        FormRequest request = new FormRequest(1,
                 "https://share.findservice.example/share/app/family/queryFamilyGroupStatus",
                 new HashMap<String, String>(), new DataCallback() {
 
@@ -227,7 +227,7 @@ public abstract class ShareLocationNetRequest {
         // A null bean still sends the request, with empty target and duration values.
         params.put("target", bean == null ? "" : bean.getOpenid());
         params.put("duration", bean == null ? "" : String.valueOf(bean.getShareTime()));
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/family/startShare",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/family/startShare",
                 params, new DataCallback() {
 
             @Override
@@ -261,7 +261,7 @@ public abstract class ShareLocationNetRequest {
         Map<String, String> params = new HashMap<>();
         // A null bean sends an empty target.
         params.put("target", bean == null ? "" : bean.getOpenid());
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/family/stopShare",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/family/stopShare",
                 params, new DataCallback() {
 
             @Override
@@ -294,7 +294,7 @@ public abstract class ShareLocationNetRequest {
         Map<String, String> params = new HashMap<>();
         // A null bean sends an empty target. The result is the generic base parse data.
         params.put("target", bean == null ? "" : bean.getOpenid());
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/family/checkShareable",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/family/checkShareable",
                 params, new DataCallback() {
 
             @Override
@@ -328,7 +328,7 @@ public abstract class ShareLocationNetRequest {
         Map<String, String> params = new HashMap<>();
         // A null bean sends an empty target.
         params.put("target", bean == null ? "" : bean.getOpenid());
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/family/guardAccess",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/family/guardAccess",
                 params, new DataCallback() {
 
             @Override
@@ -385,7 +385,7 @@ public abstract class ShareLocationNetRequest {
         Map<String, String> params = new HashMap<>();
         // No parameters are sent. The response uses the same parser and type as the share status
         // queries.
-        DataRequest request = new DataRequest(1,
+        FormRequest request = new FormRequest(1,
                 "https://share.findservice.example/share/app/user/changeIdentifyDevice",
                 params, new DataCallback() {
 
@@ -417,7 +417,7 @@ public abstract class ShareLocationNetRequest {
     public static void noticeLoginChildAccount() {
         Map<String, String> params = new HashMap<>();
 
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/user/bindChildDevice",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/user/bindChildDevice",
                 params, new DataCallback() {
 
             @Override
@@ -451,7 +451,7 @@ public abstract class ShareLocationNetRequest {
     public static void noticeStopUseDevice(final String openId) {
         Map<String, String> params = new HashMap<>();
         params.put("openid", openId);
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/user/stopUseDevice",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/user/stopUseDevice",
                 params, new DataCallback() {
 
             @Override
@@ -484,7 +484,7 @@ public abstract class ShareLocationNetRequest {
     public static void refreshCommandToken() {
         Map<String, String> params = new HashMap<>();
         params.put("clientId", PushUtil.getClientId2());
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/user/refreshToken",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/user/refreshToken",
                 params, new DataCallback() {
 
             @Override
@@ -521,7 +521,7 @@ public abstract class ShareLocationNetRequest {
         if (command.getCommandID() > 0) {
             params.put("cmdId", String.valueOf(command.getCommandID()));
         }
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/geofence/check",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/geofence/check",
                 params, new DataCallback() {
 
             @Override
@@ -583,7 +583,7 @@ public abstract class ShareLocationNetRequest {
         Map<String, String> params = new HashMap<>();
         // Unlike the fence check, the id is sent even when it is 0 or negative.
         params.put("cmdId", String.valueOf(command.getCommandID()));
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/location/check",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/location/check",
                 params, new DataCallback() {
 
             @Override
@@ -621,7 +621,7 @@ public abstract class ShareLocationNetRequest {
      * 上报分享位置结果
      */
     public static void reportLocationResult(Map<String, String> params, final ResultCallback callback) {
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/location/notice",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/location/notice",
                 params, new DataCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -653,7 +653,7 @@ public abstract class ShareLocationNetRequest {
      * 拉取围栏设置
      */
     public static void pullGeoFenceInfo(Map<String, String> params, final ResultCallback callback) {
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/geofence/pulling",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/geofence/pulling",
                 params, new DataCallback() {
 
             @Override
@@ -705,7 +705,7 @@ public abstract class ShareLocationNetRequest {
      */
     public static void reportGeoFenceSetResult(Map<String, String> params) {
         FindPhoneLog.logInfo(TAG, "report geo fence set result!");
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/geofence/notice",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/geofence/notice",
                 params, new DataCallback() {
 
             @Override
@@ -749,7 +749,7 @@ public abstract class ShareLocationNetRequest {
             url = "https://share.findservice.example/share/app/geofence/notice";
         }
 
-        DataRequest request = new DataRequest(1, url,
+        FormRequest request = new FormRequest(1, url,
                 params, new DataCallback() {
 
             @Override
@@ -793,7 +793,7 @@ public abstract class ShareLocationNetRequest {
             url = "https://share.findservice.example/share/app/geofence/notice";
         }
 
-        DataRequest request = new DataRequest(1, url,
+        FormRequest request = new FormRequest(1, url,
                 params, new DataCallback() {
 
             @Override
@@ -821,7 +821,7 @@ public abstract class ShareLocationNetRequest {
      * 上报围栏触发事件
      */
     public static void reportGeoFenceEvent(Map<String, String> params) {
-        DataRequest request = new DataRequest(1, "https://share.findservice.example/share/app/geofence/eventUpload",
+        FormRequest request = new FormRequest(1, "https://share.findservice.example/share/app/geofence/eventUpload",
                 params, new DataCallback() {
 
             @Override

@@ -16,7 +16,7 @@ import app.net.DataRequest;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.r_2;
+import okhttp3.FormBody;
 
 /**
  * Request that stamps every parameter map with token, account, activation-lock and app version
@@ -57,13 +57,13 @@ public class CommonParamsRequest extends DataRequest {
     }
 
     @Override // app.net.DataRequest
-    public okhttp3.b0_2 getRequestBody() {
+    public okhttp3.RequestBody getRequestBody() {
         // Only method 1 gets a form body; every other method sends none.
         if (1 != getMethod()) {
             return null;
         }
         Map body = getBody();
-        r_2.a_2 aVar = new r_2.a_2();
+        FormBody.Builder aVar = new FormBody.Builder();
         if (body != null && body.size() > 0) {
             for (Map.Entry entry : (Set<Map.Entry>) body.entrySet()) {
                 String str = (String) entry.getKey();
@@ -71,11 +71,11 @@ public class CommonParamsRequest extends DataRequest {
                 // Entries whose key or value is null or empty are dropped from the form rather
                 // than sent blank.
                 if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-                    aVar.a(str, str2);
+                    aVar.add(str, str2);
                 }
             }
         }
-        return aVar.c();
+        return aVar.build();
     }
 
     @Override // app.net.DataRequest

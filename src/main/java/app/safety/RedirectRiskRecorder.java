@@ -1,7 +1,7 @@
 package app.safety;
 
 import app.RenreNiaConfig;
-import app.preload.PreloadBean;
+import model.PreloadBean;
 
 import com.vivo.turbo.sp.RenreNiaConfigStore;
 
@@ -23,19 +23,19 @@ public abstract class RedirectRiskRecorder {
         // The cast fails with ClassCastException if the store returns a list of any other type.
         CopyOnWriteArrayList<PreloadBean> allPreLoadList = (CopyOnWriteArrayList<PreloadBean>) RenreNiaConfigStore.g().h();
         for (PreloadBean preloadBean : allPreLoadList) {
-            if (!preloadBean.isEnabled()) {
+            if (!preloadBean.isValid()) {
                 continue;
             }
-            int matchType = preloadBean.matchType;
+            int matchType = preloadBean.indexUrlRegType;
             if (matchType == 1) {
-                if (url.equals(preloadBean.urlRule)) {
+                if (url.equals(preloadBean.indexUrlReg)) {
                     return preloadBean;
                 }
             } else if (matchType == 3) {
                 try {
                     // A bad pattern throws PatternSyntaxException; it is printed and the loop goes
                     // on to the next rule.
-                    boolean isMatch = Pattern.matches(preloadBean.urlRule, url);
+                    boolean isMatch = Pattern.matches(preloadBean.indexUrlReg, url);
                     if (isMatch) {
                         return preloadBean;
                     }
@@ -72,9 +72,9 @@ public abstract class RedirectRiskRecorder {
             return;
         }
         // The rule string is stored so every url under that rule counts as recorded.
-        dangerLinks.add(preloadBean.urlRule);
+        dangerLinks.add(preloadBean.indexUrlReg);
         if (RenreNiaConfig.getInstance().shouldEnable()) {
-            H5TurboLog.logWarn("RedirectRiskControl", "重定向index链接 记录 " + preloadBean.urlRule);
+            H5TurboLog.logWarn("RedirectRiskControl", "重定向index链接 记录 " + preloadBean.indexUrlReg);
         } else {
             H5TurboLog.logWarn("RedirectRiskControl", "save danger index link reg");
         }

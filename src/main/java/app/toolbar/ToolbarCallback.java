@@ -1,4 +1,7 @@
 package app.toolbar;
 
-public class ToolbarCallback {
+/**
+ * A listener that a toolbar tells about changes of its title area.
+ */
+public interface ToolbarCallback {
 }

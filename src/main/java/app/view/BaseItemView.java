@@ -55,4 +55,30 @@ public abstract class BaseItemView implements ItemViewApi {
     public void onConfigChanged(Configuration newConfig){}
 
     public void drawOverlay(Canvas c){}
+
+    public void initMargins() {}
+    public void initDivider() {}
+    public void updateColors() {}
+    public void updateSystemColor() {}
+    public boolean applyCornerState(Drawable d) { return false; }
+    public void updateCornerState(float radius, boolean top, boolean bottom, boolean start, boolean end) {}
+    public void addCustomWidget(int id) {}
+    public void ensureSwitchView() {}
+    public void ensureIconView() {}
+    public void ensureBadgeView() {}
+    public void layoutDivider() {}
+    public void measureTextView(TextView tv, int maxWidth) {}
+    public void measureChildView(View child, int widthSpec, int heightSpec) {}
+    public float getTextWidth(TextView tv) { return 0f; }
+    public int getWidgetType() { return 0; }
+    public int getWidgetWidth() { return 0; }
+    public void setViewEnabled(View v, boolean e) {}
+    public void updateEnableAlpha(View v, boolean e) {}
+    public void setEnabled(boolean e) {}
+    public void setCustomWidgetEnable(boolean e) {}
+    public void setTitleColorResId(int id) {}
+    public void setSubTitleColorResId(int id) {}
+    public void setSummaryColorResId(int id) {}
+    public void onConfigurationChanged(Configuration newConfig) {}
+    public void onDraw(Canvas c) {}
 }

@@ -17,7 +17,7 @@ public interface ItemViewApi {
     default void setPadding(int px1, int px2){}
     default void setCardStyle(int style){}
     default void setCheckedWithAnim(boolean b, boolean b2){}
-    default void performClick(){}
+    default boolean performClick(){return false;}
     default void setProgressAnimated(float progress, boolean a, boolean b, boolean c, boolean d){}
     default void setRange(int a, int b, boolean c){}
 

@@ -65,7 +65,7 @@ public abstract class ViewFactory {
      * @return 颜色资源ID
      */
     public static int getCardDefaultBackground() {
-        return com.torviria.widget.vclickdrawable.R.color.torviria_vclickdrawable_card_default_background;
+        return com.torviria.widget.vclickdrawable.R$color.torviria_vclickdrawable_card_default_background;
     }
 
     /**
@@ -73,7 +73,7 @@ public abstract class ViewFactory {
      * @return 颜色资源ID
      */
     public static int getCardClickBackground() {
-        return com.torviria.widget.vclickdrawable.R.color.torviria_vclickdrawable_card_click_background;
+        return com.torviria.widget.vclickdrawable.R$color.torviria_vclickdrawable_card_click_background;
     }
 
     /**

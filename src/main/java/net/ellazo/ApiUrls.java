@@ -12,7 +12,7 @@ public abstract class ApiUrls {
      * Resolved once when the class loads, so later changes to region or config are not picked up.
      */
     public static final String baseHost = DomainResolver.resolveDomain(
-            RegionInfo.getInstance().getCountryCode(),
+            RegionInfo.getInstance().getProductRegion(),
             RenreNiaConfig.getInstance().reportEnabled
     );
 

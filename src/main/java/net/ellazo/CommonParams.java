@@ -8,10 +8,10 @@ import java.util.HashMap;
 
 import app.RenreNiaConfig;
 import calrevia.AppInfo;
-import calrevia.DeviceInfo;
 import calrevia.MemoryMonitor;
-import calrevia.NetworkUtils;
+import calrevia.NetworkUtil;
 import calrevia.RegionInfo;
+import calrevia.VivoDeviceName;
 import sdk.BuildInfo;
 
 /**
@@ -27,7 +27,7 @@ public abstract class CommonParams {
         Application application = RenreNiaConfig.getInstance().application;
         String appVersion = RenreNiaConfig.getInstance().appVersion;
         String appId = RenreNiaConfig.getInstance().appId;
-        result.put("model", DeviceInfo.getInstance().getModel());
+        result.put("model", VivoDeviceName.getInstance().getName());
         // Falls back to the platform SDK level when no app version is configured.
         String version = TextUtils.isEmpty(appVersion) ? String.valueOf(Build.VERSION.SDK_INT) : appVersion;
         result.put("androidVerion", version);
@@ -36,21 +36,21 @@ public abstract class CommonParams {
         result.put("appPkgName", pkg);
         result.put("sdkVersion", String.valueOf(BuildInfo.SDK_VERSION));
         result.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        result.put("stateCode", RegionInfo.getInstance().getStateCode());
-        result.put("countryCode", RegionInfo.getInstance().getCountryCode());
-        result.put("languageCode", RegionInfo.getInstance().getLanguageCode());
+        result.put("stateCode", RegionInfo.getInstance().getCustRegion());
+        result.put("countryCode", RegionInfo.getInstance().getProductRegion());
+        result.put("languageCode", RegionInfo.getInstance().getLocale());
         // Provider failures are logged and the key left out, so the remaining fields are still
         // sent.
         try {
-            result.put("cyCode", RenreNiaConfig.getInstance().uidProvider.get());
+            result.put("cyCode", RenreNiaConfig.getInstance().uidProvider.getUid());
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        result.put("nt", String.valueOf(NetworkUtils.getNetworkType(application)));
-        result.put("mem", String.valueOf(MemoryMonitor.getInstance().getUsage()));
+        result.put("nt", String.valueOf(NetworkUtil.getNetworkType(application)));
+        result.put("mem", String.valueOf(MemoryMonitor.getInstance().getTotalMemoryGb()));
         // Same handling as cyCode: a failing channel provider only omits this key.
         try {
-            result.put("idfi", RenreNiaConfig.getInstance().channelProvider.get());
+            result.put("idfi", RenreNiaConfig.getInstance().channelProvider.getChannel());
         } catch (Throwable e) {
             e.printStackTrace();
         }

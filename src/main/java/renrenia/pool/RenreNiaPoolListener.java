@@ -7,7 +7,7 @@ import com.vivo.turbo.sp.RenreNiaConfigStore;
 
 import java.lang.ref.WeakReference;
 
-import config.ResourceConfig;
+import model.ResourceConfig;
 
 public class RenreNiaPoolListener implements TurboListener {
 
@@ -20,7 +20,7 @@ public class RenreNiaPoolListener implements TurboListener {
     public void onLoad(ResourceConfig resourceConfig, String parseContent) {
         // Mirrors the config's webviewPrepare switch into the store, which both this listener and
         // the preheater check before preheating.
-        RenreNiaConfigStore.getInstance().setWebviewPrepare(resourceConfig.webviewPrepare);
+        RenreNiaConfigStore.getInstance().setWebviewPrepare(resourceConfig.webViewPrepare);
     }
 
     @Override

@@ -21,7 +21,7 @@ import dialogs.UseDeviceDialog;
 
 /**
  * Decides whether to offer making this device the share-location device. Every exit path except
- * the change choice ends in serviceCallback.onKeep(), so callers always get exactly one answer.
+ * the change choice ends in serviceCallback.onReject(), so callers always get exactly one answer.
  */
 public class SetCurrentDevicePrompt implements AppCallback {
     @Override
@@ -45,7 +45,7 @@ public class SetCurrentDevicePrompt implements AppCallback {
         FindPhoneLog.logDebug("ShareLocation", "showSetCurrentDeviceDialog");
         if (context == null) {
             if (serviceCallback != null) {
-                serviceCallback.onKeep();
+                serviceCallback.onReject();
             }
             return;
         }
@@ -53,7 +53,7 @@ public class SetCurrentDevicePrompt implements AppCallback {
         // declined the same way as null.
         if (!(context instanceof Activity)) {
             if (serviceCallback != null) {
-                serviceCallback.onKeep();
+                serviceCallback.onReject();
             }
             return;
         }
@@ -62,7 +62,7 @@ public class SetCurrentDevicePrompt implements AppCallback {
         if (!isAuthByThisDevice) {
             FindPhoneLog.logDebug("ShareLocation", "showSetCurrentDeviceDialog: not authorized or find phone opened");
             if (serviceCallback != null) {
-                serviceCallback.onKeep();
+                serviceCallback.onReject();
             }
             return;
         }
@@ -70,7 +70,7 @@ public class SetCurrentDevicePrompt implements AppCallback {
         if (shareLocationStatus != 1) {
             FindPhoneLog.logDebug("ShareLocation", "showSetCurrentDeviceDialog: share location status error:" + shareLocationStatus);
             if (serviceCallback != null) {
-                serviceCallback.onKeep();
+                serviceCallback.onReject();
             }
             return;
         }
@@ -78,7 +78,7 @@ public class SetCurrentDevicePrompt implements AppCallback {
         if (TextUtils.isEmpty(currentMyDeviceEc)) {
             FindPhoneLog.logDebug("ShareLocation", "showSetCurrentDeviceDialog: current my device ec empty:" + currentMyDeviceEc);
             if (serviceCallback != null) {
-                serviceCallback.onKeep();
+                serviceCallback.onReject();
             }
             return;
         }
@@ -88,7 +88,7 @@ public class SetCurrentDevicePrompt implements AppCallback {
         if (TextUtils.equals(currentMyDeviceEc, emmcEmccid)) {
             FindPhoneLog.logDebug("ShareLocation", "showSetCurrentDeviceDialog: current my device ec equals to emmcid");
             if (serviceCallback != null) {
-                serviceCallback.onKeep();
+                serviceCallback.onReject();
             }
             return;
         }
@@ -104,7 +104,7 @@ public class SetCurrentDevicePrompt implements AppCallback {
             if (diff <= 7 * 24 * 60 * 60 * 1000L) {
                 FindPhoneLog.logDebug("ShareLocation", "showSetCurrentDeviceDialog: less than one week since last show dialog time:" + lastShowTime);
                 if (serviceCallback != null) {
-                    serviceCallback.onKeep();
+                    serviceCallback.onReject();
                 }
                 return;
             }
@@ -113,7 +113,7 @@ public class SetCurrentDevicePrompt implements AppCallback {
         if (TextUtils.isEmpty(currentMyDeviceName)) {
             FindPhoneLog.logDebug("ShareLocation", "showSetCurrentDeviceDialog: current my device name empty:" + currentMyDeviceName);
             if (serviceCallback != null) {
-                serviceCallback.onKeep();
+                serviceCallback.onReject();
             }
             return;
         }
@@ -121,15 +121,15 @@ public class SetCurrentDevicePrompt implements AppCallback {
         final String context1 = context.getString(msgId, currentMyDeviceName);
         UseDeviceDialog useDeviceDialog = new UseDeviceDialog(context, new ServiceCallback() {
             @Override
-            public void onKeep() {
+            public void onReject() {
                 Reporter.getInstance().reportDialogClick("my_location", showFlag, "2");
                 if (serviceCallback != null) {
-                    serviceCallback.onKeep();
+                    serviceCallback.onReject();
                 }
             }
 
             @Override
-            public void onChange() {
+            public void onAccept() {
                 FindPhoneLog.logInfo("ShareLocation", "change my location device!");
                 Reporter.getInstance().reportDialogClick("my_location", showFlag, "1");
                 // The request is asynchronous; serviceCallback.onChange() below runs at once,
@@ -161,7 +161,7 @@ public class SetCurrentDevicePrompt implements AppCallback {
                     }
                 });
                 if (serviceCallback != null) {
-                    serviceCallback.onChange();
+                    serviceCallback.onAccept();
                 }
             }
         }, context.getString(R.string.fp_sharelocation_set_current_device_title), context1);

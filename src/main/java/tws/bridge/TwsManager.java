@@ -7,9 +7,7 @@ import android.os.Bundle;
 import callback.AppCallback;
 import callback.DeviceCallback;
 import callback.DeviceRecord;
-import callback.EarbudCallback;
 import callback.FindPhoneCallback;
-import callback.JsHandler;
 import callback.OwnerCallback;
 import callback.ServiceCallback;
 import callback.ConnectionState;
@@ -18,6 +16,9 @@ import com.android.vivo.tws.vivotws.IVivoTwsCallback;
 import com.vivo.findphone.aidl.IFindPhoneAidlCallBack;
 import com.vivo.findphone.data.OwnerInfo;
 import com.vivo.ic.multiwebview.CommonWebView;
+
+import earbud.EarbudCallback;
+import jsbridge.JsHandler;
 
 import java.util.Collections;
 import java.util.List;
@@ -57,67 +58,67 @@ public class TwsManager {
         if (deviceCallback == null) {
             deviceCallback = new DeviceCallback() {
                 @Override
-                public void onChange(DeviceRecord record, String field) {
+                public void openFindNetwork(DeviceRecord record, String field) {
 
                 }
 
                 @Override
-                public void onEvent(DeviceRecord record, String type, boolean isEvent, String key) {
+                public void startFindNetwork(DeviceRecord record, String type, boolean isEvent, String key) {
 
                 }
 
                 @Override
-                public boolean isReady() {
+                public boolean isFindNetworkSupported() {
                     return false;
                 }
 
                 @Override
-                public boolean isBusy() {
+                public boolean isFindNetworkEnabled() {
                     return false;
                 }
 
                 @Override
-                public void notify(String title, String content) {
+                public void onFindPhoneOpened(String title, String content) {
 
                 }
 
                 @Override
-                public void init(Context context) {
+                public void onE2eeOpen(Context context) {
 
                 }
 
                 @Override
-                public boolean isSupported() {
+                public boolean isE2eeSupported() {
                     return false;
                 }
 
                 @Override
-                public void onRecordUpdate(DeviceRecord deviceRecord, String key, boolean enabled, String value, int code) {
+                public void switchFindNetwork(DeviceRecord deviceRecord, String key, boolean enabled, String value, int code) {
 
                 }
 
                 @Override
-                public void updateState(DeviceRecord record, ConnectionState state) {
+                public void queryE2eeStatus(DeviceRecord record, ConnectionState state) {
 
                 }
 
                 @Override
-                public boolean isConnected() {
+                public boolean isFindNetWorkOpen() {
                     return false;
                 }
 
                 @Override
-                public void setActive(boolean active) {
+                public void setFindNetWorkOpen(boolean active) {
 
                 }
 
                 @Override
-                public void onAdded(DeviceRecord record) {
+                public void openFindNetwork(DeviceRecord record) {
 
                 }
 
                 @Override
-                public void onRemoved(DeviceRecord record) {
+                public void closeFindNetwork(DeviceRecord record) {
 
                 }
             };
@@ -133,12 +134,12 @@ public class TwsManager {
         if (webViewCallback == null) {
             webViewCallback = new JsHandler() {
                 @Override
-                public void onBind(DeviceRecord record, CommonWebView webView) {
+                public void attach(jsbridge.DeviceRecord record, CommonWebView webView) {
 
                 }
 
                 @Override
-                public void onError(int error) {
+                public void onResult(int error) {
 
                 }
             };
@@ -154,7 +155,7 @@ public class TwsManager {
         if (ownerCallback == null) {
             ownerCallback = new OwnerCallback() {
                 @Override
-                public void onOwnerChanged(String mac) {
+                public void onOwnerLocationShare(String mac) {
 
                 }
             };
@@ -171,7 +172,7 @@ public class TwsManager {
         if (earbudFeature == null) {
             earbudFeature = new EarbudCallback() {
                 @Override
-                public void handleIntent(Intent intent) {
+                public void handleNotificationClick(Intent intent) {
 
                 }
 
@@ -181,12 +182,12 @@ public class TwsManager {
                 }
 
                 @Override
-                public List getDevices() {
+                public List getEarphones() {
                     return Collections.emptyList();
                 }
 
                 @Override
-                public void setName(String name) {
+                public void disconnect(String name) {
 
                 }
 
@@ -196,12 +197,12 @@ public class TwsManager {
                 }
 
                 @Override
-                public JSONObject queryJson(String mac) {
+                public JSONObject getInfo(String mac) {
                     return null;
                 }
 
                 @Override
-                public void reset() {
+                public void refresh() {
 
                 }
             };
@@ -218,72 +219,72 @@ public class TwsManager {
         if (appCallback == null) {
             appCallback = new FindPhoneCallback() {
                 @Override
-                public void updateList(List names) {
+                public void bindOwner(List names) {
 
                 }
 
                 @Override
-                public OwnerInfo getOwnerInfo(String mac, String name) {
+                public OwnerInfo queryOwnerInfo(String mac, String name) {
                     return null;
                 }
 
                 @Override
-                public boolean isFindPhoneEnabled() {
+                public boolean isFindNetWorkEnabled() {
                     return false;
                 }
 
                 @Override
-                public boolean isRegistered(String pkg) {
+                public boolean isEarPhoneSupportFindNetWork(String pkg) {
                     return false;
                 }
 
                 @Override
-                public void startFind(Bundle bundle, IFindPhoneAidlCallBack callBack) {
+                public void getE2EStatus(Bundle bundle, IFindPhoneAidlCallBack callBack) {
 
                 }
 
                 @Override
-                public void ring(Bundle bundle, IFindPhoneAidlCallBack callBack) {
+                public void hasE2EDevice(Bundle bundle, IFindPhoneAidlCallBack callBack) {
 
                 }
 
                 @Override
-                public void queryStatus(Bundle bundle, IFindPhoneAidlCallBack callBack) {
+                public void closeEarPhoneFindNetWork(Bundle bundle, IFindPhoneAidlCallBack callBack) {
 
                 }
 
                 @Override
-                public void verify(Bundle bundle, IFindPhoneAidlCallBack callBack, String code1, String code2) {
+                public void openEarPhoneFindNetWork(Bundle bundle, IFindPhoneAidlCallBack callBack, String code1, String code2) {
 
                 }
 
                 @Override
-                public void lock(Bundle bundle, IFindPhoneAidlCallBack callBack) {
+                public void getIotEid(Bundle bundle, IFindPhoneAidlCallBack callBack) {
 
                 }
 
                 @Override
-                public void reset(Bundle bundle, IFindPhoneAidlCallBack callBack) {
+                public void checkIsIotOwner(Bundle bundle, IFindPhoneAidlCallBack callBack) {
 
                 }
 
                 @Override
-                public void stopFind(Bundle bundle, IFindPhoneAidlCallBack callBack) {
+                public void isIotOpenFindNetwork(Bundle bundle, IFindPhoneAidlCallBack callBack) {
 
                 }
 
                 @Override
-                public void stopRing(Bundle bundle, IFindPhoneAidlCallBack callBack) {
+                public void syncWatchFindNetworkStatus(Bundle bundle, IFindPhoneAidlCallBack callBack) {
 
                 }
 
                 @Override
-                public void setPhoneVisible(boolean visible) {
+                public void setFindNetWorkEnabled(boolean visible) {
 
                 }
 
                 @Override
-                public void cancel(Bundle bundle, IFindPhoneAidlCallBack callBack) {
+                public void syncIotEidUpdateResult(Bundle bundle, IFindPhoneAidlCallBack callBack) {
 
                 }
             };
@@ -299,12 +300,12 @@ public class TwsManager {
         if (appControl == null) {
             appControl = new AppCallback() {
                 @Override
-                public void stop(String tag, Context context, ServiceCallback callback) {
+                public void onLostMode(String tag, Context context, ServiceCallback callback) {
 
                 }
 
                 @Override
-                public void start(String mac, Context context, ServiceCallback callback) {
+                public void onNormalMode(String mac, Context context, ServiceCallback callback) {
 
                 }
             };

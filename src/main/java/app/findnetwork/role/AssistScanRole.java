@@ -5,11 +5,11 @@ import app.log.FindPhoneLog;
 import app.report.Reporter;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.findnetwork.data.FindNetWorkInfo;
-import com.vivo.findphone.findnetwork.function.task.CheckEarPhoneScanTask;
+import com.vivo.findphone.findnetwork.function.task.CheckEntryLostModeTask;
 import com.vivo.findphone.findnetwork.function.task.CheckFindNetWorkSwitchTask;
 import com.vivo.findphone.findnetwork.function.task.CheckLosePhoneStateTask;
 import com.vivo.findphone.findnetwork.function.task.CheckScanLimitedTask;
-import com.vivo.findphone.findnetwork.function.task.CheckScanRoleStateTask;
+import com.vivo.findphone.findnetwork.function.task.CheckAssistPhoneStateTask;
 import com.vivo.findphone.findnetwork.function.task.FindNetWorkTask;
 import com.vivo.findphone.findnetwork.function.task.StartScanTask;
 import com.vivo.findphone.service.BackgroundCommandService;
@@ -104,8 +104,8 @@ public class AssistScanRole extends BaseFindNetWorkRole {
 
     public void initTasks() {
         addTask(new CheckFindNetWorkSwitchTask());//检查查找网络状态开关
-        addTask(new CheckEarPhoneScanTask());//检查耳机是否可以扫描
-        addTask(new CheckScanRoleStateTask());//检查角色状态
+        addTask(new CheckEntryLostModeTask());//检查耳机是否可以扫描
+        addTask(new CheckAssistPhoneStateTask());//检查角色状态
         addTask(new CheckLosePhoneStateTask());//检查丢失的手机状态
         addTask(new CheckScanLimitedTask());//检查扫描的限制条件
         addTask(new StartScanTask());//执行扫描

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.device.BleHelper;
 import app.log.FindPhoneLog;
-import model.DeviceRecord;
+import callback.DeviceRecord;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.findnetwork.function.task.FindNetWorkTask;
 

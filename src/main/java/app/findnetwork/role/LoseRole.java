@@ -97,7 +97,7 @@ public abstract class LoseRole extends BaseFindNetWorkRole {
 
 
                     if (isAllSucceed) {
-                        isAllSucceed = task.execute2(findNetWorkInfo, LoseRole.this);
+                        isAllSucceed = task.execute(findNetWorkInfo, LoseRole.this);
                     }
 
 

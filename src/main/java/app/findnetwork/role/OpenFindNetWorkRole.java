@@ -1,6 +1,6 @@
 package app.findnetwork.role;
 
-import app.findnetwork.callback.DeviceRecord;
+import callback.DeviceRecord;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.findnetwork.data.FindNetWorkInfo;
 import com.vivo.findphone.findnetwork.function.task.FindNetWorkTask;
@@ -88,7 +88,7 @@ public class OpenFindNetWorkRole extends BaseFindNetWorkRole {
         FindNetWorkInfo findNetWorkInfo = new FindNetWorkInfo();
         // stop at the first task that fails
         for (FindNetWorkTask task : tasks) {
-          if (!task.execute2(findNetWorkInfo, OpenFindNetWorkRole.this)) {
+          if (!task.execute(findNetWorkInfo, OpenFindNetWorkRole.this)) {
             BackgroundCommandService.stopBackgroundService();
             return;
           }

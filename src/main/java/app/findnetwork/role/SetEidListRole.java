@@ -1,7 +1,7 @@
 package app.findnetwork.role;
 
 import app.device.ThreadPools;
-import model.DeviceRecord;
+import callback.DeviceRecord;
 import com.vivo.findphone.findnetwork.data.FindNetWorkInfo;
 import com.vivo.findphone.findnetwork.function.task.FindNetWorkTask;
 import com.vivo.findphone.findnetwork.function.task.OpenSuccessTask;

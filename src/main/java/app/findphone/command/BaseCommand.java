@@ -25,7 +25,7 @@ import java.util.Map;
  * Before the subclass hook runs, the device must be bound: already bound (stored state 1) skips
  * the network, otherwise a bind request is sent first.
  */
-public abstract class BaseCommand extends com.vivo.findphone.command2.BaseCommand {
+public abstract class BaseCommand extends command2.BaseCommand {
     public CommandData commandData;
 
     @Override

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.core.app.c0_2;
 
 import com.vivo.findphone.R;
 
@@ -25,7 +24,7 @@ public class NotLevitateNotification extends BaseNotification {
         // Channels exist only from API 26; below that this does nothing and the builder priority
         // applies.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = c0_2.a("findphone_notice_not_levitate",
+            NotificationChannel notificationChannel = new NotificationChannel("findphone_notice_not_levitate",
                     context.getResources().getString(R.string.fp_app_name_find),
                     NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);

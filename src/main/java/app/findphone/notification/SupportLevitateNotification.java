@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.core.app.c0_2;
 
 import com.vivo.findphone.R;
 
@@ -24,7 +23,7 @@ public class SupportLevitateNotification extends BaseNotification {
     public void createChannel() {
         // Channels exist only from API 26; below that, the builder priority is used instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = c0_2.a("findphone_notice_support_levitate",
+            NotificationChannel notificationChannel = new NotificationChannel("findphone_notice_support_levitate",
                     context.getResources().getString(R.string.fp_app_name_find),
                     NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);

@@ -65,7 +65,7 @@ public class BootReceiverHelper implements ContextIntentHandler {
             return;
         }
 
-        if(!DevicePolicyChecker.getInstance().isEnabledExt()) {
+        if(!DevicePolicyChecker.getInstance().isEnabled()) {
             FindPhoneLog.logInfo("BootReceiverHelper", "isLimitRights is false return");
             return;
         }

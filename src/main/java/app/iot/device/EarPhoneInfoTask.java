@@ -75,7 +75,7 @@ public class EarPhoneInfoTask {
                         return;
                     }
                     TwsManager.getInstance().getFindPhoneCallback()
-                            .setConnectState(true);
+                            .setNeedBindOwner(true);
                     FindPhoneSetting.getInstance().setIotDeviceStatus(deviceAddress, true);
                     reportEarphoneStatus("https://api.service.example/request/iot/connect", deviceAddress, true);
                     iotCommandData.setDeviceStatus(true);
@@ -167,7 +167,7 @@ public class EarPhoneInfoTask {
         paramsMap.put("earPhoneDeviceType", deviceInfo.optString("earPhoneDeviceType"));
         String supportFindNetwork = "0";
         if (TwsManager.getInstance().getFindPhoneCallback()
-                .isSupportFindNetwork(macAddress)) {
+                .isEarPhoneSupportFindNetWork(macAddress)) {
             supportFindNetwork = "1";
         }
         paramsMap.put("iotSupportFindNetwork", supportFindNetwork);
@@ -409,7 +409,7 @@ public class EarPhoneInfoTask {
             @Override
             public void run() {
                 if (TwsManager.getInstance().getFindPhoneCallback()
-                        .isSupportFindNetwork(mac)) {
+                        .isEarPhoneSupportFindNetWork(mac)) {
                     //距离上次分享过去一周后才跟联系人分享
                     long lastOwnerShareLocationTime = FindPhoneSetting.getInstance().getIotDeviceOwnerShareLocationTime(mac);
 
@@ -420,14 +420,14 @@ public class EarPhoneInfoTask {
                     if (Math.abs(System.currentTimeMillis() - lastOwnerShareLocationTime)
                             > 604800000L) {
                         OwnerInfo ownerInfo = TwsManager.getInstance().getFindPhoneCallback()
-                                .getOwnerInfo(mac, deviceId);
+                                .queryOwnerInfo(mac, deviceId);
                         FindPhoneLog.logDebug(TAG, "ownerInfo = " + ownerInfo);
                         // Only owner status 2 shows the dialog. The phone number is preferred, and
                         // the email is used when the number is empty. The share time is saved only
                         // after the dialog is shown.
                         if (ownerInfo != null && ownerInfo.getOwnerStatus() == 2) {
                             TwsManager.getInstance().getOwnerCallback()
-                                    .showOwnerShareLocationDialog(TextUtils.isEmpty(ownerInfo.getPhoneNum()) ? ownerInfo.getEmail()
+                                    .onOwnerLocationShare(TextUtils.isEmpty(ownerInfo.getPhoneNum()) ? ownerInfo.getEmail()
                                             : ownerInfo.getPhoneNum());
                             FindPhoneSetting.getInstance().setIotDeviceOwnerShareLocationTime(mac, System.currentTimeMillis());
                         }

@@ -56,7 +56,7 @@ public class IotDeviceInfoReportTask {
         // The hour window resets only once it has expired. Example: with a limit of 3, a fourth
         // call 40 minutes after the window opened is refused.
         if (Math.abs(System.currentTimeMillis() - lastLocationHour) < DateUtils.HOUR_IN_MILLIS) {
-            if (hourLocationTimes >= DefaultSetHelper.getInstance().getIotHourLocationLimit()) {
+            if (hourLocationTimes >= DefaultSetHelper.getInstance().getIotLocationLimitPerHour()) {
                 FindPhoneLog.logDebug(TAG, macAddress + " iot location times too much per hour!!");
                 canPerHour = false;
             }
@@ -71,7 +71,7 @@ public class IotDeviceInfoReportTask {
         // Once the daily limit is reached, the method returns false at once, whatever the result
         // of the hourly check.
         if (Math.abs(System.currentTimeMillis() - lastLocationTime) < DateUtils.DAY_IN_MILLIS) {
-            if (locationTimes >= DefaultSetHelper.getInstance().getIotDayLocationLimit()) {
+            if (locationTimes >= DefaultSetHelper.getInstance().getIotTotalLocationLimit()) {
                 FindPhoneLog.logDebug(TAG, macAddress + " iot location times too much per day!!");
                 return false;
             }

@@ -3,7 +3,7 @@ package app.iot.net;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import com.vivo.findphone.baselibrary.net.DataParser;
+import com.vivo.findphone.baselibrary.net.JsonParser2;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.PushUtil;
 import com.vivo.findphone.baselibrary.utils.VivoSystemAccount;
@@ -25,13 +25,13 @@ public class IotRequest extends DataRequest {
      * The body is normalized after the super constructor has run, so the shared fields are added
      * to the same map the caller passed in.
      */
-    public IotRequest(int method, String url, Map body, DataCallback callback, DataParser parser) {
+    public IotRequest(int method, String url, Map body, DataCallback callback, JsonParser2 parser) {
         super(method, url, body, callback, parser);
         normalizeParams(body);
     }
 
     @Override
-    public DataParser getParser() {
+    public JsonParser2 getParser() {
         return this.parser;
     }
 

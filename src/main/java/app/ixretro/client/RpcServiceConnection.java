@@ -52,7 +52,7 @@ public class RpcServiceConnection implements ServiceConnection {
       if (intf != null && intf instanceof ProcessToServer) {
         processToServer = (ProcessToServer) intf;
       } else {
-        processToServer = new ProcessToServer.Stub.Proxy(service);
+        processToServer = new ProcessToServer.Stub.Proxy2(service);
       }
     }
 

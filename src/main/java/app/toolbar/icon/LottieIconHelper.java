@@ -9,7 +9,7 @@ import androidx.appcompat.widget.view.VMenuItemView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieListener;
-import com.airbnb.lottie.g_2;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.torviria.core.utils.VStringUtils;
 
 /**
@@ -43,7 +43,7 @@ public abstract class LottieIconHelper
         // carried over, so setting it again does not restart or freeze the animation.
         if (drawable instanceof LottieDrawable && !VStringUtils.isEmpty(vMenuItemView.getItemData().getLottieDrawableFileName()) && TextUtils.equals(lottieFileName, vMenuItemView.getItemData().getLottieDrawableFileName()))
         {
-            dstProgress = ((LottieDrawable) drawable).B();
+            dstProgress = ((LottieDrawable) drawable).getProgress();
             needRunning = ((LottieDrawable) drawable).isRunning();
         }
         else
@@ -54,23 +54,23 @@ public abstract class LottieIconHelper
         // The drawable is returned straight away but stays empty until the asynchronous load calls
         // onResult.
         final LottieDrawable lottieDrawable = new LottieDrawable();
-        g_2.d(vMenuItemView.getContext(), lottieFileName).f(new LottieListener<LottieComposition>()
+        LottieCompositionFactory.fromAsset(vMenuItemView.getContext(), lottieFileName).addListener(new LottieListener<LottieComposition>()
         {
             @Override
             public void onResult(LottieComposition result)
             {
-                int lottieWidth = result.b().width();
-                int lottieHeight = result.b().height();
+                int lottieWidth = result.getBounds().width();
+                int lottieHeight = result.getBounds().height();
                 int limitSize = vMenuItemView.getRealIconSizeLimited(isIconSizeLimit);
                 //设置画布
                 scaleLottieDrawable(limitSize, lottieWidth, lottieHeight, lottieDrawable);
-                lottieDrawable.P(result);
+                lottieDrawable.setComposition(result);
                 if (lottieIconWidth > 0)
                 {
-                    lottieDrawable.g0(lottieIconWidth);
+                    lottieDrawable.setRepeatCount(lottieIconWidth);
                 }
                 //设置进度值
-                lottieDrawable.f0(dstProgress);
+                lottieDrawable.setProgress(dstProgress);
                 //设置图片
                 vMenuItemView.getItemData().setIcon(lottieDrawable, isIconSizeLimit);
                 //继续播放
@@ -102,7 +102,7 @@ public abstract class LottieIconHelper
             {
                 float scaleWidth = screenWidth;
                 float scale = Math.max(scaleWidth / lottieWidth, scaleWidth / lottieHeight);
-                lottieDrawable.j0(scale);
+                lottieDrawable.setScale(scale);
             }
         }
     }

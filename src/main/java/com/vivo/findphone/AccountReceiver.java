@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.vivo.findphone.utils.AccountBroadcastHandler;
+import broadcast.BroadcastDispatcher;
 import com.vivo.ic.VLog;
 
 /**
@@ -15,6 +15,6 @@ public class AccountReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         VLog.i("AccountReceiver", "received account close findphone broadcast!");
-        AccountBroadcastHandler.getInstance().handle(context, intent);
+        BroadcastDispatcher.getInstance().dispatch(context, intent);
     }
 }

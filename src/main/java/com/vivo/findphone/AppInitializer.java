@@ -83,7 +83,7 @@ public abstract class AppInitializer {
         DdsHelper.getInstance().initDds();
         initIotDevices();
         registerBluetoothReceivers();
-        TwsManager.getInstance().setEarbudFeature2(new EarphoneBridge());
+        TwsManager.getInstance().setEarbudFeature(new EarphoneBridge());
         registerMessageListeners();
         registerReportReceiver();
         // FBE 锁定状态下等待用户解锁后再初始化 RPC

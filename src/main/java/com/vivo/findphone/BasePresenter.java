@@ -8,7 +8,7 @@ import app.command.CheckStateManager;
 import app.command.CommonHelper;
 import app.log.FindPhoneLog;
 import ui.dialog.chain.DialogChainManager;
-import params.PresenterParams;
+import presenter.PresenterParams;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 
 /**

@@ -95,7 +95,7 @@ public class CloudPermissionHandler {
             FindPhoneLog.logWarn("CloudPermissionHandler", "request cloud permission grant reach the upper limit.");
             return;
         }
-        boolean cloudVersionOk = CloudVersionUtil.isPermissionGrantSupported();
+        boolean cloudVersionOk = CloudVersionUtil.supportRequestCloudPermissionGrant();
         if (!cloudVersionOk) {
             FindPhoneLog.logWarn("CloudPermissionHandler", "cloud don't support request permission grant, please check cloud version.");
             return;

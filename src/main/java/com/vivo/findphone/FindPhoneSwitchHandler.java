@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import tws.bridge.TwsManager;
-import callback.PresenterParams;
+import presenter.PresenterParams;
 import command2.LocalCommandDispatcher;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
@@ -79,7 +79,7 @@ public class FindPhoneSwitchHandler {
                 FindPhoneSwitchResult findPhoneSwitchResult = new FindPhoneSwitchResult();
                 findPhoneSwitchResult.setSwitchType(0);
                 findPhoneSwitchResult.setOperationSuccess(true);
-                commandCallback.onCallback(Boolean.TRUE);
+                commandCallback.onResult(Boolean.TRUE);
                 return;
             }
             return;
@@ -98,7 +98,7 @@ public class FindPhoneSwitchHandler {
     public static void openInBackgroundWithNotify(final boolean isShowToast, final boolean isNotify) {
         openInBackground(new PresenterParams() {
             @Override
-            public void onCallback(Object obj) {
+            public void onResult(Object obj) {
                 // Results that are not switch results, such as the Boolean from the already-open
                 // path, are ignored, so no toast or notification follows.
                 if (!(obj instanceof FindPhoneSwitchResult)) {
@@ -137,6 +137,17 @@ public class FindPhoneSwitchHandler {
 
     public boolean isHandling() {
         return this.handling;
+    }
+
+    /**
+     * Called when the screen goes away: the no-network dialog is closed and results are no longer
+     * passed to the screen.
+     */
+    public void release() {
+        if (this.networkMonitor != null) {
+            this.networkMonitor.dismissDialog();
+        }
+        this.stateListener = null;
     }
 
     public void setCommandCallback(PresenterParams commandCallback) {

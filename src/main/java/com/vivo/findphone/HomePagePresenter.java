@@ -94,13 +94,13 @@ public class HomePagePresenter extends BasePresenter {
         // second, timed-out one.
         this.handler.removeCallbacksAndMessages(null);
         CheckStateManager.getInstance().unRegisterTokenFailedListener(this);
-        this.switchHelper.setStarting(false);
+        this.switchHelper.setHandling(false);
         this.view.onResult(result);
     }
 
     @Override
     public void onStarted() {
-        this.switchHelper.setStarting(true);
+        this.switchHelper.setHandling(true);
         // Clears any earlier watchdog before posting, so only one timeout is ever pending on this
         // handler.
         this.handler.removeCallbacksAndMessages(null);
@@ -124,7 +124,7 @@ public class HomePagePresenter extends BasePresenter {
         FindPhoneLog.logDebug(TAG, "findPhone switch operate: " + isChecked);
         // Registered per operation; onResult, onQueryResult and release() unregister it.
         CheckStateManager.getInstance().registerTokenFailedListener(this);
-        this.switchHelper.operateSwitch(this.view, "base", isChecked);
+        this.switchHelper.doFindPhoneOperate(this.view, "base", isChecked);
     }
 
     public final void checkOpenState() {
@@ -141,7 +141,7 @@ public class HomePagePresenter extends BasePresenter {
             if (FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY", false)) {
                 FindPhoneLog.logDebug(TAG, "query open state");
                 CheckStateManager.getInstance().registerQueryListener(this);
-                new CheckStateCommand2().execute(new CommandData());
+                new CheckStateCommand2().executeCommand(new CommandData());
             }
         }
         // Logs the state after the branch, whichever path ran.
@@ -177,12 +177,12 @@ public class HomePagePresenter extends BasePresenter {
     public void syncProcessState() {
         // When an operation is still marked as starting, for example after the page is recreated,
         // the watchdog is restarted with a full 90 seconds.
-        if (this.switchHelper.isStarting()) {
-            FindPhoneLog.logDebug(TAG, "isStarting is " + this.switchHelper.isStarting());
+        if (this.switchHelper.isHandling()) {
+            FindPhoneLog.logDebug(TAG, "isStarting is " + this.switchHelper.isHandling());
             this.handler.removeCallbacksAndMessages(null);
             this.handler.postDelayed(this.timeoutTask, REQUEST_TIMEOUT);
         }
-        this.view.handleProcessState(this.switchHelper.isStarting());
+        this.view.handleProcessState(this.switchHelper.isHandling());
     }
 
     public void initData() {
@@ -204,13 +204,13 @@ public class HomePagePresenter extends BasePresenter {
         // Phones query at once; other devices wait 500 ms on a shared handler, so the callback
         // rechecks that the activity is still alive.
         if (DeviceInfo2.isPhone()) {
-            this.stateHelper.queryState(1);
+            this.stateHelper.showDialog(1);
         } else {
             HandlerHolder.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!HomePagePresenter.this.activity.isDestroyed() && !HomePagePresenter.this.activity.isFinishing()) {
-                        HomePagePresenter.this.stateHelper.queryState(1);
+                        HomePagePresenter.this.stateHelper.showDialog(1);
                     }
                 }
             }, 500);
@@ -229,7 +229,7 @@ public class HomePagePresenter extends BasePresenter {
                 return;
             }
             // Without a login the account page opens instead of the web page.
-            AccountUtil.openAccountPage(activity);
+            AccountUtil.openVivoAccountPage(activity);
         }
     }
 
@@ -240,7 +240,7 @@ public class HomePagePresenter extends BasePresenter {
                 intent.setClassName("com.vivo.findphone", "com.vivo.findphone.sharelocation.ui.ShareLocationActivity");
                 activity.startActivity(intent);
             } else {
-                AccountUtil.openAccountPage(activity);
+                AccountUtil.openVivoAccountPage(activity);
             }
             // The click is reported whether or not the user is logged in.
             Reporter.getInstance().reportFindPhoneMainClick(JumpHandleUtil.getDeviceType(), "1");

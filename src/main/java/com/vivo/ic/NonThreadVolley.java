@@ -11,12 +11,12 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.android.volley.e;
-import com.android.volley.g;
-import com.android.volley.l;
-import com.android.volley.toolbox.a_2;
-import com.android.volley.toolbox.d;
-import com.android.volley.toolbox.f;
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
 
 /**
  * Runs one request synchronously on the calling thread, without a request queue, and hands back
@@ -26,24 +26,24 @@ public class NonThreadVolley {
     @TargetApi(14)
     private static void addTrafficStatsTag(Request<?> request) {
         if (Build.VERSION.SDK_INT >= 14) {
-            TrafficStats.setThreadStatsTag(request.p());
+            TrafficStats.setThreadStatsTag(request.getTrafficStatsTag());
         }
     }
   
-    private static g getResponse(Request<?> request, e network) {
+    private static NetworkResponse getResponse(Request<?> request, Network network) {
         try {
-            request.a("network-queue-take");
+            request.addMarker("network-queue-take");
             // A request cancelled before sending is dropped without any network call.
-            if (request.s()) {
+            if (request.isCanceled()) {
                 return null;
             }
             addTrafficStatsTag(request);
-            g response = network.a(request);
-            request.a("network-http-complete");
+            NetworkResponse response = network.performRequest(request);
+            request.addMarker("network-http-complete");
             
             // A result flagged by response.d for a request that reports r() is dropped as well, so
             // callers get null.
-            if (response.d && request.r()) {
+            if (response.notModified && request.hasHadResponseDelivered()) {
                 return null;
             }
             return response;
@@ -51,20 +51,20 @@ public class NonThreadVolley {
         } catch (VolleyError volleyError) {
             // Failures are only logged; every error path ends in a null return rather than an
             // exception.
-            l.a(volleyError, "volleyError: ", volleyError.toString());
+            VolleyLog.e(volleyError, "volleyError: ", volleyError.toString());
 
         } catch (Exception e) {
-            l.a(e, "Unhandled exception %s", e.toString());
+            VolleyLog.e(e, "Unhandled exception %s", e.toString());
 
         }
         return null;
     }
     
-    public static g newRequest(Context context, Request<?> request) {
-        return newRequest(context, (f)null, request);
+    public static NetworkResponse newRequest(Context context, Request<?> request) {
+        return newRequest(context, (HttpStack)null, request);
     }
     
-    public static g newRequest(Context context, f stack, Request<?> request) {
+    public static NetworkResponse newRequest(Context context, HttpStack stack, Request<?> request) {
         // Fallback agent string, kept when the package cannot be looked up.
         String userAgent = "volley/0";
         try {
@@ -77,15 +77,15 @@ public class NonThreadVolley {
             // The stack chosen here depends only on SDK level; a stack passed in by the caller is
             // used as it is.
             if (android.os.Build.VERSION.SDK_INT >= 9) {
-                stack = new com.android.volley.toolbox.g();
+                stack = new com.android.volley.toolbox.HurlStack();
             } else {
-                stack = new d(AndroidHttpClient.newInstance(userAgent));
+                stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
             }
         }
         
         Log.i("Volley", "vivo volley version: commit c18fe5711f3b7852ea03a9ba08af74884830fa4a");
 
-        e network = new a_2(stack);
+        Network network = new BasicNetwork(stack);
         return getResponse(request, network);
     }
 }

@@ -13,9 +13,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.android.volley.Request;
-import com.android.volley.toolbox.d;
-import com.android.volley.toolbox.f;
-import com.android.volley.toolbox.g;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
 
 import java.util.HashMap;
 
@@ -93,18 +93,18 @@ public class ReporterVolley {
 
     private void doSendRequest(Request<?> request) {
         // A new stack is built for every request, so nothing carries over between reports.
-        f stack;
+        HttpStack stack;
         if (Build.VERSION.SDK_INT >= 9) {
-            stack = new com.android.volley.toolbox.g();
+            stack = new com.android.volley.toolbox.HurlStack();
         } else {
-            stack = new d(AndroidHttpClient.newInstance(mUserAgent));
+            stack = new HttpClientStack(AndroidHttpClient.newInstance(mUserAgent));
         }
 
         try {
             addTrafficStatsTag(request);
             // The response is discarded and exceptions are swallowed, so a failed report is
             // neither retried nor surfaced.
-            stack.a(request, new HashMap<String, String>());
+            stack.performRequest(request, new HashMap<String, String>());
         } catch (Exception e) {
         }
     }
@@ -113,7 +113,7 @@ public class ReporterVolley {
     private static void addTrafficStatsTag(Request<?> request) {
         // Tag the request (if API >= 14)
         if (Build.VERSION.SDK_INT >= 14) {
-            TrafficStats.setThreadStatsTag(request.p());
+            TrafficStats.setThreadStatsTag(request.getTrafficStatsTag());
         }
     }
     

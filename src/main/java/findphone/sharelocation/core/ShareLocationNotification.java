@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.core.app.c0_2;
 
 import app.log.FindPhoneLog;
 import app.report.Reporter;
@@ -77,7 +76,7 @@ public class ShareLocationNotification {
     public final void createNotificationChannel() {
         // Channels exist only from Android O on; recreating an existing channel id is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = c0_2.a("shareLocation",
+            NotificationChannel channel = new NotificationChannel("shareLocation",
                     context.getResources().getString(R.string.fp_share_location),
                     NotificationManager.IMPORTANCE_HIGH);
             channel.setShowBadge(true);

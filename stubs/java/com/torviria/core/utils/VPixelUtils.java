@@ -25,4 +25,8 @@ public class VPixelUtils {
     public static int px2dp(int px) {
         return Math.round(px / Resources.getSystem().getDisplayMetrics().density);
     }
+
+    public static int sp2px(Context context, float sp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics()));
+    }
 }

@@ -119,4 +119,32 @@ public class VResUtils {
     public static int setAlphaComponent(int color, int alpha) {
         return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
     }
+
+    public static boolean getBoolean(Context context, int resId) {
+        try {
+            return context.getResources().getBoolean(resId);
+        } catch (Resources.NotFoundException e) {
+            VLogUtils.e(TAG, "getBoolean: not found 0x" + Integer.toHexString(resId));
+            return false;
+        }
+    }
+
+    public static int getInteger(Context context, int resId) {
+        try {
+            return context.getResources().getInteger(resId);
+        } catch (Resources.NotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** A dimension resource as its plain value, without the display metrics (e.g. 12dp gives 12). */
+    public static float getDimensionNoMetrics(Context context, int resId) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        try {
+            context.getResources().getValue(resId, value, true);
+            return android.util.TypedValue.complexToFloat(value.data);
+        } catch (Resources.NotFoundException e) {
+            return 0f;
+        }
+    }
 }

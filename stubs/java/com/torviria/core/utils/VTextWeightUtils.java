@@ -52,7 +52,8 @@ public class VTextWeightUtils {
         return hanYiLiLiang;
     }
 
-    public static void verifyDefaultFont() {
-        Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+    /** Whether the system shows its default font (no theme font is applied). */
+    public static boolean verifyDefaultFont() {
+        return VSystemPropertiesUtils.get("persist.sys.theme.font", "").isEmpty();
     }
 }

@@ -159,11 +159,13 @@ public class VViewUtils {
         }
     }
 
-    public static void tintDrawableColor(Drawable drawable, ColorStateList tint, PorterDuff.Mode mode) {
+    public static Drawable tintDrawableColor(Drawable drawable, ColorStateList tint, PorterDuff.Mode mode) {
         if (drawable != null) {
+            drawable = drawable.mutate();
             drawable.setTintList(tint);
             drawable.setTintMode(mode);
         }
+        return drawable;
     }
 
     /** Scales the view down while it is pressed. */
@@ -247,6 +249,12 @@ public class VViewUtils {
     public static void setTextColor(TextView view, ColorStateList colors) {
         if (view != null && colors != null) {
             view.setTextColor(colors);
+        }
+    }
+
+    public static void setTextColor(TextView view, int color) {
+        if (view != null) {
+            view.setTextColor(color);
         }
     }
 
@@ -405,5 +413,14 @@ public class VViewUtils {
         if (view != null) {
             view.setPaddingRelative(start, view.getPaddingTop(), end, view.getPaddingBottom());
         }
+    }
+
+    public static int[] getPaddingStartEnd(View view) {
+        return view == null ? new int[]{0, 0} : new int[]{view.getPaddingStart(), view.getPaddingEnd()};
+    }
+
+    public static int[] getMarginStartEnd(View view) {
+        ViewGroup.MarginLayoutParams lp = margins(view);
+        return lp == null ? new int[]{0, 0} : new int[]{lp.getMarginStart(), lp.getMarginEnd()};
     }
 }

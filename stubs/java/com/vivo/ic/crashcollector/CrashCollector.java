@@ -8,6 +8,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.vivo.ic.crashcollector.model.InitParam;
+import com.vivo.ic.crashcollector.strategy.CrashStrategy;
 import com.vivo.ic.crashcollector.utils.IUserConfig;
 import com.vivo.ic.crashcollector.utils.Identifer;
 
@@ -24,6 +26,9 @@ public class CrashCollector {
     private boolean sendLog;
     private boolean enableReportOversea;
     private Handler sendHandler;
+    private CrashListener crashListener;
+    private CrashStrategy crashStrategy;
+    private InitParam initParam;
 
     public static CrashCollector getInstance() {
         return INSTANCE;
@@ -87,5 +92,29 @@ public class CrashCollector {
             sendHandler = new Handler(thread.getLooper());
         }
         return sendHandler;
+    }
+
+    public void setCrashListener(CrashListener crashListener) {
+        this.crashListener = crashListener;
+    }
+
+    public CrashListener getCrashListener() {
+        return crashListener;
+    }
+
+    public void setCrashStrategy(CrashStrategy crashStrategy) {
+        this.crashStrategy = crashStrategy;
+    }
+
+    public CrashStrategy getCrashStrategy() {
+        return crashStrategy;
+    }
+
+    public void setInitParam(InitParam initParam) {
+        this.initParam = initParam;
+    }
+
+    public InitParam getInitParam() {
+        return initParam;
     }
 }

@@ -60,6 +60,11 @@ public class CommonWebView extends BaseWebView implements IBridge {
         });
     }
 
+    /** The web view that shows the page (this view itself). */
+    public CommonWebView getWebView() {
+        return this;
+    }
+
     public IBridge getBridge() {
         return this;
     }

@@ -364,7 +364,7 @@ public class BBKAccountManager {
         LogUtils2.i("FillNicknamePresenter", "getNicknameConfig()");
         fillNicknamePresenter.bizIdentification = bizIdentification;
         fillNicknamePresenter.clientId = clientId;
-        fillNicknamePresenter.listener = nicknameListener;
+        fillNicknamePresenter.nicknameListener = nicknameListener;
         // The nickname config is fetched only from account app version 6310 on and outside the
         // oversea environment. Otherwise the listener is told at once that no nickname activity is
         // needed.
@@ -379,7 +379,7 @@ public class BBKAccountManager {
                     "https://accountinfo.example/userplatform/nickname/consummate", params, true,
                     fillNicknamePresenter);
         } else {
-            fillNicknamePresenter.onNicknameConfig(false, "");
+            fillNicknamePresenter.notifyResult(false, "");
         }
     }
 
@@ -423,7 +423,7 @@ public class BBKAccountManager {
     @Deprecated
     public  void unRegisterOnAccountDataListener() {
         OpenidAccountDataManager.getInstance().dataListener = null;
-        AIDLManager.getInstance().unbindService();
+        AIDLManager.getInstance().unbindService2();
     }
 
     /**
@@ -606,7 +606,7 @@ public class BBKAccountManager {
         LogUtils2.d("CustomVerifyAidlManager", "@@@@@ unRegistOnCustomVerifyListener.size(): "
                 + mAidlManager.listeners.size() + " @@@@@");
         // The service is unbound on every unregister, even when other listeners remain.
-        AIDLManager.getInstance().unbindService();
+        AIDLManager.getInstance().unbindService2();
     }
 
     public void accountCustomVerify(final Activity activity, final String bbkClientId, final String fromContext,
@@ -621,7 +621,7 @@ public class BBKAccountManager {
         }
         String errMsg;
         // Both the AIDL capability and the manifest meta-data flag equal to 1 are required.
-        if (mAidlManager.isAccountSupport() && AccountUtils.getAccountMetaData(AccountBaseLib.getContext(),
+        if (mAidlManager.isAidlSupported() && AccountUtils.getAccountMetaData(AccountBaseLib.getContext(),
                 "com.evmerel.account.isSupportCustomVerify") == 1) {
             if (AccountManagerProxy.getInstance().isLogin()) {
                 if (activity == null) {
@@ -660,7 +660,7 @@ public class BBKAccountManager {
         }
         // Reached only when not logged in or when the account version is unsupported. Both report
         // code -4 with the fromContext tag.
-        mAidlManager.notifyCallback(-4, errMsg, fromContext);
+        mAidlManager.callBack(-4, errMsg, fromContext);
     }
 
     public void jumpToLogoutPage(Activity mContext) {
@@ -736,10 +736,10 @@ public class BBKAccountManager {
                 || !AccountUtils.isSupportVivoToken()
                 || TextUtils.isEmpty(AccountManagerProxy.getInstance().getOpenid()))) {
             LogUtils2.d("RetrievedInfoPresenter", "account info is complete");
-            retrievedInfoRequest.notifySuccess(34, "true");
+            retrievedInfoRequest.callBackStat(34, "true");
         } else if (TextUtils.isEmpty(AccountManagerProxy.getInstance().getUuid())) {
             LogUtils2.w("RetrievedInfoPresenter", "retrieved account: no uuid error");
-            retrievedInfoRequest.notifyError(35, "uuid does not exist");
+            retrievedInfoRequest.callBackStat(35, "uuid does not exist");
         } else {
             LogUtils2.d("RetrievedInfoPresenter", "start retrieved account request");
             HashMap<String, String> params = new HashMap<String, String>();
@@ -776,7 +776,7 @@ public class BBKAccountManager {
             return;
         }
 
-        if(!mVerifyPwdAidlManager.isAccountSupport()){
+        if(!mVerifyPwdAidlManager.isAccountVersionSupported()){
             String errMsg = "帐户版本不支持";
             mVerifyPwdAidlManager.notifyCallback(-4, errMsg, errMsg);
             return;
@@ -976,11 +976,11 @@ public class BBKAccountManager {
         ValidateTokenUpdatePresenter presenter = ValidateTokenUpdatePresenter.getInstance();
         LogUtils2.i("ValidateVivoToeknUpdatePresenter", "unRegisterTokenUpdateListener");
         if (listener != null) {
-            presenter.listeners.remove(listener);
+            presenter.tokenListeners.remove(listener);
         }
         // The system accounts listener is detached only when the last app listener is gone, which
         // mirrors the attach step in registerVivoTokenUpdateListener.
-        if (presenter.listeners.size() == 0) {
+        if (presenter.tokenListeners.size() == 0) {
             AccountManager accountManager = AccountManager.get(AccountBaseLib.getContext());
             try {
                 LogUtils2.d("ValidateVivoToeknUpdatePresenter", "unRegisterTokenUpdateListener remove accountmanager");
@@ -995,7 +995,7 @@ public class BBKAccountManager {
         ValidateTokenUpdatePresenter presenter = ValidateTokenUpdatePresenter.getInstance();
         LogUtils2.i("ValidateVivoToeknUpdatePresenter", "registerTokenUpdateListener");
         // The system listener is attached only once, for the first registered listener
-        if (presenter.listeners.size() == 0) {
+        if (presenter.tokenListeners.size() == 0) {
             AccountManager accountManager = AccountManager.get(AccountBaseLib.getContext());
             try {
                 // From API 26 the overload with an account-type filter limits callbacks to this
@@ -1011,8 +1011,8 @@ public class BBKAccountManager {
             }
         }
         // A null listener is ignored, and a listener already in the list is not added again.
-        if (listener != null && !presenter.listeners.contains(listener)) {
-            presenter.listeners.add(listener);
+        if (listener != null && !presenter.tokenListeners.contains(listener)) {
+            presenter.tokenListeners.add(listener);
         }
     }
 
@@ -1109,16 +1109,16 @@ public class BBKAccountManager {
 
 
     public void registeonAccountInfoRemouteResultListeners(OnAccountInfoRemouteResultListener listeners) {
-        AidlManagerFactory.getAccountInfoAidlManager().registeonAccountInfoRemouteResultListeners(listeners);
+        AidlManagerFactory.getAccountInfoAidlManager().registerListener(listeners);
     }
 
     @Deprecated
     public void unRegistonAccountInfoRemouteResultListeners(OnAccountInfoRemouteResultListener listeners) {
-        AidlManagerFactory.getAccountInfoAidlManager().unRegistonAccountInfoRemouteResultListeners(listeners);
+        AidlManagerFactory.getAccountInfoAidlManager().unregisterListener(listeners);
     }
 
     public void getAccountInfoForExternalApp(boolean isLogin, Activity activity) {
-        AidlManagerFactory.getAccountInfoAidlManager().getAccountInfo(isLogin, activity);
+        AidlManagerFactory.getAccountInfoAidlManager().getAccountInfoForExternalApp(isLogin, activity);
     }
 
     @Deprecated
@@ -1147,7 +1147,7 @@ public class BBKAccountManager {
     public void getAccountInfoForExternalApp(boolean isLogin, String token, Activity activity){
         GetAccountInfoAidlManager aidlManager = AidlManagerFactory.getAccountInfoAidlManager();
         aidlManager.token = token;
-        aidlManager.getAccountInfo(isLogin, activity);
+        aidlManager.getAccountInfoForExternalApp(isLogin, activity);
     }
 
     @Deprecated
@@ -1269,7 +1269,7 @@ public class BBKAccountManager {
         AccountInfoResultPresenter accountInfoResultPresenter = new AccountInfoResultPresenter();
         // The openid is read before the login check, so the presenter returned on the
         // not-logged-in path still carries it, with no listener set.
-        accountInfoResultPresenter.openid = AccountInfoImpl.getInstance().getAccountInfo("openid");
+        accountInfoResultPresenter.defaultOpenid = AccountInfoImpl.getInstance().getAccountInfo("openid");
         LogUtils2.i("AccountInfoResultPresenter",
                 "getAccountInfoForResult showDialog : " + showDialog + ", shouldValidateToken : true");
         if (!AccountInfoImpl.getInstance().isLogin()) {
@@ -1277,7 +1277,7 @@ public class BBKAccountManager {
             return accountInfoResultPresenter;
         }
         LogUtils2.d("AccountInfoResultPresenter", "SysAppOpenTokenPresenter, account is login");
-        accountInfoResultPresenter.showDialog = showDialog;
+        accountInfoResultPresenter.verifyOnInvalidToken = showDialog;
         accountInfoResultPresenter.activity = activity;
         // Because this is always true, the old-token path below always sends regionCode and uses
         // the validateToken endpoint.
@@ -1289,7 +1289,7 @@ public class BBKAccountManager {
                 && AccountUtils.isSupportVivoToken()) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("vivotoken", AccountManagerProxy.getInstance().getAccountInfo("vivotoken"));
-            params.put("openid", accountInfoResultPresenter.openid);
+            params.put("openid", accountInfoResultPresenter.defaultOpenid);
             params.put("regionCode", AccountManagerProxy.getInstance().getAccountRegionCode());
             HttpClient.getInstance().request(HttpMethod.POST, "https://usrsys.example/login/validateVivoToken",
                     params, true, accountInfoResultPresenter);

@@ -363,13 +363,13 @@ public class VBlurLinearLayout extends LinearLayout {
      */
     public final void notifyChildrenBackground(Drawable background) {
         for (int i = 0; i < VCollectionUtils.size(materialChildren); i++) {
-            com.airbnb.lottie.e_2.a(VCollectionUtils.getItem(materialChildren, i));
+            java.util.Objects.requireNonNull(VCollectionUtils.getItem(materialChildren, i));
         }
     }
 
     public final void notifyChildrenBlurAlpha(float blurAlpha) {
         for (int i = 0; i < VCollectionUtils.size(materialChildren); i++) {
-            com.airbnb.lottie.e_2.a(VCollectionUtils.getItem(materialChildren, i));
+            java.util.Objects.requireNonNull(VCollectionUtils.getItem(materialChildren, i));
         }
     }
 
@@ -378,7 +378,7 @@ public class VBlurLinearLayout extends LinearLayout {
      */
     public final void notifyChildrenBlurState(boolean blurApplied) {
         for (int i = 0; i < VCollectionUtils.size(materialChildren); i++) {
-            com.airbnb.lottie.e_2.a(VCollectionUtils.getItem(materialChildren, i));
+            java.util.Objects.requireNonNull(VCollectionUtils.getItem(materialChildren, i));
         }
     }
 
@@ -387,7 +387,7 @@ public class VBlurLinearLayout extends LinearLayout {
      */
     public final void notifyChildrenDividerAlpha(float dividerAlpha) {
         for (int i = 0; i < VCollectionUtils.size(materialChildren); i++) {
-            com.airbnb.lottie.e_2.a(VCollectionUtils.getItem(materialChildren, i));
+            java.util.Objects.requireNonNull(VCollectionUtils.getItem(materialChildren, i));
         }
     }
 

@@ -187,7 +187,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         // The copy-on-write list lets listeners be added or removed during this loop without a
         // ConcurrentModificationException.
         for (OnBlurAlphaChangedListener listener : blurAlphaListeners) {
-            com.airbnb.lottie.e_2.a(listener);
+            java.util.Objects.requireNonNull(listener);
         }
     }
 

@@ -1033,6 +1033,11 @@ public abstract class VListBase extends ViewGroup implements ItemViewApi, GridRu
         }
     }
 
+    /** Pushes the card corners of the current level into the background. */
+    public void updateCardStyle() {
+        updateCornerState(mCornerRadius, mCornerTopShowing, mCornerBottomShowing, mCornerStartShowing, mCornerEndShowing);
+    }
+
     public void setCustomWidgetEnable(boolean enable){
         if (!isNewStyle(mContext)) {
             mBaseItemView.setCustomWidgetEnable(enable);

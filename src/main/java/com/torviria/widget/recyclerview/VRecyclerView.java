@@ -373,7 +373,7 @@ public class VRecyclerView extends RecyclerView implements GridRecyclerView,
 
                 while (iterator.hasNext()) {
                     Object listener = iterator.next();
-                    com.airbnb.lottie.e_2.a(listener);
+                    java.util.Objects.requireNonNull(listener);
                     if (axis == 1) {
                         throw null;
                     }

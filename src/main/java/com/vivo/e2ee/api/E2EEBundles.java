@@ -38,7 +38,7 @@ public abstract class E2EEBundles {
          * Any exception from putBaseFields is swallowed, so a partly filled bundle can still be
          * returned.
          */
-        public Bundle toEnableE2EEBundle(EnableE2EERequest eEInfo) {
+        public Bundle toBundle(EnableE2EERequest eEInfo) {
             if (eEInfo == null) {
                 return null;
             }
@@ -50,7 +50,7 @@ public abstract class E2EEBundles {
             return data;
         }
 
-        public Bundle toQueryE2EEEnableBundle(QueryE2EEEnableRequest info) {
+        public Bundle toBundle(QueryE2EEEnableRequest info) {
             if (info == null) {
                 return null;
             }
@@ -64,7 +64,7 @@ public abstract class E2EEBundles {
         /**
          * Unlike the enable and decrypt paths, this does not catch exceptions from putBaseFields.
          */
-        public Bundle toEncryptBundle(EncryptRequest encryptInfo) {
+        public Bundle toBundle(EncryptRequest encryptInfo) {
             if (encryptInfo == null) {
                 return null;
             }
@@ -75,7 +75,7 @@ public abstract class E2EEBundles {
             return data;
         }
 
-        public Bundle toDecryptBundle(DecryptRequest decryptInfo) {
+        public Bundle toBundle(DecryptRequest decryptInfo) {
             if (decryptInfo == null) {
                 return null;
             }
@@ -101,7 +101,7 @@ public abstract class E2EEBundles {
             return data;
         }
 
-        public Bundle toExportPkBundle(ExportPkRequest exportPkInfo) {
+        public Bundle toBundle(ExportPkRequest exportPkInfo) {
             if (exportPkInfo == null) {
                 return null;
             }
@@ -111,7 +111,7 @@ public abstract class E2EEBundles {
             return data;
         }
 
-        public Bundle toNotifyAccountExitBundle(NotifyAccountExitRequest info) {
+        public Bundle toBundle(NotifyAccountExitRequest info) {
             if (info == null) {
                 return null;
             }
@@ -124,7 +124,7 @@ public abstract class E2EEBundles {
             return data;
         }
 
-        public Bundle toUpdateSecurityCodeBundle(UpdateSecurityCodeRequest info) {
+        public Bundle toBundle(UpdateSecurityCodeRequest info) {
             if (info == null) {
                 return null;
             }
@@ -162,27 +162,27 @@ public abstract class E2EEBundles {
      * code -1, never null.
      */
     public static class ResultBundleParser {
-        public EnableE2EEResult parseEnableE2EEResult(Bundle bundle) {
+        public EnableE2EEResult toEnableResult(Bundle bundle) {
             return new EnableE2EEResult(bundle);
         }
 
-        public ExportPkResult parseExportPkResult(Bundle bundle) {
+        public ExportPkResult toExportPkResult(Bundle bundle) {
             return new ExportPkResult(bundle);
         }
 
-        public EncryptResult parseEncryptResult(Bundle bundle) {
+        public EncryptResult toEncryptResult(Bundle bundle) {
             return new EncryptResult(bundle);
         }
 
-        public DecryptResult parseDecryptResult(Bundle bundle) {
+        public DecryptResult toDecryptResult(Bundle bundle) {
             return new DecryptResult(bundle);
         }
 
-        public QueryEnableE2EEResult parseQueryE2EEEnableResult(Bundle bundle) {
+        public QueryEnableE2EEResult toQueryEnableResult(Bundle bundle) {
             return new QueryEnableE2EEResult(bundle);
         }
 
-        public BaseResult parseBaseResult(Bundle bundle) {
+        public BaseResult toBaseResult(Bundle bundle) {
             return new BaseResult(bundle);
         }
     }

@@ -27,16 +27,16 @@ class EasyTransferBinder$4 implements Runnable
             // init.
             if (this.val$dataBackupRestore.onInit(EasyTransferBinder.getService(this.this$0).getApplicationContext(), 2)) {
                 VLog.d("EasyTransferBinder", "dataBackupRestore.onBackup");
-                this.val$dataBackupRestore.onBackup(this.this$0.encryptCallBack, this.val$type);
+                this.val$dataBackupRestore.onBackupWithEncrypt(this.this$0.encryptCallBack, this.val$type);
             }
             else {
                 // A false from onInit ends the backup with -1 instead of starting it.
-                this.this$0.encryptCallBack.onFinish(-1);
+                this.this$0.encryptCallBack.onEnd(-1);
             }
         }
         catch (Exception e) {
             VLog.e("EasyTransferBinder", "error in backupAsyncWithEncrypt thread ", e);
-            this.this$0.encryptCallBack.onFinish(-1);
+            this.this$0.encryptCallBack.onEnd(-1);
         }
     }
 }

@@ -24,16 +24,16 @@ class EasyTransferBinder$6 implements Runnable
         try {
             // Mode 3 is the init mode used for restore; onRestore runs only if init returns true.
             if (this.val$dataBackupRestore.onInit(EasyTransferBinder.getService(this.this$0).getApplicationContext(), 3)) {
-                this.val$dataBackupRestore.onRestore(this.this$0.encryptCallBack, this.val$type);
+                this.val$dataBackupRestore.onRestoreWithEncrypt(this.this$0.encryptCallBack, this.val$type);
             }
             else {
                 // Init failure and exceptions both report -1 through encryptCallBack.
-                this.this$0.encryptCallBack.onFinish(-1);
+                this.this$0.encryptCallBack.onEnd(-1);
             }
         }
         catch (Exception e) {
             VLog.e("EasyTransferBinder", "error in restoreAsyncWithEncrypt ", e);
-            this.this$0.encryptCallBack.onFinish(-1);
+            this.this$0.encryptCallBack.onEnd(-1);
         }
     }
 }

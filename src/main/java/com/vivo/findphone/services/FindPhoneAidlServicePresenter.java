@@ -193,7 +193,7 @@ public class FindPhoneAidlServicePresenter {
             return;
         }
         FindPhoneLog.logInfo(TAG, "get rpmb data!");
-        String rpmbData = ActivationLockUtil.readRpmbData();
+        String rpmbData = ActivationLockUtil.getRpmbData();
         Bundle bundle = new Bundle();
         bundle.putString("account_data_rpmb", rpmbData);
         if (callback != null) {

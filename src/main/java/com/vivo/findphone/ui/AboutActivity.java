@@ -49,7 +49,7 @@ public class AboutActivity extends BaseActivity {
         aboutView = findViewById(R.id.about_view);
         // Looked up inside the about view rather than the activity because the id belongs to the
         // widget library's own layout; addIcpRecordView later uses this view's parent.
-        agreementPolicyView = aboutView.findViewById(com.torviria.widget.about.R.id.vigour_agreement_policy);
+        agreementPolicyView = aboutView.findViewById(com.vivo.findphone.R.id.vigour_agreement_policy);
         aboutView.setTitleBarText(getString(R.string.fp_about));
         aboutView.setNavigationOnClickListener(this::onNavigationClick);
         aboutView.setAppIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.fp_findphone_icon, null));
@@ -63,7 +63,7 @@ public class AboutActivity extends BaseActivity {
         // check for an instance already restored into the container.
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(com.torviria.widget.about.R.id.vigour_preference_container, preferenceFragment)
+                .add(com.vivo.findphone.R.id.vigour_preference_container, preferenceFragment)
                 .commit();
         aboutView.M(true);
         if (aboutView.getTitleBar() != null) {

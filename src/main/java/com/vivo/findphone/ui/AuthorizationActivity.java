@@ -103,7 +103,7 @@ public class AuthorizationActivity extends BaseActivity {
             @Override
             public void onPrePositive() {
                 CommonHelper.completeAuthorization();
-                Reporter.getInstance().reportWelcomeClick("new", checkBoxChecked ? "1" : "0");
+                Reporter.getInstance().reportWelcomeOrAuthorizationClick("new", checkBoxChecked ? "1" : "0");
                 PrivacyTermsUtil.saveAgreeTime();
                 reportAgreementStatus(true);
                 if (launchIntent == null) {
@@ -165,7 +165,7 @@ public class AuthorizationActivity extends BaseActivity {
         }
         // The tip is added only if the widget's content container is a LinearLayout; otherwise
         // nothing is shown.
-        View accessibilityAppContent = privacyComplianceView.findViewById(com.vivo.privacycompliance.R.id.accessibility_app_content);
+        View accessibilityAppContent = privacyComplianceView.findViewById(com.vivo.findphone.R.id.accessibility_app_content);
         if (accessibilityAppContent instanceof LinearLayout) {
             View suretyView = LayoutInflater.from(this).inflate(R.layout.authorization_surety_tips_layout, (ViewGroup) accessibilityAppContent, false);
             ImageView suretyIcon = suretyView.findViewById(R.id.fp_image_surety);

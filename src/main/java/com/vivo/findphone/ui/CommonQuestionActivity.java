@@ -89,7 +89,7 @@ public class CommonQuestionActivity extends BaseActivity {
         howGetPinCodeContainer = (LinearLayout) findViewById(R$id.fp_how_get_pin_code_container);
         // The flashing-security answer is shown only where ActivationLockUtil reports support;
         // otherwise the container keeps its layout visibility.
-        if (ActivationLockUtil.isFlashingSecuritySupported()) {
+        if (ActivationLockUtil.isActivationLockEnabled()) {
             howProvideSecurityAfterFlashingContainer.setVisibility(View.VISIBLE);
         }
         // Both SIM questions (lock failure and PIN code) apply only to devices with a SIM, so they

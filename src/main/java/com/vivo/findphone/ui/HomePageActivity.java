@@ -25,7 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import callback.ConnectionState;
 import callback.DeviceRecord;
-import callback.PresenterParams;
+import presenter.PresenterParams;
 
 import searchindex.BaseSearchIndexProvider;
 import searchindex.SearchIndexableIntent;
@@ -316,7 +316,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
      */
     public PresenterParams mFindPhoneCheckResultCallback = new PresenterParams() {
         @Override
-        public void onSwitchResult(Object result) {
+        public void onResult(Object result) {
             if (!(result instanceof FindPhoneSwitchResult)) {
                 return;
             }
@@ -701,7 +701,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 mFinalLocationViewGroup.setEnabled(false);
                 mUseSmsFindViewGroup.setEnabled(false);
             } else {
-                AccountUtil.openAccountPage(this);
+                AccountUtil.openVivoAccountPage(this);
             }
         }
 

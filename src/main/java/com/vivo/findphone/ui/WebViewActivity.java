@@ -30,7 +30,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import listener.ConnectionState;
 import listener.DeviceRecord;
-import listener.PresenterParams;
+import presenter.PresenterParams;
 
 import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.OnPasswordInfoVerifyListener;
@@ -57,6 +57,7 @@ import com.vivo.findphone.FindPhoneMarker;
 import com.vivo.ic.multiwebview.CallBack;
 import com.vivo.ic.multiwebview.CallBack2;
 import com.vivo.ic.multiwebview.CommonWebView;
+import com.vivo.ic.multiwebview.HtmlWebViewClient;
 import com.vivo.ic.multiwebview.IBridge;
 import com.vivo.ic.multiwebview.WebCallBack;
 import com.vivo.ic.webkit.CookieManager;
@@ -151,7 +152,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
             dialog = new FindPhoneOpenDialogHelper(WebViewActivity.this, found,
                 new FindPhoneOpenDialogHelper.DismissListener() {
                   @Override
-                  public void onConfirm() {
+                  public void onDismiss3() {
                     WebViewActivity.getPermissionsHelper(WebViewActivity.this)
                         .requestPermissionsWithCallback(true,
                             new PermissionManager.PermissionCallback() {
@@ -196,7 +197,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
                     public void onDenied(String[] deniedPermissions, boolean canRequestAgain) {
                       if (canRequestAgain) {
                         WebViewActivity.getPermissionsHelper(WebViewActivity.this)
-                            .showSettingsDialog(new PermissionManager.SettingsDialogListener() {
+                            .setPermissionListener(new PermissionManager.SettingsDialogListener() {
                               @Override
                               public void onDialogResult(boolean goToSettings) {
                                 if (!goToSettings) {
@@ -347,7 +348,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
                   new NoNetDialogHelper(WebViewActivity.this)
                       .showNoNetDialog(new NoNetDialogHelper.DismissCallback() {
                         @Override
-                        public void onDismiss() {}
+                        public void onDismiss2() {}
                       });
                 } else {
                   reloadPending = false;
@@ -955,7 +956,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
             }
 
             @Override
-            public void onDisagree() {
+            public void onCancel2() {
               FindPhoneSetting.getInstance()
                   .setIotFunctionAuthorized(false);
               CalreVia.notifyAuthorization(webView, "0");
@@ -1030,7 +1031,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
   }
 
 
-  public class PageWebViewClient extends FindPhoneWebViewClient {
+  public class PageWebViewClient extends HtmlWebViewClient {
 
     public PageWebViewClient(Context context, IBridge bridge, CommonWebView webView) {
       super(context, bridge, webView);
@@ -1168,7 +1169,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
     FindPhoneLog.logWarn(TAG, "onConfigurationChanged");
     TurboManager.onConfigurationChanged(newConfig);
     if (webViewClient != null) {
-      webViewClient.colorMode();
+      webViewClient.onConfigurationChanged();
     }
   }
 
@@ -1208,7 +1209,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
     CookieManager.getInstance().removeSessionCookies(null);
     super.onDestroy();
     if (permissionsHelper != null) {
-      permissionsHelper.stopClient();
+      permissionsHelper.unregisterShareReceiver();
     }
 
     if (getContentResolver() != null && navigationObserver != null) {

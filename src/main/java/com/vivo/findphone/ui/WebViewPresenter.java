@@ -80,6 +80,11 @@ public class WebViewPresenter extends BasePresenter {
     }
 
     @Override
+    public void onResult(boolean result) {
+
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Both helpers see every permission result; only the permissionChecker grant path tells
         // the page that permissions changed.

@@ -159,7 +159,7 @@ public class SendSmsHelper extends BroadcastReceiver {
             return true;
         }
 
-        totalSendCount = SimIdUtil.getTotalSendCount(simId);
+        totalSendCount = SimIdUtil.getTotalSmsNum(simId);
         if (totalSendCount > DefaultSetHelper.getInstance().getLifeMaxCount()) {
             Reporter.getInstance().reportSmsLimit("Total", smsContent, DefaultSetHelper.getInstance().getLifeMaxCount(), DefaultSetHelper.getInstance().getMonthMaxCount(), DefaultSetHelper.getInstance().getMsgTimeGap());
             FindPhoneLog.logDebug(TAG, "超过短信终身限制: " + DefaultSetHelper.getInstance().getLifeMaxCount());
@@ -167,12 +167,12 @@ public class SendSmsHelper extends BroadcastReceiver {
             return true;
         }
 
-        periodStartTime = SimIdUtil.getPeriodStartTime(simId);
-        periodSendCount = SimIdUtil.getPeriodSendCount(simId);
+        periodStartTime = SimIdUtil.getPeriodSmsTime(simId);
+        periodSendCount = SimIdUtil.getPeriodSmsNum(simId);
         long curTimeStamp = System.currentTimeMillis();
         //周期开始时间晚于当前时间时，修正为当前时间
         if (periodStartTime >= curTimeStamp) {
-            SimIdUtil.setPeriodStartTime(simId, curTimeStamp);
+            SimIdUtil.setPeriodSmsTime(simId, curTimeStamp);
         }
 
         // The window is 30 days, or 2,592,000,000 ms. Hitting the monthly cap blacklists the SIM
@@ -184,11 +184,11 @@ public class SendSmsHelper extends BroadcastReceiver {
             return true;
         }
 
-        long lastSmsSendTime = SimIdUtil.getLastSendTime(simId);
+        long lastSmsSendTime = SimIdUtil.getLastSmsTime(simId);
         // As above, only the stored value is corrected. A future lastSmsSendTime makes the
         // difference negative, so this attempt is refused as still cooling.
         if (lastSmsSendTime >= curTimeStamp) {
-            SimIdUtil.setLastSendTime(simId, curTimeStamp);
+            SimIdUtil.setLastSmsTime(simId, curTimeStamp);
         }
 
         // Cooling rejects the send without blacklisting, so a later retry on the same SIM can
@@ -199,7 +199,7 @@ public class SendSmsHelper extends BroadcastReceiver {
             return true;
         }
         boolean isSimIdExist = false;
-        List<SimIdUtil.SimCardInfo> simCardlist = SimIdUtil.getSimCardInfoList();
+        List<SimIdUtil.SimCardInfo> simCardlist = SimIdUtil.getSimCardInfos();
         for (SimIdUtil.SimCardInfo info : simCardlist) {
             FindPhoneLog.logDebug(TAG, "mCurSimID: " + simId + " info.mSimID: " + info.iccId);
             // A matching iccId also fills imsi, subscriptionId and simIndex, which later steps
@@ -365,16 +365,16 @@ public class SendSmsHelper extends BroadcastReceiver {
                                          long periodStartTime, long curTimeStamp) {
         FindPhoneLog.logDebug(TAG, "updateSmsSendInfo: " + iccId + " times: " + totalSendCount
                 + " periodSendNums: " + periodSendCount + " periodStartTime: " + periodStartTime);
-        SimIdUtil.setTotalSendCount(iccId, totalSendCount + 1);
+        SimIdUtil.setTotalSmsNum(iccId, totalSendCount + 1);
         // The period starts over only after more than 30 days. The counter then restarts at 1,
         // counting this send.
         if (curTimeStamp - periodStartTime > 30L * 24 * 60 * 60 * 1000) {
-            SimIdUtil.setPeriodStartTime(iccId, curTimeStamp);
-            SimIdUtil.setPeriodSendCount(iccId, 1);
+            SimIdUtil.setPeriodSmsTime(iccId, curTimeStamp);
+            SimIdUtil.setPeriodSmsNum(iccId, 1);
         } else {
-            SimIdUtil.setPeriodSendCount(iccId, periodSendCount + 1);
+            SimIdUtil.setPeriodSmsNum(iccId, periodSendCount + 1);
         }
-        SimIdUtil.setLastSendTime(iccId, curTimeStamp);
+        SimIdUtil.setLastSmsTime(iccId, curTimeStamp);
     }
 
     public static boolean isBlackListMatch(String simId) {
@@ -388,7 +388,7 @@ public class SendSmsHelper extends BroadcastReceiver {
         // Duplicates can be added, since there is no contains check before add.
         blockedSimIds.add(simId);
 
-        List<SimIdUtil.SimCardInfo> simCardInfoList = SimIdUtil.getSimCardInfoList();
+        List<SimIdUtil.SimCardInfo> simCardInfoList = SimIdUtil.getSimCardInfos();
 
         for (SimIdUtil.SimCardInfo info : simCardInfoList) {
             if (!TextUtils.isEmpty(info.iccId)) {

@@ -95,7 +95,7 @@ public class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
                         Map.Entry lastEntry = (Map.Entry) lastEntryIterator.next();
 
                         ((Integer) lastEntry.getKey()).intValue();
-                        com.airbnb.lottie.e_2.a(lastEntry.getValue());
+                        java.util.Objects.requireNonNull(lastEntry.getValue());
 
                         throw new NullPointerException();
                     }
@@ -164,7 +164,7 @@ public class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
                 if (lastEntryIterator.hasNext()) {
                     Map.Entry lastEntry = (Map.Entry) lastEntryIterator.next();
 
-                    com.airbnb.lottie.e_2.a(lastEntry.getValue());
+                    java.util.Objects.requireNonNull(lastEntry.getValue());
 
                     throw new NullPointerException();
                 }

@@ -514,10 +514,10 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
             EffectUtils.disableVibrancy(view, 1, 2);
         }
         if (edgePaint != null) {
-            ReflectionUtils.invoke(edgePaint, "setVibrancyEffect", new Class[]{boolean.class}, new Object[]{config});
+            ReflectionUtils.invokeMethod(edgePaint, "setVibrancyEffect", new Class[]{boolean.class}, new Object[]{config});
         }
         if (innerPaint != null) {
-            ReflectionUtils.invoke(innerPaint, "setVibrancyEffect", new Class[]{boolean.class}, new Object[]{config});
+            ReflectionUtils.invokeMethod(innerPaint, "setVibrancyEffect", new Class[]{boolean.class}, new Object[]{config});
         }
     }
 

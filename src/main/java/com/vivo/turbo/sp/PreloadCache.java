@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.parser3.RemoteConfigParser;
+import model.PreloadBean;
 import model.ResourceConfig;
 
 /**
@@ -12,7 +13,7 @@ import model.ResourceConfig;
 public class PreloadCache {
 
     public boolean loaded = false;
-    public final CopyOnWriteArrayList<String> list = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<PreloadBean> list = new CopyOnWriteArrayList<>();
 
     /**
      * Clearing empties the stored raw config that both caches share, so the template list is also
@@ -28,20 +29,20 @@ public class PreloadCache {
      * A null parse result or an empty preload list leaves the list empty, but it is still marked
      * loaded and not parsed again until clear().
      */
-    public CopyOnWriteArrayList<String> getList() {
+    public CopyOnWriteArrayList<PreloadBean> getList() {
         if (!loaded) {
             list.clear();
             ResourceConfig result = RemoteConfigParser.parseRemoteConfig(
                     RenreNiaConfigStore.getInstance().getConfigRawResult());
-            if (result != null && result.preloadList.size() > 0) {
-                list.addAll(result.preloadList);
+            if (result != null && result.preloadBeans.size() > 0) {
+                list.addAll(result.preloadBeans);
             }
         }
         loaded = true;
         return list;
     }
 
-    public void setList(ArrayList<String> newList, String rawResult) {
+    public void setList(ArrayList<PreloadBean> newList, String rawResult) {
         loaded = true;
         list.clear();
         list.addAll(newList);

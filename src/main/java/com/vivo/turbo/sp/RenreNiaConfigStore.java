@@ -10,6 +10,8 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.RenreNiaConfig;
+import model.PreloadBean;
+import model.TemplateData;
 
 /**
  * 加速开关配置保存
@@ -169,7 +171,7 @@ public class RenreNiaConfigStore {
             // Both limits have enforced floors in TurboPrefs, 24 for the SDK and 6 for memory, so
             // a device below SDK 24 never gets sync loading whatever the stored limits say.
             boolean result = Build.VERSION.SDK_INT >= TurboPrefs.getInstance().getSyncLoadSystemLimit()
-                    && MemoryMonitor.getInstance().getAvailableMemory() >= TurboPrefs.getInstance().getSyncLoadMemLimit();
+                    && MemoryMonitor.getInstance().getTotalMemoryGb() >= TurboPrefs.getInstance().getSyncLoadMemLimit();
             // The preference is checked last, so the SDK and memory tests run even when the switch
             // is off.
             result = result && TurboPrefs.getInstance().isUseSyncLoad();
@@ -190,7 +192,7 @@ public class RenreNiaConfigStore {
         // Example: with the default limits, a device on SDK 28 with available memory 8 passes both
         // tests and the stored flag decides; on SDK 23 the result is always false.
         if (Build.VERSION.SDK_INT >= TurboPrefs.getInstance().getTemplateSystemLimit()) {
-            if (MemoryMonitor.getInstance().getAvailableMemory() >= TurboPrefs.getInstance().getTemplateMemLimit()) {
+            if (MemoryMonitor.getInstance().getTotalMemoryGb() >= TurboPrefs.getInstance().getTemplateMemLimit()) {
                 return TurboPrefs.getInstance().isUseTemplate();
             }
         }
@@ -331,19 +333,19 @@ public class RenreNiaConfigStore {
      * The raw result is stored together with the list so the list can be rebuilt from it after a
      * restart.
      */
-    public void setPreloadList(ArrayList<String> preloadList, String rawResult) {
+    public void setPreloadList(ArrayList<PreloadBean> preloadList, String rawResult) {
         preloadCache.setList(preloadList, rawResult);
     }
 
-    public CopyOnWriteArrayList<String> getPreloadList() {
+    public CopyOnWriteArrayList<PreloadBean> getPreloadList() {
         return preloadCache.getList();
     }
 
-    public void setTemplateList(ArrayList<String> templateList, String rawResult) {
+    public void setTemplateList(ArrayList<TemplateData> templateList, String rawResult) {
         templateCache.setList(templateList, rawResult);
     }
 
-    public CopyOnWriteArrayList<String> getTemplateList() {
+    public CopyOnWriteArrayList<TemplateData> getTemplateList() {
         return templateCache.getList();
     }
 

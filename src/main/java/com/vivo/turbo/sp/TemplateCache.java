@@ -5,6 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.parser3.RemoteConfigParser;
 import model.ResourceConfig;
+import model.TemplateData;
 
 /**
  * 模板缓存
@@ -12,7 +13,7 @@ import model.ResourceConfig;
 public class TemplateCache {
 
     public boolean loaded = false;
-    public final CopyOnWriteArrayList<String> list = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<TemplateData> list = new CopyOnWriteArrayList<>();
 
     /**
      * The raw config is shared with PreloadCache, so clearing here also empties the preload list
@@ -28,20 +29,20 @@ public class TemplateCache {
      * A null parse result or an empty template list leaves the list empty, but it is still marked
      * loaded and not parsed again until clear().
      */
-    public CopyOnWriteArrayList<String> getList() {
+    public CopyOnWriteArrayList<TemplateData> getList() {
         if (!loaded) {
             list.clear();
             ResourceConfig result = RemoteConfigParser.parseRemoteConfig(
                     RenreNiaConfigStore.getInstance().getConfigRawResult());
-            if (result != null && result.templateList.size() > 0) {
-                list.addAll(result.templateList);
+            if (result != null && result.templateDatas.size() > 0) {
+                list.addAll(result.templateDatas);
             }
         }
         loaded = true;
         return list;
     }
 
-    public void setList(ArrayList<String> newList, String rawResult) {
+    public void setList(ArrayList<TemplateData> newList, String rawResult) {
         loaded = true;
         list.clear();
         list.addAll(newList);

@@ -1,11 +1,9 @@
 package com.evmerel.account.base.abspresenter;
 
-import com.evmerel.account.base.OnPasswordInfoVerifyListener;
 import com.evmerel.account.base.listener.UnRegisterble;
-import com.evmerel.account.base.net.HttpCallback;
 
 /**
  * Stand-in for the account SDK's AbsValidatePresenter (part of the bundled account SDK that is not in the sources).
  */
-public abstract class AbsValidatePresenter implements HttpCallback, UnRegisterble, OnPasswordInfoVerifyListener {
+public abstract class AbsValidatePresenter implements UnRegisterble {
 }

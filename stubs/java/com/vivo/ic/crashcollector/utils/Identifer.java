@@ -16,4 +16,9 @@ public interface Identifer {
     default String getGaid() {
         return "";
     }
+
+    /** Whether the user limited ad tracking with the advertising id. */
+    default boolean getIdLimited() {
+        return false;
+    }
 }

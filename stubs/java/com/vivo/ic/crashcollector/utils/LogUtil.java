@@ -47,4 +47,28 @@ public class LogUtil {
     public static void logException(String tag, String msg, Throwable tr) {
         e(tag, msg, tr);
     }
+
+    public static void d(String tag, String msg, Throwable tr) {
+        Log.d(tag, String.valueOf(msg), tr);
+    }
+
+    public static void debug(String tag, String msg, Throwable tr) {
+        d(tag, msg, tr);
+    }
+
+    public static void i(String tag, String msg, Throwable tr) {
+        Log.i(tag, String.valueOf(msg), tr);
+    }
+
+    public static void info(String tag, String msg, Throwable tr) {
+        i(tag, msg, tr);
+    }
+
+    public static void w(String tag, String msg, Throwable tr) {
+        Log.w(tag, String.valueOf(msg), tr);
+    }
+
+    public static void warn(String tag, String msg, Throwable tr) {
+        w(tag, msg, tr);
+    }
 }

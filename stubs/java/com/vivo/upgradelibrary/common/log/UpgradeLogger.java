@@ -12,4 +12,8 @@ public class UpgradeLogger {
     public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }
+
+    public static void log(String tag, String msg) {
+        Log.i(tag, msg);
+    }
 }

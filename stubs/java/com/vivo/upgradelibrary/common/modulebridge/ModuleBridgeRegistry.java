@@ -42,4 +42,10 @@ public class ModuleBridgeRegistry {
     public synchronized Object getDialogInfo() {
         return dialogInfo;
     }
+
+    private com.vivo.upgradelibrary.common.modulebridge.bridge.PermissionBridge permissionBridge;
+
+    public synchronized com.vivo.upgradelibrary.common.modulebridge.bridge.PermissionBridge getPermissionBridge() {
+        return permissionBridge;
+    }
 }

@@ -29,4 +29,9 @@ public class ModuleBridgeSettings {
     public synchronized void setSilentInstallDisabled(boolean disabled) {
         silentInstallDisabled = disabled;
     }
+
+    /** Whether the download asks for storage permission (not for the app's own files). */
+    public boolean isStoragePermissionEnabled() {
+        return false;
+    }
 }

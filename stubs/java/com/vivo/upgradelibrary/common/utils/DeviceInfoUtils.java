@@ -40,4 +40,22 @@ public class DeviceInfoUtils {
     public static boolean isDynamicColorSupported() {
         return false;
     }
+
+    private static volatile long sRefreshTime;
+
+    /** Notes the start of an upgrade (device facts are read fresh from then on). */
+    public static void refresh() {
+        sRefreshTime = System.currentTimeMillis();
+    }
+
+    /** Whether no activity of the app is shown. */
+    public static boolean isInBackground(Context context) {
+        com.vivo.upgradelibrary.common.modulebridge.bridge.ForegroundBridge bridge = ModuleBridgeRegistry.getInstance().getForegroundBridge();
+        return bridge == null || bridge.isBackground();
+    }
+
+    /** The text of a notification tip (51: the new version is ready to install). */
+    public static String getTipText(int type) {
+        return type == 51 ? "A new version is ready to install" : "";
+    }
 }

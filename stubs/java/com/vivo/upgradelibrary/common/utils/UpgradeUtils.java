@@ -56,4 +56,28 @@ public class UpgradeUtils {
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         return battery != null && battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
     }
+
+    /** Whether the app's files can hold the download (internal storage: always). */
+    public static boolean isStorageAccessible() {
+        return true;
+    }
+
+    /** Whether the app runs as a system app (may install without asking). */
+    public static boolean isSystemEnvironment() {
+        android.content.Context context = com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeProvider.getInstance().getContext();
+        return context != null && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
+
+    public static boolean hasInstallPermission(Context context) {
+        return context != null && context.checkSelfPermission("android.permission.INSTALL_PACKAGES") == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The versions that the user chose to skip. */
+    public static class UpgradeIgnoreUtils {
+        private static final java.util.Set<Integer> IGNORED = new java.util.HashSet<>();
+
+        public static synchronized boolean isIgnoredVersion(AppUpdateInfo info) {
+            return info != null && IGNORED.contains(info.vercode);
+        }
+    }
 }

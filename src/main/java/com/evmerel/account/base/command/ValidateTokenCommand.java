@@ -66,7 +66,7 @@ public class ValidateTokenCommand extends Command {
             // one-shot listener.
             String vivoToken = AccountManagerProxy.getInstance().getvivoTokenNew();
             if (TextUtils.isEmpty(vivoToken)) {
-                AidlManagerFactory.getAccountInfoAidlManager().addAccountInfoListener(new OnAccountInfoRemouteResultListener() {
+                AidlManagerFactory.getAccountInfoAidlManager().registerListener(new OnAccountInfoRemouteResultListener() {
                     @Override
                     public void onAccountInfoResult(String result) {
                         if (listener == null) {
@@ -76,7 +76,7 @@ public class ValidateTokenCommand extends Command {
 
                         // The listener removes itself on the first result, so later account-info
                         // results do not call back twice.
-                        AidlManagerFactory.getAccountInfoAidlManager().removeAccountInfoListener(this);
+                        AidlManagerFactory.getAccountInfoAidlManager().unregisterListener(this);
 
                         try {
                             JSONObject jsonObject = new JSONObject(result);
@@ -99,7 +99,7 @@ public class ValidateTokenCommand extends Command {
                     }
                 });
 
-                AidlManagerFactory.getAccountInfoAidlManager().requestAccountInfo(false, null);
+                AidlManagerFactory.getAccountInfoAidlManager().getAccountInfoRemote(false, null);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("vivotoken", vivoToken);
@@ -116,8 +116,8 @@ public class ValidateTokenCommand extends Command {
             if (activity != null) {
                 // The listener is registered before verification starts, so the result cannot
                 // arrive unheard.
-                AidlManagerFactory.getVerifyPwdAidlManager().addPasswordVerifyListener(passwordVerifyListener);
-                AidlManagerFactory.getVerifyPwdAidlManager().verifyPasswordInfo(1, AccountBaseLib.getContext()
+                AidlManagerFactory.getVerifyPwdAidlManager().registerListener(passwordVerifyListener);
+                AidlManagerFactory.getVerifyPwdAidlManager().startVerifyActivityWithIntent(1, AccountBaseLib.getContext()
                         .getPackageName(), activityRef.get(), null);
             } else {
                 listener.userInfoReceive(new AccountSDKRspCode(stat, msg), null);
@@ -152,7 +152,7 @@ public class ValidateTokenCommand extends Command {
                         // with the verification state, -1.
                         String vivoToken = AccountManagerProxy.getInstance().getvivoTokenNew();
                         if (TextUtils.isEmpty(vivoToken)) {
-                            AidlManagerFactory.getAccountInfoAidlManager().addAccountInfoListener(new OnAccountInfoRemouteResultListener() {
+                            AidlManagerFactory.getAccountInfoAidlManager().registerListener(new OnAccountInfoRemouteResultListener() {
                                 @Override
                                 public void onAccountInfoResult(String result) {
                                     if (listener == null) {
@@ -160,7 +160,7 @@ public class ValidateTokenCommand extends Command {
                                         return;
                                     }
 
-                                    AidlManagerFactory.getAccountInfoAidlManager().removeAccountInfoListener(this);
+                                    AidlManagerFactory.getAccountInfoAidlManager().unregisterListener(this);
 
                                     try {
                                         JSONObject jsonObject = new JSONObject(result);
@@ -181,7 +181,7 @@ public class ValidateTokenCommand extends Command {
                                 }
                             });
 
-                            AidlManagerFactory.getAccountInfoAidlManager().requestAccountInfo(false, null);
+                            AidlManagerFactory.getAccountInfoAidlManager().getAccountInfoRemote(false, null);
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isVerified", true);
@@ -201,7 +201,7 @@ public class ValidateTokenCommand extends Command {
             }
             // The listener unregisters itself after every outcome, errors included, so one
             // verification yields one callback.
-            AidlManagerFactory.getVerifyPwdAidlManager().removePasswordVerifyListener(passwordVerifyListener);
+            AidlManagerFactory.getVerifyPwdAidlManager().unregisterListener(passwordVerifyListener);
         }
     };
 }

@@ -166,6 +166,26 @@ public class AIDLManager {
     }
 
     public class AidlCallback extends AccountCallBack.AccountCallBackStub {
+        @Override
+        public void onAccountsChange(int onLine, String openId, String accountName) {
+            for (AccountAidlCallback listener : listeners) {
+                listener.onAccountsChange(onLine, openId, accountName);
+            }
+        }
+
+        @Override
+        public void onAccountVerifyResult(int result, String value, String msg) {
+            for (AccountAidlCallback listener : listeners) {
+                listener.onAccountVerifyResult(result, value, msg);
+            }
+        }
+
+        @Override
+        public void onAccountInfoResult(String userMap, String stat, String md5, boolean needUpdate) {
+            for (AccountAidlCallback listener : listeners) {
+                listener.onAccountInfoResult(userMap, stat, md5, needUpdate);
+            }
+        }
     }
 
     /**

@@ -481,8 +481,8 @@ public class AidlManagerFactory {
             LogUtils.debug("ToVivoAccountPresenter", "account change listener size > 0");
             AIDLManager aidlManager = AIDLManager.getInstance();
             LogUtils.debug(aidlManager.tag, "tryBindService for normal");
-            if (!aidlManager.isServiceBound()) {
-                aidlManager.bindService(aidlManager.currentBinding = aidlManager.createNormalBinding());
+            if (!aidlManager.isConnected()) {
+                aidlManager.bindWithIntent(aidlManager.intent = aidlManager.buildIntent());
             }
         }
 

@@ -34,7 +34,7 @@ public class CustomVerifyAidlManager implements AccountAidlCallback {
     }
 
     @Override
-    public int getListenerCount() {
+    public int getClientCount() {
         return listeners.size();
     }
 

@@ -34,6 +34,8 @@ public class GetAccountInfoAidlManager implements AccountAidlCallback {
 
     public boolean inMainThread;
     public String result;
+    public String token;
+    public String appId;
     public CopyOnWriteArrayList<OnAccountInfoRemouteResultListener> listeners =
             new CopyOnWriteArrayList<OnAccountInfoRemouteResultListener>();
 
@@ -97,7 +99,7 @@ public class GetAccountInfoAidlManager implements AccountAidlCallback {
     }
 
     @Override
-    public int getListenerCount() {
+    public int getClientCount() {
         return listeners.size();
     }
 

@@ -70,7 +70,7 @@ public class OpenidAccountDataManager implements AccountAidlCallback {
     }
 
     @Override
-    public int getListenerCount() {
+    public int getClientCount() {
         // Reports one or zero because it holds a single listener. A new getAccountData call
         // replaces the previous one.
         return dataListener != null ? 1 : 0;

@@ -107,7 +107,7 @@ public class VerifyPwdAidlManager implements AccountAidlCallback {
     }
 
     @Override
-    public int getListenerCount() {
+    public int getClientCount() {
         return listeners.size();
     }
 

@@ -24,6 +24,7 @@ public class AccountInfoResultPresenter extends AbstractAccountPresenter impleme
     public OnAccountInfoResultListener listener;
 
     public String defaultOpenid;
+    public boolean shouldValidateToken;
 
     @Override
     public void onFailure(int errorCode, Exception exception) {

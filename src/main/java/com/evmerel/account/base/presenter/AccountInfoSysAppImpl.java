@@ -299,12 +299,12 @@ public class AccountInfoSysAppImpl implements AccountInfoInterface {
             return;
         }
         if (AccountChangeAidlManager.getInstance().
-                onAccountsChangedListeners.size() > 0) {
+                listeners.size() > 0) {
             LogUtils2.debug(TAG, "account change listener size > 0");
-            AIDLManager aidlManager = AIDLManager.getNewTypeInstance();
+            AIDLManager aidlManager = AIDLManager.getInstance();
             LogUtils2.debug(aidlManager.tag, "tryBindService for normal");
-            if (!aidlManager.isServiceConnected()) {
-                aidlManager.bindService(aidlManager.serviceIntent = aidlManager.createServiceIntent());
+            if (!aidlManager.isConnected()) {
+                aidlManager.bindWithIntent(aidlManager.intent = aidlManager.buildIntent());
             }
         }
         LogUtils2.debug(TAG, "------start login-------");

@@ -14,6 +14,8 @@ import org.json.JSONObject;
  */
 public class FillNicknamePresenter extends AbsPresenter implements HttpCallback {
     public OnNicknameConfigListener nicknameListener;
+    public String bizIdentification;
+    public String clientId;
     public String accountId;
     public String nickname;
 

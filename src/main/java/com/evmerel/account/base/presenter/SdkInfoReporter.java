@@ -42,7 +42,7 @@ public class SdkInfoReporter {
                 data.putString("sdkAppVersionCode", String.valueOf(AppPackageInfo.getInstance().versionCode));
                 data.putString("accountSdkVersionCode", String.valueOf(AppPackageInfo.getInstance().sdkVersionCode));
                 data.putString("passportSdkVersionCode", String.valueOf(AppPackageInfo.getInstance().passportSdkVersion));
-                data.putString("sdkAppIsSystemApp", AppPackageInfo.getInstance().enabled ? "system" : "non-system");
+                data.putString("sdkAppIsSystemApp", AppPackageInfo.getInstance().isSystemApp ? "system" : "non-system");
                 // The flag is set after reportEvents returns. If writing it fails, the next call
                 // reports again.
                 CommandExecutor.reportEvents("10122|011", String.valueOf(System.currentTimeMillis()), "0", data);

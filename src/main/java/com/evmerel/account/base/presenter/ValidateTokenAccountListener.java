@@ -35,7 +35,7 @@ public class ValidateTokenAccountListener implements OnAccountDataListener {
         LogUtils2.debug("ValidateTokenPresenter", "onAccountInfo");
         // The binder is cleared and the service unbound before the token is checked, so they are
         // released even when no request is sent.
-        OpenidAccountDataManager.getInstance().joviBinder = null;
+        OpenidAccountDataManager.getInstance().dataListener = null;
         AIDLManager.getInstance().unbindService2();
         if (!TextUtils.isEmpty(vivoToken)) {
             if (activity != null) {
@@ -44,7 +44,7 @@ public class ValidateTokenAccountListener implements OnAccountDataListener {
             // The verify listener is registered only when a live activity exists, which lets a
             // 20002 reply start password verification.
             if (presenter.activityRef != null && presenter.activityRef.get() != null) {
-                AidlManagerFactory.getVerifyPwdAidlManager().registerPasswordVerifyListener(presenter.passwordVerifyListener);
+                AidlManagerFactory.getVerifyPwdAidlManager().registerListener(presenter.passwordVerifyListener);
             }
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("clientId", clientId);

@@ -50,7 +50,7 @@ public class ValidateTokenPresenter extends AbsValidatePresenter {
             // The password-verify listener is registered only when a live activity is held, since
             // the 20002 path needs that activity to open verification.
             if (activityRef != null && activityRef.get() != null) {
-                AidlManagerFactory.getVerifyPwdAidlManager().registerPasswordVerifyListener(passwordVerifyListener);
+                AidlManagerFactory.getVerifyPwdAidlManager().registerListener(passwordVerifyListener);
             }
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("clientId", clientId);
@@ -96,8 +96,8 @@ public class ValidateTokenPresenter extends AbsValidatePresenter {
                                     if (!TextUtils.isEmpty(token)) {
                                         notifyResult(token, stat, msg);
                                     } else {
-                                        AidlManagerFactory.getTokenManager().setCallback(new ValidateTokenCallback(ValidateTokenPresenter.this, stat, msg));
-                                        AidlManagerFactory.getTokenManager().requestToken(false, null);
+                                        AidlManagerFactory.getAccountInfoAidlManager().registerListener(new ValidateTokenCallback(ValidateTokenPresenter.this, stat, msg));
+                                        AidlManagerFactory.getAccountInfoAidlManager().getAccountInfoRemote(false, null);
                                     }
                                 } catch (Exception e) {
                                     listener.userInfoReceive(new AccountSDKRspCode(-8, "data err"), null);
@@ -116,7 +116,7 @@ public class ValidateTokenPresenter extends AbsValidatePresenter {
                             // When verification can be shown, the result arrives later through
                             // passwordVerifyListener rather than here.
                             if (AccountUtils.isPasswordVerifySupported() && activityRef != null && activityRef.get() != null) {
-                                AidlManagerFactory.getVerifyPwdAidlManager().verifyPasswordInfo(1, AccountBaseLib.getContext().getPackageName(), activityRef.get(), null);
+                                AidlManagerFactory.getVerifyPwdAidlManager().startVerifyActivityWithIntent(1, AccountBaseLib.getContext().getPackageName(), activityRef.get(), null);
                             } else {
                                 notifyResult("", stat, msg);
                             }
@@ -151,7 +151,7 @@ public class ValidateTokenPresenter extends AbsValidatePresenter {
         listener = null;
         // Unregistering here stops a pending verification from calling back after the caller has
         // gone.
-        AidlManagerFactory.getVerifyPwdAidlManager().unregisterPasswordVerifyListener(passwordVerifyListener);
+        AidlManagerFactory.getVerifyPwdAidlManager().unregisterListener(passwordVerifyListener);
     }
 
     public OnPasswordInfoVerifyListener passwordVerifyListener = new OnPasswordInfoVerifyListener() {
@@ -188,7 +188,7 @@ public class ValidateTokenPresenter extends AbsValidatePresenter {
 
             // Runs after every result, including parse failures, so each registration serves one
             // verification.
-            AidlManagerFactory.getVerifyPwdAidlManager().unregisterPasswordVerifyListener(passwordVerifyListener);
+            AidlManagerFactory.getVerifyPwdAidlManager().unregisterListener(passwordVerifyListener);
         }
     };
 }

@@ -48,7 +48,7 @@ public class VerifyPasswordProxy {
                     } else {
                         presenter.notifyPasswordError();
 
-                        AccountInfoSysAppImpl.getInstance().removeLocalAccount();
+                        AccountInfoSysAppImpl.getInstance().removeCurrentAccount();
                     }
                 } else {
                     LogUtils2.d("VerifyPasswordPresenter", "start verify password input request");

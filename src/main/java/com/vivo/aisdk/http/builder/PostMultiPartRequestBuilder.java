@@ -27,7 +27,7 @@ public class PostMultiPartRequestBuilder extends BaseRequestBuilder<PostMultiPar
     @Override
     public Request doBuildRequest() {
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-        multipartBuilder.setType(MultipartBody.j);
+        multipartBuilder.setType(MultipartBody.FORM);
         if (mMultiParams != null) {
             // Values of any type other than String, File, byte[] or String[] are skipped without
             // error, and a null map yields a body with no parts.
@@ -35,14 +35,14 @@ public class PostMultiPartRequestBuilder extends BaseRequestBuilder<PostMultiPar
                 Object value = entry.getValue();
                 if (value instanceof String) {
                     multipartBuilder.addFormDataPart(entry.getKey(), null,
-                            RequestBody.create(MediaType.d("application/json; charset=utf-8"), (String) value));
+                            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (String) value));
                 } else if (value instanceof File) {
                     File file = (File) value;
                     multipartBuilder.addFormDataPart(entry.getKey(), file.getName(),
-                            RequestBody.create(MediaType.d("image/jpeg"), file));
+                            RequestBody.create(MediaType.parse("image/jpeg"), file));
                 } else if (value instanceof byte[]) {
                     multipartBuilder.addFormDataPart(entry.getKey(), "image.jpg",
-                            RequestBody.create(MediaType.d("image/jpeg"), (byte[]) value));
+                            RequestBody.create(MediaType.parse("image/jpeg"), (byte[]) value));
                 } else if (value instanceof String[]) {
                     String[] strArray = (String[]) value;
                     // Each element becomes its own part under the same key, so the server sees the
@@ -69,8 +69,8 @@ public class PostMultiPartRequestBuilder extends BaseRequestBuilder<PostMultiPar
         if (mHeaders != null) {
             requestBuilder.headers(Headers.of(mHeaders));
         }
-        return requestBuilder.k(mUrl)
-                .g(multipartBody)
-                .b();
+        return requestBuilder.url(mUrl)
+                .post(multipartBody)
+                .build();
     }
 }

@@ -34,11 +34,11 @@ public class PostParamsRequestBuilder extends BaseRequestBuilder<PostParamsReque
                 // Entries with a null key or null value are dropped, since form encoding needs
                 // both.
                 if (key != null && mParams.get(key) != null) {
-                    formBuilder.b(key, mParams.get(key));
+                    formBuilder.add(key, mParams.get(key));
                 }
             }
         }
         FormBody values = formBuilder.build();
-        return requestBuilder.k(mUrl).g(values).b();
+        return requestBuilder.url(mUrl).post(values).build();
     }
 }

@@ -61,6 +61,6 @@ public class PostStringRequestBuilder extends BaseRequestBuilder<PostStringReque
         // Logs the full body, so any sensitive content in mContent reaches the debug log.
         LogUtils.d("MediaType = " + mMediaType + ", mContent = " + mContent);
         RequestBody requestBody = RequestBody.create(mMediaType, mContent);
-        return requestBuilder.k(mUrl).g(requestBody).b();
+        return requestBuilder.url(mUrl).post(requestBody).build();
     }
 }

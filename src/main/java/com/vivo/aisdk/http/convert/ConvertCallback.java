@@ -8,7 +8,7 @@ import com.vivo.aisdk.support.LogUtils;
 
 import java.io.IOException;
 
-import okhttp3.c0_2;
+import okhttp3.Response;
 
 /**
  * Pairs a converter with a callback so one response is turned into a typed entity and reported
@@ -31,7 +31,7 @@ public class ConvertCallback<T> {
         return mCallback;
     }
 
-    public final void parseNetworkResponse(final c0_2 response) {
+    public final void parseNetworkResponse(final Response response) {
         // Exceptions thrown by onSuccess itself are caught here too, so a failing callback is
         // reported again through onError.
         try {

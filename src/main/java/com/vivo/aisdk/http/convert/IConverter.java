@@ -5,12 +5,12 @@ import com.vivo.aisdk.exception.ServerErrorException;
 
 import java.io.IOException;
 
-import okhttp3.c0_2;
+import okhttp3.Response;
 
 /**
  * Turns a raw response into T, signalling failures through the three declared exception types.
  */
 public interface IConverter<T> {
-    T convert(c0_2 response)
+    T convert(Response response)
             throws IOException, ServerErrorException, AISdkInnerException;
 }

@@ -215,7 +215,7 @@ public abstract class BaseAlarmService {
             }
         };
 
-        HandlerThreadManager.getInstance().postTask("v_thread_alarmset", setupRunnable);
+        HandlerThreadManager.getInstance().post("v_thread_alarmset", setupRunnable);
     }
 
     /**
@@ -252,7 +252,7 @@ public abstract class BaseAlarmService {
             }
         };
 
-        HandlerThreadManager.getInstance().postTask("loopPlayAlarmTestRunnable", loopRunnable);
+        HandlerThreadManager.getInstance().post("loopPlayAlarmTestRunnable", loopRunnable);
     }
 
     public final void playAlarmOnce() throws IOException {

@@ -80,6 +80,14 @@ public abstract class DeviceIdUtil {
         return "";
     }
 
+    /**
+     * The id the account knows the phone by: its IMEI, or the serial number on a tablet.
+     */
+    public static String getDeviceId(Context context) {
+        String deviceId = SystemIdUtils.getImei(context);
+        return TextUtils.isEmpty(deviceId) ? SystemIdUtils.getSerialNumber() : deviceId;
+    }
+
     public static boolean isSecurityChip() {
         return "1".equals(getSystemProperty("ro.vivo.security.chip", "0"));
     }

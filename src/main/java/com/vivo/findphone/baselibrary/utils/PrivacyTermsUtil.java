@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 import logging.Logger;
-import scheduler.TaskScheduler;
+import handler.HandlerThreadManager;
 
 import java.util.TimeZone;
 
@@ -56,7 +56,7 @@ public abstract class PrivacyTermsUtil {
         if (i != 26580 && i != 26501 && i != 26500) {
             return;
         }
-        TaskScheduler.getInstance().execute(new Runnable() {
+        HandlerThreadManager.getInstance().execute(new Runnable() {
             @Override
             public final void run() {
                 PrivacyTermsUtil.recordToAbe(i, z, z2);

@@ -4,7 +4,7 @@ import com.vivo.findphone.AppStartup;
 import com.vivo.findphone.service.BackgroundCommandService;
 
 import logging.Logger;
-import scheduler.TaskScheduler;
+import handler.HandlerThreadManager;
 
 /**
  * Process-wide singleton built with double-checked locking on a volatile field.
@@ -25,7 +25,7 @@ public class ProcessKillUtil {
     }
 
     public void cancelProcessKill() {
-        TaskScheduler.getInstance().removeHandler("processKillType");
+        HandlerThreadManager.getInstance().removeHandler("processKillType");
         Logger.logInfo("ProcessKillUtil", "remove process kill msg!");
     }
 
@@ -39,7 +39,7 @@ public class ProcessKillUtil {
             return;
         }
         Logger.logInfo("ProcessKillUtil", "send process kill msg!");
-        TaskScheduler.getInstance().replaceMessageDelayed("processKillType", 1, new Runnable() {
+        HandlerThreadManager.getInstance().replaceMessageDelayed("processKillType", 1, new Runnable() {
             @Override
             public void run() {
                 // Exit only when no command is running and no activity is shown

@@ -11,6 +11,15 @@ import app.log.FindPhoneLog;
 public abstract class ReflectUtils {
     private static final String TAG = "ReflectUtils";
 
+    public static Class<?> forName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (Exception e) {
+            FindPhoneLog.logError(TAG, "class " + className + " not found: " + e);
+            return null;
+        }
+    }
+
     public static Method getMethod(Class<?> clazz, String methodName, Class<?>[] parameterTypes) {
         try {
             Method method = clazz.getDeclaredMethod(methodName, parameterTypes);

@@ -65,7 +65,7 @@ public class ShareLocationFamilyInfoAdapter extends RecyclerView.Adapter<ShareLo
             ImageView iconView = viewHolder.container.getIconView();
             iconView.setVisibility(View.VISIBLE);
             viewHolder.container.setIconSize(36);
-            Glide.with(context).load(familyInfoBean.getAvatar()).apply(RequestOptions.g0())
+            Glide.with(context).load(familyInfoBean.getAvatar()).apply(RequestOptions.circleCropTransform())
                     .into(iconView);
             // Title priority is remark name, then nickname, then account number; empty strings
             // count as missing.
@@ -81,8 +81,8 @@ public class ShareLocationFamilyInfoAdapter extends RecyclerView.Adapter<ShareLo
             // Only status 2 gives the "sharing location to you" subtitle; every other value,
             // including the default 0, reads as not sharing.
             String text = context.getString(shareToMeStatus == 
-                    2 ? com.vivo.findphone.baselibrary.R.string.fp_sharing_location_to_you
-                    : com.vivo.findphone.baselibrary.R.string.fp_no_share_location_to_you);
+                    2 ? com.vivo.findphone.R.string.fp_sharing_location_to_you
+                    : com.vivo.findphone.R.string.fp_no_share_location_to_you);
             viewHolder.container.setSubtitle(text);
 
             final VLoadingMoveBoolButton switchButton =

@@ -190,7 +190,7 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
             @Override
             public void onClick(View view) {
                 if (!AccountUtil.isLoggedIn()) {
-                    AccountUtil.openAccountPage(ShareLocationActivity.this);
+                    AccountUtil.openVivoAccountPage(ShareLocationActivity.this);
                 } else {
                     WebPageLauncher.startWebActivity(ShareLocationActivity.this.mContext, new Intent(), "com.vivo.findphone.ui.FindPhoneWebActivity", "https://locator.example/h5/home?ev=nbw&showtitle=true&tab=share&type=", "", true, true);
                     Reporter.getInstance().reportMainPageClick("4", "", "");
@@ -316,7 +316,7 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
             });
             FindPhoneLog.logError(TAG, "network exception!");
         } else if (!AccountUtil.isLoggedIn()) {
-            AccountUtil.openAccountPage(this);
+            AccountUtil.openVivoAccountPage(this);
         } else {
             FindPhoneLog.logInfo(TAG, "click receive other share checkbox: " + z);
             this.mShareLocationPresenter.switchReceiveOtherShare(this.mShareLocationButtonCallback, z);
@@ -338,7 +338,7 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
         }
         FindPhoneLog.logInfo(TAG, "click share location checkbox: " + z);
         if (!AccountUtil.isLoggedIn()) {
-            AccountUtil.openAccountPage(this);
+            AccountUtil.openVivoAccountPage(this);
             return;
         }
         // Turning sharing on goes through a privacy check and turning it off asks for

@@ -204,7 +204,7 @@ public class DividerView extends RelativeLayout {
             if (rv.getLayoutManager() instanceof LinearLayoutManager) {
                 scrollHelper = new ScrollOffsetHelper((LinearLayoutManager) rv.getLayoutManager(), rv);
             }
-            rv.a(new RecyclerView.OnScrollListener() {
+            rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);

@@ -56,7 +56,7 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
      * opens the recover activity instead of letting the process die through the default handler.
      */
     public static boolean checkRecrash(JavaCrashHandler handler, Throwable throwable, CollectorInfo collectorInfo) {
-        CollectorInfo launchInfo = TaskFactory.getInstance().getLaunchInfo();
+        CollectorInfo launchInfo = TaskFactory.getInstance().getCollectorInfo();
         ExceptionData exceptionData;
         // Only crashes within 8000 ms of the recorded launch time, while the app is in the
         // foreground, count toward the recrash streak; any other crash leaves exceptionData null
@@ -68,8 +68,8 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
             LogUtil.i("ReCrashStrategy", "crash background");
             exceptionData = null;
         } else {
-            exceptionData = ExceptionData.create(throwable);
-            String exceptionPackage = exceptionData.getExceptionPackage();
+            exceptionData = ExceptionData.fromThrowable(throwable);
+            String exceptionPackage = exceptionData.getClassName();
             LogUtil.i("ReCrashStrategy", "exceptionPackage:" + exceptionPackage);
             // Crashes whose stack points into the collector's own package are never counted, so a
             // fault in the collector cannot start the recover flow.
@@ -89,8 +89,8 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
                     LogUtil.i("ReCrashStrategy", "reWrite file");
                     exceptionData = null;
                 } else {
-                    int crashTimes = lastData.getCrashTimes() + 1;
-                    exceptionData.setCrashTimes(crashTimes);
+                    int crashTimes = lastData.getCrashCount() + 1;
+                    exceptionData.setCrashCount(crashTimes);
                     LogUtil.i("ReCrashStrategy", "recrash times is " + crashTimes);
                     // From the fourth identical crash on, dayLimit grows by one per repeat on the
                     // same calendar day; on a new day the fresh value from ExceptionData.create is
@@ -113,7 +113,7 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
                     LogUtil.i("ReCrashStrategy", "update file：" + exceptionData.toString());
                     // From the second identical crash on, the report service is started with
                     // origin 33 while the process is still alive.
-                    if (exceptionData.getCrashTimes() >= 2 && CrashCollector.getInstance().getContext() != null) {
+                    if (exceptionData.getCrashCount() >= 2 && CrashCollector.getInstance().getContext() != null) {
                         Intent intent = new Intent(CrashCollector.getInstance().getContext(), ReportServer.class);
                         intent.putExtra("origin", 33);
                         intent.setPackage(CrashCollector.getInstance().getContext().getPackageName());
@@ -125,8 +125,8 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
                     }
                     // Counts below 4 return to normal saving; at exactly 3 the host listener is
                     // also told of the crash.
-                    if (exceptionData.getCrashTimes() < 4) {
-                        if (exceptionData.getCrashTimes() == 3) {
+                    if (exceptionData.getCrashCount() < 4) {
+                        if (exceptionData.getCrashCount() == 3) {
                             CrashListener crashListener = CrashCollector.getInstance().getCrashListener();
                             if (crashListener != null) {
                                 crashListener.onCrash(Thread.currentThread(), throwable);
@@ -350,7 +350,7 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
                     }
                     // the collector's own package is skipped when the stack carries the excluded mark
                     if ("com.vivo.ic.crashcollector".equals(pkgName)
-                            && crashInfo.contains(CrashConstants.EXCLUDED_STACK_MARK)) {
+                            && crashInfo.contains(CrashConstants.TAG)) {
                         continue;
                     }
                     sdkInfo = info;

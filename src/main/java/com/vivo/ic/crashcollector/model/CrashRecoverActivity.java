@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vivo.ic.crashcollector.CrashCollector;
-import com.vivo.ic.crashcollector.core.CollectorRuntime;
+import com.vivo.ic.crashcollector.runtime.CollectorRuntime;
 import com.vivo.ic.crashcollector.upload2.CrashReportClient;
 import com.vivo.ic.crashcollector.upgrade.StatProxy;
 import com.vivo.ic.crashcollector.upgrade.UpgradeSdk600Adapter;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.vivo.ic.crashcollector.CrashCollector;
 import com.vivo.ic.crashcollector.config.CrashConfigManager;
-import com.vivo.ic.crashcollector.env.CollectorRuntime;
+import com.vivo.ic.crashcollector.runtime.CollectorRuntime;
 import com.vivo.ic.crashcollector.upload2.CrashReportClient;
 import com.vivo.ic.crashcollector.task.AppStateMonitor;
 import com.vivo.ic.crashcollector.upload3.HashUtils;
@@ -55,15 +55,15 @@ public class UploadManager {
      * anything other than exactly 1.
      */
     private boolean isUploadEnabled() {
-        if (CollectorRuntime.getInstance().isOverSea()) {
+        if (CollectorRuntime.getInstance().isOversea()) {
             LogUtil.debug("UploadManager", "checkEnv\uff01 OverSea");
             return false;
         } else {
-            ConfigInfo configInfo = CrashConfigManager.getInstance().getConfigInfo();
+            ConfigInfo configInfo = CrashConfigManager.getInstance().getConfigModel();
             if (configInfo == null) {
                 LogUtil.info("UploadManager", "\uff01mConfigInfo");
                 return false;
-            } else if (configInfo.getUploadSwitch() != 1) {
+            } else if (configInfo.getNeedUpload() != 1) {
                 LogUtil.info("UploadManager", "config not need upload");
                 return false;
             } else {
@@ -83,10 +83,10 @@ public class UploadManager {
      */
     public void saveCollectorInfos(String tag, List<CollectorInfo> callStackInfos) {
         if (!callStackInfos.isEmpty() && this.isUploadEnabled()) {
-            String dirPath = UploadUtils.getLogDir(tag);
+            String dirPath = UploadUtils.getSourceDir(tag);
             File dirFile = new File(dirPath);
             File[] fileArr;
-            if (dirFile.exists() && (fileArr = dirFile.listFiles()) != null && fileArr.length > CrashConfigManager.getInstance().getMaxSaveCount()) {
+            if (dirFile.exists() && (fileArr = dirFile.listFiles()) != null && fileArr.length > CrashConfigManager.getInstance().getConfigModel().getMaxUploadCount()) {
                 LogUtil.info("UploadManager", tag + " save crash file over limit");
                 return;
             }
@@ -94,7 +94,7 @@ public class UploadManager {
             for (CollectorInfo collectorInfo : callStackInfos) {
                 if (collectorInfo != null && !TextUtils.isEmpty(collectorInfo.logFileName)) {
                     LogUtil.debug("UploadManager", tag + " save crash logFileName " + collectorInfo.logFileName);
-                    File logFile = new File(UploadUtils.getInfoFilePath(tag, collectorInfo.logFileName));
+                    File logFile = new File(UploadUtils.getCrashDir(tag, collectorInfo.logFileName));
                     // An existing info file is never overwritten. A second CollectorInfo with the
                     // same logFileName is ignored.
                     if (!logFile.exists()) {
@@ -103,7 +103,7 @@ public class UploadManager {
                             LogUtil.error("UploadUtils", "context is null!!!");
                             continue;
                         }
-                        File infoFile = new File(UploadUtils.getInfoFilePath(tag, crashInfo));
+                        File infoFile = new File(UploadUtils.getCrashDir(tag, crashInfo));
                         if (!infoFile.exists()) {
                             try {
                                 infoFile.createNewFile();
@@ -150,7 +150,7 @@ public class UploadManager {
      */
     public void init() {
         if (!this.initialized) {
-            if (CollectorRuntime.getInstance().isOverSea()) {
+            if (CollectorRuntime.getInstance().isOversea()) {
                 LogUtil.error("UploadManager", "OverSea cannot use anr file upload\uff01\uff01\uff01");
                 return;
             }
@@ -186,11 +186,11 @@ public class UploadManager {
      * moving to the background ends the pass part way through.
      */
     public static void uploadFiles(UploadManager manager, String tag) {
-        if (!TextUtils.isEmpty(UploadUtils.getRootDir())) {
+        if (!TextUtils.isEmpty(UploadUtils.getUploadDir())) {
             try {
-                manager.deleteExpiredFiles(UploadUtils.getInfoFilePath(tag, ""));
-                manager.deleteExpiredFiles(UploadUtils.getLogDir(tag));
-                File logfileDir = new File(UploadUtils.getInfoFilePath(tag, ""));
+                manager.deleteExpiredFiles(UploadUtils.getCrashDir(tag, ""));
+                manager.deleteExpiredFiles(UploadUtils.getSourceDir(tag));
+                File logfileDir = new File(UploadUtils.getCrashDir(tag, ""));
                 if (logfileDir.exists()) {
                     File[] fileList = logfileDir.listFiles();
                     if (fileList != null) {
@@ -206,7 +206,7 @@ public class UploadManager {
                                     CollectorInfo getCollectorInfo = UploadUtils.readCollectorInfo(tag, fileIndex.getName());
                                     if (getCollectorInfo != null && !TextUtils.isEmpty(getCollectorInfo.logFileName)) {
                                         String getLogFileName = getCollectorInfo.logFileName;
-                                        String exceptionLogFileDir = UploadUtils.getLogDir(tag);
+                                        String exceptionLogFileDir = UploadUtils.getSourceDir(tag);
                                         String logFilePath = "";
                                         if (!TextUtils.isEmpty(getLogFileName)) {
                                             File exceptionLogFileDirFile = new File(exceptionLogFileDir);
@@ -299,7 +299,7 @@ public class UploadManager {
         if (!this.isUploadEnabled()) {
             return false;
         } else {
-            ConfigInfo configInfo = CrashConfigManager.getInstance().getConfigInfo();
+            ConfigInfo configInfo = CrashConfigManager.getInstance().getConfigModel();
             if (configInfo == null) {
                 return false;
             } else {
@@ -311,7 +311,7 @@ public class UploadManager {
                     }
                 }
 
-                int limitSdkVersion = configInfo.getLimitSdkVersion();
+                int limitSdkVersion = configInfo.getCrashLogUploadLimitAn();
                 // A limitSdkVersion of -1 means no limit. Any other value blocks devices at or
                 // above that API level. With a limit of 29, for example, API 29 and API 30 are
                 // both blocked.
@@ -397,7 +397,7 @@ public class UploadManager {
                 case 36:
                     reportParams = params;
                     if (params != null) {
-                        params.put("num_config", String.valueOf(configInfo.getUploadTimeout()));
+                        params.put("num_config", String.valueOf(configInfo.getMaxUploadTime()));
                         reportParams = params;
                     }
                     break;
@@ -439,7 +439,7 @@ public class UploadManager {
     }
 
     private boolean checkFileSize(File file) {
-        ConfigInfo configInfo = CrashConfigManager.getInstance().getConfigInfo();
+        ConfigInfo configInfo = CrashConfigManager.getInstance().getConfigModel();
         if (configInfo == null) {
             return false;
         } else if (file.length() > (long) (configInfo.getMaxUploadSize() * 1024)) {
@@ -455,7 +455,7 @@ public class UploadManager {
     }
 
     private boolean uploadFile(CollectorInfo info, File file) {
-        ConfigInfo configInfo = CrashConfigManager.getInstance().getConfigInfo();
+        ConfigInfo configInfo = CrashConfigManager.getInstance().getConfigModel();
         if (configInfo != null) {
             if (file.exists()) {
                 if (file.isFile()) {
@@ -498,7 +498,7 @@ public class UploadManager {
 
                     // The timeout from the config is in seconds and is passed on in milliseconds.
                     // For example, 30 becomes 30000. Only HTTP 200 counts as success.
-                    int responseCode = HashUtils.uploadCrashFile(UploadConfig.uploadUrl, file, "file", "file", params, null, configInfo.getUploadTimeout() * 1000);
+                    int responseCode = HashUtils.uploadCrashFile(UploadConfig.uploadUrl, file, "file", "file", params, null, configInfo.getMaxUploadTime() * 1000);
                     LogUtil.debug("UploadManager", "response.code " + responseCode);
                     // A response of 408 or 504 also sends event 36. The attempt is still reported
                     // as a failure to the caller.
@@ -559,7 +559,7 @@ public class UploadManager {
                     // written.
                     current_size += bufferSize;
                     // stop once the configured upload size is exceeded
-                    if (current_size > CrashConfigManager.getInstance().getConfigInfo().getMaxUploadSize() * 1024) {
+                    if (current_size > CrashConfigManager.getInstance().getConfigModel().getMaxUploadSize() * 1024) {
                         break;
                     }
 

@@ -51,7 +51,7 @@ public class MessageSimplifier {
 				}
 				try {
 					//当前长度达到给定的最小长度
-					if (UploadUtils.getLength(result) >= rule.getMinLength()) {
+					if (UploadUtils.countLines(result) >= rule.getMinLength()) {
 						result = result.replaceAll(rule.getRegex(), rule.getReplacement());
 					}
 				} catch (Exception e) {

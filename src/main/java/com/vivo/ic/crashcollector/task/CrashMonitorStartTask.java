@@ -10,7 +10,7 @@ import com.vivo.ic.crashcollector.crash.monitor.BaseLoader;
 public class CrashMonitorStartTask implements Task {
     @Override
     public void execute() {
-        BaseLoader baseLoader = TaskFactory.Holder.getInstance().getCollector();
+        BaseLoader baseLoader = TaskFactory.InstanceHolder.getInstance().getCollector();
         if (baseLoader != null) {
             baseLoader.loadAnr(CrashCollector.getInstance().getContext());
         }

@@ -5,13 +5,12 @@ import com.vivo.ic.crashcollector.crash.monitor.BaseLoader;
 public class CrashMonitorStopTask implements Task {
     @Override
     public void execute() {
-        BaseLoader baseLoader = TaskFactory.Holder.getInstance().getCollector();
+        BaseLoader baseLoader = TaskFactory.InstanceHolder.getInstance().getCollector();
         if (baseLoader != null) {
             // Stops and releases the collector before clearing it, so it is not used again after
             // release.
-            baseLoader.stop();
-            baseLoader.release();
-            TaskFactory.Holder.getInstance().clearCollector();
+            baseLoader.unregister();
+            TaskFactory.InstanceHolder.getInstance().clearCollector();
         }
     }
 

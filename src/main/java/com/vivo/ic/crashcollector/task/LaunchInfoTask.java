@@ -23,7 +23,7 @@ public class LaunchInfoTask implements Task {
         }
         // Only a new launch, or launch type 1, resets the start data; otherwise the info is left
         // as is.
-        if (SceneTracker.getInstance().isNewLaunch() || collectorInfo.launchType == 1) {
+        if (AppStateMonitor.getInstance().isNewLaunch() || collectorInfo.launchType == 1) {
             collectorInfo.startWay = 2;
             collectorInfo.launchTime = System.currentTimeMillis();
             collectorInfo.rpkPkgName = CrashUtils.getRpkPkgName2();

@@ -20,14 +20,14 @@ import java.util.List;
 public class LaunchInfoTask2 implements Task {
     @Override
     public void execute() {
-        CrashDataProcessor helper = TaskFactory.Holder.getInstance().getCacheHelper();
+        CrashDataProcessor helper = TaskFactory.InstanceHolder.getInstance().getCacheHelper();
         if (helper == null) {
             return;
         }
         // Missing stores come back as null and are treated as empty lists, so the rest of the
         // method never checks for null.
-        List<CollectorInfo> backstartList = helper.loadInfoList("vivo.backstart");
-        List<CollectorInfo> foregroundList = helper.loadInfoList("vivo.foreground");
+        List<CollectorInfo> backstartList = helper.loadStartInfos("vivo.backstart");
+        List<CollectorInfo> foregroundList = helper.loadStartInfos("vivo.foreground");
         if (backstartList == null) {
             backstartList = new ArrayList<>();
         }

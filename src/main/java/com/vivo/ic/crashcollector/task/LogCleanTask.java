@@ -6,7 +6,7 @@ import com.vivo.ic.crashcollector.utils.LogCleaner;
 public class LogCleanTask implements Task {
     @Override
     public void execute() {
-        LogCleaner cleaner = TaskFactory.Holder.getInstance().getInfoHelper();
+        LogCleaner cleaner = TaskFactory.InstanceHolder.getInstance().getInfoHelper();
         if (cleaner != null) {
             // The foreground cap is passed first and the background cap second, the same limits
             // LaunchInfoTask2 uses for each list.

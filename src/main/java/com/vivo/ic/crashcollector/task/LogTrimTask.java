@@ -6,7 +6,7 @@ import com.vivo.ic.crashcollector.utils.LogCleaner;
 public class LogTrimTask implements Task {
     @Override
     public void execute() {
-        LogCleaner cleaner = TaskFactory.Holder.getInstance().getInfoHelper();
+        LogCleaner cleaner = TaskFactory.InstanceHolder.getInstance().getInfoHelper();
         if (cleaner != null) {
             // The back-start cap is the only limit passed to trim, and it is the same cap that
             // LaunchInfoTask2 uses for the background list.

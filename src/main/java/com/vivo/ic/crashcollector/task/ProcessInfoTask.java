@@ -10,7 +10,7 @@ public class ProcessInfoTask implements Task {
     public void execute() {
         // Fills in process details on the shared info when it exists, then loads the config and
         // initialises uploads even when it does not.
-        CollectorInfo info = TaskFactory.Holder.getInstance().getCollectorInfo();
+        CollectorInfo info = TaskFactory.InstanceHolder.getInstance().getCollectorInfo();
         if (info != null) {
             info.processName = ApkFileHelper.getInstance().getProcessName();
             info.apkMd5 = "";

@@ -9,7 +9,7 @@ import com.vivo.ic.crashcollector.utils.CrashDataProcessor;
 public class StoreFlushTask implements Task {
     @Override
     public void execute() {
-        CrashDataProcessor helper = TaskFactory.Holder.getInstance().getCacheHelper();
+        CrashDataProcessor helper = TaskFactory.InstanceHolder.getInstance().getCacheHelper();
         if (helper != null) {
             helper.flush();
         }

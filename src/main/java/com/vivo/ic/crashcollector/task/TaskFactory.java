@@ -10,7 +10,7 @@ import com.vivo.ic.crashcollector.crash.SystemPropertyHelper;
 import com.vivo.ic.crashcollector.crash.monitor.BaseLoader;
 import com.vivo.ic.crashcollector.crash.monitor.DropBoxLoader;
 import com.vivo.ic.crashcollector.crash.monitor.report.ReportSender;
-import com.vivo.ic.crashcollector.device.CollectorRuntime;
+import com.vivo.ic.crashcollector.runtime.CollectorRuntime;
 import com.vivo.ic.crashcollector.model.CollectorInfo;
 import com.vivo.ic.crashcollector.utils.CrashDataProcessor;
 import com.vivo.ic.crashcollector.utils.CrashUtils;
@@ -59,7 +59,7 @@ public class TaskFactory {
             jsonObject.put("rpkPkgName", CrashUtils.getRpkPkgName2());
             jsonObject.put("tagId", CrashUtils.getTopStack());
             jsonObject.put("extraParams", CrashUtils.invokeCrashCallBack(traceInfo, threadName));
-            jsonObject.put("currentScene", SceneTracker.getInstance().getCurrentScene());
+            jsonObject.put("currentScene", AppStateMonitor.getInstance().getCurrentScene());
             jsonObject.put("mCrashTime", System.currentTimeMillis());
         } catch (Exception e) {
             LogUtil.e("TaskFactory", e.getMessage());
@@ -189,7 +189,7 @@ public class TaskFactory {
             this.collectorInfo.rv = romVersion;
             this.collectorInfo.av = Build.VERSION.SDK_INT;
             this.collectorInfo.an = Build.VERSION.RELEASE;
-            this.collectorInfo.sdkVersion = CrashConstants.SDK_VERSION;
+            this.collectorInfo.sdkVersion = CrashConstants.CODE;
             // Stays 0 if the package lookup fails.
             int versionCode = 0;
             try {

@@ -12,7 +12,7 @@ public class TaskHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // The message's what field picks the task; unknown codes resolve to null and are ignored.
-        Task runnable = TaskFactory.Holder.getInstance().getTask(msg.what);
+        Task runnable = TaskFactory.InstanceHolder.getInstance().getTask(msg.what);
         if (runnable != null) {
             runnable.execute();
         }

@@ -514,7 +514,7 @@ public class UploadUtils {
                 // lines must sit near the top of the entry to be found. A single read() may return
                 // fewer bytes, and the unused tail of buf stays zero.
                 if (isMatchingLog(chain, new ByteArrayInputStream(buf))) {
-                    String logPathZip = UploadManager.getInstance().saveDropBoxEntry(bis, loadTimeStamp, file, logPath);
+                    String logPathZip = UploadManager.getInstance().compressStream(bis, loadTimeStamp, file, logPath);
                     if (!TextUtils.isEmpty(logPathZip)) {
                         File f = new File(logPathZip);
                         // The saved file is read back as gzip, so saveDropBoxEntry must write gzip

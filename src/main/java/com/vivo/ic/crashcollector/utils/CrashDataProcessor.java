@@ -8,6 +8,7 @@ import com.vivo.ic.crashcollector.config.CrashConfigManager;
 import com.vivo.ic.crashcollector.crash.ne.NativeErrorReporter;
 import com.vivo.ic.crashcollector.model.CollectorInfo;
 import com.vivo.ic.crashcollector.task.AppStateMonitor;
+import com.vivo.ic.crashcollector.utils.PreferenceHelper;
 import com.vivo.ic.crashcollector.task.TaskFactory;
 import com.vivo.ic.crashcollector.upload.UploadUtils;
 import com.vivo.ic.crashcollector.simplify.MessageSimplifier;
@@ -525,5 +526,12 @@ public class CrashDataProcessor {
         return (name.startsWith("java.lang.") && name.indexOf('.', "java.lang.".length()) < 0)
                 || name.startsWith("java.util.")
                 || name.startsWith("com.vivo.ic.crashcollector.");
+    }
+
+    /**
+     * Writes the collector's pending settings.
+     */
+    public void flush() {
+        PreferenceHelper.getInstance().apply();
     }
 }

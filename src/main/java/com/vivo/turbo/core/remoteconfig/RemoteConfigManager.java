@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import calrevia.AssetUtils;
 import calrevia.H5TurboLog;
 import calrevia.LazyValue;
-import calrevia.NetworkUtils;
+import calrevia.NetworkUtil;
 
-import tasks.TaskHelper;
+import calrevia.TaskRunner;
 import tasks.TaskScheduler;
 
 import com.vivo.turbo.sp.RenreNiaConfigStore;
@@ -212,15 +212,15 @@ public class RemoteConfigManager {
      */
     private void saveConfigToStore(ResourceConfig config, String configText) {
         H5TurboLog.logDebug(TAG, "save config");
-        RenreNiaConfigStore.getInstance().setTurboEnabled(config.turboEnabled);
-        RenreNiaConfigStore.getInstance().setShowAllLog(config.showAllLog);
+        RenreNiaConfigStore.getInstance().setTurboEnabled(config.h5TurboOpen);
+        RenreNiaConfigStore.getInstance().setShowAllLog(config.allLog);
         RenreNiaConfigStore.getInstance().setTimingDelay(config.timingDelay);
         RenreNiaConfigStore.getInstance().setInitDelay(config.initDelay);
-        RenreNiaConfigStore.getInstance().setFusingErrorLimit(config.fusingErrorLimit);
-        RenreNiaConfigStore.getInstance().setForeverFusingErrorLimit(config.foreverFusingErrorLimit);
-        RenreNiaConfigStore.getInstance().setForeverFusingRepeatTimeLimit(config.foreverFusingRepeatTimeLimit);
+        RenreNiaConfigStore.getInstance().setFusingErrorLimit(config.errorLimitCountForFusing);
+        RenreNiaConfigStore.getInstance().setForeverFusingErrorLimit(config.errorLimitCountForForeverFusing);
+        RenreNiaConfigStore.getInstance().setForeverFusingRepeatTimeLimit(config.timeLimitCountForForeverFusingRepeat);
 
-        for (TurboListener listener : PluginRegistry.INSTANCE.getPlugins()) {
+        for (TurboListener listener : PluginRegistry.instance.getPlugins()) {
             listener.onLoad(config, configText);
         }
         RenreNiaConfigStore.getInstance().dumpConfig();
@@ -270,7 +270,7 @@ public class RemoteConfigManager {
             // The origin is copied into fetchTask before reset clears it on this task.
             fetchTask.setRequestInfo(requestFrom, refPair);
 
-            TaskHelper.track(fetchTask);
+            TaskRunner.execute(fetchTask);
             reset();
         }
     }
@@ -281,13 +281,13 @@ public class RemoteConfigManager {
             ResourceConfig config = null;
             String result = null;
             String configUrl;
-            if (NetworkUtils.isNetworkConnected(RenreNiaConfig.getInstance().application)) {
+            if (NetworkUtil.isNetworkAvailable(RenreNiaConfig.getInstance().application)) {
                 HashMap<String, String> params = new HashMap<>();
                 params = CommonParams.addCommonParams(params);
                 configUrl = ApiUrls.getConfigUrl();
                 try {
                     if (!TextUtils.isEmpty(configUrl)) {
-                        String idfi = RenreNiaConfig.getInstance().channelProvider.getIdfi();
+                        String idfi = RenreNiaConfig.getInstance().channelProvider.getChannel();
                         if (!TextUtils.isEmpty(idfi))
                             configUrl = configUrl + "?idfi=" + idfi;
                     }
@@ -382,7 +382,7 @@ public class RemoteConfigManager {
                 H5TurboLog.logDebug(TAG, "总开关打开");
             else
                 H5TurboLog.logDebug(TAG, "RenreNia open");
-            for (TurboListener listener : PluginRegistry.INSTANCE.getPlugins()) {
+            for (TurboListener listener : PluginRegistry.instance.getPlugins()) {
                 listener.onRemoteRequest(requestFrom, refPair);
             }
 
@@ -392,10 +392,10 @@ public class RemoteConfigManager {
                 H5TurboLog.logDebug(TAG, "总开关关闭");
             else
                 H5TurboLog.logDebug(TAG, "RenreNia close");
-            for (TurboListener listener : PluginRegistry.INSTANCE.getPlugins()) {
+            for (TurboListener listener : PluginRegistry.instance.getPlugins()) {
                 listener.onShutdown();
             }
-            for (TurboListener listener : PluginRegistry.INSTANCE.getPlugins()) {
+            for (TurboListener listener : PluginRegistry.instance.getPlugins()) {
                 listener.onClear();
             }
             pollingEnabled = false;

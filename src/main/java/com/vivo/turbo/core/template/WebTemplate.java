@@ -12,10 +12,10 @@ import calrevia.H5TurboLog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import lifecycle.ActivityStack;
+import com.vivo.findphone.baselibrary.utils.ActivityStack;
 
-import cookie.ClearPhoneDatas;
-import cookie.CookieAgent;
+import turbodata.TurboData;
+import turbodata.TurboDataStore;
 
 /**
  * 模板数据实体类
@@ -79,8 +79,8 @@ public class WebTemplate extends JsBridge {
         H5TurboLog.logDebug(TAG, "templete " + this.hashCode() + " status [" + TemplateStatus.ACTIVE + "]  activekey = " + cookieKey);
         if (isReady()) {
             // 匹配app key是否生效
-            CookieAgent agent = ClearPhoneDatas.getInstance().getAgent(cookieKey);
-            if (agent != null && agent.isValid()) {
+            TurboData agent = TurboDataStore.getInstance().get(cookieKey);
+            if (agent != null && agent.isVaild()) {
                 WebTemplateManager.getInstance().activeTemplate(this, activeKey, cookieKey, lastKey, message);
             } else {
                 WebTemplateManager.getInstance().activeTemplate(this, activeKey, null, lastKey, message);

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import config.ActivityUtils;
+import model.TemplateData;
 
 /**
  * 模板数据类
@@ -146,8 +146,8 @@ public class WebTemplateCache {
         out:
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            for (ActivityUtils resourceSubConfig : (List<ActivityUtils>) typeList) {
-                if (resourceSubConfig.type.equals(entry.getKey()))
+            for (TemplateData resourceSubConfig : (List<TemplateData>) typeList) {
+                if (resourceSubConfig.url.equals(entry.getKey()))
                     continue out;
             }
             ArrayList entryValue = (ArrayList) entry.getValue();

@@ -12,8 +12,8 @@ import com.vivo.turbo.sp.RenreNiaConfigStore;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import config.ActivityUtils;
-import config.ResourceConfig;
+import model.TemplateData;
+import model.ResourceConfig;
 
 public class WebTemplateEngineImpl implements TurboListener {
     @Override
@@ -25,10 +25,10 @@ public class WebTemplateEngineImpl implements TurboListener {
     public void onLoad(ResourceConfig resourceConfig, String key) {
         RenreNiaConfigStore.getInstance().setUseTemplate(resourceConfig.useTemplate);
         RenreNiaConfigStore.getInstance().setUseTemplateInPush(resourceConfig.useTemplateInPush);
-        RenreNiaConfigStore.getInstance().setTemplateList(resourceConfig.templateList, key);
-        RenreNiaConfigStore.getInstance().setPreloadTemplateCount(resourceConfig.preloadTemplateCount);
-        RenreNiaConfigStore.getInstance().setTemplateCacheSizeLimit(resourceConfig.templateCacheSizeLimit);
-        RenreNiaConfigStore.getInstance().setTemplateSystemLimit(resourceConfig.templateSystemLimit);
+        RenreNiaConfigStore.getInstance().setTemplateList(resourceConfig.templateDatas, key);
+        RenreNiaConfigStore.getInstance().setTemplateMemLimit(resourceConfig.templateMemLimit);
+        RenreNiaConfigStore.getInstance().setTemplateCacheSizeLimit(resourceConfig.templateCacheSize);
+        RenreNiaConfigStore.getInstance().setTemplateSystemLimit(resourceConfig.templateSysLimit);
 
     }
 
@@ -51,14 +51,14 @@ public class WebTemplateEngineImpl implements TurboListener {
             if (RemoteConfigManager.RequestFrom.FROM_INIT == from) {
                 int count = Math.min(templateConfigs.size(), 2);
                 for (int i = 0; i < count; i++) {
-                    ActivityUtils resourceSubConfig = (ActivityUtils) templateConfigs.get(i);
-                    if (resourceSubConfig.enabled) {
+                    TemplateData resourceSubConfig = (TemplateData) templateConfigs.get(i);
+                    if (resourceSubConfig.createInStart) {
                         Activity activity = null;
                         if (refActivity != null) {
                             activity = (Activity) refActivity.get();
                         }
                         H5TurboLog.logDebug("WebTemplateEngineImpl", "template prepare in engin start");
-                        WebTemplateManager.getInstance().prepareTemplateByUrl(activity, resourceSubConfig.type, true,WebTemplate.CreatFrom.START_AUTO);
+                        WebTemplateManager.getInstance().prepareTemplateByUrl(activity, resourceSubConfig.url, true,WebTemplate.CreatFrom.START_AUTO);
                     }
                 }
             } else {

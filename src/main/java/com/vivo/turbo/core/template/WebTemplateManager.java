@@ -15,9 +15,9 @@ import android.webkit.CookieManager;
 
 import calrevia.EventReporter;
 import calrevia.H5TurboLog;
-import calrevia.JsonUtils;
+import calrevia.JsonUtil;
 import calrevia.LazyValue;
-import calrevia.NetworkUtils;
+import calrevia.NetworkUtil;
 import calrevia.TaskRunner;
 import calrevia.UrlValidator;
 
@@ -42,7 +42,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
-import templateconfig.TemplateConfig;
+import model.TemplateData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,8 +52,8 @@ import app.TurboManager;
 import app.RenreNiaConfig;
 
 import container.TemplateContainerFragment;
-import executor.TaskScheduler;
-import lifecycle.ActivityTracker;
+import tasks.TaskScheduler;
+import process.ActivityTracker;
 import turbodata.TurboData;
 import turbodata.TurboDataStore;
 
@@ -78,10 +78,10 @@ public class WebTemplateManager {
             rootObj.put("type", type);
             rootObj.put("timestamp", System.currentTimeMillis());
 
-            List<TemplateConfig> templateList = RenreNiaConfigStore.getInstance().getTemplateList();
+            List<TemplateData> templateList = RenreNiaConfigStore.getInstance().getTemplateList();
             JSONObject recordObj = new JSONObject();
-            for (TemplateConfig config : templateList) {
-                if (config != null && config.isEnabled()) {
+            for (TemplateData config : templateList) {
+                if (config != null && config.isValid()) {
                     WebTemplateTimeRecord.Record record = WebTemplateTimeRecord.getInstance().parseRecord(config.key);
                     if (record != null) {
                         JSONObject tmpRecordObj = new JSONObject();
@@ -94,7 +94,7 @@ public class WebTemplateManager {
             }
             rootObj.put("record", recordObj);
             String str = rootObj.toString();
-            H5TurboLog.logVerbose("WebTemplateManager", "creatHitReportJson result = " + str);
+            H5TurboLog.logDebug("WebTemplateManager", "creatHitReportJson result = " + str);
             return str;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -151,7 +151,7 @@ public class WebTemplateManager {
                     public void run() {
                         try {
                             JSONObject jSONObject = new JSONObject(result);
-                            String key = JsonUtils.getString("onlineKey", jSONObject);
+                            String key = JsonUtil.optString("onlineKey", jSONObject);
                             Activity topActivity = webView.getActivity();
                             // A missing onlineKey does nothing. A present one forces preparation,
                             // which still creates nothing when a template already exists.
@@ -187,10 +187,10 @@ public class WebTemplateManager {
                                 H5TurboLog.logDebug("WebTemplateManager", "turboDataUpdate");
                             }
                             JSONObject jSONObject = new JSONObject(result);
-                            key = JsonUtils.getString("key", jSONObject);
-                            String content = JsonUtils.getString("content", jSONObject);
-                            String tag = JsonUtils.getString("tag", jSONObject);
-                            long vaildDelay = JsonUtils.getLong("vaildDelay", jSONObject);
+                            key = JsonUtil.optString("key", jSONObject);
+                            String content = JsonUtil.optString("content", jSONObject);
+                            String tag = JsonUtil.optString("tag", jSONObject);
+                            long vaildDelay = JsonUtil.optLong("vaildDelay", jSONObject);
                             // The content arrives URL-encoded and is decoded before validation. An
                             // invalid entry removes any stored data under the same key.
                             String decode = URLDecoder.decode(content, "UTF-8");
@@ -226,25 +226,25 @@ public class WebTemplateManager {
         // an invalid URL, 16 for no matching config or an empty config URL, and 17 for an invalid
         // config URL.
         if (!RenreNiaConfigStore.getInstance().isUseTemplate()) {
-            EventReporter.reportWithUrl("26", openUrl, buildHitReportJson(openUrl, "", 15));
+            EventReporter.report("26", openUrl, buildHitReportJson(openUrl, "", 15));
             return null;
         } else if (TextUtils.isEmpty(openUrl)) {
-            EventReporter.reportWithUrl("26", openUrl, buildHitReportJson(openUrl, "", 18));
+            EventReporter.report("26", openUrl, buildHitReportJson(openUrl, "", 18));
             return null;
         } else if (!UrlValidator.isValid(openUrl)) {
-            EventReporter.reportWithUrl("26", openUrl, buildHitReportJson(openUrl, "", 19));
+            EventReporter.report("26", openUrl, buildHitReportJson(openUrl, "", 19));
             return null;
         } else {
             // The first enabled config whose pattern fully matches openUrl is used.
             // Pattern.matches needs the whole string to match, not just a substring.
-            TemplateConfig templateConfig = findConfigByPattern(openUrl);
+            TemplateData templateConfig = findConfigByPattern(openUrl);
             if (templateConfig != null) {
                 String url = templateConfig.url;
                 if (TextUtils.isEmpty(url)) {
-                    EventReporter.reportWithUrl("26", openUrl, buildHitReportJson(openUrl, "", 16));
+                    EventReporter.report("26", openUrl, buildHitReportJson(openUrl, "", 16));
                     return null;
                 } else if (!UrlValidator.isValid(url)) {
-                    EventReporter.reportWithUrl("26", openUrl, buildHitReportJson(openUrl, url, 17));
+                    EventReporter.report("26", openUrl, buildHitReportJson(openUrl, url, 17));
                     return null;
                 } else {
                     if (RenreNiaConfig.getInstance().shouldEnable()) {
@@ -287,38 +287,38 @@ public class WebTemplateManager {
                     // null return carries no record.
                     if (webTemplate != null) {
                         WebTemplateTimeRecord.getInstance().recordTime(webTemplate, WebTemplateTimeRecord.Status.USED);
-                        EventReporter.reportWithUrl("26", openUrl, buildHitReportJson(openUrl, url, 13));
+                        EventReporter.report("26", openUrl, buildHitReportJson(openUrl, url, 13));
                         H5TurboLog.logDebug("WebTemplateManager", "get template " + webTemplate.hashCode() + " ok " + url + " status : " + webTemplate.getStatus());
                     } else {
                         // 21: templates exist but none is ready yet; 20: no template at all
                         if (z) {
-                            EventReporter.reportWithUrl("26", openUrl, buildHitReportJson(openUrl, url, 21));
+                            EventReporter.report("26", openUrl, buildHitReportJson(openUrl, url, 21));
                         } else {
-                            EventReporter.reportWithUrl("26", openUrl, buildHitReportJson(openUrl, url, 20));
+                            EventReporter.report("26", openUrl, buildHitReportJson(openUrl, url, 20));
                         }
                         H5TurboLog.logDebug("WebTemplateManager", "get template null");
                     }
                     return webTemplate;
                 }
             } else {
-                EventReporter.reportWithUrl("26", openUrl, buildHitReportJson(openUrl, "", 16));
+                EventReporter.report("26", openUrl, buildHitReportJson(openUrl, "", 16));
                 return null;
             }
         }
     }
 
-    public TemplateConfig findConfigByKey(String key) {
+    public TemplateData findConfigByKey(String key) {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
         if (!RenreNiaConfigStore.getInstance().isUseTemplate()) {
             return null;
         }
-        List<TemplateConfig> templateList = RenreNiaConfigStore.getInstance().getTemplateList();
+        List<TemplateData> templateList = RenreNiaConfigStore.getInstance().getTemplateList();
         try {
             // Only enabled configs are considered, and the first whose key matches exactly wins.
-            for (TemplateConfig config : templateList) {
-                if (config != null && config.isEnabled()) {
+            for (TemplateData config : templateList) {
+                if (config != null && config.isValid()) {
                     if (key.equals(config.key)) {
                         return config;
                     }
@@ -331,7 +331,7 @@ public class WebTemplateManager {
         return null;
     }
 
-    public final TemplateConfig findConfigByUrl(String url) {
+    public final TemplateData findConfigByUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -339,9 +339,9 @@ public class WebTemplateManager {
             return null;
         }
         try {
-            CopyOnWriteArrayList<TemplateConfig> templateList = RenreNiaConfigStore.getInstance().getTemplateList();
-            for (TemplateConfig config : templateList) {
-                if (config != null && config.isEnabled()) {
+            CopyOnWriteArrayList<TemplateData> templateList = RenreNiaConfigStore.getInstance().getTemplateList();
+            for (TemplateData config : templateList) {
+                if (config != null && config.isValid()) {
                     // Matching needs an exact string match on the config URL; no normalization is
                     // done.
                     if (url.equals(config.url)) {
@@ -356,20 +356,20 @@ public class WebTemplateManager {
         return null;
     }
 
-    public final TemplateConfig findConfigByPattern(String openUrl) {
+    public final TemplateData findConfigByPattern(String openUrl) {
         if (TextUtils.isEmpty(openUrl)) {
             return null;
         }
         if (!RenreNiaConfigStore.getInstance().isUseTemplate()) {
             return null;
         }
-        List<TemplateConfig> templateConfigList = RenreNiaConfigStore.getInstance().getTemplateList();
+        List<TemplateData> templateConfigList = RenreNiaConfigStore.getInstance().getTemplateList();
         try {
-            for (TemplateConfig config : templateConfigList) {
-                if (config != null && config.isEnabled()) {
+            for (TemplateData config : templateConfigList) {
+                if (config != null && config.isValid()) {
                     // A config with an invalid or null pattern throws. The catch then ends the
                     // whole search with null instead of trying later configs.
-                    if (Pattern.matches(config.pattern, openUrl)) {
+                    if (Pattern.matches(config.reg, openUrl)) {
                         return config;
                     }
                 }
@@ -386,7 +386,7 @@ public class WebTemplateManager {
             return null;
         }
         // Returns the direct parent of the view, which is null when the template is not attached.
-        return (ViewGroup) webTemplate.getView().getParent();
+        return (ViewGroup) webTemplate.getWebView().getParent();
     }
 
     public void recreateAllTemplates() {
@@ -412,7 +412,7 @@ public class WebTemplateManager {
             e.printStackTrace();
         }
         try {
-            ResourceIndex resourceIndex = RenreNiaConfig.getInstance().indexProvider.getResourceIndex(url, true);
+            ResourceIndex resourceIndex = RenreNiaConfig.getInstance().indexProvider.getIndex(url, true);
             HashMap<String, String> index = resourceIndex.index;
             ArrayList<String> pending = resourceIndex.pending;
             if (index != null) {
@@ -490,7 +490,7 @@ public class WebTemplateManager {
             webTemplate.setPrevKey(key);
             webTemplate.setActiveKey(originUrl);
             webTemplate.setLastKey(str);
-            webTemplate.getView().loadUrl(str2);
+            webTemplate.getWebView().loadUrl(str2);
         } catch (Exception exception2) {
             exception2.printStackTrace();
         }
@@ -514,8 +514,8 @@ public class WebTemplateManager {
             return;
         }
         H5TurboLog.logDebug("WebTemplateManager", "templete " + webTemplate.hashCode() + " update context");
-        ((MutableContextWrapper) webTemplate.getView().getContext()).setBaseContext(context);
-        CommonWebView view = webTemplate.getView();
+        ((MutableContextWrapper) webTemplate.getWebView().getContext()).setBaseContext(context);
+        CommonWebView view = webTemplate.getWebView();
         if (view != null) {
             Context context2 = view.getContext();
             if (context2 instanceof MutableContextWrapper) {
@@ -545,7 +545,7 @@ public class WebTemplateManager {
             ViewGroup viewGroup = (ViewGroup) activity.findViewById(16908290);
             if (viewGroup != null) {
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
-                viewGroup.addView(webTemplate.getView(), 0, layoutParams);
+                viewGroup.addView(webTemplate.getWebView(), 0, layoutParams);
                 FragmentManager fragmentManager = activity.getFragmentManager();
                 // One headless fragment per activity, found by tag, holds all attached templates.
                 // A new one is added only when the tag is missing.
@@ -576,7 +576,7 @@ public class WebTemplateManager {
             return;
         }
         H5TurboLog.logDebug("WebTemplateManager", "templete " + webTemplate.hashCode() + " registerJs");
-        HashMap jsMap = webTemplate.getJsMap();
+        HashMap jsMap = webTemplate.getCache();
         if (jsMap == null) {
             return;
         }
@@ -585,10 +585,10 @@ public class WebTemplateManager {
             String key = (String) entry.getKey();
             // The call result is discarded, so these entries have no effect on which handlers get
             // registered.
-            com.airbnb.lottie.e_2.a(entry.getValue());
+            java.util.Objects.requireNonNull(entry.getValue());
             TextUtils.isEmpty(key);
         }
-        webTemplate.getView().addJavaHandler("onTemplateLoadSuccess", new CallBack2() {
+        webTemplate.getWebView().addJavaHandler("onTemplateLoadSuccess", new CallBack2() {
             @Override
             public void onCallBack(String param0, String param1) {
             }
@@ -613,7 +613,7 @@ public class WebTemplateManager {
         });
         // Templates also get the preloadTemplate and turboDataUpdate handlers, so template pages
         // can request preparation of other templates.
-        addTemplatePrepareFunction(webTemplate.getView());
+        addTemplatePrepareFunction(webTemplate.getWebView());
     }
 
     public final void loadTemplate(final WebTemplate webTemplate, final String openUrl, final boolean fromPush) {
@@ -627,7 +627,7 @@ public class WebTemplateManager {
         // markPrepare comes before the client is installed and reloadUrl is called, so the
         // template is never seen as ready during the reload.
         webTemplate.markPrepare();
-        HtmlWebViewClient hwc = new HtmlWebViewClient(RenreNiaConfig.getInstance().application, webTemplate.getView().getBridge(), webTemplate.getView()) {
+        HtmlWebViewClient hwc = new HtmlWebViewClient(RenreNiaConfig.getInstance().application, webTemplate.getWebView().getBridge(), webTemplate.getWebView()) {
             public void onConfigurationChanged() {
                 if (RenreNiaConfig.getInstance().jsEnabled) {
                     super.onConfigurationChanged();
@@ -731,7 +731,7 @@ public class WebTemplateManager {
                 return true;
             }
         };
-        webTemplate.getView().setWebViewClient(hwc);
+        webTemplate.getWebView().setWebViewClient(hwc);
         webTemplate.reloadUrl();
     }
 
@@ -747,26 +747,26 @@ public class WebTemplateManager {
         } else if (fromPush && !RenreNiaConfigStore.getInstance().isUseTemplateInPush()) {
             H5TurboLog.logDebug("WebTemplateManager", "template in push false return");
             EventReporter.report("25", buildStatusReportJson(openUrl, templateUrl, openUrl, 8, -10087, fromPush));
-        } else if (!NetworkUtils.isNetworkAvailable(RenreNiaConfig.getInstance().application)) {
+        } else if (!NetworkUtil.isNetworkAvailable(RenreNiaConfig.getInstance().application)) {
             H5TurboLog.logDebug("WebTemplateManager", "template net error return");
             EventReporter.report("25", buildStatusReportJson(openUrl, templateUrl, openUrl, 6, -10087, fromPush));
         } else {
             // Lookup precedence is templateUrl, then templateKey, then openUrl. Only the first
             // non-empty input is used, even if its config is not found.
             if (!TextUtils.isEmpty(templateUrl)) {
-                TemplateConfig config = findConfigByUrl(templateUrl);
+                TemplateData config = findConfigByUrl(templateUrl);
                 if (config != null) {
                     templateKey = config.key;
                 }
                 H5TurboLog.logDebug("WebTemplateManager", "template prepare use templateUrl ");
             } else if (!TextUtils.isEmpty(templateKey)) {
-                TemplateConfig config = findConfigByKey(templateKey);
+                TemplateData config = findConfigByKey(templateKey);
                 if (config != null) {
                     templateUrl = config.url;
                 }
                 H5TurboLog.logDebug("WebTemplateManager", "template prepare use templateKey ");
             } else if (!TextUtils.isEmpty(openUrl)) {
-                TemplateConfig config = findConfigByPattern(openUrl);
+                TemplateData config = findConfigByPattern(openUrl);
                 if (config != null) {
                     templateUrl = config.url;
                     templateKey = config.key;
@@ -887,7 +887,7 @@ public class WebTemplateManager {
         if (container != null) {
             H5TurboLog.logDebug("WebTemplateManager", "template " + webTemplate.hashCode() + " undependent from " + from);
             // removeViewInLayout skips the layout request that removeView would make.
-            container.removeViewInLayout(webTemplate.getView());
+            container.removeViewInLayout(webTemplate.getWebView());
         }
     }
 }

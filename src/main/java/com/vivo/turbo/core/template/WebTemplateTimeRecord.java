@@ -31,7 +31,7 @@ public class WebTemplateTimeRecord {
     }
 
     private void init() {
-        mPrefs = RenreNiaConfig.getInstance().context.getSharedPreferences("com.vivo.turbo.template.timerecord", 0);
+        mPrefs = RenreNiaConfig.getInstance().application.getSharedPreferences("com.vivo.turbo.template.timerecord", 0);
     }
 
     private void writePref(String type, String value) {
@@ -117,10 +117,10 @@ public class WebTemplateTimeRecord {
 
     public static class Record {
 
-        private String status;
+        public String status;
         private String hashCode;
-        private String from;
-        private String time;
+        public String from;
+        public String time;
 
         public Record(String status, String hashCode, String from, String time) {
             this.status = status;

@@ -39,7 +39,7 @@ public final class DdsProxyManager extends BaseManager {
      * Maps a request id to its posted generator task so a later cancel with the same id can drop
      * it. Always accessed while holding the map's own lock.
      */
-    public final ArrayMap<String, Runnable> pendingRunnables = new ArrayMap<>();
+    public final ArrayMap<String, Runnable> pendingRequests = new ArrayMap<>();
 
     public final class ManagerStub extends IVdfsManager.Stub {
 
@@ -65,10 +65,10 @@ public final class DdsProxyManager extends BaseManager {
             // A cancel only stops a task that is still queued on the main handler. One that has
             // already run has sent its reply, and this path queues no timeout message.
             if (immDataBean.dataType == ImmDataBean.DATA_TYPE.IMM_CANCEL_DATA) {
-                synchronized (pendingRunnables) {
-                    Runnable runnable = pendingRunnables.get(immDataBean.id);
+                synchronized (pendingRequests) {
+                    Runnable runnable = pendingRequests.get(immDataBean.id);
                     ExecutorHolder.mainHandler.removeCallbacks(runnable);
-                    pendingRunnables.remove(immDataBean.id);
+                    pendingRequests.remove(immDataBean.id);
                 }
                 return;
             }
@@ -92,8 +92,8 @@ public final class DdsProxyManager extends BaseManager {
             };
             // The task is posted before it is put into the map.
             ExecutorHolder.mainHandler.post(dataTask);
-            synchronized (pendingRunnables) {
-                pendingRunnables.put(immDataBean.id, dataTask);
+            synchronized (pendingRequests) {
+                pendingRequests.put(immDataBean.id, dataTask);
             }
             Message msg = getHandler(DdsProxyManager.this).obtainMessage(1,
                     immDataBean.id);

@@ -26,6 +26,11 @@ public class FileInstaller {
         this.updateInfo = updateInfo;
     }
 
+    /** Whether an install session can be opened here. */
+    public boolean canInstall() {
+        return context != null && updateInfo != null;
+    }
+
     /** Writes the apk into an install session; false when there is no file or it fails. */
     public boolean install(String filePath, int type) {
         if (context == null || filePath == null || !new File(filePath).isFile()) {

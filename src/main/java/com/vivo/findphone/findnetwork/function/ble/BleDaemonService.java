@@ -2,6 +2,7 @@ package com.vivo.findphone.findnetwork.function.ble;
 
 import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.AdvertiseSettings;
+import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanSettings;
 import android.os.Bundle;
 
@@ -19,7 +20,7 @@ public interface BleDaemonService {
      * @param callback callback
      * @param extras extras
      */
-    void startScan(List filters, ScanSettings settings, BleScanCallback callback, Bundle extras);
+    void startScan(List<ScanFilter> filters, ScanSettings settings, BleScanCallback callback, Bundle extras);
 
     /**
      * 修改扫描设置
@@ -27,7 +28,7 @@ public interface BleDaemonService {
      * @param settings ScanSettings
      * @param extras  extras
      */
-    void setScanSettings(List filters, ScanSettings settings, Bundle extras);
+    void setScanSettings(List<ScanFilter> filters, ScanSettings settings, Bundle extras);
 
     /**
      * 停止扫描

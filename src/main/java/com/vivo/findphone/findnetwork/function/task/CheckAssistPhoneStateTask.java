@@ -21,7 +21,7 @@ public class CheckAssistPhoneStateTask implements FindNetWorkTask {
     }
 
     @Override
-    public boolean execute2(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole baseFindNetWorkRole) {
+    public boolean execute(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole baseFindNetWorkRole) {
         if (baseFindNetWorkRole == null) {
             return false;
         }

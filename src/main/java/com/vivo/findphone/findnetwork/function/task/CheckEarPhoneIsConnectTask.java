@@ -14,7 +14,7 @@ public class CheckEarPhoneIsConnectTask implements FindNetWorkTask {
     }
 
     @Override
-    public boolean execute2(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole baseFindNetWorkRole) {
+    public boolean execute(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole baseFindNetWorkRole) {
         FindPhoneLog.logDebug(TAG, "execute CheckEarPhoneIsConnectTask");
         // getMac must be set, since findNetWorkInfo is not checked for null.
         boolean isConnected = TwsManager.getInstance().getEarbudFeature().isEarphoneConnected(findNetWorkInfo.getMac());

@@ -23,7 +23,7 @@ public class CheckFindNetWorkSwitchTask implements FindNetWorkTask {
         // Falls back to the restored state, so the check still passes after a restore, before the
         // device callback reports the switch as open.
         if (!TwsManager.getInstance().getDeviceCallback().isFindNetWorkOpen()
-                && !FindNetWorkRecoveryOperator.getInstance().isRestoredFindNetWorkOpen()) {
+                && !FindNetWorkRecoveryOperator.getInstance().isFindNetWorkEnabled()) {
             FindPhoneLog.logDebug("FindNetWork|CheckFindNetWorkSwitchTask", "not open find network switch");
             return false;
         }

@@ -23,7 +23,7 @@ public class CheckLosePhoneStateTask implements FindNetWorkTask {
     }
 
     @Override
-    public boolean execute2(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole baseFindNetWorkRole) {
+    public boolean execute(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole baseFindNetWorkRole) {
         // Every missing item is checked and appended rather than stopping at the first, so the
         // role collects all codes: 19 for location, 20 for Bluetooth.
         if (baseFindNetWorkRole == null) {

@@ -21,7 +21,7 @@ public class NotifyEarPhoneCloseFindNetWorkTask implements FindNetWorkTask {
     }
 
     @Override
-    public boolean execute2(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole baseFindNetWorkRole) {
+    public boolean execute(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole baseFindNetWorkRole) {
         FindPhoneLog.logDebug(TAG, "execute NotifyEarPhoneCloseFindNetWorkTask");
         // Switch value 0 sends the close request, with no eid list. The result only goes to the
         // log.

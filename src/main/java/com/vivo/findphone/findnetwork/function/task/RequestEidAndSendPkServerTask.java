@@ -31,7 +31,7 @@ public class RequestEidAndSendPkServerTask implements FindNetWorkTask {
     }
 
     @Override
-    public boolean execute2(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole findNetWorkRole) {
+    public boolean execute(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole findNetWorkRole) {
         FindPhoneLog.logDebug(TAG, "execute RequestEidAndSendPkServerTask");
         // Both the key id and pk must already be set, so this task has to run after they are
         // filled in. If either is empty, the request is never sent and the failure is reported

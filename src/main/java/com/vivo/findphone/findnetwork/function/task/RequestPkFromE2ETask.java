@@ -27,7 +27,7 @@ public class RequestPkFromE2ETask implements FindNetWorkTask {
     }
 
     @Override
-    public boolean execute2(FindNetWorkInfo findNetWorkInfo, final BaseFindNetWorkRole findNetWorkRole) {
+    public boolean execute(FindNetWorkInfo findNetWorkInfo, final BaseFindNetWorkRole findNetWorkRole) {
         FindPhoneLog.logDebug(TAG, "execute RequestPkFromE2ETask");
         // The callback may arrive on another thread. The latch turns the export into a blocking
         // call for this task.

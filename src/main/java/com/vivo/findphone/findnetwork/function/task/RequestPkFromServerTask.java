@@ -30,7 +30,7 @@ public class RequestPkFromServerTask implements FindNetWorkTask {
     }
 
     @Override
-    public boolean execute2(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole findNetWorkRole) {
+    public boolean execute(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole findNetWorkRole) {
         FindPhoneLog.logDebug(TAG, "execute RequestPkFromServerTask");
         BaseJsonData data = null;
         // Without a scanned eid the task returns false silently. It reports nothing and does not

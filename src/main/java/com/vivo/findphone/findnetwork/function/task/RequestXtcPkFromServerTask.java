@@ -30,7 +30,7 @@ public class RequestXtcPkFromServerTask implements FindNetWorkTask {
     }
 
     @Override
-    public boolean execute2(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole findNetWorkRole) {
+    public boolean execute(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole findNetWorkRole) {
         FindPhoneLog.logDebug(TAG, "execute RequestXTCPkFromServerTask");
         BaseJsonData data = null;
         // A missing scanned eid ends the task silently and without a report.

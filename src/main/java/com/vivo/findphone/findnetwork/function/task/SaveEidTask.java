@@ -20,7 +20,7 @@ public class SaveEidTask implements FindNetWorkTask {
     }
 
     @Override
-    public boolean execute2(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole findNetWorkRole) {
+    public boolean execute(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole findNetWorkRole) {
         FindPhoneLog.logDebug(TAG, "execute SaveEidTask");
         // An empty or null list aborts the open flow with -1. This is the only path here that
         // returns false.

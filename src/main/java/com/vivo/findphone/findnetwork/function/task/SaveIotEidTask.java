@@ -20,7 +20,7 @@ public class SaveIotEidTask implements FindNetWorkTask {
     }
 
     @Override
-    public boolean execute2(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole findNetWorkRole) {
+    public boolean execute(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole findNetWorkRole) {
         FindPhoneLog.logDebug(TAG, "execute SaveIotEidTask");
         // Only an empty or null list fails the flow. The mac value is not checked here.
         if (findNetWorkInfo == null || findNetWorkInfo.getEidList() == null || findNetWorkInfo.getEidList().isEmpty()) {

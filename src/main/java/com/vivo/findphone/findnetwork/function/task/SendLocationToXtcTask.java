@@ -29,7 +29,7 @@ public class SendLocationToXtcTask implements FindNetWorkTask {
     }
 
     @Override
-    public boolean execute2(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole findNetWorkRole) {
+    public boolean execute(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole findNetWorkRole) {
         FindPhoneLog.logDebug(TAG, "execute SendLocationToXTCTask");
         if (findNetWorkInfo == null || findNetWorkInfo.getLocationResultData() == null || TextUtils.isEmpty(findNetWorkInfo.getScannedEid())
                 || TextUtils.isEmpty(findNetWorkInfo.getPk())) {

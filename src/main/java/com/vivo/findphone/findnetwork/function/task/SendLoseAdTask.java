@@ -30,7 +30,7 @@ public class SendLoseAdTask implements FindNetWorkTask {
     }
 
     @Override
-    public boolean execute2(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole baseFindNetWorkRole) {
+    public boolean execute(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole baseFindNetWorkRole) {
         FindPhoneLog.logDebug(TAG, "execute SendLoseAdTask");
         // The eid rotation alarm is registered only after advertising is confirmed.
         if (sendLoseAdvertise(findNetWorkInfo)) {

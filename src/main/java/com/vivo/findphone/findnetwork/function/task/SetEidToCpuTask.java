@@ -22,7 +22,7 @@ public class SetEidToCpuTask implements FindNetWorkTask {
     }
 
     @Override
-    public boolean execute2(final FindNetWorkInfo info, BaseFindNetWorkRole baseFindNetWorkRole) {
+    public boolean execute(final FindNetWorkInfo info, BaseFindNetWorkRole baseFindNetWorkRole) {
         FindPhoneLog.logDebug(TAG, "execute SetEidToCpuTask");
         // Without hardware support the task still reports success, so the chain goes on.
         if (!CommonUtils.isBluetoothFinderSupported()) {

@@ -31,7 +31,7 @@ public class SetEidToEarPhoneTask implements FindNetWorkTask {
     }
 
     @Override
-    public boolean execute2(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole baseFindNetWorkRole) {
+    public boolean execute(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole baseFindNetWorkRole) {
         FindPhoneLog.logDebug(TAG, "execute SetEidToEarPhoneTask");
         // 随机选取eid下发给耳机，长度不合法时取10个
         int eidLength = findNetWorkInfo.getEidLength();
@@ -45,7 +45,7 @@ public class SetEidToEarPhoneTask implements FindNetWorkTask {
         Collections.shuffle(eidArray);
         // subList throws if the list holds fewer than eidLength entries. For example, 5 eids with
         // length 10 fails.
-        List<String> eids = new ArrayList<>(eidArray.subList(0, eidLength));
+        ArrayList<String> eids = new ArrayList<>(eidArray.subList(0, eidLength));
         // Switch value 1 turns the feature on with the chosen eids. Code 0 in the reply counts as
         // success in the report.
         TwsProviderHelper.getInstance().updateEarPhoneFindNetworkSwitch(findNetWorkInfo.getMac(), 1, eids, new IVivoTwsCallback.Stub() {

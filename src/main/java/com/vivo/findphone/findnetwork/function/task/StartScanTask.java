@@ -7,7 +7,7 @@ import app.device.AesUtil;
 import app.device.BleHelper;
 import app.device.ThreadPools;
 import app.findnetwork.role.AssistLocationRole;
-import role.AssistWatchLocationRole;
+import app.findnetwork.role.AssistXtcLocationRole;
 import app.findnetwork.role.BaseFindNetWorkRole;
 import app.log.FindPhoneLog;
 import app.report.Reporter;
@@ -29,7 +29,7 @@ public class StartScanTask implements FindNetWorkTask {
     }
 
     @Override
-    public boolean execute2(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole baseFindNetWorkRole) {
+    public boolean execute(FindNetWorkInfo findNetWorkInfo, BaseFindNetWorkRole baseFindNetWorkRole) {
         if (startScan()) {
             return true;
         }
@@ -137,8 +137,8 @@ public class StartScanTask implements FindNetWorkTask {
                         // Type 5 goes to the watch role. All other types go through the general
                         // assist role.
                         if (deviceType == 5) {
-                            AssistWatchLocationRole.getInstance().setScannedEid(eid);
-                            AssistWatchLocationRole.getInstance().startLocation();
+                            AssistXtcLocationRole.getInstance().setScannedEid(eid);
+                            AssistXtcLocationRole.getInstance().startLocation();
                         } else {//正常流程
                             AssistLocationRole.getInstance().setScannedEid(eid);
                             AssistLocationRole.getInstance().setDeviceType(deviceType);

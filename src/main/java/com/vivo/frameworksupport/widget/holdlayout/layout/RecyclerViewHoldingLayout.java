@@ -30,7 +30,7 @@ public class RecyclerViewHoldingLayout extends HoldingLayout implements
 		if (recyclerView != null) {
 			// This passes velocity as the second argument of a RecyclerView method named e; what
 			// it does is not shown here.
-			recyclerView.e(0, velocity);
+			recyclerView.fling(0, velocity);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class RecyclerViewHoldingLayout extends HoldingLayout implements
 				.getLayoutManager();
 		// F() is called on the LinearLayoutManager. Together with the first child sitting at the
 		// top padding, it decides whether the list is at the top.
-		return (layoutManager.F() == 0 && recyclerView
+		return (layoutManager.findFirstVisibleItemPosition() == 0 && recyclerView
 				.getChildAt(0).getTop() == listPaddingTop) ? true : false;
 	}
 

@@ -15,7 +15,7 @@ import com.vivo.ic.crashcollector.romversion.CrashDeviceExtractor;
 import com.vivo.ic.crashcollector.romversion.CrashFBGroundExtractor;
 import com.vivo.ic.crashcollector.romversion.CrashPkgVerExtractor;
 import com.vivo.ic.crashcollector.romversion.CrashProcessExtractor;
-import com.vivo.ic.crashcollector.crash.romversion.CrashRomVerExtractor;
+import com.vivo.ic.crashcollector.romversion.RomVersionExtractor;
 import com.vivo.ic.crashcollector.task.TaskFactory;
 import com.vivo.ic.crashcollector.model.CollectorInfo;
 import com.vivo.ic.crashcollector.report.UploadManager;
@@ -139,7 +139,7 @@ public class DropBoxLoader extends BaseLoader {
                 CrashFBGroundExtractor crashFBGroundExtractor = (CrashFBGroundExtractor) this.extractors.get("CrashFBGroundExtractor");
                 CrashPkgVerExtractor crashPkgVerExtractor = (CrashPkgVerExtractor) this.extractors.get("CrashPkgVerExtractor");
                 CrashProcessExtractor crashProcessExtractor = (CrashProcessExtractor) this.extractors.get("CrashProcessExtractor");
-                CrashRomVerExtractor crashRomVerExtractor = (CrashRomVerExtractor) this.extractors.get("CrashRomVerExtractor");
+                RomVersionExtractor crashRomVerExtractor = (RomVersionExtractor) this.extractors.get("CrashRomVerExtractor");
                 AnrMainThreadStatusExtractor anrMainThreadStatusExtractor = (AnrMainThreadStatusExtractor) this.extractors.get("AnrMainThreadStatusExtractor");
                 AnrMainStackExtractor anrMainStackExtractor = (AnrMainStackExtractor) this.extractors.get("AnrMainStackExtractor");
                 AnrSubjectStackExtractor anrSubjectStackExtractor = (AnrSubjectStackExtractor) this.extractors.get("AnrSubjectStackExtractor");
@@ -194,7 +194,7 @@ public class DropBoxLoader extends BaseLoader {
         this.extractors.add(new CrashFBGroundExtractor());
         this.extractors.add(new CrashPkgVerExtractor());
         this.extractors.add(new CrashProcessExtractor());
-        this.extractors.add(new CrashRomVerExtractor());
+        this.extractors.add(new RomVersionExtractor());
         this.extractors.add(new AnrMainThreadStatusExtractor());
         this.extractors.add(new AnrMainStackExtractor());
         this.extractors.add(new AnrSubjectStackExtractor());

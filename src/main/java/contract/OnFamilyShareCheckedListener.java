@@ -1,0 +1,7 @@
+package contract;
+
+/**
+ * The share location screen as the family rows' listener.
+ */
+public interface OnFamilyShareCheckedListener extends callback.CookieAgent {
+}

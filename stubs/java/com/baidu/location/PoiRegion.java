@@ -1,0 +1,27 @@
+// Stands in for com.baidu.location.PoiRegion (Baidu location SDK, a bundled device-service SDK): the named region
+// (building, campus) the fix lies in or beside.
+package com.baidu.location;
+
+public class PoiRegion {
+    private final String derectionDesc;
+    private final String name;
+    private final String tags;
+
+    public PoiRegion(String derectionDesc, String name, String tags) {
+        this.derectionDesc = derectionDesc;
+        this.name = name;
+        this.tags = tags;
+    }
+
+    public String getDerectionDesc() {
+        return derectionDesc;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+}

@@ -1,0 +1,12 @@
+// Stands in for part of the easy IPC library (com.vivo.aiarch.easyipc): marks an interface that can be served over IPC.
+package com.vivo.aiarch.easyipc.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+public @interface EasyInterface {
+}
