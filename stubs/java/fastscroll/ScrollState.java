@@ -1,5 +1,8 @@
-// Stand-in for fastscroll.ScrollState (bundled library class missing from the first commit).
+// Stand-in for the widget library's scroll state (fastscroll.ScrollState) that a fast scroller reports to its callback.
 package fastscroll;
 
-public class ScrollState {
+public enum ScrollState {
+    IDLE,
+    DRAGGING,
+    SETTLING
 }

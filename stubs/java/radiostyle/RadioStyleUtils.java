@@ -1,5 +1,11 @@
-// Stand-in for radiostyle.RadioStyleUtils (bundled library class missing from the first commit).
+// Stand-in for the widget library's radio button style helper (radiostyle.RadioStyleUtils), the check box's helper
+// (styles.RadioStyleUtils) for radio buttons.
 package radiostyle;
 
-public class RadioStyleUtils {
+import android.content.Context;
+
+public class RadioStyleUtils extends styles.RadioStyleUtils {
+    public static RadioColorConfig createColorConfig(Context context, int compatType) {
+        return new RadioColorConfig(getColorConfig(context, compatType));
+    }
 }

@@ -1,5 +1,17 @@
-// Stand-in for sysinfo.NetworkUtils (bundled library class missing from the first commit).
+// Stand-in for the tips SDK's network check (sysinfo.NetworkUtils): asks the ConnectivityManager.
 package sysinfo;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
 public class NetworkUtils {
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for vcode.VCodeIdentifier (bundled library class missing from the first commit).
+// Stand-in for the statistics SDK's identifier provider (vcode.VCodeIdentifier) that the tips SDK's VCodeConfig carries; the
+// tips code reads nothing from it.
 package vcode;
 
-public class VCodeIdentifier {
+import java.io.Serializable;
+
+public interface VCodeIdentifier extends Serializable {
 }

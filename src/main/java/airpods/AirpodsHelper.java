@@ -15,7 +15,7 @@ import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.ReflectUtil2;
 import com.vivo.findphone.findiotdevice.data.AirpodsInfo;
 
-import app.iot.IotDeviceConst;
+import network.config.CommandStatus;
 import app.log.FindPhoneLog;
 
 import java.lang.reflect.Method;
@@ -188,7 +188,7 @@ public class AirpodsHelper {
             try {
                 for (BluetoothDevice device : (List<BluetoothDevice>) list) {
                     JSONObject deviceObject = new JSONObject();
-                    deviceObject.put("iotDeviceType", IotDeviceConst.IOT_DEVICE_TYPE_AIRPODS);
+                    deviceObject.put("iotDeviceType", CommandStatus.statusFailed);
                     deviceObject.put("iotMac", device.getAddress());
                     deviceObject.put("iotModel", device.getName());
                     deviceObject.put("iotDeviceAlias", device.getAlias());

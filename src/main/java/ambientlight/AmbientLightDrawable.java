@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
 
 import common.DeviceCapability;
-import common.Logger;
+import util.Logger;
 
 /**
  * Drawable that hosts an ambient-light effect for one view; both the view and the effect are held

@@ -12,7 +12,7 @@ import java.util.function.Consumer;
 import app.effect.EffectDrawable;
 
 import common.DeviceCapability;
-import common.Logger;
+import util.Logger;
 
 /**
  * Forwards drawing, bounds, alpha and color filter to the inner drawable; until it is set, drawing

@@ -23,6 +23,11 @@ public class FpsController implements Choreographer.FrameCallback {
         this.fps = fps;
     }
 
+    /** Paces the frames at one per delayMillis. */
+    public void setDelay(int delayMillis) {
+        this.fps = delayMillis > 0 ? 1000 / delayMillis : 0;
+    }
+
     public int getFps() {
         return fps;
     }

@@ -14,28 +14,111 @@ public class TimedAnimation {
         void onProgress(float fraction, int deltaMillis);
     }
 
+    /** Frame callback with the progress alone. */
+    public interface TimedAnimationUpdateListener {
+        void onUpdate(float fraction);
+    }
+
+    public interface OnStartListener {
+        void onStart();
+    }
+
+    /** Told when the animation has run its full course (not when it is cancelled). */
+    public interface AnimationTaskListener {
+        void onEnd();
+    }
+
     public int startDelay;
     public int duration;
     public final TimeInterpolator interpolator;
     public final ProgressListener listener;
+    public final OnStartListener startListener;
+    public final AnimationTaskListener endListener;
+    /** Runs after the first one: -1 without end. */
+    public int repeatCount;
+    public int repeatMode;
+    public int repeated;
 
     public int elapsed;
     public boolean running;
 
     public TimedAnimation(int startDelay, int duration, ProgressListener listener) {
-        this(startDelay, duration, null, listener);
+        this(startDelay, duration, null, null, listener, null);
+    }
+
+    public TimedAnimation(int startDelay, int duration, TimedAnimationUpdateListener listener) {
+        this(startDelay, duration, null, null, progress(listener), null);
+    }
+
+    public TimedAnimation(int startDelay, int duration, ProgressListener listener, AnimationTaskListener endListener) {
+        this(startDelay, duration, null, null, listener, endListener);
+    }
+
+    public TimedAnimation(int startDelay, int duration, TimedAnimationUpdateListener listener,
+            AnimationTaskListener endListener) {
+        this(startDelay, duration, null, null, progress(listener), endListener);
     }
 
     public TimedAnimation(int startDelay, int duration, TimeInterpolator interpolator, ProgressListener listener) {
+        this(startDelay, duration, interpolator, null, listener, null);
+    }
+
+    public TimedAnimation(int startDelay, int duration, TimeInterpolator interpolator,
+            TimedAnimationUpdateListener listener) {
+        this(startDelay, duration, interpolator, null, progress(listener), null);
+    }
+
+    public TimedAnimation(int startDelay, int duration, TimeInterpolator interpolator, ProgressListener listener,
+            AnimationTaskListener endListener) {
+        this(startDelay, duration, interpolator, null, listener, endListener);
+    }
+
+    public TimedAnimation(int startDelay, int duration, TimeInterpolator interpolator,
+            TimedAnimationUpdateListener listener, AnimationTaskListener endListener) {
+        this(startDelay, duration, interpolator, null, progress(listener), endListener);
+    }
+
+    public TimedAnimation(int startDelay, int duration, OnStartListener startListener, ProgressListener listener,
+            AnimationTaskListener endListener) {
+        this(startDelay, duration, null, startListener, listener, endListener);
+    }
+
+    public TimedAnimation(int startDelay, int duration, TimeInterpolator interpolator, OnStartListener startListener,
+            TimedAnimationUpdateListener listener, AnimationTaskListener endListener) {
+        this(startDelay, duration, interpolator, startListener, progress(listener), endListener);
+    }
+
+    public TimedAnimation(int startDelay, int duration, TimeInterpolator interpolator, OnStartListener startListener,
+            ProgressListener listener, AnimationTaskListener endListener) {
         this.startDelay = startDelay;
         this.duration = duration;
         this.interpolator = interpolator;
+        this.startListener = startListener;
         this.listener = listener;
+        this.endListener = endListener;
+    }
+
+    private static ProgressListener progress(TimedAnimationUpdateListener listener) {
+        return listener == null ? null : (fraction, deltaMillis) -> listener.onUpdate(fraction);
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    /** Repeats the animation count more times (-1: without end); mode 1 restarts each run. */
+    public void setRepeat(int mode, int count) {
+        this.repeatMode = mode;
+        this.repeatCount = count;
     }
 
     public void start() {
         elapsed = 0;
+        repeated = 0;
         running = true;
+        if (startListener != null) {
+            startListener.onStart();
+        }
     }
 
     public void cancel() {
@@ -64,7 +147,15 @@ public class TimedAnimation {
             listener.onProgress(fraction, deltaMillis);
         }
         if (t >= 1f) {
-            running = false;
+            if (repeatCount < 0 || repeated < repeatCount) {
+                repeated++;
+                elapsed = startDelay;
+            } else {
+                running = false;
+                if (endListener != null) {
+                    endListener.onEnd();
+                }
+            }
         }
         return running;
     }

@@ -62,7 +62,7 @@ public abstract class BaseCommand implements CommandHandler {
         }
         data.setCommandDoneTimestamp(System.currentTimeMillis());
         if (NetUtils.isDisconnected()) {
-            HandlerThreadManager.getInstance().post2("v_thread_net",
+            HandlerThreadManager.getInstance().post("v_thread_net",
                     new DelayedCommandTask(this, data, url, map));
         } else {
             sendRequest(data, url, map);

@@ -74,7 +74,7 @@ public class PrivacyAgreementDialogHelper {
                         }
                     }
                 })
-                .build();
+                .createDialog();
     }
 
     /**

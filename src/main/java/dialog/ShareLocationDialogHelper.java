@@ -67,7 +67,7 @@ public class ShareLocationDialogHelper {
                         }
                     }
                 })
-                .build();
+                .createDialog();
     }
 
     /**

@@ -221,7 +221,7 @@ public abstract class QuaroVioPrepareTool {
             } else {
                 H5TurboLog.debug("RenreNiaQuaroVioPrapreTool", "全量资源包下载开始");
             }
-            HttpUtils.downloadFile(info.fullUrl, destFile);
+            HttpUtils.downloadFile(info.fullDownloadUrl, destFile);
             if (!RenreNiaConfig.getInstance().shouldEnable()) {
                 H5TurboLog.debug("RenreNiaQuaroVioPrapreTool", "download full finish");
             } else {
@@ -244,7 +244,7 @@ public abstract class QuaroVioPrepareTool {
         }
         try {
             File renrenia = RenreNiaConfig.getInstance().getPackDir();
-            File destFile = new File(renrenia, info.patchSha256 + ".patch");
+            File destFile = new File(renrenia, info.diffSha256 + ".patch");
             renrenia.mkdirs();
             if (destFile.exists()) {
                 destFile.delete();
@@ -254,7 +254,7 @@ public abstract class QuaroVioPrepareTool {
             } else {
                 H5TurboLog.debug("RenreNiaQuaroVioPrapreTool", "增量文件下载开始");
             }
-            HttpUtils.downloadFile(info.patchUrl, destFile);
+            HttpUtils.downloadFile(info.diffDownloadUrl, destFile);
             if (!RenreNiaConfig.getInstance().shouldEnable()) {
                 H5TurboLog.debug("RenreNiaQuaroVioPrapreTool", "download patch finish");
             } else {
@@ -441,7 +441,7 @@ public abstract class QuaroVioPrepareTool {
                 QuaroVioPrepareTool.handleUpdateFailure(from, false);
                 return;
             }
-            switch (updateInfo.updateType) {
+            switch (updateInfo.updateStatus) {
                 // The "EMPTY_UPDATE" branch removes the live pack and caches, leaving nothing to
                 // serve.
                 case 5: {
@@ -485,7 +485,7 @@ public abstract class QuaroVioPrepareTool {
 
                     //post-treatment
                     String newFullQuaroVioSha256 = HashUtil.sha256OfFile(newFullQuaroVio.getAbsolutePath());
-                    if (TextUtils.isEmpty(newFullQuaroVioSha256) || !updateInfo.fullSha256.equals(newFullQuaroVioSha256)) {
+                    if (TextUtils.isEmpty(newFullQuaroVioSha256) || !updateInfo.newPackSha256.equals(newFullQuaroVioSha256)) {
                         if (!RenreNiaConfig.getInstance().shouldEnable()) {
                             H5TurboLog.warn("RenreNiaQuaroVioPrapreTool", "webPakPrapre --FULL_UPDATE new quarovio sha256 check fail, localSha256：" + newFullQuaroVioSha256);
                         } else {
@@ -540,13 +540,13 @@ public abstract class QuaroVioPrepareTool {
                     // A patch can only be applied to the exact base it was built from. If there is
                     // no local pack, localSha256 is "" and this check fails, so an incremental
                     // update without a base always fails here.
-                    if (!localSha256.equals(updateInfo.baseSha256)) {
+                    if (!localSha256.equals(updateInfo.oldPackSha256)) {
                         if (!RenreNiaConfig.getInstance().shouldEnable()) {
                             H5TurboLog.warn("RenreNiaQuaroVioPrapreTool", "webPakPrapre NEED_UPDATE local sha256 check fail");
                         } else {
                             H5TurboLog.warn("RenreNiaQuaroVioPrapreTool", "更新资源包 --NEED_UPDATE 本地旧的资源包Sha256 校验失败");
                         }
-                        EventReporter.report("4", "mServerReturnSha256 = " + updateInfo.baseSha256 + " localSha256 = " + localSha256);
+                        EventReporter.report("4", "mServerReturnSha256 = " + updateInfo.oldPackSha256 + " localSha256 = " + localSha256);
                         QuaroVioPrepareTool.handleUpdateFailure(from, false);
                         return;
                     }
@@ -564,14 +564,14 @@ public abstract class QuaroVioPrepareTool {
                     }
 
                     String patchSha256 = HashUtil.sha256OfFile(patchFile.getAbsolutePath());
-                    if (TextUtils.isEmpty(patchSha256) || !updateInfo.patchSha256.equals(patchSha256)) {
+                    if (TextUtils.isEmpty(patchSha256) || !updateInfo.diffSha256.equals(patchSha256)) {
                         if (!RenreNiaConfig.getInstance().shouldEnable()) {
                             H5TurboLog.warn("RenreNiaQuaroVioPrapreTool", "webPakPrapre --NEED_UPDATE patchdata Sha256 check fail");
                         } else {
                             H5TurboLog.warn("RenreNiaQuaroVioPrapreTool", "更新资源包 --NEED_UPDATE 增量文件 Sha256 校验失败");
                         }
                         FusingDetector.recordError("2");
-                        EventReporter.report("7", "mServerReturnSha256 = " + updateInfo.patchSha256 + " localSha256 = " + patchSha256);
+                        EventReporter.report("7", "mServerReturnSha256 = " + updateInfo.diffSha256 + " localSha256 = " + patchSha256);
                         QuaroVioPrepareTool.handleUpdateFailure(from, false);
                         return;
                     }
@@ -591,14 +591,14 @@ public abstract class QuaroVioPrepareTool {
                     }
                     EventReporter.report("20");
                     String newFullQuaroVioSha256 = HashUtil.sha256OfFile(newFullQuaroVio.getAbsolutePath());
-                    if (TextUtils.isEmpty(newFullQuaroVioSha256) || !updateInfo.fullSha256.equals(newFullQuaroVioSha256)) {
+                    if (TextUtils.isEmpty(newFullQuaroVioSha256) || !updateInfo.newPackSha256.equals(newFullQuaroVioSha256)) {
                         if (!RenreNiaConfig.getInstance().shouldEnable()) {
                             H5TurboLog.warn("RenreNiaQuaroVioPrapreTool", "webPakPrapre --NEED_UPDATE new quarovio sha256 check fail");
                         } else {
                             H5TurboLog.warn("RenreNiaQuaroVioPrapreTool", "更新资源包 --NEED_UPDATE 新全量资源包 Sha256 校验失败");
                         }
                         FusingDetector.recordError("4");
-                        EventReporter.report("9", "mServerReturnSha256 = " + updateInfo.fullSha256 + " localSha256 = " + newFullQuaroVioSha256);
+                        EventReporter.report("9", "mServerReturnSha256 = " + updateInfo.newPackSha256 + " localSha256 = " + newFullQuaroVioSha256);
                         QuaroVioPrepareTool.handleUpdateFailure(from, false);
                         return;
                     }

@@ -33,12 +33,12 @@ public class CommonParamsRequest extends DataRequest {
         normalizeParams(body);
     }
     @Override
-    public void normalizeParams(Map<String, String> params) {
+    public void normalizeParams(Map params) {
         super.normalizeParams(params);
         // 增加sysToken
         params.put("sysToken", BluetoothManager.getActionSystemToken());
         // 如果传入的openId为空，则进行替换
-        String openId = params.get("openId");
+        String openId = (String) params.get("openId");
         // A caller-supplied openId wins. The system account is used only when it is null or empty.
         if (TextUtils.isEmpty(openId)) {
             params.put("openId", VivoSystemAccount.getAccount());
@@ -86,7 +86,7 @@ public class CommonParamsRequest extends DataRequest {
 
     @Override
     public Map getBody() {
-        Map params = super.getBody();
+        Map params = (Map) super.getBody();
         return params == null ? null : (Map<String, String>) params;
     }
 }

@@ -274,7 +274,7 @@ public class ShareLocationPresenter {
             NoNetDialogHelper helper = new NoNetDialogHelper((Activity) context);
             helper.showNoNetDialog(new NoNetDialogHelper.DismissCallback() {
                 @Override
-                public void onDismiss() {
+                public void onDismiss2() {
                 }
             });
             return;
@@ -385,7 +385,7 @@ public class ShareLocationPresenter {
             NoNetDialogHelper helper = new NoNetDialogHelper((Activity) context);
             helper.showNoNetDialog(new NoNetDialogHelper.DismissCallback() {
                 @Override
-                public void onDismiss() {
+                public void onDismiss2() {
                 }
             });
             registerNetworkReceiver();
@@ -490,7 +490,7 @@ public class ShareLocationPresenter {
      * Sends the share with the share time set on the bean. The callback gets true only for code 0.
      */
     public void shareLocation(final ShareActionCallback callback, final FamilyInfoBean bean) {
-        ShareLocationNetRequest.shareLocation(new ResultCallback() {
+        ShareLocationNetRequest.startFamilyShare(new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 if (result == null) {

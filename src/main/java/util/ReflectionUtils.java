@@ -43,4 +43,24 @@ public abstract class ReflectionUtils {
             return null;
         }
     }
+
+    /** Sets the field of the target's class or one of its superclasses; a missing field is skipped. */
+    public static void setFieldValue(Object target, String name, Object value) {
+        if (target == null) {
+            return;
+        }
+        for (Class<?> cls = target.getClass(); cls != null; cls = cls.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = cls.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(target, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (Exception e) {
+                Logger.warn(TAG, "setFieldValue " + name + ": " + e);
+                return;
+            }
+        }
+    }
 }

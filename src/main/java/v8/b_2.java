@@ -9,11 +9,11 @@ public abstract class b_2 {
    public b_2() {
    }
 
-   public abstract void onOpen(a_2 source, Response response);
+   public abstract void onOpen(okhttp3.sse.EventSource source, Response response);
 
-   public abstract void onEvent(a_2 source, String socketClass, String socketName, String message);
+   public abstract void onEvent(okhttp3.sse.EventSource source, String socketClass, String socketName, String message);
 
-   public abstract void onClosed(a_2 source);
+   public abstract void onClosed(okhttp3.sse.EventSource source);
 
-   public abstract void onFailure(a_2 source, Throwable t, Response response);
+   public abstract void onFailure(okhttp3.sse.EventSource source, Throwable t, Response response);
 }

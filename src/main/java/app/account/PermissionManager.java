@@ -28,6 +28,7 @@ import java.util.Map;
 
 import app.dialog.AlertDialogBuilder2;
 import app.log.FindPhoneLog;
+import permission.PermissionResultListener;
 import tws.bridge.TwsManager;
 
 public class PermissionManager {
@@ -206,7 +207,7 @@ public class PermissionManager {
      * notification prompt goes through the same denied path. An empty result array is ignored,
      * because the system sends one when the request is interrupted.
      */
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr, PermissionDeniedListener deniedListener) {
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr, PermissionResultListener deniedListener) {
         FindPhoneLog.logInfo(TAG, "onRequestPermissionsResult  requestCode = " + i);
         FindPhoneLog.logInfo(TAG, "onRequestPermissionsResult  permission.lenth =  " + strArr.length);
         if (i == 124 && iArr.length > 0) {
@@ -237,6 +238,9 @@ public class PermissionManager {
             PermissionCallback permissionCallback3 = this.callback;
             if (permissionCallback3 != null) {
                 permissionCallback3.onGranted();
+            }
+            if (deniedListener != null) {
+                deniedListener.onGranted();
             }
         }
     }

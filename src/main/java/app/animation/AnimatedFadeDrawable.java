@@ -9,7 +9,7 @@ import android.view.animation.PathInterpolator;
 import app.effect.BaseCanvasEffect;
 import app.lighteffect.BackgroundDiffusionEffect;
 import app.render.NodeRenderer;
-import app.timing.TimedAnimation;
+import animation.TimedAnimation;
 
 /**
  * Fades what is already drawn by painting with DST_IN, so only the shader's alpha survives and the
@@ -91,11 +91,11 @@ public class AnimatedFadeDrawable extends NodeRenderer.PaintBaseDrawable {
             }
         }, new TimedAnimation.AnimationTaskListener() {
             @Override
-            public void onComplete() {
+            public void onEnd() {
                 // The listener is optional; only the longest step, ending at 1250, reports
                 // completion.
                 if (listener != null) {
-                    listener.onComplete();
+                    listener.onEnd();
                 }
             }
         }));

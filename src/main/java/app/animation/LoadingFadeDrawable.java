@@ -9,7 +9,7 @@ import android.view.animation.PathInterpolator;
 import app.effect.BaseCanvasEffect;
 import app.lighteffect.LoadingDiffusionEffect;
 import app.render.NodeRenderer;
-import app.timing.TimedAnimation;
+import animation.TimedAnimation;
 
 /**
  * Same DST_IN fade as the other fade drawable; state records the current phase: 1 running, 2 first
@@ -97,7 +97,7 @@ public class LoadingFadeDrawable extends NodeRenderer.PaintBaseDrawable {
             }
         }, new TimedAnimation.AnimationTaskListener() {
             @Override
-            public void onComplete() {
+            public void onEnd() {
                 // 设置1完成 2
                 setState(LoadingFadeDrawable.this, 2);
             }
@@ -119,7 +119,7 @@ public class LoadingFadeDrawable extends NodeRenderer.PaintBaseDrawable {
             }
         }, new TimedAnimation.AnimationTaskListener() {
             @Override
-            public void onComplete() {
+            public void onEnd() {
 
                 // 设置2完成 0
                 setState(LoadingFadeDrawable.this, 0);
@@ -148,7 +148,7 @@ public class LoadingFadeDrawable extends NodeRenderer.PaintBaseDrawable {
             }
         }, new TimedAnimation.AnimationTaskListener() {
             @Override
-            public void onComplete() {
+            public void onEnd() {
                 // 设置3完成 0
                 setState(LoadingFadeDrawable.this, 0);
                 setProgress(LoadingFadeDrawable.this, 0.0f);

@@ -2,7 +2,7 @@ package app.colorball;
 
 import com.vivo.systemlighteffect.basecolorplate.BallColorShaderManager;
 
-import app.logging.Logger;
+import util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

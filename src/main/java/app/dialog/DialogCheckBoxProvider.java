@@ -14,13 +14,13 @@ public class DialogCheckBoxProvider extends CustomCheckBoxFactory {
     }
 
     @Override
-    public View createDefaultCheckBox(Context context) {
+    public View createView(Context context) {
         // Style 6 is used when the caller gives none.
         return new VDialogCustomCheckBox(context, 6);
     }
 
     @Override
-    public View createCheckBox(Context context,int data) {
+    public View createViewWithStyle(Context context,int data) {
         return new VDialogCustomCheckBox(context,data);//根据入参设置样式
     }
 

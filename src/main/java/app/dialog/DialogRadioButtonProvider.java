@@ -14,7 +14,7 @@ public class DialogRadioButtonProvider extends CustomRadioButtonFactory {
     }
 
     @Override
-    public View createRadioButton(Context context) {
+    public View createView(Context context) {
             return new VDialogCustomRadioButton(context, DialogThemeUtils.getRadioButtonStyle());
     }
 }

@@ -21,7 +21,7 @@ public class ScrollDialogController extends ViewGroupDelegate {
         // If mContent is not a FastScroller, the cast failure is swallowed and scrollController
         // stays null.
         try {
-            scrollController = (FastScroller) mContent;
+            scrollController = (FastScroller) content;
         } catch (Throwable e) {
             // do nothing
         }

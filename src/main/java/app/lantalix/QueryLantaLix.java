@@ -53,7 +53,7 @@ public class QueryLantaLix extends BaseReportCommand {
     }
 
     @Override
-    public void onRequestResult(Map<String, String> params, boolean success, Object json) {
+    public void onRequestResult(Map params, boolean success, Object json) {
         // Only a successful response parsed into SimStateReportResultData with stat 200 leads to
         // any SMS.
         if (success && (json instanceof SimStateReportResultData)) {
@@ -74,10 +74,10 @@ public class QueryLantaLix extends BaseReportCommand {
                         if (!TextUtils.isEmpty(defaultSmsNumber)) {
                             // Each non-empty number gets its own helper and send; an empty one is
                             // skipped without affecting the other.
-                            new SendSmsHelper().sendSms(defaultSmsNumber, true, 5);
+                            new SendSmsHelper().startSendSms(defaultSmsNumber, true, 5);
                         }
                         if (!TextUtils.isEmpty(slaveSmsNumber)) {
-                            new SendSmsHelper().sendSms(slaveSmsNumber, true, 5);
+                            new SendSmsHelper().startSendSms(slaveSmsNumber, true, 5);
                         }
                     } else {
                         FindPhoneLog.logInfo(TAG, "is PhoneNum not mainland not send sim");

@@ -40,7 +40,7 @@ public class DataRequester {
      * Keeps the shared client from AppContextHolder; requests with default timeouts reuse it.
      */
     public DataRequester() {
-        client = AppContextHolder.getInstance().getClient();
+        client = HttpClientHolder.getInstance().getClient();
     }
 
     /**

@@ -144,7 +144,7 @@ public class TypedRequester {
             requestBuilder.header(NetworkConfig.cookieHeader, request.getAuthToken());
         }
         // Fetches the shared client on each call rather than caching it.
-        OkHttpClient httpClient = AppContextHolder.getInstance().getClient();
+        OkHttpClient httpClient = HttpClientHolder.getInstance().getClient();
         // A dedicated client is built only for non-default timeouts; the retry flag is ignored on
         // this path.
         if (request.getConnectTimeout() != NetworkConfig.cacheTimeout || request.getReadTimeout() != NetworkConfig.sessionTimeout) {
@@ -233,7 +233,7 @@ public class TypedRequester {
         }
         Response response = null;
         ResponseBody body = null;
-        OkHttpClient httpClient = AppContextHolder.getInstance().getClient();
+        OkHttpClient httpClient = HttpClientHolder.getInstance().getClient();
         // A dedicated client is also built when retries are disabled, carrying the retry flag.
         if (request.getConnectTimeout() != NetworkConfig.cacheTimeout || request.getReadTimeout() != NetworkConfig.sessionTimeout || !request.isRetryable()) {
             httpClient = new

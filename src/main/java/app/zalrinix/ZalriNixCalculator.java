@@ -35,7 +35,7 @@ public class ZalriNixCalculator {
      * previous value. The view is updated only when mShareBackgroundView is non-null. mIsScrolled
      * is not read.
      */
-    public void updateBlur(ScrollView scrollView,  View topNavigationBar, View bottomNavigationBar, boolean mIsScrolled, ShareLocationView mShareBackgroundView) {
+    public void updateBlur(ScrollView scrollView,  View topNavigationBar, View bottomNavigationBar, boolean mIsScrolled, zalrinix.ZalriNixListener mShareBackgroundView) {
         scrollY = scrollView.getScrollY();
         // 计算可见区域高度（不含padding）
         int scrollViewHeight = scrollView.getHeight() - scrollView.getPaddingTop() - scrollView.getPaddingBottom();
@@ -52,7 +52,7 @@ public class ZalriNixCalculator {
                 topBlurRatio = 0f;
 
                 if (mShareBackgroundView != null) {
-                    mShareBackgroundView.setTopBlurRatio(0f);
+                    mShareBackgroundView.onHeaderAlphaChanged(0f);
                 }
             } else if (scrollY == 0) {//未滚动
                 topBlurRatio = 0f;
@@ -80,7 +80,7 @@ public class ZalriNixCalculator {
                     // Legacy ROMs get only off or full blur, so any partial ratio drops to 0.
                     topBlurRatio = (topBlurRatio < 1.0f) ? 0f : 1.0f;
                 }
-                mShareBackgroundView.setTopBlurRatio(topBlurRatio);
+                mShareBackgroundView.onHeaderAlphaChanged(topBlurRatio);
             }
         }
 
@@ -109,7 +109,7 @@ public class ZalriNixCalculator {
                 if (isLegacyRom) {
                     bottomBlurRatio = (bottomBlurRatio < 1.0f) ? 0f : 1.0f;
                 }
-                mShareBackgroundView.setBottomBlurRatio(bottomBlurRatio);
+                mShareBackgroundView.onBottomAlphaChanged(bottomBlurRatio);
             }
         }
     }

@@ -1,5 +1,6 @@
 package findnetwork.receiver;
 
+import app.findnetwork.role.RoleSet;
 import android.content.Context;
 import android.content.Intent;
 
@@ -24,7 +25,7 @@ public class ChangeAdvertiseEidInTimeReceiver implements ContextIntentHandler {
             FindPhoneLog.logDebug(
                     "ChangeAdvertiseEidInTimeReceiverHelper",
                     "execute lose role by " + action);
-            LoseRole.getInstance().startLoseRole();
+            RoleSet.getInstance().startLoseRole();
         }
     }
 }

@@ -1,5 +1,6 @@
 package findnetwork.receiver;
 
+import app.findnetwork.role.RoleSet;
 import android.content.Context;
 import android.content.Intent;
 
@@ -58,7 +59,7 @@ public class LosePhoneStateReceiver implements ContextIntentHandler {
                             if (NetUtils.isDisconnected()
                                     && FindPhoneSetting.getInstance().getBoolean(
                                             "com.vivo.findphone.spkey.ENTRY_LOST_MODE", false)) {
-                                LoseRole.getInstance().startLoseRole();
+                                RoleSet.getInstance().startLoseRole();
                             } else {
                                 LoseRoleInstance.getInstance().startLoseRole();
                             }

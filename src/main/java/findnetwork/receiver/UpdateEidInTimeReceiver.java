@@ -122,7 +122,7 @@ public class UpdateEidInTimeReceiver implements ContextIntentHandler {
         TypedRequester requester = new TypedRequester();
         EidData data = null;
         try {
-            data = requester.sendSync(request, EidData.class);
+            data = (EidData) requester.sendSync(request, EidData.class);
         } catch (Exception e) {
             FindPhoneLog.logError("FindNetWork|UpdateEidInTimeReceiverHelper",
                                   "request CheckIsOwnerTask failed" + e);

@@ -2,7 +2,7 @@ package iot.command;
 
 import android.text.TextUtils;
 
-import app.iot.CommandSignVerifier;
+import app.command.CommandSignVerifier;
 import app.iot.net.IotRequests;
 import app.log.FindPhoneLog;
 

@@ -16,7 +16,8 @@ public abstract class DomainResolver {
     public static  String resolveDomain(String countryCode, boolean isOversea) {
         // The oversea flag or a domestic region takes priority over the country code and always
         // gives the ChinaDomain host.
-        if (isOversea || !RegionInfo.getInstance().isOverseas()) {
+        // RegionInfo.isOverseas() is true on a phone whose ro.vivo.product.overseas is not "yes".
+        if (isOversea || RegionInfo.getInstance().isOverseas()) {
             return new ChinaDomain().getHost();
         }
 

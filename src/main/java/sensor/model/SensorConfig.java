@@ -16,6 +16,10 @@ public class SensorConfig {
 
     public SensorConfig() {}
 
+    public int getDelay() {
+        return delay;
+    }
+
     public int getAngle() {
         return this.angle;
     }

@@ -44,29 +44,29 @@ public class TelephonyReflector implements TelephonyApi {
         // related fields come from here; it sets only non-final fields.
         initReflection();
         getSmsManagerForSubscriptionIdMethod = ReflectUtils.getMethod(SmsManager.class,
-                "getSmsManagerForSubscriptionId", int.class);
+                "getSmsManagerForSubscriptionId", new Class[]{int.class});
         getSimStateMethod = ReflectUtils.getMethod(TelephonyManager.class,
-                "getSimState", int.class);
+                "getSimState", new Class[]{int.class});
         getSubscriberIdMethod = ReflectUtils.getMethod(TelephonyManager.class,
-                "getSubscriberId", int.class);
+                "getSubscriberId", new Class[]{int.class});
         isMultiSimEnabledMethod = ReflectUtils
-                .getMethod(TelephonyManager.class, "isMultiSimEnabled");
+                .getMethod(TelephonyManager.class, "isMultiSimEnabled", new Class[0]);
         getCallStateMethod = ReflectUtils.getMethod(TelephonyManager.class,
-                "getCallState", int.class);
+                "getCallState", new Class[]{int.class});
         getSimOperatorMethod = ReflectUtils
-                .getMethod(TelephonyManager.class, "getSimOperator", int.class);
+                .getMethod(TelephonyManager.class, "getSimOperator", new Class[]{int.class});
         getSimOperatorNameMethod = ReflectUtils
-                .getMethod(TelephonyManager.class, "getSimOperatorNameForSubscription", int.class);
+                .getMethod(TelephonyManager.class, "getSimOperatorNameForSubscription", new Class[]{int.class});
         getDataEnabledMethod = ReflectUtils
-                .getMethod(TelephonyManager.class, "getDataEnabled");
+                .getMethod(TelephonyManager.class, "getDataEnabled", new Class[0]);
         setDataEnabledMethod = ReflectUtils
-                .getMethod(TelephonyManager.class, "setDataEnabled", boolean.class);
+                .getMethod(TelephonyManager.class, "setDataEnabled", new Class[]{boolean.class});
         phoneStateListenerMethod = ReflectUtils.getMethod(
-                PhoneStateListener.class, "PhoneStateListener", int.class);
+                PhoneStateListener.class, "PhoneStateListener", new Class[]{int.class});
         getSimSerialNumberMethod = ReflectUtils
-                .getMethod(TelephonyManager.class, "getSimSerialNumber", int.class);
+                .getMethod(TelephonyManager.class, "getSimSerialNumber", new Class[]{int.class});
         getLine1NumberMethod = ReflectUtils.getMethod(TelephonyManager.class,
-                "getLine1NumberForSubscriber", int.class);
+                "getLine1NumberForSubscriber", new Class[]{int.class});
     }
 
     @Override
@@ -156,16 +156,15 @@ public class TelephonyReflector implements TelephonyApi {
         // null.
         if (subscriptionManagerClass != null && subscriptionInfoClass != null) {
             getSlotIdMethod = ReflectUtils.getMethod(
-                    subscriptionManagerClass, "getSlotId", int.class);
+                    subscriptionManagerClass, "getSlotId", new Class[]{int.class});
             getSubIdMethod = ReflectUtils.getMethod(
-                    subscriptionManagerClass, "getSubId", int.class);
+                    subscriptionManagerClass, "getSubId", new Class[]{int.class});
             getActiveSubscriptionInfoMethod = ReflectUtils.getMethod(
-                    subscriptionManagerClass, "getActiveSubscriptionInfo",
-                    int.class);
+                    subscriptionManagerClass, "getActiveSubscriptionInfo", new Class[]{int.class});
             getDefaultDataSubIdMethod = ReflectUtils.getMethod(
-                    subscriptionManagerClass, "getDefaultDataSubId");
+                    subscriptionManagerClass, "getDefaultDataSubId", new Class[0]);
             fromMethod = ReflectUtils.getMethod(
-                    subscriptionManagerClass, "from", Context.class);
+                    subscriptionManagerClass, "from", new Class[]{Context.class});
         }
     }
 }

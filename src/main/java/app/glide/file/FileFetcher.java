@@ -2,7 +2,7 @@ package app.glide.file;
 
 import java.io.File;
 
-import resource.SimpleResource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 /**
  * Wraps the File itself as the resource payload; nothing is read or decoded here.

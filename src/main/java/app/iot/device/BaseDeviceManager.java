@@ -21,7 +21,7 @@ public abstract class BaseDeviceManager {
      */
     public static final Long DEFAULT_TIMEOUT_MS = 5 * 60 * 1000L;
 
-    public List tasks = new ArrayList();
+    public List<DeviceTask> tasks = new ArrayList<>();
 
 
     public void addTask(DeviceTask deviceTasks) {

@@ -99,7 +99,7 @@ public class EarPhoneInfoTask {
                 }
                 // This rate check comes after the status report and state update, so a refused
                 // location still leaves the connect or disconnect recorded.
-                if (!ListUtil.getInstance().isLocationAllowed(deviceAddress)) {
+                if (!IotDeviceInfoReportTask.getInstance().canLocate(deviceAddress)) {
                     FindPhoneLog.logInfo(TAG, "iot location too much times!");
                     return;
                 }

@@ -69,12 +69,12 @@ public class DisconnectLocationTaskRunner extends BaseDeviceManager {
                     // The failure path does the same cleanup as success, so a stopped chain still
                     // calls l() and onTasksFinished().
                     BackgroundCommandService.stopBackgroundService();
-                    onTasksFinished();
+                    releaseWakeLock();
                     return;
                 }
             }
             BackgroundCommandService.stopBackgroundService();
-            onTasksFinished();
+            releaseWakeLock();
         });
     }
 

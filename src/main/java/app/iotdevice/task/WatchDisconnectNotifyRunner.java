@@ -63,12 +63,12 @@ public class WatchDisconnectNotifyRunner extends BaseDeviceManager {
                     FindPhoneLog.logError("FindIotDevice|WatchDisconnectNotify", "task execute failed!");
                     // A failed chain cleans up the same way as a finished one.
                     BackgroundCommandService.stopBackgroundService();
-                    onTasksFinished();
+                    releaseWakeLock();
                     return;
                 }
             }
             BackgroundCommandService.stopBackgroundService();
-            onTasksFinished();
+            releaseWakeLock();
         });
     }
 

@@ -26,8 +26,8 @@ import com.vivo.findphone.utils.AccountModeManager;
 import com.vivo.findphone.utils.BindEmailHelper;
 import com.vivo.findphone.utils.DeviceUtils;
 import com.vivo.findphone.utils.EmailBindTask;
-import com.vivo.findphone.utils.OverseaUtils;
-import com.vivo.findphone.utils.PrefsManager;
+import com.vivo.findphone.baselibrary.utils.OverseaUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.utils.ScrollUtils;
 import com.vivo.findphone.utils.StateQueryManager;
 import com.vivo.findphone.utils.task.StartupTask;
@@ -52,7 +52,7 @@ public abstract class BaseFindPhoneActivity extends BaseActivity implements Find
                 return;
             }
             BaseFindPhoneActivity.this.openFindPhoneIfAutoOpen();
-            boolean isOpen = PrefsManager.getInstance().isOpenFindPhone();
+            boolean isOpen = FindPhoneSetting.getInstance().isFindPhoneOpened();
             // a() on the switch is taken here as its loading flag, as the log line below reports
             // it; the handling callback runs only while it is still set.
             if (BaseFindPhoneActivity.this.findPhoneSwitch.a()) {
@@ -94,7 +94,7 @@ public abstract class BaseFindPhoneActivity extends BaseActivity implements Find
             VLog.d("BaseFindPhoneActivity", "isStarting is " + this.uiHelper.isHandling());
             // While an open or close request is still running, the switch shows the opposite of
             // the stored state, i.e. the state being moved to.
-            this.findPhoneSwitch.setChecked(!PrefsManager.getInstance().isOpenFindPhone());
+            this.findPhoneSwitch.setChecked(!FindPhoneSetting.getInstance().isFindPhoneOpened());
             this.handler.removeCallbacksAndMessages(null);
             // The 90000 ms (90 s) timeout is restarted, not stacked:
             // removeCallbacksAndMessages(null) clears any earlier timeout and every other pending
@@ -105,7 +105,7 @@ public abstract class BaseFindPhoneActivity extends BaseActivity implements Find
             this.checkStateBefore = !this.findPhoneSwitch.isChecked();
             return;
         }
-        PrefsManager.getInstance().setHandling(false);
+        this.uiHelper.setHandling(false);
         // With no request running, the handling flag is cleared and the current switch position
         // becomes the baseline for change detection.
         this.checkStateBefore = this.findPhoneSwitch.isChecked();
@@ -125,24 +125,24 @@ public abstract class BaseFindPhoneActivity extends BaseActivity implements Find
         // query; otherwise, a logged-in user with find phone closed, no earlier open state query,
         // SMS tips already shown and a network triggers an open state query. At most one request
         // is sent.
-        if (PrefsManager.getInstance().getInt("com.vivo.findphone.spkey.BIND_STATE_ID", 0) == 0 && PrefsManager.getInstance().isOpenFindPhone() && !NetUtils.isConnectNull(this)) {
+        if (FindPhoneSetting.getInstance().getInt("com.vivo.findphone.spkey.BIND_STATE_ID", 0) == 0 && FindPhoneSetting.getInstance().isFindPhoneOpened() && !NetUtils.isConnectNull(this)) {
             StateQueryManager.getInstance().addBindStateListener((StateQueryManager.BindStateListener) this);
             new BindEmailRequest().request(null);
-        } else if (BBKAccountManager.getInstance(this).isLogin() && !PrefsManager.getInstance().isOpenFindPhone() && !PrefsManager.getInstance().hasQueriedOpenState() && !NetUtils.isConnectNull(this) && PrefsManager.getInstance().getBoolean("com.vivo.findphone.spkey.SMS_TIPS_DISPED", false)) {
+        } else if (BBKAccountManager.getInstance(this).isLogin() && !FindPhoneSetting.getInstance().isFindPhoneOpened() && !FindPhoneSetting.getInstance().hasQueriedOpenState() && !NetUtils.isConnectNull(this) && FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.SMS_TIPS_DISPED", false)) {
             VLog.d("BaseFindPhoneActivity", "query open state");
             StateQueryManager.getInstance().addOpenStateListener((StateQueryManager.OpenStateListener) this);
             new OpenStateRequest().request(null);
         }
-        VLog.d("BaseFindPhoneActivity", "isLogin: " + BBKAccountManager.getInstance(this).isLogin() + "  isOpenFindPhone: " + PrefsManager.getInstance().isOpenFindPhone() + "  hasQueryedOpenState: " + PrefsManager.getInstance().hasQueriedOpenState());
+        VLog.d("BaseFindPhoneActivity", "isLogin: " + BBKAccountManager.getInstance(this).isLogin() + "  isOpenFindPhone: " + FindPhoneSetting.getInstance().isFindPhoneOpened() + "  hasQueryedOpenState: " + FindPhoneSetting.getInstance().hasQueriedOpenState());
     }
 
     protected void initSwitch() {
-        if (!OverseaUtils.isDomesticAccount()) {
+        if (!OverseaUtils.isRegisteredInChina()) {
             VLog.i("BaseFindPhoneActivity", "oversea account init return");
             return;
         }
         this.findPhoneSwitch.setOnBBKCheckedChangeListener(new CheckedChangeListener());
-        boolean isOpen = PrefsManager.getInstance().isOpenFindPhone();
+        boolean isOpen = FindPhoneSetting.getInstance().isFindPhoneOpened();
         VLog.i("BaseFindPhoneActivity", "init isOpenFindPhone:" + isOpen);
         this.findPhoneSwitch.setChecked(isOpen);
         updateForHostUser(this.findPhoneSwitch);
@@ -196,7 +196,7 @@ public abstract class BaseFindPhoneActivity extends BaseActivity implements Find
         readIntentExtras();
         this.context = this;
         this.uiHelper = new FindPhoneUiHelper(this, this);
-        this.preferences = PrefsManager.getInstance().getSharedPreferences();
+        this.preferences = FindPhoneSetting.getInstance().getPreferences();
         // Registered here and unregistered in onDestroy, so preference callbacks stop once the
         // activity is gone.
         this.preferences.registerOnSharedPreferenceChangeListener(this);
@@ -226,10 +226,10 @@ public abstract class BaseFindPhoneActivity extends BaseActivity implements Find
                     // Status 1 stores Integer.MAX_VALUE as the notice count; status 0 starts a
                     // bind task and stores a count of 1; any other status only logs.
                     if (status == 1) {
-                        PrefsManager.getInstance().putInt("com.vivo.findphone.spkey.bindEmailNoticeCount", Integer.MAX_VALUE);
+                        FindPhoneSetting.getInstance().putInt("com.vivo.findphone.spkey.bindEmailNoticeCount", Integer.MAX_VALUE);
                     } else if (status == 0) {
                         new EmailBindTask(1).execute();
-                        PrefsManager.getInstance().putInt("com.vivo.findphone.spkey.bindEmailNoticeCount", 1);
+                        FindPhoneSetting.getInstance().putInt("com.vivo.findphone.spkey.bindEmailNoticeCount", 1);
                         VLog.d("BaseFindPhoneActivity", "bind email count is " + 1);
                     } else {
                         VLog.d("BaseFindPhoneActivity", "unknown problem");
@@ -250,9 +250,9 @@ public abstract class BaseFindPhoneActivity extends BaseActivity implements Find
     @Override
     public void onOpenStateQueried(CheckStateData checkStateData) {
         VLog.d("BaseFindPhoneActivity", "onQueryReturn...checkStateData: " + checkStateData);
-        if (checkStateData != null && checkStateData.isOpened() && OverseaUtils.isDomesticAccount()) {
+        if (checkStateData != null && checkStateData.isOpened() && OverseaUtils.isRegisteredInChina()) {
             this.findPhoneSwitch.setChecked(true);
-            PrefsManager.getInstance().setOpenFindPhone(true);
+            FindPhoneSetting.getInstance().setFindPhoneOpened(true);
             this.checkStateBefore = true;
         }
         // The bind state listener is removed here even though this callback reports the open
@@ -295,8 +295,8 @@ public abstract class BaseFindPhoneActivity extends BaseActivity implements Find
         // Only the checkbox state key reacts; the stored checkbox value decides whether the bind
         // email dialog may show.
         if ("com.vivo.findphone.spkey.ACTION_CHECKBOX_STATE".equals(key)) {
-            onHandlingChanged(PrefsManager.getInstance().getBoolean("com.vivo.findphone.spkey.ACTION_CHECKBOX_KEY", false));
-            if (PrefsManager.getInstance().getBoolean("com.vivo.findphone.spkey.SMS_TIPS_DISPED", false)) {
+            onHandlingChanged(FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.ACTION_CHECKBOX_KEY", false));
+            if (FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.SMS_TIPS_DISPED", false)) {
                 onSourceIdChanged(this.sourceId);
             }
         }
@@ -322,7 +322,7 @@ public abstract class BaseFindPhoneActivity extends BaseActivity implements Find
     private void updateForHostUser(BbkMoveBoolButton switchButton) {
         // A stored value of -1 for "isHostUser" forces the switch off, disables it and swaps the
         // address text for the main user message; the text view may be missing from the layout.
-        if (PrefsManager.getInstance().getInt("com.vivo.findphone.spkey.isHostUser", 0) == -1) {
+        if (FindPhoneSetting.getInstance().getInt("com.vivo.findphone.spkey.isHostUser", 0) == -1) {
             switchButton.setChecked(false);
             switchButton.setEnabled(false);
             TextView tv = (TextView) findViewById(R.id.findphone_web_address);
@@ -365,7 +365,7 @@ public abstract class BaseFindPhoneActivity extends BaseActivity implements Find
                 return;
             }
             VLog.i("BaseFindPhoneActivity", "find phone onCheckedChanged : " + isChecked);
-            PrefsManager.getInstance().putBoolean("com.vivo.findphone.spkey.SMS_TIPS_DISPED", true);
+            FindPhoneSetting.getInstance().putBoolean("com.vivo.findphone.spkey.SMS_TIPS_DISPED", true);
             // Only turning the switch on needs permissions; turning it off calls
             // openFindPhone(false) directly.
             if (isChecked) {

@@ -80,8 +80,21 @@ public class VReflectionUtils {
         }
     }
 
+    private static final ThreadLocal<Boolean> IN_NIGHT_MODE = new ThreadLocal<>();
+
+    /** Calls the system's View.setNightMode where the platform has it; a view that overrides it and calls back here is not re-entered. */
     public static void setNightMode(View view, int mode) {
-        invokeMethod(view, "setNightMode", new Class[]{int.class}, new Object[]{mode});
+        if (view == null || Boolean.TRUE.equals(IN_NIGHT_MODE.get())) {
+            return;
+        }
+        try {
+            Method method = View.class.getMethod("setNightMode", int.class);
+            IN_NIGHT_MODE.set(Boolean.TRUE);
+            method.invoke(view, mode);
+        } catch (Throwable ignored) {
+        } finally {
+            IN_NIGHT_MODE.remove();
+        }
     }
 
     public static void setCanvasNightMode(Canvas canvas, int mode) {

@@ -40,4 +40,8 @@ public class VStringUtils {
     public static int safeUnboxInteger(Object value, int def) {
         return value instanceof Number ? ((Number) value).intValue() : def;
     }
+
+    public static boolean safeUnbox(Boolean value) {
+        return value != null && value;
+    }
 }

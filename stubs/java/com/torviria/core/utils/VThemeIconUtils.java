@@ -234,4 +234,22 @@ public class VThemeIconUtils {
             callback.setViewDefaultColor();
         }
     }
+
+    /** The one of the four resources (fillet levels 0..3) that matches the system fillet level. */
+    public static int getSystemFilletRadiusResIdByLevel(int level0, int level1, int level2, int level3) {
+        switch (getSystemFilletLevel()) {
+            case 1:
+                return level1;
+            case 2:
+                return level2;
+            case 3:
+                return level3;
+            default:
+                return level0;
+        }
+    }
+
+    public static void setSystemColorOS4(Context context, boolean followSystemColor, ISystemColorRom14 callback, int materialUIMode) {
+        setSystemColorOS4(context, followSystemColor, callback);
+    }
 }

@@ -423,4 +423,30 @@ public class VViewUtils {
         ViewGroup.MarginLayoutParams lp = margins(view);
         return lp == null ? new int[]{0, 0} : new int[]{lp.getMarginStart(), lp.getMarginEnd()};
     }
+
+    /** Inflates the layout into the ViewStub of that id under the root; returns the inflated view. */
+    public static View inflateVS(View root, int stubId, int layoutId) {
+        if (root == null) {
+            return null;
+        }
+        View stub = root.findViewById(stubId);
+        if (stub instanceof android.view.ViewStub) {
+            android.view.ViewStub viewStub = (android.view.ViewStub) stub;
+            viewStub.setLayoutResource(layoutId);
+            return viewStub.inflate();
+        }
+        return stub;
+    }
+
+    public static void setText(TextView view, CharSequence text) {
+        if (view != null) {
+            view.setText(text);
+        }
+    }
+
+    public static void setImageDrawable(ImageView view, Drawable drawable) {
+        if (view != null) {
+            view.setImageDrawable(drawable);
+        }
+    }
 }

@@ -140,6 +140,12 @@ public class VButton extends FrameLayout {
         setMinimumWidth(minWidth);
     }
 
+    /** Applies the text and color changes made on the button. */
+    public void j() {
+        updateColor();
+        requestLayout();
+    }
+
     public boolean needsRefresh() {
         return dirty;
     }

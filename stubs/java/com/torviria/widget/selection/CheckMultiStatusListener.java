@@ -1,5 +1,6 @@
-// Stand-in for com.torviria.widget.selection.CheckMultiStatusListener (bundled library class missing from the first commit).
+// Stand-in for the widget library's multi-state listener (com.torviria.widget.selection.CheckMultiStatusListener).
 package com.torviria.widget.selection;
 
-public class CheckMultiStatusListener {
+public interface CheckMultiStatusListener {
+    void onStatusChanged(VCheckBox checkBox, int status);
 }

@@ -381,6 +381,12 @@ public class VToolbar extends LinearLayout {
         this.scrollView = view;
     }
 
+    /** Whether the toolbar adds the status bar height above its row. */
+    public void setVToolbarFitSystemBarHeight(boolean fit) {
+        setFitsSystemWindows(fit);
+        requestApplyInsets();
+    }
+
     public boolean isSyncBackground() {
         return syncBackground;
     }

@@ -1,5 +1,8 @@
-// Stand-in for com.vivo.tipshelper.data.NetEnv (bundled library class missing from the first commit).
+// Stand-in for the tips SDK's server environment (com.vivo.tipshelper.data.NetEnv).
 package com.vivo.tipshelper.data;
 
-public class NetEnv {
+public enum NetEnv {
+    ENV_USER,
+    ENV_PRE,
+    ENV_TEST
 }

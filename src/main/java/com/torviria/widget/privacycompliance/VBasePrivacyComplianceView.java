@@ -784,13 +784,12 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         this.negativeButton.setText(str);
     }
 
-    @Override // android.view.View
     public void setNightMode(int i) {
         // Calls the platform only above API 27. Other errors are logged, not thrown, and the flag
         // is updated regardless.
         if (Build.VERSION.SDK_INT > 27) {
             try {
-                super.setNightMode(i);
+                VReflectionUtils.setNightMode(this, i);
             } catch (Throwable th) {
                 VLogUtils.e("vprivacycompliance_6.0.1.2", "setNightMode error:" + th);
             }

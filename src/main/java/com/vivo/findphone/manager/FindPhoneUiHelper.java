@@ -46,8 +46,8 @@ import com.vivo.findphone.utils.AccountModeManager;
 import com.vivo.findphone.utils.AppUtils;
 import com.vivo.findphone.utils.CloudServiceUtils;
 import com.vivo.findphone.utils.DeviceUtils;
-import com.vivo.findphone.utils.PrefsManager;
-import com.vivo.findphone.utils.ToastUtils;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
+import com.vivo.findphone.baselibrary.utils.ToastUtil;
 import com.vivo.ic.NetUtils;
 import com.vivo.ic.VLog;
 import com.vivo.ic.systemaccount.VivoSystemAccount;
@@ -98,14 +98,14 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
   }
   
   public void checkCloudPermissionGrant() {
-    if (!PrefsManager.getInstance().isFindPhoneOpen()) {
+    if (!FindPhoneSetting.getInstance().isFindPhoneOpened()) {
       VLog.w(TAG, "findPhone is closed, no check!");
       // The counter restarts from zero while find phone is closed, so a later open gets the full
       // two prompts again.
-      PrefsManager.getInstance().putInt("com.vivo.findphone.spkey.REQUEST_CLOUD_PERMISSION_CANCEL_NUM", 0);
+      FindPhoneSetting.getInstance().putInt("com.vivo.findphone.spkey.REQUEST_CLOUD_PERMISSION_CANCEL_NUM", 0);
       return;
     }
-    int cancelNum = PrefsManager.getInstance().getInt("com.vivo.findphone.spkey.REQUEST_CLOUD_PERMISSION_CANCEL_NUM", 0);
+    int cancelNum = FindPhoneSetting.getInstance().getInt("com.vivo.findphone.spkey.REQUEST_CLOUD_PERMISSION_CANCEL_NUM", 0);
     // At most two permission prompts are shown. Each shown dialog raises this counter, and closing
     // find phone resets it to 0.
     if (cancelNum >= 2) {
@@ -184,8 +184,8 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
       return;
     }
     // 弹框提示已取消次数+1
-    int cancelNum = PrefsManager.getInstance().getInt("com.vivo.findphone.spkey.REQUEST_CLOUD_PERMISSION_CANCEL_NUM", 0);
-    PrefsManager.getInstance().putInt("com.vivo.findphone.spkey.REQUEST_CLOUD_PERMISSION_CANCEL_NUM", ++cancelNum);
+    int cancelNum = FindPhoneSetting.getInstance().getInt("com.vivo.findphone.spkey.REQUEST_CLOUD_PERMISSION_CANCEL_NUM", 0);
+    FindPhoneSetting.getInstance().putInt("com.vivo.findphone.spkey.REQUEST_CLOUD_PERMISSION_CANCEL_NUM", ++cancelNum);
     // 弹框引导用户开启云服务权限
     CommonDialog permissionDialog = new CommonDialog(context);
     permissionDialog.setTitle(R.string.fp_app_name_find);
@@ -326,7 +326,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     // then resumes the flow through checkRunnable.
     accountManager.accountLogin("com.vivo.findphone", "findphone_mainpage", "2", (Activity)context);
     accountManager.registBBKAccountsUpdateListener(accountsUpdateListener);
-    ToastUtils.show(application, R.string.fp_not_login_toast_revision);
+    ToastUtil.showToast(R.string.fp_not_login_toast_revision);
   }
   
   private final OnBBKAccountsUpdateListener accountsUpdateListener = new OnBBKAccountsUpdateListener() {
@@ -401,14 +401,14 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
             verifyPassword();
           } else if ("13".equalsIgnoreCase(respcode)) {
             // 网络异常
-            ToastUtils.show(application, R.string.novalid_netconnect);
+            ToastUtil.showToast(R.string.novalid_netconnect);
             LogSink.getInstance().logEvent(respcode, openSource, "1");
             if (checkCallback != null) {
               checkCallback.onFailure();
             }
           } else {
             //其他错误
-            ToastUtils.show(application, R.string.user_info_get_failed);
+            ToastUtil.showToast(R.string.user_info_get_failed);
             if (checkCallback != null) {
               checkCallback.onFailure();
             }
@@ -416,7 +416,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
         } catch (Exception e) {
           // Unparseable results count as failures, so the caller is always told onFailure.
           VLog.e(TAG, "checkAccountInfoWithoutEmail e : ", e);
-              ToastUtils.show(application, R.string.user_info_get_failed);
+              ToastUtil.showToast(R.string.user_info_get_failed);
               if (checkCallback != null) {
                 checkCallback.onFailure();
               }
@@ -556,7 +556,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
       VLog.i(TAG, "openFindPhone is handling");
       LogSink.getInstance().logCommandState("1");
       return;
-    } else if (PrefsManager.getInstance().isFindPhoneOpen()) {
+    } else if (FindPhoneSetting.getInstance().isFindPhoneOpened()) {
       VLog.i(TAG, "findphone is open, don't open again");
       LogSink.getInstance().logCommandState("2");
       return;
@@ -564,7 +564,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     VLog.i(TAG, "openFindphone");
     // The open flag is stored before the command is sent, so a repeated call is rejected by the
     // check above.
-    PrefsManager.getInstance().setFindPhoneOpen(true);
+    FindPhoneSetting.getInstance().setFindPhoneOpened(true);
 
     CommandData cmd = new CommandData();
     cmd.setCommand("o");
@@ -577,7 +577,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
   
   protected void openUseSmsFind() {
     VLog.i(TAG, "openUseSmsFind");
-    PrefsManager.getInstance().setFindPhoneOpen(true);
+    FindPhoneSetting.getInstance().setFindPhoneOpened(true);
 
     CommandData cmd = new CommandData();
     cmd.setCommand("smsFind");
@@ -689,7 +689,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
       return;
     } 
     VLog.i(TAG, "closeFindPhone");
-    PrefsManager.getInstance().setFindPhoneOpen(true);
+    FindPhoneSetting.getInstance().setFindPhoneOpened(true);
 
     CommandData cmd = new CommandData();
     cmd.setCommand("c");
@@ -794,22 +794,22 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
               LogSink.getInstance().logRetrievedInfoEvent("00091", openSource, "0");
             }
           } else if ("13".equals(stat)) {
-            ToastUtils.show(application, R.string.novalid_netconnect);
+            ToastUtil.showToast(R.string.novalid_netconnect);
             resetState();
           } else if ("35".equals(stat)) {
-            ToastUtils.show(application, R.string.user_info_get_failed);
+            ToastUtil.showToast(R.string.user_info_get_failed);
             resetState();
           } else if ("20002".equals(stat)) {
             // Stat "20002" goes to password verification. Every other code, and any parse error,
             // shows a toast and resets state.
             verifyPassword();
           } else {
-            ToastUtils.show(application, R.string.user_info_get_failed);
+            ToastUtil.showToast(R.string.user_info_get_failed);
             resetState();
           }
         } catch (Exception e) {
           VLog.e(TAG, "onRetrievedInfoResult e : ", e);
-          ToastUtils.show(application, R.string.user_info_get_failed);
+          ToastUtil.showToast(R.string.user_info_get_failed);
           resetState();
         }
       }
@@ -847,10 +847,10 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
         // unchecks the switch.
         if (smsDialog.getResult() == 0) {
           doOpenUseSmsFind(true, button);
-          PrefsManager.getInstance().setSmsFindOpen(true);
+          FindPhoneSetting.getInstance().setUseSmsFindOpen(true);
           LogSink.getInstance().logSmsFind(true);
         } else {
-          PrefsManager.getInstance().setSmsFindOpen(false);
+          FindPhoneSetting.getInstance().setUseSmsFindOpen(false);
           button.setChecked(false);
         }
       }
@@ -901,7 +901,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
             // On failure the switch and the stored flag are reverted only when a button is given.
             if (button != null) {
               button.setChecked(false);
-              PrefsManager.getInstance().setSmsFindOpen(false);
+              FindPhoneSetting.getInstance().setUseSmsFindOpen(false);
             }          
           }
         });

@@ -17,7 +17,7 @@ import app.device.ThreadPools;
 import handler.HandlerHolder;
 import com.vivo.findphone.ui.widget.HeaderView;
 import com.vivo.findphone.utils.AppUtils;
-import com.vivo.findphone.utils.ToastUtils;
+import com.vivo.findphone.baselibrary.utils.ToastUtil;
 import com.vivo.ic.VLog;
 
 import org.json.JSONObject;
@@ -116,7 +116,7 @@ public class AddAccountInfoActivity extends BaseTitleCollectActivity implements 
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    ToastUtils.show(application, R.string.user_info_bind_failed);
+                    ToastUtil.showToast(R.string.user_info_bind_failed);
                 }
                 break;
             case PASSWORD_VERIFY:
@@ -207,10 +207,9 @@ public class AddAccountInfoActivity extends BaseTitleCollectActivity implements 
                             startAccountVerify();
                         }
                     } else if ("13".equals(status)) {
-                        ToastUtils.show(AddAccountInfoActivity.this.application,
-                                R.string.novalid_netconnect);
+                        ToastUtil.showToast(R.string.novalid_netconnect);
                     } else if ("35".equals(status)) {
-                        ToastUtils.show(application, R.string.user_info_get_failed);
+                        ToastUtil.showToast(R.string.user_info_get_failed);
                     } else if ("20002".equals(status)) {
                         accountManager.registeOnPasswordInfoVerifyListener(
                                 AddAccountInfoActivity.this);
@@ -218,11 +217,11 @@ public class AddAccountInfoActivity extends BaseTitleCollectActivity implements 
                                 1, AppUtils.getInstance().getApplication().getPackageName(),
                                 AddAccountInfoActivity.this, "");
                     } else {
-                        ToastUtils.show(application, R.string.user_info_get_failed);
+                        ToastUtil.showToast(R.string.user_info_get_failed);
                     }
                 } catch (Exception e) {
                     VLog.e(TAG, "handleInfoResult e : ", e);
-                    ToastUtils.show(application, R.string.user_info_get_failed);
+                    ToastUtil.showToast(R.string.user_info_get_failed);
                 }
             }
         });

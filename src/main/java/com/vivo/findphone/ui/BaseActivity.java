@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.vivo.findphone.R;
 import com.vivo.findphone.utils.ActivityListenerManager;
 import com.vivo.findphone.utils.DeviceUtils;
-import com.vivo.findphone.utils.StatusBarUtils;
+import com.vivo.findphone.baselibrary.utils.DeviceInfo2;
 import com.vivo.findphone.utils.lifecycle.LifecycleDispatcher;
 import com.vivo.findphone.utils.lifecycle.LifecycleEvent;
 
@@ -69,7 +69,7 @@ public class BaseActivity extends FragmentActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && statusBarView != null) {
             ViewGroup.LayoutParams lp = statusBarView.getLayoutParams();
             statusBarView.setVisibility(View.VISIBLE);
-            int statusBarHeight = StatusBarUtils.getStatusBarHeight();
+            int statusBarHeight = DeviceInfo2.getStatusBarHeight();
             // An explicit height grows by the status bar height; wrap/match values (negative) or 0
             // are replaced by it. For example, 48 px plus a 24 px bar gives 72 px.
             if (lp.height > 0) {

@@ -11,7 +11,7 @@ import com.vivo.findphone.f.OnChoiceListener;
 import com.vivo.findphone.manager.FindPhoneUiHelper;
 import com.vivo.findphone.ui.widget.CommonDialog;
 import com.vivo.findphone.utils.ActivityListenerManager;
-import com.vivo.findphone.utils.PrefsManager;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.utils.SettingsManager;
 
 public class PrivacyWebActivity extends WebViewActivity {
@@ -49,18 +49,18 @@ public class PrivacyWebActivity extends WebViewActivity {
                         // When authorization was granted, the flag is cleared only if the user
                         // picks choice 1 in the FindPhoneUiHelper bind prompt; every activity is
                         // closed in both branches.
-                        if (PrefsManager.getInstance().isAuthorizationGranted()) {
+                        if (FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY", false)) {
                             new FindPhoneUiHelper(PrivacyWebActivity.this).setBindListener(new OnChoiceListener() {
                                 @Override
                                 public void onChoice(int which) {
                                     if (which == 1) {
-                                        PrefsManager.getInstance().putBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY", false);
+                                        FindPhoneSetting.getInstance().putBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY", false);
                                     }
                                     ActivityListenerManager.getInstance().clearAll();
                                 }
                             });
                         } else {
-                            PrefsManager.getInstance().putBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY", false);
+                            FindPhoneSetting.getInstance().putBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY", false);
                             ActivityListenerManager.getInstance().clearAll();
                         }
 

@@ -20,7 +20,9 @@ import com.vivo.findphone.FindPhoneApplication;
 import com.vivo.findphone.report.DataReporter;
 import app.device.ThreadPools;
 import com.vivo.findphone.ui.WebViewActivity;
-import com.vivo.findphone.utils.SimCardInfo;
+import app.subscription.SubscriptionUtils;
+import app.net.UrlHelper;
+import com.vivo.findphone.baselibrary.utils.SystemIdUtils;
 import com.vivo.ic.VLog;
 
 import java.util.Map;
@@ -124,7 +126,7 @@ public class AppUtils {
             public void run() {
                 // The id setup runs on a named background thread so init does not block the
                 // caller.
-                EmmcIdInitializer.init(AppUtils.this.application);
+                SystemIdUtils.getEmmcId();
             }
         };
         new ThreadPools.PoolThread(r, "v_thread_emmcid").start();
@@ -165,7 +167,7 @@ public class AppUtils {
 
     /**解析链接中dark参数，是否为深色模式*/
     private static boolean isDarkMode(String url) {
-        Map<String, String> params = UrlParamParser.parse(url);
+        Map<String, String> params = UrlHelper.parseQuery(url);
         String dark = params.get("dark");
         // Defaults to dark when the parameter is absent or empty; any value other than "true"
         // (ignoring case) gives false.
@@ -195,7 +197,7 @@ public class AppUtils {
 
     /**解析链接中showtitle，H5是否设置title*/
     private static boolean isShowTitle(String url) {
-        Map<String, String> params = UrlParamParser.parse(url);
+        Map<String, String> params = UrlHelper.parseQuery(url);
         String showtitle = params.get("showtitle");
         // Defaults to false when the parameter is absent.
         boolean result = false;
@@ -260,7 +262,7 @@ public class AppUtils {
     }
 
     public static int getMcc(Context context) {
-        return SimCardInfo.getMcc(context);
+        return SubscriptionUtils.getMcc(context);
     }
 
     @SuppressLint("ParcelCreator")

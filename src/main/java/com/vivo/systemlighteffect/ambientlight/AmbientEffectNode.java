@@ -27,10 +27,10 @@ import app.blur.UniformFloat;
 import app.blur.UniformFloatArrays;
 import app.blur.UniformInt;
 
-import utils.HdrPaintHelper;
-import utils.Logger;
-import utils.ReflectionUtils;
-import utils.ShaderSourceReader;
+import util.HdrPaintHelper;
+import util.Logger;
+import util.ReflectionUtils;
+import util.ShaderSourceReader;
 
 public class AmbientEffectNode {
     private static final String TAG = "AmbientEffectNode";
@@ -378,7 +378,7 @@ public class AmbientEffectNode {
         } else {
             // The shader is created from the current effectWidth and effectHeight, so the size
             // should be set before initPaint.
-            shader = createShader(ShaderSourceReader.readRaw(context, R.raw.color_gradient_alpha));
+            shader = createShader(ShaderSourceReader.readRawText(context, R.raw.color_gradient_alpha));
             paint.setShader(shader);
         }
         HdrPaintHelper.applyHdr(paint, true, hdrRadio);

@@ -13,8 +13,8 @@ import app.blur.UniformInt;
 import app.effect.BaseCanvasEffect;
 import app.render.NodeRenderer;
 import app.util.FloatArrayUtils;
-import app.util.HdrPaintHelper;
-import app.util.ShaderSourceReader;
+import util.HdrPaintHelper;
+import util.ShaderSourceReader;
 
 import com.torviria.core.utils.t_2;
 import com.vivo.systemlighteffect.R;
@@ -53,7 +53,7 @@ public class CustomRectAmbientEffect extends BaseCanvasEffect {
 
         // The shader takes its "size" from width2 and height2 only here, so changing them later
         // does not resize the gradient.
-        String rectGlowSource = ShaderSourceReader.read(context, R.raw.color_gradient_alpha);
+        String rectGlowSource = ShaderSourceReader.readRawText(context, R.raw.color_gradient_alpha);
         glowShader = createShader(5f, rectGlowSource);
         UniformInt.setIntUniform(glowShader, "direction", 0);
         t_2.a(glowShader, "size", width2, height2);

@@ -8,7 +8,7 @@ import app.blur.UniformFloat;
 import app.blur.UniformFloat4;
 import app.effect.BaseCanvasEffect;
 import app.render.NodeRenderer;
-import app.util.ShaderSourceReader;
+import util.ShaderSourceReader;
 
 import com.torviria.core.utils.t_2;
 import com.vivo.systemlighteffect.R;
@@ -41,7 +41,7 @@ public class CustomSquareAmbientEffect extends BaseCanvasEffect {
         squareShape.setCornerRadius(size / 4f, size / 4f);
         squareShape.setPosition(0, 0);
 
-        String squareGradientSource = ShaderSourceReader.read(context, R.raw.square_gradient);
+        String squareGradientSource = ShaderSourceReader.readRawText(context, R.raw.square_gradient);
         gradientShader = createShader(5f, squareGradientSource);
         t_2.a(gradientShader, "size", size, cornerRadius);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 import app.effect.BaseCanvasEffect;
-import app.util.Logger;
+import util.Logger;
 
 public class IslandDiffuseEffect extends BaseCanvasEffect {
 

@@ -10,12 +10,12 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import app.animation.TimedAnimation;
+import animation.TimedAnimation;
 import app.effect.BaseCanvasEffect;
 import app.mesh.PlaneMesh;
 import app.util.AssetLocator;
-import app.util.Logger;
-import app.util.ShaderSourceReader;
+import util.Logger;
+import util.ShaderSourceReader;
 
 import com.vivo.systemlighteffect.meshwarp.MeshWarpingDataParser;
 
@@ -54,7 +54,7 @@ public class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
         // Runs over 10000 ms and repeats up to Integer.MAX_VALUE times, so onProgress gets a 0..1
         // fraction each cycle.
         TimedAnimation progressAnimation = new TimedAnimation(0, 10000, this::onProgress, MusicRhythmCardAmbientEffect::logEnd);
-        progressAnimation.setRepeatCount(1, Integer.MAX_VALUE);
+        progressAnimation.setRepeat(1, Integer.MAX_VALUE);
         addEffectAt(1, progressAnimation);
 
 

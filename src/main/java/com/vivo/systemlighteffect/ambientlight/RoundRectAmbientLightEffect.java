@@ -9,7 +9,7 @@ import android.graphics.Shader;
 
 import app.effect.BaseCanvasEffect;
 import app.render.NodeRenderer;
-import app.util.HdrPaintHelper;
+import util.HdrPaintHelper;
 
 public class RoundRectAmbientLightEffect extends BaseCanvasEffect {
     public float blurRadiusBase = 10f;

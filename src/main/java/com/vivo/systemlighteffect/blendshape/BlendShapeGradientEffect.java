@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
 
-import t2.TimedAnimation;
+import animation.TimedAnimation;
 
 /**
  * 渐变效果
@@ -24,9 +24,9 @@ public class BlendShapeGradientEffect extends BaseSurfaceLightEffect {
         // assigned after construction.
         startDiffusion(new TimedAnimation.AnimationTaskListener() {
             @Override
-            public void onAnimationEnd() {
+            public void onEnd() {
                 if (completionListener != null) {
-                    completionListener.onAnimationEnd();
+                    completionListener.onEnd();
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
 
-import t2.TimedAnimation;
+import animation.TimedAnimation;
 
 /**
  * 渐变效果
@@ -20,9 +20,9 @@ public class BlendShapeGradientParentEffect extends BaseSurfaceLightEffect {
         // construction.
         startDiffusion(new TimedAnimation.AnimationTaskListener() {
             @Override
-            public void onAnimationEnd() {
+            public void onEnd() {
                 if (completionListener != null) {
-                    completionListener.onAnimationEnd();
+                    completionListener.onEnd();
                 }
             }
         });

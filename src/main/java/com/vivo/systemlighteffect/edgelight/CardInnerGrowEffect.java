@@ -13,7 +13,7 @@ import app.paint.ShapePainter;
 import r6.LightNode;
 import r6.OutlineLayer;
 
-import t2.TimedAnimation;
+import animation.TimedAnimation;
 
 import java.util.ArrayList;
 

@@ -104,7 +104,7 @@ public class GlobalLightCanvasEffect extends BaseCanvasEffect {
                 Shader.TileMode.CLAMP);
         bitmapShader.setFilterMode(BitmapShader.FILTER_MODE_LINEAR);
 
-        String sksl = ShaderSourceReader.readRaw(this.context, R.raw.global_light_effect);
+        String sksl = ShaderSourceReader.readRawText(this.context, R.raw.global_light_effect);
         paint = new Paint();
         shader = new RuntimeShader(sksl.trim());
         // The shader's blend mode is SRC_ATOP, so it paints only where the layer already has

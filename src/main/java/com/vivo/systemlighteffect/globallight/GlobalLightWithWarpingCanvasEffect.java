@@ -41,7 +41,7 @@ public class GlobalLightWithWarpingCanvasEffect extends BaseCanvasEffect {
         warpNode = new MeshWarpingEffect.MeshWarpingNode(context,
                 bitmap,
                 warpPaint,
-                ShaderSourceReader.read(
+                ShaderSourceReader.readRawText(
                         new AssetRequest(
                                 context,
                                 1,
@@ -57,7 +57,7 @@ public class GlobalLightWithWarpingCanvasEffect extends BaseCanvasEffect {
 
 
         this.paint = new Paint();
-        String sksl = ShaderSourceReader.readRaw(context, R.raw.global_light_with_warping_effect);
+        String sksl = ShaderSourceReader.readRawText(context, R.raw.global_light_with_warping_effect);
         shader = new RuntimeShader(sksl.trim());
         this.paint.setShader(shader);
     }

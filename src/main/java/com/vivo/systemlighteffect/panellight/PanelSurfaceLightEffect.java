@@ -13,7 +13,7 @@ import app.render.ParticleEmitter;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
 
 import easing.Interpolator2;
-import anim.TimedAnimation;
+import animation.TimedAnimation;
 import util.HdrPaintHelper;
 import util.Logger;
 

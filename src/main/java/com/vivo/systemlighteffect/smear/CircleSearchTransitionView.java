@@ -87,7 +87,7 @@ public class CircleSearchTransitionView extends View {
         paint.setStyle(Paint.Style.FILL);
 
         n_2.a();
-        shader = d_2.a(ShaderSourceReader.readRawResource(getContext(), R.raw.cicle_transition_light_gradient_effect));
+        shader = d_2.a(ShaderSourceReader.readRawText(getContext(), R.raw.cicle_transition_light_gradient_effect));
         // Here viewWidth and viewHeight are still 0 and resultRect is null, so only a 0x0
         // resolution goes out. onSizeChanged and setCircleResultRect send the real values later.
         updateShaderUniforms();

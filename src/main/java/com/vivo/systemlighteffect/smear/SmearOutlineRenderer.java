@@ -80,7 +80,7 @@ public class SmearOutlineRenderer {
         // 3. 加载GLSL着色器
         n_2.a();
         String glsl =
-                ShaderSourceReader.readRaw(context, R.raw.outline_gradient_effect);
+                ShaderSourceReader.readRawText(context, R.raw.outline_gradient_effect);
         gradientShader = d_2.a(glsl);
         // 4. 设置着色器的固定参数
         float[] color1Floats = colorToFloats(SmearStyleConstants.color1);

@@ -1,5 +1,50 @@
-// Stand-in for com.vivo.tipshelper.data.bean.DataEntry (bundled library class missing from the first commit).
+// Stand-in for the tips SDK's app entry (com.vivo.tipshelper.data.bean.DataEntry): one app of the server's app list.
 package com.vivo.tipshelper.data.bean;
 
 public class DataEntry {
+    private int id;
+    private String appName;
+    private String appPackage;
+    private int independentApp;
+    private int specialTag;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getAppPackage() {
+        return appPackage;
+    }
+
+    public void setAppPackage(String appPackage) {
+        this.appPackage = appPackage;
+    }
+
+    public int getIndependentApp() {
+        return independentApp;
+    }
+
+    public void setIndependentApp(int independentApp) {
+        this.independentApp = independentApp;
+    }
+
+    public int getSpecialTag() {
+        return specialTag;
+    }
+
+    public void setSpecialTag(int specialTag) {
+        this.specialTag = specialTag;
+    }
 }

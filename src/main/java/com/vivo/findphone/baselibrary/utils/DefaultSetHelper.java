@@ -121,7 +121,7 @@ public class DefaultSetHelper {
             }
         };
 
-        HandlerThreadManager.getInstance().post2("v_thread_set", initSetRunnable);
+        HandlerThreadManager.getInstance().post("v_thread_set", initSetRunnable);
     }
 
     /**

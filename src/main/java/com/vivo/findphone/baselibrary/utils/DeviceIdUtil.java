@@ -42,10 +42,14 @@ public abstract class DeviceIdUtil {
     }
 
     /**
-     * Platform type: 44 on MTK solutions, 0 on others.
+     * Platform type number of the product, 0 when the system does not name one.
      */
     public static int getPlatformType() {
-        return DeviceInfo2.isMtkPlatform() ? 44 : 0;
+        try {
+            return Integer.parseInt(getSystemProperty("ro.vivo.product.platform.type", "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @SuppressLint("MissingPermission")

@@ -6,15 +6,16 @@ import android.content.Intent;
 import app.log.FindPhoneLog;
 
 /**
- * Tells the system that the phone entered lost mode, after the lost-mode flags are stored, so
- * the system UI that keeps the lost phone locked picks the state up.
+ * Tells the system UI that the phone entered lost mode, after the lost-mode flags are stored, so
+ * it keeps the lost phone locked (as LockScreenHelper.sendStatusBarLock addresses it).
  */
 public abstract class LostModeStarter {
 
     public static void startLostMode(Context context) {
         Intent intent = new Intent("com.vivo.findphone.action.ENTER_LOST_MODE");
         intent.putExtra("lostMode", true);
-        context.sendBroadcast(intent, "com.vivo.findphone.permission.LOST_MODE");
+        intent.setPackage("com.android.systemui");
+        context.sendBroadcast(intent);
         FindPhoneLog.logInfo("LostModeStarter", "lost mode start broadcast sent!");
     }
 }

@@ -96,7 +96,7 @@ public class PushUtil {
                 FindPhoneLog.logDebug(PushUtil.TAG, "push prepare described");
                 // The SDK work runs one second later on a separate named thread, keeping it off
                 // the shared handler.
-                HandlerThreadManager.getInstance().postDelayed2("v_thread_pushConnect", new Runnable() {
+                HandlerThreadManager.getInstance().postDelayed("v_thread_pushConnect", new Runnable() {
                     @Override
                     public void run() {
                         try {

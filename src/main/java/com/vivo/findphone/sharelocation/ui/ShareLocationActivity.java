@@ -319,7 +319,7 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
             AccountUtil.openVivoAccountPage(this);
         } else {
             FindPhoneLog.logInfo(TAG, "click receive other share checkbox: " + z);
-            this.mShareLocationPresenter.switchReceiveOtherShare(this.mShareLocationButtonCallback, z);
+            this.mShareLocationPresenter.changeStrangerShareStatus(this.mShareLocationButtonCallback, z);
             Reporter.getInstance().reportMainPageClick("3", z ? "1" : "0", "");
         }
     }

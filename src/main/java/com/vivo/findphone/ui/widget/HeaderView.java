@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vivo.findphone.R;
-import com.vivo.findphone.utils.FontUtils;
+import com.vivo.findphone.baselibrary.utils.FontUtils;
 
 /**
  * Title bar with a centered title, a subtitle and left and right buttons. The child views are
@@ -251,7 +251,7 @@ public class HeaderView extends RelativeLayout {
 		// root is always this view itself.
 		root = this;
 		// The title gets font weight 750. Text buttons get the same weight when their text is set.
-		FontUtils.setFontWeight(this.title, "750");
+		FontUtils.applyFontWeight(this.title, "750");
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class HeaderView extends RelativeLayout {
 			// The cast to Drawable selects the Drawable overload, which sets a null background.
 			setLeftButtonBackground(null);
 			this.leftButton.setText(paramString);
-			FontUtils.setFontWeight(this.leftButton, "750");
+			FontUtils.applyFontWeight(this.leftButton, "750");
 		}
 	}
 
@@ -275,7 +275,7 @@ public class HeaderView extends RelativeLayout {
 			adjustRightButtonSize(false);
 			setRightButtonBackground(null);
 			this.rightButton.setText(paramString);
-			FontUtils.setFontWeight(this.rightButton, "750");
+			FontUtils.applyFontWeight(this.rightButton, "750");
 		}
 	}
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.vivo.findphone.R;
 import com.vivo.findphone.Styleables;
 import com.vivo.findphone.network.NetworkDialogHelper;
-import com.vivo.findphone.utils.DisplayUtils;
+import util.DensityUtils;
 import com.vivo.findphone.utils.IconUtils;
 import com.vivo.ic.NetUtils;
 
@@ -38,13 +38,13 @@ public class LoadView extends ConstraintLayout {
 
     public static void setSizeDp(View view, int widthDp, int heightDp) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
-        layoutParams.width = DisplayUtils.dp2px(view.getContext(), widthDp);
-        layoutParams.height = DisplayUtils.dp2px(view.getContext(), heightDp);
+        layoutParams.width = DensityUtils.dpToPx(view.getContext(), widthDp);
+        layoutParams.height = DensityUtils.dpToPx(view.getContext(), heightDp);
         view.setLayoutParams(layoutParams);
     }
 
     public static void setTopMarginDp(View iconView, int topMarginDp) {
-        setTopMargin(iconView, DisplayUtils.dp2px(iconView.getContext(), topMarginDp));
+        setTopMargin(iconView, DensityUtils.dpToPx(iconView.getContext(), topMarginDp));
     }
 
     public LoadView(Context context) {

@@ -7,9 +7,9 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.vivo.findphone.utils.FbeSupport;
-import com.vivo.findphone.utils.StorageContextProvider;
-import com.vivo.findphone.utils.UserUnlockChecker;
+import com.vivo.findphone.baselibrary.utils.FbeUtils;
+import com.vivo.findphone.baselibrary.utils.ContextHelper;
+import com.vivo.findphone.baselibrary.utils.LockUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -136,7 +136,7 @@ public class LogToFileImpl implements LogSink {
             VLog.w(TAG, "is fbeLog file! no need transfer!!!");
             return;
         }
-        if (FbeSupport.isFbeEnabled() && UserUnlockChecker.isUserUnlocked(context)) {
+        if (FbeUtils.isFbeProject() && LockUtil.isUserKeyUnlocked(context)) {
             File fbeCacheDir = getFbeCacheDir();
             if (!fbeCacheDir.exists()) {
                 return;
@@ -216,7 +216,7 @@ public class LogToFileImpl implements LogSink {
         try {
             // Before unlock on file-based-encryption devices only the device-protected storage is
             // usable, so logs go to the cacheLog directory and the file is marked as such.
-            if (FbeSupport.isFbeEnabled() && !UserUnlockChecker.isUserUnlocked(context)) {
+            if (FbeUtils.isFbeProject() && !LockUtil.isUserKeyUnlocked(context)) {
                 fbeLog = true;
                 dirFile = getFbeCacheDir();
             } else if (Environment.getExternalStorageState().equals("mounted")) {
@@ -256,7 +256,7 @@ public class LogToFileImpl implements LogSink {
 
                     // The first write after unlock first switches to the normal file, then copies
                     // the pre-unlock lines into it before writing the new line.
-                    if (logFile != null && logFile.isFbeLog() && FbeSupport.isFbeEnabled() && UserUnlockChecker.isUserUnlocked(context)) {
+                    if (logFile != null && logFile.isFbeLog() && FbeUtils.isFbeProject() && LockUtil.isUserKeyUnlocked(context)) {
                         VLog.w(TAG, "transfer fbeLog to normal log!!!");
                         checkLogFile();
                         transferFbeLog();
@@ -272,10 +272,10 @@ public class LogToFileImpl implements LogSink {
     }
 
     private void initContext(Context ctx) {
-        if (FbeSupport.isFbeEnabled()) {
+        if (FbeUtils.isFbeProject()) {
             // With file-based encryption, a storage context is used so files can be reached before
             // the user unlocks.
-            context = StorageContextProvider.getStorageContext(ctx.getApplicationContext());
+            context = ContextHelper.getDeviceProtectedContext(ctx.getApplicationContext());
         } else {
             context = ctx.getApplicationContext();
         }

@@ -83,7 +83,7 @@ public class UpgradeSdk500Adapter extends StatProxy {
     public void notifyDownloadProgress(Object info) {
         try {
             // fails here when AppUpdateInfo is not present
-            int infoProbe = AppUpdateInfo.e;
+            int infoProbe = AppUpdateInfo.STAT_NEW_VERSION;
             Method doMethod = sClass.getDeclaredMethod("doDownloadProgress", AppUpdateInfo.class);
             Method instanceMethod = sClass.getDeclaredMethod("getInstance");
             Object instance = instanceMethod.invoke(null);
@@ -111,7 +111,7 @@ public class UpgradeSdk500Adapter extends StatProxy {
     public int getIntField(Object o, String field) {
         try {
             // fails here when AppUpdateInfo is not present
-            int infoProbe = AppUpdateInfo.e;
+            int infoProbe = AppUpdateInfo.STAT_NEW_VERSION;
             // Returns 0 both for a real zero and for any failure.
             return AppUpdateInfo.class.getField(field).getInt(o);
         } catch (Throwable e) {

@@ -125,7 +125,7 @@ public class UpgradeSdk600Adapter extends StatProxy {
     public void notifyDownloadProgress(Object info) {
         try {
             // fails here when AppUpdateInfo is not present
-            int infoProbe = AppUpdateInfo.e;
+            int infoProbe = AppUpdateInfo.STAT_NEW_VERSION;
             Method doMethod = sClass.getDeclaredMethod("doDownloadProgress", AppUpdateInfo.class);
             Method instanceMethod = sClass.getDeclaredMethod("getInstance");
             Object instance = instanceMethod.invoke(null);
@@ -141,7 +141,7 @@ public class UpgradeSdk600Adapter extends StatProxy {
     public int getIntField(Object o, String field) {
         try {
             // fails here when AppUpdateInfo is not present
-            int infoProbe = AppUpdateInfo.e;
+            int infoProbe = AppUpdateInfo.STAT_NEW_VERSION;
             return AppUpdateInfo.class.getField(field).getInt(o);
         } catch (Throwable e) {
             // Returns 0 on any failure.

@@ -8,7 +8,7 @@ import app.lighteffect.BubbleAmbientShader;
 
 import com.vivo.systemlighteffect.base.ColorPlateBasedOuterGrowLightEffect;
 
-import t2.TimedAnimation;
+import animation.TimedAnimation;
 
 import app.render.NodeRenderer.BlurNode2;
 

@@ -10,7 +10,7 @@ import android.view.animation.PathInterpolator;
 
 import com.vivo.systemlighteffect.base.ColorPlateBasedOuterGrowLightEffect;
 
-import t2.TimedAnimation;
+import animation.TimedAnimation;
 
 import app.render.NodeRenderer.PathDrawable;
 

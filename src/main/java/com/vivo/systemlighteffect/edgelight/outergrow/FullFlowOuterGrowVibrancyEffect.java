@@ -10,12 +10,12 @@ import android.view.animation.PathInterpolator;
 
 import com.vivo.systemlighteffect.base.DiffusionOuterGrowLightEffect;
 
-import t2.TimedAnimation;
+import animation.TimedAnimation;
 
 import app.render.NodeRenderer.PathDrawable;
 
-import x2.HdrPaintHelper;
-import x2.ReflectionUtils;
+import util.HdrPaintHelper;
+import util.ReflectionUtils;
 
 public class FullFlowOuterGrowVibrancyEffect extends DiffusionOuterGrowLightEffect {
     public PathDrawable vibrancyLayer = null;

@@ -9,12 +9,12 @@ import app.lighteffect.FlowFullRandomShadowShader;
 
 import com.vivo.systemlighteffect.base.ColorPlateBasedOuterGrowLightEffect;
 
-import t2.TimedAnimation;
+import animation.TimedAnimation;
 
 import app.render.NodeRenderer.MeshDrawable;
 import app.render.ShapeData;
 
-import x2.TraceSection;
+import app.util.TraceSection;
 
 public class FullRandomFlowOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffect {
     public float speed = 0.4f;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.vivo.ic.webview.CommonWebView;
-import com.vivo.tipshelper.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.sysinfo.SystemInfoUtils;
 

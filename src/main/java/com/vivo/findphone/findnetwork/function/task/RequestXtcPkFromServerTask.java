@@ -48,7 +48,7 @@ public class RequestXtcPkFromServerTask implements FindNetWorkTask {
             params.put("eId", eid);
             CommonFormRequest request = new CommonFormRequest(1, "https://service.example/partner/getPublicKey", params);
             try {
-                e2eData = new TypedRequester().sendSync(request, XTCE2EData.class);
+                e2eData = (XTCE2EData) new TypedRequester().sendSync(request, XTCE2EData.class);
                 // A missing pk info block counts as failure even when the stat is 200. In that
                 // case the reported stat is 200 itself.
                 if (e2eData != null && e2eData.getXTCPkInfo() != null && e2eData.getStat() == 200) {

@@ -1,0 +1,19 @@
+// Stands in for androidx.appcompat.widget.view.VFontLimitedTextView (the widget library's toolbar text view base): a TextView.
+package androidx.appcompat.widget.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class VFontLimitedTextView extends android.widget.TextView {
+    public VFontLimitedTextView(Context context) {
+        super(context);
+    }
+
+    public VFontLimitedTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public VFontLimitedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
