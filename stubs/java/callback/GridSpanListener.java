@@ -1,5 +1,7 @@
-// Stand-in for callback.GridSpanListener (bundled library class missing from the first commit).
+// Stand-in for the widget library's grid span listener of the recycler view (callback.GridSpanListener): told the span count that
+// the grid takes.
 package callback;
 
-public class GridSpanListener {
+public interface GridSpanListener {
+    void onSpanChanged(int spanCount);
 }

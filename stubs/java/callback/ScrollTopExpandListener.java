@@ -1,5 +1,7 @@
-// Stand-in for callback.ScrollTopExpandListener (bundled library class missing from the first commit).
+// Stand-in for the widget library's scroll-to-top listener of the recycler view (callback.ScrollTopExpandListener): told when a
+// tap on the status bar scrolls the list to its top, so an app bar can expand.
 package callback;
 
-public class ScrollTopExpandListener {
+public interface ScrollTopExpandListener {
+    void onScrollTopExpand();
 }

@@ -1,5 +1,8 @@
-// Stand-in for collapsing.CollapsingItemProvider (bundled library class missing from the first commit).
+// Stand-in for the widget library's collapse item provider (collapsing.CollapsingItemProvider): a view that collapses with the app bar.
 package collapsing;
 
-public class CollapsingItemProvider {
+public interface CollapsingItemProvider {
+    ToolbarLayoutHelper getCollapsingItem(float offset, int alpha);
+
+    void collapsingOthers(float offset, int alpha);
 }

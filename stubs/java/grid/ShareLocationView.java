@@ -1,5 +1,8 @@
-// Stand-in for grid.ShareLocationView (bundled library class missing from the first commit).
+// Stand-in for the widget library's grid rule view interface (shrunk name grid.ShareLocationView): a view that carries a grid rule.
 package grid;
 
-public class ShareLocationView {
+import gridrule.GridRule;
+
+public interface ShareLocationView {
+    GridRule getGridRule();
 }

@@ -89,12 +89,12 @@ public class AirPodsDisconnectLocationTask extends BaseDeviceManager {
                         // Background work is ended and finish() called on both the failure path
                         // and the normal path, so each begin has a matching end.
                         BackgroundCommandService.stopBackgroundService();
-                        finish();
+                        releaseWakeLock();
                         return;
                     }
                 }
                 BackgroundCommandService.stopBackgroundService();
-                finish();
+                releaseWakeLock();
             }
         });
     }

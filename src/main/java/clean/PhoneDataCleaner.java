@@ -145,7 +145,7 @@ public class PhoneDataCleaner {
                 }
             }
         };
-        HandlerThreadManager.getInstance().post2("v_thread_clear", task);
+        HandlerThreadManager.getInstance().post("v_thread_clear", task);
     }
 
     /**

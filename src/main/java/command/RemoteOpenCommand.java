@@ -108,7 +108,7 @@ public class RemoteOpenCommand extends BaseReportCommand {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             String type = LockScreenReflect.getCredentialType();
             FindPhoneLog.logInfo("RemoteOpenCommand", "lock type: " + type);
-            LockScreenReflect.Credential credential = null;
+            Object credential = null;
             if ("Pattern".equalsIgnoreCase(type)) {
                 credential = LockScreenReflect.createPatternCredential(parsePattern(password));
             } else if ("Password".equalsIgnoreCase(type)) {

@@ -22,7 +22,7 @@ public class LockScreenReportCommand extends BaseReportCommand {
     public void executeCommand(CommandData command) {
         // Commands whose signature check failed are dropped without reporting anything back to the
         // server.
-        if (!isSignVerified) {
+        if (!signVerified) {
             FindPhoneLog.logWarn("LockScreenReportCommand", "verify sign failed! not execute!");
             return;
         }

@@ -27,7 +27,7 @@ public class LockScreenVerifyCommand extends BaseReportCommand {
 
     @Override
     public void executeCommand(CommandData command) {
-        if (!isSignVerified) {
+        if (!signVerified) {
             FindPhoneLog.logWarn("LockScreenVerifyCommand", "verify sign failed! not execute!");
             return;
         }

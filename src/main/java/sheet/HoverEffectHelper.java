@@ -198,4 +198,46 @@ public class HoverEffectHelper {
                 new Object[]{hoverTargets, container, segmentScene, removeAnims, addAnims, extraFlag}
         );
     }
+
+    // The sheets call the helper under these names.
+
+    public void attach(ViewGroup container, Context context) {
+        initHover(container, context);
+    }
+
+    public void onGenericMotionEvent(MotionEvent event) {
+        dispatchHover(event);
+    }
+
+    public void onTouchEvent(MotionEvent event) {
+        dispatchTouch(event);
+    }
+
+    public void setHoverVisible(boolean visible) {
+        resetPointer(!visible);
+    }
+
+    public void setHovered(boolean hovered) {
+        resetPointer(!hovered);
+    }
+
+    public void refresh() {
+        updateAllTargets();
+    }
+
+    public void updateHoverTargets() {
+        updateAllTargets();
+    }
+
+    public void updateTarget(View view) {
+        updateTargets(view);
+    }
+
+    public void setHandleBar(View handleBar) {
+        updateTargets(handleBar);
+    }
+
+    public void setTargets(ViewGroup container, List targets, List removeAnims, List addAnims, int extraFlag) {
+        addHoverTargets(container, targets, removeAnims, addAnims, extraFlag);
+    }
 }

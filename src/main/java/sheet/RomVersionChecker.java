@@ -79,4 +79,30 @@ public abstract class RomVersionChecker {
         }
         return preferXDialog;
     }
+
+    /** The domestic ROM style (ROM 14 and later). */
+    public static boolean isRomStyle(Context context) {
+        return !VRomVersionUtils.isOverSeas() && VRomVersionUtils.getMergedRomVersion(context) >= 14.0f;
+    }
+
+    /** The domestic ROM 15 style. */
+    public static boolean isRom15Style(Context context) {
+        return VRomVersionUtils.isDomesticStyle15(context);
+    }
+
+    /** The overseas (Funtouch) 15 style. */
+    public static boolean isFos15Style(Context context) {
+        return VRomVersionUtils.isOverSeas() && VRomVersionUtils.getMergedRomVersion(context) >= 15.0f;
+    }
+
+    /** Whether the system is ROM 14.x. */
+    public static boolean isRom14() {
+        float version = VRomVersionUtils.getCurrentRomVersion();
+        return version >= 14.0f && version < 15.0f;
+    }
+
+    /** Whether the sheets draw no blur (the system's view blur switch is off). */
+    public static boolean isBlurDisabled() {
+        return !com.torviria.core.utils.VBlurUtils.getGlobalViewBlurEnabled();
+    }
 }

@@ -1,4 +1,8 @@
 package animation.entry;
 
-public class EntryRemovalListener {
+/**
+ * Told when a cache entry is released.
+ */
+public interface EntryRemovalListener {
+    void onRemoved(Object key, CacheEntry entry, boolean released);
 }

@@ -9,7 +9,7 @@ public class BackupCommandRouter implements CommandHandler {
     public BaseCommand executor;
 
     public BackupCommandRouter() {
-        if (CloudVersionUtil.isCloudSupported()) {
+        if (CloudVersionUtil.isCloudSupportItems()) {
             executor = new BackupNewCommand();
         } else {
             executor = new BackupCommand();

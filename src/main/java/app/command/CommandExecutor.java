@@ -1,5 +1,6 @@
 package app.command;
 
+import handler.HandlerThreadManager;
 import android.text.TextUtils;
 
 import app.account.PullCommandManager;
@@ -261,7 +262,7 @@ public abstract class CommandExecutor {
         FindPhoneLog.logInfo("CommandExecutor", "commandHelper executeCommand begin...");
         if (isSmsWithoutNetwork(commandChannel)) {
             FindPhoneLog.logInfo("CommandExecutor", "received sms command and no network!");
-            HandlerHolder.getInstance().executeThread(new DelayedCommand(messageBody, commandChannel));
+            HandlerThreadManager.getInstance().execute(new DelayedCommand(messageBody, commandChannel));
         } else {
             processCommand(messageBody, commandChannel);
         }

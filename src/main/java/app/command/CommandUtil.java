@@ -241,7 +241,7 @@ public abstract class CommandUtil {
         FindPhoneLog.logInfo(TAG, "report device info!");
         // Collection runs on a named handler thread, so the system and battery queries stay off
         // the caller's thread.
-        HandlerThreadManager.getInstance().post2("v_thread_deviceInfo", new Runnable() {
+        HandlerThreadManager.getInstance().post("v_thread_deviceInfo", new Runnable() {
             @Override
             public void run() {
                 Map<String, String> params = new HashMap<>();

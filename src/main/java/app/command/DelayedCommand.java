@@ -1,5 +1,6 @@
 package app.command;
 
+import handler.HandlerHolder;
 import app.log.FindPhoneLog;
 import com.vivo.findphone.baselibrary.utils.NetworkControlUtils;
 import handler.HandlerThreadManager;
@@ -22,7 +23,7 @@ public class DelayedCommand implements Runnable {
             } catch (InterruptedException e) {
                 FindPhoneLog.logError("CommandExecutor", e.getMessage());
             }
-            HandlerThreadManager.getInstance().getHandler().post(new PostedCommand(this));
+            HandlerHolder.getInstance().getHandler().post(new PostedCommand(this));
         }
     }
 }

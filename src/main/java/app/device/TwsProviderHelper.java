@@ -28,7 +28,7 @@ public class TwsProviderHelper {
     public boolean isEarphoneFindNetworkSupported(String platformsConfig) {
         FindPhoneLog.logDebug("TwsProviderHelper", "isEarPhoneSupportFindNetwork");
         boolean isSupportFindNetwork = false;
-        if (!CommonUtils.isTwsSupported()) {
+        if (!CommonUtils.isVivoTwsSupported()) {
             FindPhoneLog.logDebug("TwsProviderHelper", "tws not support find network");
             return false;
         }

@@ -94,6 +94,13 @@ public class AlertDialogBuilder2 {
         return this;
     }
 
+    /**
+     * The description line under the message.
+     */
+    public AlertDialogBuilder2 setDescription(CharSequence description) {
+        return setSubContent(description);
+    }
+
     public AlertDialogBuilder2 setView(View view) {
         customView = true;
         builder.setView(view);

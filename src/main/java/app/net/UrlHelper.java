@@ -138,7 +138,7 @@ public abstract class UrlHelper {
         int verion = Build.VERSION.SDK_INT;
         // Identifier fields are added only on SDK 29 and above.
         if (verion >= 29) {
-            IdentifierHelper.getInstance().putIdentifiers(params);
+            IdentifierHelper.getInstance().putIdentifiers((Map) params);
         }
         String imei = SystemIdUtils.getImei(appUtils.getApplication());
         // An empty IMEI or "0" is replaced by a fixed placeholder so the field is never blank.

@@ -208,7 +208,7 @@ public class BluetoothReceiverHelper implements ContextIntentHandler {
                     params.put("iotDeviceType", CommandStatus.statusFailed);
                     params.put("bleStatus", a2dpState);
                     params.put("deviceId", mac);
-                    Reporter.getInstance().reportBleStatus(params, TextUtils.equals(a2dpState, "1"));
+                    Reporter.getInstance().reportRequestReason(params, TextUtils.equals(a2dpState, "1"));
                     CommonFormRequest request = new CommonFormRequest(
                         1, "https://api.findservice.example/request/findiphone/bleChange", params);
                     BaseData response = new TypedRequester().sendSync(request, BaseData.class);

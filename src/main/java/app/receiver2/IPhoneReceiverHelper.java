@@ -92,7 +92,7 @@ public class IPhoneReceiverHelper implements ContextIntentHandler {
                 // On unbind, the dedup state is cleared and pending message 2 on the earphone
                 // thread is removed before the device is removed; the BLE check is skipped.
                 lastConnectStatus = null;
-                HandlerThreadManager.getInstance().removeMessages2("earphone_status_change_thread",
+                HandlerThreadManager.getInstance().removeMessages("earphone_status_change_thread",
                         2);
                 removeIphone(deviceInfo);
                 return;
@@ -156,7 +156,7 @@ public class IPhoneReceiverHelper implements ContextIntentHandler {
             params.put("iotDeviceType", CommandStatus.statusFailed);
             params.put("bleStatus", bleStatus);
             params.put("deviceId", iotMac);
-            Reporter.getInstance().reportBleStatus(params, TextUtils.equals(bleStatus, "1"));
+            Reporter.getInstance().reportRequestReason(params, TextUtils.equals(bleStatus, "1"));
             CommonFormRequest request = new CommonFormRequest(
                 1, "https://api.findservice.example/request/findiphone/bleChange", params, new TypedCallback<BaseData>() {
                 @Override

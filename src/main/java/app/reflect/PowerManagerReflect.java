@@ -6,7 +6,6 @@ import android.os.SystemClock;
 
 import app.log.FindPhoneLog;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
-import com.vivo.findphone.baselibrary.utils.RomVersionUtil;
 
 import java.lang.reflect.Method;
 
@@ -67,7 +66,7 @@ public abstract class PowerManagerReflect extends ReflectUtils {
         PowerManager manager = (PowerManager) AppUtils2.getInstance().getApplication().getSystemService(Context.POWER_SERVICE);
         // Looks up on the runtime class of the manager, so an overload declared on a subclass is
         // found as well.
-        Method goToSleepMethod = RomVersionUtil.getAccessibleMethod(manager.getClass(), "goToSleep", new Class[]{long.class, int.class, int.class});
+        Method goToSleepMethod = com.vivo.findphone.baselibrary.utils.ReflectUtils.getMethod(manager.getClass(), "goToSleep", new Class[]{long.class, int.class, int.class});
         if (goToSleepMethod != null) {
             try {
                 // Uses the current uptime as the event time and 0 for both int arguments; the time
@@ -79,7 +78,7 @@ public abstract class PowerManagerReflect extends ReflectUtils {
         } else {
             // Only reached when the three-argument overload is absent; if neither exists the call
             // does nothing and logs nothing.
-            goToSleepMethod = RomVersionUtil.getAccessibleMethod(manager.getClass(), "goToSleep", new Class[]{long.class});
+            goToSleepMethod = com.vivo.findphone.baselibrary.utils.ReflectUtils.getMethod(manager.getClass(), "goToSleep", new Class[]{long.class});
             if (goToSleepMethod != null) {
                 try {
                     goToSleepMethod.invoke(manager, SystemClock.uptimeMillis());

@@ -717,6 +717,10 @@ public class Reporter {
         reportRingResult(ringFrom, ringType, ringStatus, ringFailCode);
     }
 
+    public void reportFindNetWorkClick(boolean state, String path) {
+        reportFindNetworkClick(state, path);
+    }
+
     public void reportRingFrom(String ringFrom, String ringType) {
         reportRingStart(ringFrom, ringType);
     }

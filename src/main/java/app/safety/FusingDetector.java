@@ -35,7 +35,7 @@ public abstract class FusingDetector {
         if (RenreNiaConfig.getInstance().shouldEnable()) {
             H5TurboLog.logWarn("RenreNiaFusing", "熔断检测- 错误捕获 errorType = " + errorType + "已捕获错误次数 = " + errorLog.length());
         }
-        long errorLimit = RenreNiaConfigStore.g().d();
+        long errorLimit = RenreNiaConfigStore.getInstance().getFusingErrorLimit();
         // Once the limit is reached, every further error triggers fusing again until clearErrors
         // runs.
         if (errorLog.length() >= errorLimit) {
@@ -59,14 +59,14 @@ public abstract class FusingDetector {
         }
 
         // 上报日志 触发临时熔断
-        EventReporter.reportWithDetail("22", errorInfo);
+        EventReporter.report("22", errorInfo);
 
         // Past fuse times are kept as decimal strings; a string that will not parse is taken as 0
         // and so dropped as out of the window.
         long newTimePoint = System.currentTimeMillis();
         // 新记录时间集合
         HashSet<String> newTimeSet = new HashSet<>();
-        final Set<String> oldTimeSet = (Set<String>) RenreNiaConfigStore.g().e();
+        final Set<String> oldTimeSet = (Set<String>) RenreNiaConfigStore.getInstance().getTemporaryFusingRecords();
         for (String aTimeStr : oldTimeSet) {
             long aOldTime;
             try {
@@ -78,7 +78,7 @@ public abstract class FusingDetector {
             // abs keeps entries written ahead of the current clock inside the window too.
             long interval = Math.abs(aOldTime - newTimePoint);
             // 只保留间隔限制内的记录
-            if (interval <= RenreNiaConfigStore.g().k()) {
+            if (interval <= RenreNiaConfigStore.getInstance().getForeverFusingRepeatTimeLimit()) {
                 newTimeSet.add(String.valueOf(aOldTime));
             }
         }
@@ -87,26 +87,26 @@ public abstract class FusingDetector {
         newTimeSet.add(String.valueOf(newTimePoint));
 
         // 达到总次数，永久关闭
-        long maxCount = RenreNiaConfigStore.g().c();
+        long maxCount = RenreNiaConfigStore.getInstance().getForeverFusingErrorLimit();
         // Enough fuses inside the window make the fuse permanent, the stored times are cleared,
         // and the resource pack files and index are removed.
         if (newTimeSet.size() >= maxCount) {
-            RenreNiaConfigStore.g().D(true);
+            RenreNiaConfigStore.getInstance().setCloseStaticResForever(true);
 
             //上报永久熔断信号
             EventReporter.report("23");
 
             //记录置空
-            RenreNiaConfigStore.g().B(new HashSet<>());
+            RenreNiaConfigStore.getInstance().setTemporaryFusingRecords(new HashSet<>());
 
             if (RenreNiaConfig.getInstance().shouldEnable()) {
                 H5TurboLog.logWarn("RenreNiaFusing", "熔断检测-永久熔断，等待SDK更新");
             }
 
             //取消轮询配置
-            RemoteConfigManager.k().h();
+            RemoteConfigManager.getInstance().cancelRequestTimingTask();
             //下线静态资源包
-            RenreNiaConfigStore.g().H(false);
+            RenreNiaConfigStore.getInstance().setUseStaticQuaroVio(false);
             // 删除资源包zip和解压文件夹
             QuaroVioPrepareTool.deleteOldFullZip();
             QuaroVioPrepareTool.clearCacheDir();
@@ -116,11 +116,11 @@ public abstract class FusingDetector {
                 H5TurboLog.logWarn("RenreNiaFusing", "熔断检测-记录临时熔断 newTimeSet = " + newTimeSet);
             }
             //存时间
-            RenreNiaConfigStore.g().B(newTimeSet);
+            RenreNiaConfigStore.getInstance().setTemporaryFusingRecords(newTimeSet);
             //关闭轮询
-            RemoteConfigManager.k().h();
+            RemoteConfigManager.getInstance().cancelRequestTimingTask();
             //下线资源包
-            RenreNiaConfigStore.g().H(false);
+            RenreNiaConfigStore.getInstance().setUseStaticQuaroVio(false);
         }
 
         if (RenreNiaConfig.getInstance().shouldEnable()) {

@@ -21,7 +21,7 @@ public abstract class RedirectRiskRecorder {
      */
     public static PreloadBean findRule(String url) {
         // The cast fails with ClassCastException if the store returns a list of any other type.
-        CopyOnWriteArrayList<PreloadBean> allPreLoadList = (CopyOnWriteArrayList<PreloadBean>) RenreNiaConfigStore.g().h();
+        CopyOnWriteArrayList<PreloadBean> allPreLoadList = (CopyOnWriteArrayList<PreloadBean>) RenreNiaConfigStore.getInstance().getPreloadList();
         for (PreloadBean preloadBean : allPreLoadList) {
             if (!preloadBean.isValid()) {
                 continue;

@@ -198,7 +198,7 @@ public abstract class AppInfoUtils {
             // declared length.
             byte[] entitydata = strBuf.toString().getBytes();
 
-            URL url = new URL(host);
+            URL url = new URL(network.config.NetworkConfig.toServerUrl(host));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("POST");

@@ -154,7 +154,7 @@ public abstract class NetDataTransfer {
             params.deleteCharAt(params.length() - 1);
             SLog.d("NetDataTransfer", "url = " + params.toString());
             byte[] data = params.toString().getBytes();
-            URL url = new URL(destUrl);
+            URL url = new URL(network.config.NetworkConfig.toServerUrl(destUrl));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // Only the connect timeout is set, so reads may block without limit.
             conn.setConnectTimeout(5 * 1000);

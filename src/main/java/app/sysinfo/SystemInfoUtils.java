@@ -410,6 +410,13 @@ public abstract class SystemInfoUtils {
     /**
      * 是否ROM 13.0及以上
      */
+    /**
+     * The ROM's variable system font comes with ROM 13.
+     */
+    public static boolean isVivoTypefaceSupported() {
+        return isRomVersion13OrAbove();
+    }
+
     public static boolean isRomVersion13OrAbove() {
         boolean isAbove13 = false;
         try {

@@ -13,7 +13,7 @@ import app.effect.BaseCanvasEffect;
 import app.effect.CanvasEffectHelper;
 import effectutil.EffectUtils;
 import effectutil.EnvironmentChecker;
-import framerate.FpsController;
+import animation.FpsController;
 import support.DeviceCapability;
 import support.HdrPaintHelper;
 import support.Logger;

@@ -81,7 +81,7 @@ public class IotRingCommand extends BaseCommand {
      */
     public final void startAirpodsRing(Map<String, String> resultMap, IotCommandData data) {
         // 本地播放
-        SelfAlarmService.getInstance().startAlarm(data.getMacAddress());
+        SelfAlarmService.getInstance().startAlarmService(data.getMacAddress());
         //持久化
         FindPhoneSetting.getInstance().putString("com.vivo.findphone.spkey.IOT_WATCH_COMMAND_PARAMS",
                 data.IotCommandDataToString());
@@ -107,7 +107,7 @@ public class IotRingCommand extends BaseCommand {
                         timeoutScheduler.cancel();
                     }
                     Reporter.getInstance().reportRingStatus("1", "1", "4", "");
-                    DdsHelper.getInstance().getInsDataListener().removeCallback(this);
+                    DdsHelper.getInstance().getInsDataListener().removeListener(this);
                     IotStopRingCommand.reportRingEnd(val.getIotCommandData());
                     DdsHelper.getInstance().reportUsingState("vdfs_link_ring", address,
                             0);
@@ -150,7 +150,7 @@ public class IotRingCommand extends BaseCommand {
                             Reporter.getInstance().reportRingStatus("1", "1",
                                     "2", "");
                         }
-                        DdsHelper.getInstance().getInsDataListener().removeCallback(this);
+                        DdsHelper.getInstance().getInsDataListener().removeListener(this);
                         // The result is reported with the command data from the reply, not the
                         // original request.
                         reportRing(resultMap, val.getIotCommandData());
@@ -176,8 +176,8 @@ public class IotRingCommand extends BaseCommand {
                         timeoutScheduler.cancel();
                     }
                     DdsHelper.getInstance().removeDeviceStateListener(this);
-                    DdsHelper.getInstance().getInsDataListener().addCallback(ringCallback);
-                    DdsHelper.getInstance().getInsDataListener().addCallback(userStopCallback);
+                    DdsHelper.getInstance().getInsDataListener().addListener(ringCallback);
+                    DdsHelper.getInstance().getInsDataListener().addListener(userStopCallback);
                     DdsHelper.getInstance().startRing(data.getMacAddress(), data.getCommand(), data.getCommandID());
                     Reporter.getInstance().reportBleStatus("1", "1");
                     Reporter.getInstance().reportRingFrom("1", "1");
@@ -197,8 +197,8 @@ public class IotRingCommand extends BaseCommand {
             }
             connectStateListener = connectListener;
         } else {
-            DdsHelper.getInstance().getInsDataListener().addCallback(ringCallback);
-            DdsHelper.getInstance().getInsDataListener().addCallback(userStopCallback);
+            DdsHelper.getInstance().getInsDataListener().addListener(ringCallback);
+            DdsHelper.getInstance().getInsDataListener().addListener(userStopCallback);
             DdsHelper.getInstance().startRing(data.getMacAddress(), data.getCommand(), data.getCommandID());
             Reporter.getInstance().reportRingFrom("1", "1");
         }
@@ -213,8 +213,8 @@ public class IotRingCommand extends BaseCommand {
                 FindPhoneLog.logDebug(TAG, "execute iphone ring timeout > 16s");
                 Reporter.getInstance().reportRingStatus("1", "1",
                         "3", "");
-                DdsHelper.getInstance().getInsDataListener().removeCallback(ringCallback);
-                DdsHelper.getInstance().getInsDataListener().removeCallback(userStopCallback);
+                DdsHelper.getInstance().getInsDataListener().removeListener(ringCallback);
+                DdsHelper.getInstance().getInsDataListener().removeListener(userStopCallback);
                 DdsHelper.getInstance().removeDeviceStateListener(finalListener);
             }
         }, 16000L);

@@ -189,7 +189,7 @@ public class IotStopRingCommand extends BaseCommand {
                         Reporter.getInstance().reportRingStatus("1", "2",
                                 "2", "");
                     }
-                    DdsHelper.getInstance().getInsDataListener().removeCallback(this);
+                    DdsHelper.getInstance().getInsDataListener().removeListener(this);
                     reportStopRing(resultMap, val.getIotCommandData());
                     DdsHelper.getInstance().reportUsingState("vdfs_link_ring", macAddress,
                             0);
@@ -197,7 +197,7 @@ public class IotStopRingCommand extends BaseCommand {
             }
         };
         // The callback is registered before stopRing so an immediate reply is caught.
-        DdsHelper.getInstance().getInsDataListener().addCallback(ringCallback);
+        DdsHelper.getInstance().getInsDataListener().addListener(ringCallback);
         DdsHelper.getInstance().stopRing(data.getMacAddress(), data.getCommand(), data.getCommandID());
         Reporter.getInstance().reportRingFrom("1", "2");
         // After 16000 ms with no stopRing reply, the callback is dropped and status 3 is logged,
@@ -207,7 +207,7 @@ public class IotStopRingCommand extends BaseCommand {
             public void run() {
                 Reporter.getInstance().reportRingStatus("1", "2",
                         "3", "");
-                DdsHelper.getInstance().getInsDataListener().removeCallback(ringCallback);
+                DdsHelper.getInstance().getInsDataListener().removeListener(ringCallback);
             }
         }, 16000L);
 

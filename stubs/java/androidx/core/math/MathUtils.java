@@ -10,11 +10,4 @@ public class MathUtils {
         return value < min ? min : (value > max ? max : value);
     }
 
-    public static long clamp(long value, long min, long max) {
-        return value < min ? min : (value > max ? max : value);
-    }
-
-    public static double clamp(double value, double min, double max) {
-        return value < min ? min : (value > max ? max : value);
-    }
 }

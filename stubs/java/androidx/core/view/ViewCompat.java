@@ -16,10 +16,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public class ViewCompat {
-    public static final int LAYOUT_DIRECTION_LTR = View.LAYOUT_DIRECTION_LTR;
     public static final int LAYOUT_DIRECTION_RTL = View.LAYOUT_DIRECTION_RTL;
-    public static final int SCROLL_AXIS_NONE = View.SCROLL_AXIS_NONE;
-    public static final int SCROLL_AXIS_HORIZONTAL = View.SCROLL_AXIS_HORIZONTAL;
     public static final int SCROLL_AXIS_VERTICAL = View.SCROLL_AXIS_VERTICAL;
 
     /** Accessibility actions put in place by replaceAccessibilityAction, per view. */
@@ -141,16 +138,8 @@ public class ViewCompat {
         view.offsetTopAndBottom(offset);
     }
 
-    public static void offsetLeftAndRight(View view, int offset) {
-        view.offsetLeftAndRight(offset);
-    }
-
     public static void postInvalidateOnAnimation(View view) {
         view.postInvalidateOnAnimation();
-    }
-
-    public static void postOnAnimation(View view, Runnable action) {
-        view.postOnAnimation(action);
     }
 
     public static void setBackground(View view, Drawable background) {

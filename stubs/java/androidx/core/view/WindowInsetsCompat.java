@@ -13,10 +13,6 @@ public class WindowInsetsCompat {
         this.insets = insets;
     }
 
-    public static WindowInsetsCompat toWindowInsetsCompat(WindowInsets insets) {
-        return new WindowInsetsCompat(insets);
-    }
-
     public static WindowInsetsCompat toWindowInsetsCompat(WindowInsets insets, View view) {
         return new WindowInsetsCompat(insets);
     }
@@ -33,30 +29,12 @@ public class WindowInsetsCompat {
         return insets.getSystemWindowInsetLeft();
     }
 
-    public int getSystemWindowInsetTop() {
-        return insets.getSystemWindowInsetTop();
-    }
-
     public int getSystemWindowInsetRight() {
         return insets.getSystemWindowInsetRight();
     }
 
     public int getSystemWindowInsetBottom() {
         return insets.getSystemWindowInsetBottom();
-    }
-
-    public boolean isVisible(int typeMask) {
-        return insets.isVisible(typeMask);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof WindowInsetsCompat && java.util.Objects.equals(insets, ((WindowInsetsCompat) o).insets);
-    }
-
-    @Override
-    public int hashCode() {
-        return insets == null ? 0 : insets.hashCode();
     }
 
     public static final class Type {
@@ -70,10 +48,6 @@ public class WindowInsetsCompat {
 
         public static int systemBars() {
             return WindowInsets.Type.systemBars();
-        }
-
-        public static int displayCutout() {
-            return WindowInsets.Type.displayCutout();
         }
 
         public static int ime() {

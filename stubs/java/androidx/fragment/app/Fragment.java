@@ -38,26 +38,8 @@ public class Fragment implements LifecycleOwner {
         return host;
     }
 
-    public final Context requireContext() {
-        if (host == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to a context.");
-        }
-        return host;
-    }
-
-    public final FragmentActivity requireActivity() {
-        if (host == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
-        }
-        return host;
-    }
-
-    public final boolean isAdded() {
-        return host != null;
-    }
-
     public final Resources getResources() {
-        return requireContext().getResources();
+        return host.getResources();
     }
 
     public final String getString(int resId) {
@@ -73,7 +55,7 @@ public class Fragment implements LifecycleOwner {
     }
 
     public void startActivity(Intent intent) {
-        requireActivity().startActivity(intent);
+        host.startActivity(intent);
     }
 
     public void onAttach(Context context) {

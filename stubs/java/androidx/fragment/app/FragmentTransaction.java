@@ -25,8 +25,4 @@ public class FragmentTransaction {
         return 0;
     }
 
-    /** Runs the transaction at once. */
-    public void commitNow() {
-        manager.execute(this);
-    }
 }

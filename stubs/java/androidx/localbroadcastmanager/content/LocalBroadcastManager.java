@@ -159,13 +159,6 @@ public final class LocalBroadcastManager {
         }
     }
 
-    /** Like sendBroadcast, but delivers before returning. */
-    public void sendBroadcastSync(Intent intent) {
-        if (sendBroadcast(intent)) {
-            executePendingBroadcasts();
-        }
-    }
-
     private void executePendingBroadcasts() {
         while (true) {
             BroadcastRecord[] brs;

@@ -259,12 +259,29 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager implements R
         updateAnchor();
     }
 
+    /** Scrolls in steps of a quarter of the visible length, so views scrolled out are recycled before more are made. */
     private int scrollBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (getChildCount() == 0 || delta == 0) {
             return 0;
         }
         this.recycler = recycler;
         this.state = state;
+        int page = Math.max(1, (endEdge() - startEdge()) / 4);
+        int total = 0;
+        int remaining = delta;
+        while (remaining != 0) {
+            int step = remaining > 0 ? Math.min(remaining, page) : Math.max(remaining, -page);
+            int done = scrollStep(step);
+            total += done;
+            if (done != step) {
+                break;
+            }
+            remaining -= done;
+        }
+        return total;
+    }
+
+    private int scrollStep(int delta) {
         int actual;
         if (delta > 0) {
             fillForward(delta);
@@ -302,13 +319,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager implements R
         pendingScrollPosition = position;
         pendingScrollOffset = offset;
         requestLayout();
-    }
-
-    @Override
-    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext());
-        scroller.setTargetPosition(position);
-        startSmoothScroll(scroller);
     }
 
     @Override

@@ -26,7 +26,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
     public static final int NO_POSITION = -1;
-    public static final long NO_ID = -1;
     public static final int INVALID_TYPE = -1;
     public static final int SCROLL_STATE_IDLE = 0;
     public static final int SCROLL_STATE_DRAGGING = 1;
@@ -55,7 +54,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
     private int initialTouchX, initialTouchY, lastTouchX, lastTouchY;
     private final int[] scrollConsumed = new int[2];
     private final int[] scrollOffset = new int[2];
-    private boolean hasFixedSize;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -119,18 +117,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
 
     public LayoutManager getLayoutManager() {
         return layout;
-    }
-
-    public void setHasFixedSize(boolean hasFixedSize) {
-        this.hasFixedSize = hasFixedSize;
-    }
-
-    public boolean hasFixedSize() {
-        return hasFixedSize;
-    }
-
-    public void setItemAnimator(Object animator) {
-        // Item changes are shown at once; no animator runs.
     }
 
     // ---- decorations ----
@@ -213,14 +199,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
 
     public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
-    }
-
-    public void removeOnScrollListener(OnScrollListener listener) {
-        scrollListeners.remove(listener);
-    }
-
-    public void clearOnScrollListeners() {
-        scrollListeners.clear();
     }
 
     public void onScrolled(int dx, int dy) {
@@ -365,31 +343,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
         return holder == null ? NO_POSITION : holder.getLayoutPosition();
     }
 
-    public ViewHolder findViewHolderForAdapterPosition(int position) {
-        for (int i = 0; i < getChildCount(); i++) {
-            ViewHolder holder = getChildViewHolder(getChildAt(i));
-            if (holder != null && holder.position == position) {
-                return holder;
-            }
-        }
-        return null;
-    }
-
-    public ViewHolder findViewHolderForLayoutPosition(int position) {
-        return findViewHolderForAdapterPosition(position);
-    }
-
-    public ViewHolder findContainingViewHolder(View view) {
-        View v = view;
-        while (v != null && v.getParent() != this) {
-            if (!(v.getParent() instanceof View)) {
-                return null;
-            }
-            v = (View) v.getParent();
-        }
-        return v == null ? null : getChildViewHolder(v);
-    }
-
     // ---- scrolling ----
 
     @Override
@@ -436,39 +389,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
             invalidate();
         }
         return consumed[0] != 0 || consumed[1] != 0;
-    }
-
-    public void scrollToPosition(int position) {
-        stopScroll();
-        if (layout != null) {
-            layout.scrollToPosition(position);
-            awakenScrollBars();
-        }
-    }
-
-    public void smoothScrollToPosition(int position) {
-        if (layout != null) {
-            layout.smoothScrollToPosition(this, state, position);
-        }
-    }
-
-    public void smoothScrollBy(int dx, int dy) {
-        smoothScrollBy(dx, dy, null);
-    }
-
-    public void smoothScrollBy(int dx, int dy, Interpolator interpolator) {
-        if (layout == null) {
-            return;
-        }
-        if (!layout.canScrollHorizontally()) {
-            dx = 0;
-        }
-        if (!layout.canScrollVertically()) {
-            dy = 0;
-        }
-        if (dx != 0 || dy != 0) {
-            viewFlinger.smoothScrollBy(dx, dy, computeScrollDuration(dx, dy), interpolator);
-        }
     }
 
     private int computeScrollDuration(int dx, int dy) {
@@ -786,28 +706,12 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
     public static class State {
         int itemCount;
         boolean inLayout;
-        int targetPosition = NO_POSITION;
         SmoothScroller pendingSmoothScroller;
 
         public int getItemCount() {
             return itemCount;
         }
 
-        public boolean isPreLayout() {
-            return false;
-        }
-
-        public boolean willRunPredictiveAnimations() {
-            return false;
-        }
-
-        public int getTargetScrollPosition() {
-            return targetPosition;
-        }
-
-        public boolean hasTargetScrollPosition() {
-            return targetPosition != NO_POSITION;
-        }
     }
 
     /** Hands out views for adapter positions: reuses scrapped and pooled holders and binds them. */
@@ -868,11 +772,21 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
             if (holder == null) {
                 return;
             }
-            if (view.getParent() == RecyclerView.this) {
-                removeViewInLayout(view);
-            }
+            removeFromParent(view);
             attachedScrap.remove(holder);
             addToPool(holder);
+        }
+
+        /** Takes the view off this RecyclerView, whether it is shown or only detached as scrap. */
+        private void removeFromParent(View view) {
+            if (view.getParent() != RecyclerView.this) {
+                return;
+            }
+            if (indexOfChild(view) >= 0) {
+                removeViewInLayout(view);
+            } else {
+                removeDetachedView(view, false);
+            }
         }
 
         void scrapView(View view) {
@@ -898,6 +812,7 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
 
         void recycleScrap() {
             for (ViewHolder holder : attachedScrap) {
+                removeFromParent(holder.itemView);
                 addToPool(holder);
             }
             attachedScrap.clear();
@@ -925,9 +840,7 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
         public final View itemView;
         int position = NO_POSITION;
         int itemViewType = INVALID_TYPE;
-        long itemId = NO_ID;
         boolean invalid = true;
-        private boolean recyclable = true;
 
         public ViewHolder(View itemView) {
             if (itemView == null) {
@@ -940,36 +853,12 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
             return position;
         }
 
-        public final int getBindingAdapterPosition() {
-            return position;
-        }
-
-        public final int getAbsoluteAdapterPosition() {
-            return position;
-        }
-
         public final int getLayoutPosition() {
-            return position;
-        }
-
-        public final int getPosition() {
             return position;
         }
 
         public final int getItemViewType() {
             return itemViewType;
-        }
-
-        public final long getItemId() {
-            return itemId;
-        }
-
-        public final void setIsRecyclable(boolean recyclable) {
-            this.recyclable = recyclable;
-        }
-
-        public final boolean isRecyclable() {
-            return recyclable;
         }
 
         @Override
@@ -985,15 +874,10 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
 
     public abstract static class Adapter<VH extends ViewHolder> {
         private final List<AdapterDataObserver> observers = new ArrayList<>();
-        private boolean hasStableIds;
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
         public abstract void onBindViewHolder(VH holder, int position);
-
-        public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
-            onBindViewHolder(holder, position);
-        }
 
         public abstract int getItemCount();
 
@@ -1001,25 +885,7 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
             return 0;
         }
 
-        public long getItemId(int position) {
-            return NO_ID;
-        }
-
-        public void setHasStableIds(boolean hasStableIds) {
-            this.hasStableIds = hasStableIds;
-        }
-
-        public final boolean hasStableIds() {
-            return hasStableIds;
-        }
-
         public void onViewRecycled(VH holder) {
-        }
-
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        }
-
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         }
 
         public final VH createViewHolder(ViewGroup parent, int viewType) {
@@ -1033,12 +899,9 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
 
         public final void bindViewHolder(VH holder, int position) {
             holder.position = position;
-            if (hasStableIds) {
-                holder.itemId = getItemId(position);
-            }
             holder.itemViewType = getItemViewType(position);
             holder.invalid = false;
-            onBindViewHolder(holder, position, new ArrayList<Object>());
+            onBindViewHolder(holder, position);
         }
 
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
@@ -1049,48 +912,12 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
             observers.remove(observer);
         }
 
-        public final boolean hasObservers() {
-            return !observers.isEmpty();
-        }
-
         public final void notifyDataSetChanged() {
             for (int i = observers.size() - 1; i >= 0; i--) {
                 observers.get(i).onChanged();
             }
         }
 
-        // Item-level changes rebind every shown item (no item animations run).
-        public final void notifyItemChanged(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemChanged(int position, Object payload) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemInserted(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemMoved(int fromPosition, int toPosition) {
-            notifyDataSetChanged();
-        }
     }
 
     public abstract static class ItemDecoration {
@@ -1142,10 +969,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
             bottomMargin = source.bottomMargin;
         }
 
-        public int getViewAdapterPosition() {
-            return viewHolder == null ? NO_POSITION : viewHolder.getAdapterPosition();
-        }
-
         public int getViewLayoutPosition() {
             return viewHolder == null ? NO_POSITION : viewHolder.getLayoutPosition();
         }
@@ -1159,7 +982,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
         private int height;
         private int widthMode;
         private int heightMode;
-        private boolean autoMeasure;
 
         void setRecyclerView(RecyclerView recyclerView) {
             this.recyclerView = recyclerView;
@@ -1225,9 +1047,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
         public void scrollToPosition(int position) {
         }
 
-        public void smoothScrollToPosition(RecyclerView recyclerView, State state, int position) {
-        }
-
         public void startSmoothScroll(SmoothScroller smoothScroller) {
             if (this.smoothScroller != null && smoothScroller != this.smoothScroller && this.smoothScroller.isRunning()) {
                 this.smoothScroller.stop();
@@ -1236,16 +1055,8 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
             smoothScroller.start(recyclerView, this);
         }
 
-        public boolean isSmoothScrolling() {
-            return smoothScroller != null && smoothScroller.isRunning();
-        }
-
+        /** Items are always measured for a wrap_content RecyclerView here, so there is nothing to switch. */
         public void setAutoMeasureEnabled(boolean enabled) {
-            autoMeasure = enabled;
-        }
-
-        public boolean isAutoMeasureEnabled() {
-            return autoMeasure;
         }
 
         public void requestLayout() {
@@ -1290,10 +1101,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
             return recyclerView == null ? View.LAYOUT_DIRECTION_LTR : recyclerView.getLayoutDirection();
         }
 
-        public boolean getClipToPadding() {
-            return recyclerView != null && recyclerView.getClipToPadding();
-        }
-
         public int getItemCount() {
             Adapter a = recyclerView == null ? null : recyclerView.getAdapter();
             return a == null ? 0 : a.getItemCount();
@@ -1316,10 +1123,15 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
             recyclerView.recycler.attachedScrap.remove(lp.viewHolder);
             if (child.getParent() == recyclerView) {
                 int current = recyclerView.indexOfChild(child);
-                int target = index < 0 ? recyclerView.getChildCount() - 1 : index;
-                if (current != target) {
-                    recyclerView.detachViewFromParent(current);
-                    recyclerView.attachViewToParent(child, target, lp);
+                if (current < 0) {
+                    // Scrap from this pass: it was only detached, so it goes back without leaving the window.
+                    recyclerView.attachViewToParent(child, index, lp);
+                } else {
+                    int target = index < 0 ? recyclerView.getChildCount() - 1 : index;
+                    if (current != target) {
+                        recyclerView.detachViewFromParent(current);
+                        recyclerView.attachViewToParent(child, target, lp);
+                    }
                 }
             } else {
                 recyclerView.addViewInLayout(child, index, lp, true);
@@ -1334,23 +1146,19 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
             recycler.recycleView(child);
         }
 
-        public void removeAndRecycleViewAt(int index, Recycler recycler) {
-            recycler.recycleView(getChildAt(index));
-        }
-
         public void removeAndRecycleAllViews(Recycler recycler) {
             for (int i = getChildCount() - 1; i >= 0; i--) {
                 recycler.recycleView(getChildAt(i));
             }
         }
 
-        /** Takes every child off the view; the recycler hands them back for the same positions. */
+        /** Detaches every child (they stay attached to the window); the recycler hands them back for the same positions. */
         public void detachAndScrapAttachedViews(Recycler recycler) {
             for (int i = getChildCount() - 1; i >= 0; i--) {
                 View child = getChildAt(i);
                 recycler.scrapView(child);
+                recyclerView.detachViewFromParent(i);
             }
-            recyclerView.removeAllViewsInLayout();
         }
 
         public int getPosition(View view) {
@@ -1365,18 +1173,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
                 }
             }
             return null;
-        }
-
-        public void measureChild(View child, int widthUsed, int heightUsed) {
-            LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            Rect insets = recyclerView.getItemDecorInsetsForChild(child);
-            widthUsed += insets.left + insets.right;
-            heightUsed += insets.top + insets.bottom;
-            int widthSpec = getChildMeasureSpec(getWidth(), getWidthMode(), getPaddingLeft() + getPaddingRight() + widthUsed,
-                    lp.width, canScrollHorizontally());
-            int heightSpec = getChildMeasureSpec(getHeight(), getHeightMode(), getPaddingTop() + getPaddingBottom() + heightUsed,
-                    lp.height, canScrollVertically());
-            child.measure(widthSpec, heightSpec);
         }
 
         public void measureChildWithMargins(View child, int widthUsed, int heightUsed) {
@@ -1490,7 +1286,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
         private RecyclerView recyclerView;
         private LayoutManager layoutManager;
         private boolean running;
-        private boolean pendingInitialRun;
         private View targetView;
         private final Action recyclingAction = new Action(0, 0);
 
@@ -1508,10 +1303,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
 
         public boolean isRunning() {
             return running;
-        }
-
-        public boolean isPendingInitialRun() {
-            return pendingInitialRun;
         }
 
         public int getChildCount() {
@@ -1541,9 +1332,7 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
             if (targetPosition == NO_POSITION) {
                 throw new IllegalArgumentException("Invalid target position");
             }
-            recyclerView.state.targetPosition = targetPosition;
             running = true;
-            pendingInitialRun = true;
             targetView = findViewByPosition(targetPosition);
             onStart();
             recyclerView.state.pendingSmoothScroller = null;
@@ -1568,12 +1357,8 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
             }
             running = false;
             onStop();
-            if (recyclerView != null) {
-                recyclerView.state.targetPosition = NO_POSITION;
-            }
             targetView = null;
             targetPosition = NO_POSITION;
-            pendingInitialRun = false;
             if (layoutManager != null && layoutManager.smoothScroller == this) {
                 layoutManager.smoothScroller = null;
             }
@@ -1586,7 +1371,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
             if (targetView == null) {
                 targetView = findViewByPosition(targetPosition);
             }
-            pendingInitialRun = false;
             if (targetView != null) {
                 if (getChildPosition(targetView) == targetPosition) {
                     onTargetFound(targetView, recyclerView.state, recyclingAction);
@@ -1604,12 +1388,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
                 // Nothing moves any more and the target is not in view: give up.
                 stop();
                 recyclerView.setScrollState(SCROLL_STATE_IDLE);
-            }
-        }
-
-        protected void onChildAttachedToWindow(View child) {
-            if (getChildPosition(child) == targetPosition) {
-                targetView = child;
             }
         }
 
@@ -1637,10 +1415,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
 
             public Action(int dx, int dy) {
                 this(dx, dy, UNDEFINED_DURATION, null);
-            }
-
-            public Action(int dx, int dy, int duration) {
-                this(dx, dy, duration, null);
             }
 
             public Action(int dx, int dy, int duration, Interpolator interpolator) {
@@ -1682,41 +1456,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
                 changed = true;
             }
 
-            public int getDx() {
-                return dx;
-            }
-
-            public void setDx(int dx) {
-                changed = true;
-                this.dx = dx;
-            }
-
-            public int getDy() {
-                return dy;
-            }
-
-            public void setDy(int dy) {
-                changed = true;
-                this.dy = dy;
-            }
-
-            public int getDuration() {
-                return duration;
-            }
-
-            public void setDuration(int duration) {
-                changed = true;
-                this.duration = duration;
-            }
-
-            public Interpolator getInterpolator() {
-                return interpolator;
-            }
-
-            public void setInterpolator(Interpolator interpolator) {
-                changed = true;
-                this.interpolator = interpolator;
-            }
         }
     }
 }

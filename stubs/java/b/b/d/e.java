@@ -23,4 +23,8 @@ public class e {
     public static void c(String tag, String msg) {
         Log.w(tag, msg);
     }
+
+    public static void d(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }

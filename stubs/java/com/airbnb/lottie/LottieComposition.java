@@ -21,18 +21,6 @@ public class LottieComposition {
         return bounds;
     }
 
-    public float getStartFrame() {
-        return startFrame;
-    }
-
-    public float getEndFrame() {
-        return endFrame;
-    }
-
-    public float getFrameRate() {
-        return frameRate;
-    }
-
     /** Length in milliseconds. */
     public float getDuration() {
         return frameRate <= 0 ? 0 : (endFrame - startFrame) / frameRate * 1000f;

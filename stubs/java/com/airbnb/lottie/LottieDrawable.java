@@ -14,7 +14,6 @@ public class LottieDrawable extends Drawable implements Animatable {
     private LottieComposition composition;
     private float scale = 1f;
     private float progress;
-    private int repeatCount;
     private int alpha = 255;
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
 
@@ -38,17 +37,9 @@ public class LottieDrawable extends Drawable implements Animatable {
         return true;
     }
 
-    public LottieComposition getComposition() {
-        return composition;
-    }
-
     public void setScale(float scale) {
         this.scale = scale;
         invalidateSelf();
-    }
-
-    public float getScale() {
-        return scale;
     }
 
     public void setProgress(float progress) {
@@ -64,12 +55,7 @@ public class LottieDrawable extends Drawable implements Animatable {
     }
 
     public void setRepeatCount(int count) {
-        repeatCount = count;
         animator.setRepeatCount(count);
-    }
-
-    public int getRepeatCount() {
-        return repeatCount;
     }
 
     @Override

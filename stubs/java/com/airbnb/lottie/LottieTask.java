@@ -1,5 +1,6 @@
 // Stands in for com.airbnb.lottie.LottieTask (Lottie, an AAR that needs androidx appcompat, not used here): a
-// background load whose result goes to the listeners on the main thread.
+// background load whose result goes to the listeners on the main thread (a failed load reaches no listener; no
+// caller registers a failure listener).
 package com.airbnb.lottie;
 
 import android.os.Handler;
@@ -16,45 +17,32 @@ public class LottieTask<T> {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<LottieListener<T>> successListeners = new ArrayList<>();
-    private final List<LottieListener<Throwable>> failureListeners = new ArrayList<>();
     private T result;
-    private Throwable failure;
 
     LottieTask(final Callable<T> callable) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
+                final T value;
                 try {
-                    final T value = callable.call();
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            setResult(value, null);
-                        }
-                    });
-                } catch (final Throwable e) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            setResult(null, e);
-                        }
-                    });
+                    value = callable.call();
+                } catch (Exception e) {
+                    return;
                 }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setResult(value);
+                    }
+                });
             }
         });
     }
 
-    private synchronized void setResult(T value, Throwable error) {
+    private synchronized void setResult(T value) {
         result = value;
-        failure = error;
-        if (error == null) {
-            for (LottieListener<T> listener : new ArrayList<>(successListeners)) {
-                listener.onResult(value);
-            }
-        } else {
-            for (LottieListener<Throwable> listener : new ArrayList<>(failureListeners)) {
-                listener.onResult(error);
-            }
+        for (LottieListener<T> listener : new ArrayList<>(successListeners)) {
+            listener.onResult(value);
         }
     }
 
@@ -66,11 +54,4 @@ public class LottieTask<T> {
         return this;
     }
 
-    public synchronized LottieTask<T> addFailureListener(LottieListener<Throwable> listener) {
-        if (failure != null) {
-            listener.onResult(failure);
-        }
-        failureListeners.add(listener);
-        return this;
-    }
 }

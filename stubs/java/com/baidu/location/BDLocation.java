@@ -18,7 +18,6 @@ public class BDLocation {
     float radius;
     int locType;
     String coorType;
-    String time;
     String locationId;
     String floor;
     String networkLocationType;
@@ -45,10 +44,6 @@ public class BDLocation {
 
     public String getCoorType() {
         return coorType;
-    }
-
-    public String getTime() {
-        return time;
     }
 
     public String getLocationID() {

@@ -13,11 +13,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public final class LocationClient {
     private final Context context;
@@ -66,10 +63,6 @@ public final class LocationClient {
 
     public void setLocOption(LocationClientOption option) {
         this.option = option == null ? new LocationClientOption() : option;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public void start() {
@@ -130,7 +123,6 @@ public final class LocationClient {
         boolean gps = LocationManager.GPS_PROVIDER.equals(location.getProvider());
         result.locType = gps ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
         result.coorType = "wgs84";
-        result.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(location.getTime()));
         if (option.needAddress && Geocoder.isPresent()) {
             try {
                 List<android.location.Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);

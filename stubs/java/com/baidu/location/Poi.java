@@ -1,26 +1,14 @@
-// Stands in for com.baidu.location.Poi (Baidu location SDK, a bundled device-service SDK): a place near the fix.
+// Stands in for com.baidu.location.Poi (Baidu location SDK, a bundled device-service SDK): a named place near the fix.
 package com.baidu.location;
 
 public class Poi {
-    private final String id;
     private final String name;
-    private final double rank;
 
-    public Poi(String id, String name, double rank) {
-        this.id = id;
+    public Poi(String name) {
         this.name = name;
-        this.rank = rank;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {
         return name;
-    }
-
-    public double getRank() {
-        return rank;
     }
 }

@@ -1,16 +1,14 @@
 // Stands in for com.baidu.location.PoiRegion (Baidu location SDK, a bundled device-service SDK): the named region
-// (building, campus) the fix lies in or beside.
+// (building, campus) the fix lies in or beside, and where the fix lies relative to it.
 package com.baidu.location;
 
 public class PoiRegion {
     private final String derectionDesc;
     private final String name;
-    private final String tags;
 
-    public PoiRegion(String derectionDesc, String name, String tags) {
+    public PoiRegion(String derectionDesc, String name) {
         this.derectionDesc = derectionDesc;
         this.name = name;
-        this.tags = tags;
     }
 
     public String getDerectionDesc() {
@@ -19,9 +17,5 @@ public class PoiRegion {
 
     public String getName() {
         return name;
-    }
-
-    public String getTags() {
-        return tags;
     }
 }

@@ -113,17 +113,11 @@ public class SdkGlobalHolder {
         this.certifyCode = certifyCode;
     }
 
-    public int getCertifyCode() {
-        return certifyCode;
-    }
 
     public void setCertified(boolean certified) {
         this.certified = certified;
     }
 
-    public boolean isCertified() {
-        return certified;
-    }
 
     public void setStat(boolean stat) {
         this.stat = stat;
@@ -133,9 +127,6 @@ public class SdkGlobalHolder {
         this.locationEnable = locationEnable;
     }
 
-    public boolean isLocationEnable() {
-        return locationEnable;
-    }
 
     public void setApiStatEnable(boolean apiStatEnable) {
         this.apiStatEnable = apiStatEnable;
@@ -149,9 +140,6 @@ public class SdkGlobalHolder {
         this.netEnable = netEnable;
     }
 
-    public boolean isNetEnable() {
-        return netEnable;
-    }
 
     public void setImeiEnable(Boolean enable) {
         this.imeiEnable = enable;

@@ -1,5 +1,14 @@
-// Stand-in for com.vivo.vivoblurview.ShareLocationView (bundled library class missing from the first commit).
+// Stand-in for the blur view library's blur engine interface (shrunk name com.vivo.vivoblurview.ShareLocationView): blurs one
+// bitmap into another.
 package com.vivo.vivoblurview;
 
-public class ShareLocationView {
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public interface ShareLocationView {
+    boolean initialize(Context context, Bitmap bitmapToBlur, float blurRadius);
+
+    void blur(Bitmap input, Bitmap output);
+
+    void release();
 }

@@ -50,7 +50,7 @@ public class CheckStateCommand extends BaseCommand {
             FindPhoneSetting.getInstance().setQueryOpenState(true);
             String simId = result.getSimID();
             if (result.isSendSms() && !TextUtils.isEmpty(simId)) {
-                new SendSmsHelper().sendSms(simId, FindPhoneSetting.getInstance().isSendSmsAllowed(), 2);
+                new SendSmsHelper().startSendSms(simId, FindPhoneSetting.getInstance().isSendSmsAllowed(), 2);
             }
             ReportManager.getInstance().clearCache();
             syncStateWithServer(result);

@@ -83,7 +83,7 @@ public class CloseCommand extends BaseCommand {
         commandData3 = data;
         // The request and file cleanup run on a named handler thread. Cleanup runs right after the
         // request is sent, not after it succeeds.
-        HandlerThreadManager.getInstance().post2("v_thread_close", new Runnable() {
+        HandlerThreadManager.getInstance().post("v_thread_close", new Runnable() {
 
             @Override
             public void run() {

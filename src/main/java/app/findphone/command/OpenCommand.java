@@ -265,7 +265,7 @@ public class OpenCommand extends BaseCommand {
                         if (SimIdUtil.isChineseMainlandCard(AppUtils2.getInstance().getApplication())) {
                             FindPhoneLog.logInfo("OpenCommand", "is PhoneNum send sim");
                             SendSmsHelper smsHelper = new SendSmsHelper();
-                            smsHelper.sendSms(simId, FindPhoneSetting.getInstance().isSendSmsAllowed(), 3);
+                            smsHelper.startSendSms(simId, FindPhoneSetting.getInstance().isSendSmsAllowed(), 3);
                         } else {
                             FindPhoneLog.logInfo("OpenCommand", "is PhoneNum not mainland not send sim");
                         }
@@ -352,7 +352,7 @@ public class OpenCommand extends BaseCommand {
      */
     public final void sendSmsAndPoll(final String simId) {
         SendSmsHelper smsHelper = new SendSmsHelper();
-        smsHelper.sendSms(simId, FindPhoneSetting.getInstance().isSendSmsAllowed(), 3);
+        smsHelper.startSendSms(simId, FindPhoneSetting.getInstance().isSendSmsAllowed(), 3);
         FindPhoneSetting.getInstance().setFindPhoneSwitchAllowSendSms(false);
         PollingOpenCommand.PollingCallback callback = new PollingOpenCommand.PollingCallback() {
             @Override

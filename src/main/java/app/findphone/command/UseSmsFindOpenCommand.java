@@ -54,7 +54,7 @@ public class UseSmsFindOpenCommand extends BaseCommand {
                 String simId = result.getSimID();
                 if (result.isSendSms() && !TextUtils.isEmpty(simId)) {
                     SendSmsHelper smsHelper = new SendSmsHelper();
-                    smsHelper.sendSms(simId, FindPhoneSetting.getInstance().isSendSmsAllowed(), 4);
+                    smsHelper.startSendSms(simId, FindPhoneSetting.getInstance().isSendSmsAllowed(), 4);
                 }
                 finishExecution(commandData);
             } else {

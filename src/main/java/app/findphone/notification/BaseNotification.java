@@ -96,7 +96,7 @@ public abstract class BaseNotification {
             builder.setContentTitle(context.getString(R.string.bind_email_notification))
                     .setContentText(context.getString(R.string.fp_bind_email_context_revision));
             // Showing id 1 content also reports an event, each time this method builds it.
-            Reporter.getInstance().reportSimpleEvent();
+            Reporter.getInstance().reportEvent3088();
         } else if (notificationId == 2) {
             builder.setContentTitle(context.getString(R.string.fp_alarm_notification_message, context.getString(R.string.fp_app_name_find)));
         } else if (notificationId == 4) {

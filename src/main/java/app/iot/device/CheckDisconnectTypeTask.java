@@ -25,7 +25,7 @@ public class CheckDisconnectTypeTask implements DeviceTask {
             FindPhoneLog.logDebug(TAG, deviceInfo.getDeviceAliasName() + " " + "connected");
             // The device type picks which pair of disconnect notification ids to cancel on
             // reconnect.
-            if (TextUtils.equals(deviceInfo.getDeviceType(), CommandStatus.STATUS_DONE)) {
+            if (TextUtils.equals(deviceInfo.getDeviceType(), CommandStatus.statusDone)) {
                 DisconnectNotifyManager.getInstance().cancel(6);
                 DisconnectNotifyManager.getInstance().cancel(7);
             } else {

@@ -48,7 +48,7 @@ public class CheckNeedNotifyTask implements DeviceTask {
             }
         }
         // Quiet hours apply only after this device has already shown a notification once.
-        if (FindPhoneSetting.getInstance().hasShowIphoneNotification(TextUtils.equals(deviceInfo.getDeviceType(), CommandStatus.STATUS_DONE), deviceInfo.getDeviceUUID())){
+        if (FindPhoneSetting.getInstance().hasShowIphoneNotification(TextUtils.equals(deviceInfo.getDeviceType(), CommandStatus.statusDone), deviceInfo.getDeviceUUID())){
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             //23点到次日7点不通知
             if (hour <= 7 || hour == 23){

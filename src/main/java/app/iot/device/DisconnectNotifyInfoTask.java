@@ -44,7 +44,7 @@ public class DisconnectNotifyInfoTask implements DeviceTask {
                 "https://service.example/request/findiphone/offlineToastInfo", params);
         try {
             TypedRequester requester = new TypedRequester();
-            disConnectInfo = requester.sendSync(findRequest, DisConnectInfo.class);
+            disConnectInfo = (DisConnectInfo) requester.sendSync(findRequest, DisConnectInfo.class);
         } catch (Exception e) {
             FindPhoneLog.logError(TAG, "request DisConnectInfoData failed " + e);
         }

@@ -51,7 +51,7 @@ public abstract class RingForConnectCenter {
                         delayedTask.cancel();
                     }
                     Reporter.getInstance().reportRingStatus("2", "1", "4", "");
-                    DdsHelper.getInstance().getInsDataListener().unregister(this);
+                    DdsHelper.getInstance().getInsDataListener().removeListener(this);
                     DdsHelper.getInstance().reportUsingState("vdfs_link_ring", deviceId, 0);
                 }
             }
@@ -81,7 +81,7 @@ public abstract class RingForConnectCenter {
                     }
                     // Unregisters only itself; the user-stop listener stays active for the rest of
                     // the ring.
-                    DdsHelper.getInstance().getInsDataListener().unregister(this);
+                    DdsHelper.getInstance().getInsDataListener().removeListener(this);
                     RingForConnectCenter.sendResult(callback, ringData.getState(), ringData.getMsg());
                     FindPhoneLog.logDebug("FindIotDevice|RingForConnectCenter", "connect center ring callback ,start ring");
                     DdsHelper.getInstance().reportUsingState("vdfs_link_ring", deviceId, 3);
@@ -113,9 +113,9 @@ public abstract class RingForConnectCenter {
                     if (delayedTaskF != null) {
                         delayedTaskF.cancel();
                     }
-                    DdsHelper.getInstance().getDeviceStateListener().unregister(this);
-                    DdsHelper.getInstance().getInsDataListener().register(startCallback);
-                    DdsHelper.getInstance().getInsDataListener().register(userStopCallback);
+                    DdsHelper.getInstance().getDeviceStateListener().removeListener(this);
+                    DdsHelper.getInstance().getInsDataListener().addListener(startCallback);
+                    DdsHelper.getInstance().getInsDataListener().addListener(userStopCallback);
                     DdsHelper.getInstance().startRing(deviceId, "key_start_ring", 0L);
                     Reporter.getInstance().reportBleStatus("2", "1");
                     Reporter.getInstance().reportRingFrom("2", "1");
@@ -130,8 +130,8 @@ public abstract class RingForConnectCenter {
             }
         } else {
             // Listeners go in before startRing so that a fast reply is not missed.
-            DdsHelper.getInstance().getInsDataListener().register(startCallback);
-            DdsHelper.getInstance().getInsDataListener().register(userStopCallback);
+            DdsHelper.getInstance().getInsDataListener().addListener(startCallback);
+            DdsHelper.getInstance().getInsDataListener().addListener(userStopCallback);
             DdsHelper.getInstance().startRing(deviceId, "key_start_ring", 0L);
             Reporter.getInstance().reportRingFrom("2", "1");
         }
@@ -144,8 +144,8 @@ public abstract class RingForConnectCenter {
                 FindPhoneLog.logDebug("FindIotDevice|RingForConnectCenter", "connect center ring timeout > 16s");
                 Reporter.getInstance().reportRingStatus("2", "1", "3", "");
                 RingForConnectCenter.sendResult(callback, 50005, "ring timeout");
-                DdsHelper.getInstance().getInsDataListener().unregister(startCallback);
-                DdsHelper.getInstance().getInsDataListener().unregister(userStopCallback);
+                DdsHelper.getInstance().getInsDataListener().removeListener(startCallback);
+                DdsHelper.getInstance().getInsDataListener().removeListener(userStopCallback);
                 DdsHelper.getInstance().removeDeviceStateListener(startRingListenerF);
             }
         }, 16000L);
@@ -217,7 +217,7 @@ public abstract class RingForConnectCenter {
                 return 0;
             }
         });
-        DdsHelper.getInstance().getServiceManagerListener().register(registration);
+        DdsHelper.getInstance().getServiceManagerListener().addListener(registration);
     }
 
     /**
@@ -292,7 +292,7 @@ public abstract class RingForConnectCenter {
                                     FindPhoneLog.logDebug("FindIotDevice|RingForConnectCenter", "connect center stop ring callback ,ignore other ring command callback");
                                     return;
                                 }
-                                DdsHelper.getInstance().getInsDataListener().unregister(this);
+                                DdsHelper.getInstance().getInsDataListener().removeListener(this);
                                 RingForConnectCenter.sendResult(callback, ringData.getState(), ringData.getMsg());
                                 FindPhoneLog.logDebug("FindIotDevice|RingForConnectCenter", "connect center ring callback ,stop ring");
                                 DdsHelper.getInstance().reportUsingState("vdfs_link_ring", deviceId, 0);
@@ -304,7 +304,7 @@ public abstract class RingForConnectCenter {
                             }
                         }
                     };
-                    DdsHelper.getInstance().getInsDataListener().register(stopCallback);
+                    DdsHelper.getInstance().getInsDataListener().addListener(stopCallback);
                     DdsHelper.getInstance().stopRing(deviceId, "key_stop_ring", 0L);
                     Reporter.getInstance().reportRingFrom("2", "2");
                     delayedTask.schedule(new Runnable() {
@@ -312,7 +312,7 @@ public abstract class RingForConnectCenter {
                         public void run() {
                             Reporter.getInstance().reportRingStatus("2", "2", "3", "");
                             RingForConnectCenter.sendResult(callback, 50005, "ring timeout");
-                            DdsHelper.getInstance().getInsDataListener().unregister(stopCallback);
+                            DdsHelper.getInstance().getInsDataListener().removeListener(stopCallback);
                         }
                     }, 16000L);
                 }
@@ -323,7 +323,7 @@ public abstract class RingForConnectCenter {
                 return 0;
             }
         });
-        DdsHelper.getInstance().getServiceManagerListener().register(registration);
+        DdsHelper.getInstance().getServiceManagerListener().addListener(registration);
     }
 
     // report stop all Airpods ring

@@ -75,7 +75,7 @@ public abstract class WatchInfoUtil {
             String deviceId = orgData.optString("deviceId");
             // 解绑上报
             Map<String, String> params = new HashMap<>();
-            params.put("iotDeviceType", CommandStatus.STATUS_RUNNING);
+            params.put("iotDeviceType", CommandStatus.statusRunning);
             params.put("iotMac", mac);
             params.put("iotSn", deviceId);
             params.put("iotStatus", "8");
@@ -322,7 +322,7 @@ public abstract class WatchInfoUtil {
                 String iotStatus = connected ? "1" : "0";
 
                 int productId = watchJSONObject.optInt("productId");
-                watch.put("iotDeviceType", CommandStatus.STATUS_RUNNING);
+                watch.put("iotDeviceType", CommandStatus.statusRunning);
                 watch.put("iotMac", mac);
                 watch.put("iotSn", deviceId);
                 watch.put("iotModel", deviceName);
@@ -424,7 +424,7 @@ public abstract class WatchInfoUtil {
 
 
             DeviceInfo deviceInfo = new DeviceInfo();
-            deviceInfo.setDeviceType(CommandStatus.STATUS_RUNNING);
+            deviceInfo.setDeviceType(CommandStatus.statusRunning);
             deviceInfo.setDeviceUUID(macAddress);
             deviceInfo.setDeviceSn(watch.optString("iotSn"));
             deviceInfo.setDeviceName(watch.optString("iotModel"));

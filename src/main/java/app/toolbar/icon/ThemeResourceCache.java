@@ -78,7 +78,7 @@ public abstract class ThemeResourceCache
     int colorSlot52 = 1060975;
     int colorSlot53 = 1060978;
 
-    private final Map<ToolbarSymbolIconInfo, ToolbarSymbolIconInfo> tokenCache = new HashMap<>();
+    protected final Map<ToolbarSymbolIconInfo, ToolbarSymbolIconInfo> tokenCache = new HashMap<>();
 
     /**
      * A valid symbol drawable from the registry is returned first. Otherwise the drawable is
@@ -87,7 +87,7 @@ public abstract class ThemeResourceCache
     public Drawable getThemedDrawable(Context context, int resId, boolean fromContext)
     {
         // 字体图标支持
-        Drawable drawable = ToolbarIconRegistry.getInstance().getDrawable(context, resId);
+        Drawable drawable = ToolbarIconRegistry.getInstance().getGlobalDrawable(context, resId);
         // 检查drawable是否是有效的符号字体drawable
         // 如果是SymbolDrawable，则直接返回，不再调用VResUtils.getDrawable
         if (PritaDexHelper.getInstance().isValidSymbol(drawable))
@@ -157,7 +157,7 @@ public abstract class ThemeResourceCache
     }
 
     // 带 autoMirror 标志的版本
-    synchronized ToolbarSymbolIconInfo putTokenFlagged(int defaultIconId, ColorType colorRole, SymbolType symbolType, int unicode, boolean autoMirror)
+    synchronized ToolbarSymbolIconInfo putToken(int defaultIconId, ColorType colorRole, SymbolType symbolType, int unicode, boolean autoMirror)
     {
         ToolbarSymbolIconInfo item = new ToolbarSymbolIconInfo(defaultIconId, colorRole, symbolType, unicode, autoMirror);
         return tokenCache.put(item, item);

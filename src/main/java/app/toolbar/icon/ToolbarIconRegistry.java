@@ -14,6 +14,62 @@ public class ToolbarIconRegistry extends ThemeResourceCache {
      * Volatile is required for the double-checked lock below, so another thread never sees a
      * partly built registry.
      */
+    /**
+     * Symbol font code points of the icons, in table order: the distinct values of the color
+     * slots (slots 50 and 51 repeat slots 2 and 19).
+     */
+    private final int editUnicode = colorSlot1;
+    private final int backUnicode = colorSlot2;
+    private final int addUnicode = colorSlot3;
+    private final int saveUnicode = colorSlot4;
+    private final int menuUnicode = colorSlot5;
+    private final int shareUnicode = colorSlot6;
+    private final int moreUnicode = colorSlot7;
+    private final int timerUnicode = colorSlot8;
+    private final int unlockUnicode = colorSlot9;
+    private final int contactUnicode = colorSlot10;
+    private final int listUnicode = colorSlot11;
+    private final int sortUnicode = colorSlot12;
+    private final int scanUnicode = colorSlot13;
+    private final int deleteUnicode = colorSlot14;
+    private final int previousUnicode = colorSlot15;
+    private final int nextUnicode = colorSlot16;
+    private final int settingsUnicode = colorSlot17;
+    private final int videoUnicode = colorSlot18;
+    private final int searchUnicode = colorSlot19;
+    private final int completeUnicode = colorSlot20;
+    private final int messageUnicode = colorSlot21;
+    private final int optionUnicode = colorSlot22;
+    private final int chooseUnicode = colorSlot23;
+    private final int emailUnicode = colorSlot24;
+    private final int voiceUnicode = colorSlot25;
+    private final int adjustFontUnicode = colorSlot26;
+    private final int cameraUnicode = colorSlot27;
+    private final int convertDocUnicode = colorSlot28;
+    private final int deliveryUnicode = colorSlot29;
+    private final int detailsUnicode = colorSlot30;
+    private final int exportUnicode = colorSlot31;
+    private final int filterUnicode = colorSlot32;
+    private final int funDescriptionUnicode = colorSlot33;
+    private final int gameDataUnicode = colorSlot34;
+    private final int helpUnicode = colorSlot35;
+    private final int historyUnicode = colorSlot36;
+    private final int homeUnicode = colorSlot37;
+    private final int labelUnicode = colorSlot38;
+    private final int likeUnicode = colorSlot39;
+    private final int listenOffUnicode = colorSlot40;
+    private final int listenOnUnicode = colorSlot41;
+    private final int musicRecognizerUnicode = colorSlot42;
+    private final int palaceGridUnicode = colorSlot43;
+    private final int pictureUnicode = colorSlot44;
+    private final int projectionScreenUnicode = colorSlot45;
+    private final int scanCardUnicode = colorSlot46;
+    private final int scheduleUnicode = colorSlot47;
+    private final int shopCartUnicode = colorSlot48;
+    private final int trafficSwitchUnicode = colorSlot49;
+    private final int ringBellUnicode = colorSlot52;
+    private final int closeXUnicode = colorSlot53;
+
     public static volatile ToolbarIconRegistry instance;
 
     /**

@@ -34,10 +34,6 @@ import com.torviria.core.utils.VStringUtils;
 import com.torviria.core.utils.VTextWeightUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VViewUtils;
-import com.torviria.widget.toolbar.R$color;
-import com.torviria.widget.toolbar.R$dimen;
-import com.torviria.widget.toolbar.R$id;
-import com.torviria.widget.toolbar.R$style;
 import com.torviria.widget.toolbar.VToolbar;
 
 import java.util.ArrayList;
@@ -68,6 +64,17 @@ public abstract class ToolbarStyleUtils {
                 return vToolbar.getVToolbarCurThemeResId() == R$style.Torviria_VToolBar_WhiteStyle_NoNight ? R$color.torviria_vtoolbar_menu_text_color_white_style_nonight_vos5_0 : colorResId;
             }
         }
+    }
+
+    /**
+     * Whether the main title is centered: always in edit mode; otherwise only in the domestic style
+     * below ROM 14, where the old title bar centers it.
+     */
+    public static boolean isMainTitleCentered(Context context, float romVersion, int uiMode, boolean editMode, VToolbar vToolbar) {
+        if (editMode) {
+            return true;
+        }
+        return !VRomVersionUtils.isOverSeas() && romVersion < 14.0f;
     }
 
     public static boolean isTypeZeroOrOne(int uiMode) {

@@ -13,6 +13,7 @@ import app.findphone.receiver.OpenRemindReceiver;
 import app.findphone.receiver.ResetCloseFindReceiver;
 import app.findphone.receiver.ShutdownReceiver;
 import app.findphone.receiver.SimCNetReceiver;
+import app.sms.SmsReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,5 +105,10 @@ public abstract class FindPhoneInitializer {
         actionsEasyShare.add("com.vivo.findphone.action.ACTION_EASY_SHARE_OPEN_FIND_PHONE_FAILED");
         EasyShareReceiver easyShareReceiver = new EasyShareReceiver();
         BroadcastDispatcher.getInstance().register(actionsEasyShare, easyShareReceiver);
+
+        List<String> actionsSms = new ArrayList<>();
+        actionsSms.add("android.provider.Telephony.SMS_RECEIVED");
+        SmsReceiver smsReceiver = new SmsReceiver();
+        BroadcastDispatcher.getInstance().register(actionsSms, smsReceiver);
     }
 }

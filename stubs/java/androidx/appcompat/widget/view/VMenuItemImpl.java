@@ -89,10 +89,6 @@ public class VMenuItemImpl implements MenuItem {
         this.menuViewUIMode = uiMode;
     }
 
-    public int getMenuViewUIMode() {
-        return menuViewUIMode;
-    }
-
     public void setOnClickListener(View.OnClickListener listener) {
         View view = getMenuViewMergeActionView();
         if (view != null) {

@@ -3,17 +3,12 @@
 package androidx.vectordrawable.graphics.drawable;
 
 import android.content.Context;
-import android.graphics.drawable.Animatable2;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableWrapper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AnimatedVectorDrawableCompat extends DrawableWrapper implements Animatable2Compat {
     private final AnimatedVectorDrawable drawable;
-    private final Map<AnimationCallback, Animatable2.AnimationCallback> callbacks = new HashMap<>();
 
     private AnimatedVectorDrawableCompat(AnimatedVectorDrawable drawable) {
         super(drawable);
@@ -39,37 +34,5 @@ public class AnimatedVectorDrawableCompat extends DrawableWrapper implements Ani
     @Override
     public boolean isRunning() {
         return drawable.isRunning();
-    }
-
-    @Override
-    public void registerAnimationCallback(final AnimationCallback callback) {
-        if (callback == null || callbacks.containsKey(callback)) {
-            return;
-        }
-        Animatable2.AnimationCallback platform = new Animatable2.AnimationCallback() {
-            @Override
-            public void onAnimationStart(Drawable d) {
-                callback.onAnimationStart(AnimatedVectorDrawableCompat.this);
-            }
-
-            @Override
-            public void onAnimationEnd(Drawable d) {
-                callback.onAnimationEnd(AnimatedVectorDrawableCompat.this);
-            }
-        };
-        callbacks.put(callback, platform);
-        drawable.registerAnimationCallback(platform);
-    }
-
-    @Override
-    public boolean unregisterAnimationCallback(AnimationCallback callback) {
-        Animatable2.AnimationCallback platform = callbacks.remove(callback);
-        return platform != null && drawable.unregisterAnimationCallback(platform);
-    }
-
-    @Override
-    public void clearAnimationCallbacks() {
-        callbacks.clear();
-        drawable.clearAnimationCallbacks();
     }
 }

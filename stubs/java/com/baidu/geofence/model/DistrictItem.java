@@ -18,9 +18,6 @@ public class DistrictItem implements Parcelable {
     private String districtName;
     private List<DPoint> polyline = new ArrayList<>();
 
-    public DistrictItem() {
-    }
-
     public DistrictItem(Parcel in, ClassLoader loader) {
         cityCode = in.readString();
         adcode = in.readString();
@@ -29,22 +26,6 @@ public class DistrictItem implements Parcelable {
         for (int i = 0; i < size; i++) {
             polyline.add(new DPoint(in, loader));
         }
-    }
-
-    public String getCitycode() {
-        return cityCode;
-    }
-
-    public String getAdcode() {
-        return adcode;
-    }
-
-    public String getDistrictName() {
-        return districtName;
-    }
-
-    public List<DPoint> getPolyline() {
-        return polyline;
     }
 
     @Override

@@ -27,8 +27,9 @@ public class VBlurUtils {
         return "1".equals(VSystemPropertiesUtils.get(KEY_VIEW_BLUR, "0"));
     }
 
-    public static boolean getSystemBlurSwitchByConfig(Context context) {
-        return getGlobalBlurEnabled(context);
+    /** The system blur switch: 1 on, 0 off. */
+    public static int getSystemBlurSwitchByConfig(Context context) {
+        return getGlobalBlurEnabled(context) ? 1 : 0;
     }
 
     /** Whether the system offers the view material (blur) methods. */

@@ -17,6 +17,10 @@ public class VCollectionUtils {
         return array == null || index < 0 || index >= array.length ? defaultValue : array[index];
     }
 
+    public static float getItem(float[] array, int index, float defaultValue) {
+        return array == null || index < 0 || index >= array.length ? defaultValue : array[index];
+    }
+
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }

@@ -10,6 +10,10 @@ public class VRoundedCornerDrawable extends GradientDrawable {
     private boolean rightBottom = true;
     private boolean leftBottom = true;
 
+    public VRoundedCornerDrawable() {
+        this(0, 0);
+    }
+
     public VRoundedCornerDrawable(float radius, int color) {
         setShape(GradientDrawable.RECTANGLE);
         setColor(color);

@@ -449,4 +449,8 @@ public class VViewUtils {
             view.setImageDrawable(drawable);
         }
     }
+
+    public static <T extends View> T findViewById(Activity activity, int id) {
+        return activity == null ? null : activity.findViewById(id);
+    }
 }

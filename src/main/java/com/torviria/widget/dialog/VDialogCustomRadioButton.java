@@ -92,4 +92,10 @@ public class VDialogCustomRadioButton
   {
     textColorResId = paramInt;
   }
+
+  /** Whether the button is checked. */
+  public boolean h()
+  {
+    return isChecked();
+  }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import gridsupport.ClearPhoneDatas;
 
-import grid.GridRule;
+import gridrule.GridRule;
 import grid.ShareLocationView;
 
 import com.torviria.core.utils.VDeviceUtils;

@@ -1440,8 +1440,7 @@ public abstract class BottomSheetDialogBase extends Dialog implements InsetsAwar
                         @Override
                         public void onClick(View view) {
                             if (sheetParams.clickListener != null) {
-                                sheetParams.clickListener.onSelected(
-                                        BottomSheetDialogBase.this);
+                                sheetParams.clickListener.onSelected((a_2) BottomSheetDialogBase.this);
                             }
                         }
                     });
@@ -1462,7 +1461,7 @@ public abstract class BottomSheetDialogBase extends Dialog implements InsetsAwar
                     @Override
                     public void onClick(View view) {
                         if (sheetParams.clickListener != null) {
-                            sheetParams.clickListener.onSelected(BottomSheetDialogBase.this);
+                            sheetParams.clickListener.onSelected((a_2) BottomSheetDialogBase.this);
                         }
                     }
                 });
@@ -1480,7 +1479,7 @@ public abstract class BottomSheetDialogBase extends Dialog implements InsetsAwar
                     @Override
                     public void onClick(View view) {
                         if (sheetParams.clickListener != null) {
-                            sheetParams.clickListener.onSelected(BottomSheetDialogBase.this);
+                            sheetParams.clickListener.onSelected((a_2) BottomSheetDialogBase.this);
                         }
                     }
                 });
@@ -1494,8 +1493,7 @@ public abstract class BottomSheetDialogBase extends Dialog implements InsetsAwar
                         @Override
                         public void onClick(View view) {
                             if (sheetParams.longClickListener != null) {
-                                sheetParams.longClickListener.onSelected(
-                                        BottomSheetDialogBase.this);
+                                sheetParams.longClickListener.onSelected((a_2) BottomSheetDialogBase.this);
                             }
                         }
                     });
@@ -1516,7 +1514,7 @@ public abstract class BottomSheetDialogBase extends Dialog implements InsetsAwar
                     @Override
                     public void onClick(View view) {
                         if (sheetParams.longClickListener != null) {
-                            sheetParams.longClickListener.onSelected(BottomSheetDialogBase.this);
+                            sheetParams.longClickListener.onSelected((a_2) BottomSheetDialogBase.this);
                         }
                     }
                 });
@@ -1532,7 +1530,7 @@ public abstract class BottomSheetDialogBase extends Dialog implements InsetsAwar
                     @Override
                     public void onClick(View view) {
                         if (sheetParams.longClickListener != null) {
-                            sheetParams.longClickListener.onSelected(BottomSheetDialogBase.this);
+                            sheetParams.longClickListener.onSelected((a_2) BottomSheetDialogBase.this);
                         }
                     }
                 });

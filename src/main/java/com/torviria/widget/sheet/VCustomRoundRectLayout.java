@@ -250,6 +250,23 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         }
     }
 
+    /** Clips the sheet (and its blur) to its rounded outline, or not. */
+    public void updateClipToOutline(boolean clip) {
+        setClipToOutline(clip);
+        invalidateOutline();
+    }
+
+    /** Applies the background again (theme, radius or blur changed). */
+    public void refreshBackground() {
+        applyBackground();
+    }
+
+    /** Lets the sheet draw under the navigation bar: its content keeps clear of it by padding. */
+    public void enableEdgeToEdge() {
+        setFitsSystemWindows(false);
+        setClipToPadding(false);
+    }
+
     public void applyBackground() {
         if (followSystemColor) {
             // With system color on, the background is set through the ISystemColorRom14 callbacks

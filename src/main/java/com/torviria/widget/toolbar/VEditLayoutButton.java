@@ -195,7 +195,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
         ToolbarStyleUtils.applyButtonTextSize(this, toolbar);
 
         // 设置文本截断
-        ToolbarStyleUtils.applyTitleEllipsis(toolbar, this, ToolbarStyleUtils.unsetValue);
+        ToolbarStyleUtils.applyTitleEllipsis(toolbar, this, ToolbarStyleUtils.cachedValue);
 
         // 设置字体限制
         setFontLimitedLevel(ToolbarStyleUtils.getFontScaleLevel(toolbar));
@@ -550,7 +550,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
         // system colors are applied only to such icons.
         int defaultResId = IconResolver.getIconSize(resId, context, romVersion);
         int drawableResId = defaultResId != 0 ? defaultResId : resId;
-        setIconInternal(ToolbarIconRegistry.getInstance().loadDrawable(context, drawableResId, true), true);
+        setIconInternal(ToolbarIconRegistry.getInstance().getThemedDrawable(context, drawableResId, true), true);
         if (defaultResId != 0) {
             ToolbarStyleUtils.applySystemColor(context, getVToolBar(), this);
         }

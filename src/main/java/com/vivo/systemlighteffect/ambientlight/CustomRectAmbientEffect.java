@@ -64,7 +64,7 @@ public class CustomRectAmbientEffect extends BaseCanvasEffect {
         BlurMaskFilter blurFilter = new BlurMaskFilter(50f, BlurMaskFilter.Blur.NORMAL);
 
         paint.setMaskFilter(blurFilter);
-        HdrPaintHelper.applyHdrPaint(paint, true, 1.2f);
+        HdrPaintHelper.applyHdr(paint, true, 1.2f);
         // The shader is set after the mask filter and HDR call on the same paint; the node holds
         // this paint, so the changes apply to it.
         paint.setShader(glowShader);

@@ -109,7 +109,7 @@ public class GlobalLightCanvasEffect extends BaseCanvasEffect {
         shader = new RuntimeShader(sksl.trim());
         // The shader's blend mode is SRC_ATOP, so it paints only where the layer already has
         // content drawn by super.draw.
-        HdrPaintHelper.apply(paint, true, 1.0f);
+        HdrPaintHelper.applyHdr(paint, true, 1.0f);
         paint.setShader(shader);
         paint.setBlendMode(BlendMode.SRC_ATOP);
     }

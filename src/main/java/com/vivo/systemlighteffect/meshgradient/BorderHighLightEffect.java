@@ -584,10 +584,10 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
 
     public final void applyHdr(boolean hdr, float rate) {
         if (edgePaint != null) {
-            HdrPaintHelper.apply(edgePaint, hdr, rate);
+            HdrPaintHelper.applyHdr(edgePaint, hdr, rate);
         }
         if (innerPaint != null) {
-            HdrPaintHelper.apply(innerPaint, hdr, rate);
+            HdrPaintHelper.applyHdr(innerPaint, hdr, rate);
         }
     }
 

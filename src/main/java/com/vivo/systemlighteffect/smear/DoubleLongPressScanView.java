@@ -71,7 +71,7 @@ public class DoubleLongPressScanView extends View {
         glowPaint.setAlpha(0);
         // The blur radius is given in dp and converted to pixels for the mask filter.
         glowPaint.setMaskFilter(new BlurMaskFilter(dpToPx(SmearDefaults.mainRadius), BlurMaskFilter.Blur.NORMAL));
-        HdrPaintHelper.setHdrPaint(glowPaint, true, SmearDefaults.edgeSpread);
+        HdrPaintHelper.applyHdr(glowPaint, true, SmearDefaults.edgeSpread);
         glowRadius = dpToPx(SmearDefaults.glowRadius);
 
         innerPaint = new Paint();
@@ -79,7 +79,7 @@ public class DoubleLongPressScanView extends View {
         innerPaint.setAntiAlias(true);
         innerPaint.setAlpha(0);
         innerPaint.setMaskFilter(new BlurMaskFilter(dpToPx(SmearDefaults.subRadius), BlurMaskFilter.Blur.NORMAL));
-        HdrPaintHelper.setHdrPaint(innerPaint, true, SmearDefaults.edgeSoftness);
+        HdrPaintHelper.applyHdr(innerPaint, true, SmearDefaults.edgeSoftness);
 
 
         outerPaint = new Paint();
@@ -87,7 +87,7 @@ public class DoubleLongPressScanView extends View {
         outerPaint.setAntiAlias(true);
         outerPaint.setAlpha(0);
         outerPaint.setMaskFilter(new BlurMaskFilter(dpToPx(SmearDefaults.subRadius), BlurMaskFilter.Blur.NORMAL));
-        HdrPaintHelper.setHdrPaint(outerPaint, true, SmearDefaults.edgeSoftness);
+        HdrPaintHelper.applyHdr(outerPaint, true, SmearDefaults.edgeSoftness);
 
 
         matrix = new Matrix();
@@ -178,11 +178,11 @@ public class DoubleLongPressScanView extends View {
         CircleGradientShader ringShaderA = new CircleGradientShader(mContext);
         // Edge softness of the ring gradient.
         ringShaderA.setFeather(0.8f);
-        HdrPaintHelper.setHdrShader(ringShaderA, true, SmearDefaults.edgeInset);
+        HdrPaintHelper.applyHdrShader(ringShaderA, true, SmearDefaults.edgeInset);
 
         ringPaintA = new Paint();
         ringPaintA.setAlpha(0);
-        HdrPaintHelper.setHdrPaint(ringPaintA, true, 5f);
+        HdrPaintHelper.applyHdr(ringPaintA, true, 5f);
         ringPaintA.setShader(ringShaderA);
         /**
          * 粒子设置
@@ -225,11 +225,11 @@ public class DoubleLongPressScanView extends View {
          */
         CircleGradientShader ringShaderB = new CircleGradientShader(mContext);
         ringShaderB.setFeather(0.8f);
-        HdrPaintHelper.setHdrShader(ringShaderB, true, 5f);
+        HdrPaintHelper.applyHdrShader(ringShaderB, true, 5f);
 
         ringPaintB = new Paint();
         ringPaintB.setAlpha(0);
-        HdrPaintHelper.setHdrPaint(ringPaintB, true, 5f);
+        HdrPaintHelper.applyHdr(ringPaintB, true, 5f);
         ringPaintB.setShader(ringShaderB);
 
         /**

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The border highlight of the floating action button fades in over 350 ms (group 1001) and out
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
  * (153 of 255).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class BorderLightFadeTest {
 
     @Test

@@ -15,22 +15,7 @@ public class SimpleResource<T> implements Resource<T> {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public Class<T> getResourceClass() {
-        return (Class<T>) data.getClass();
-    }
-
-    @Override
     public final T get() {
         return data;
-    }
-
-    @Override
-    public final int getSize() {
-        return 1;
-    }
-
-    @Override
-    public void recycle() {
     }
 }

@@ -6,10 +6,6 @@ package com.google.android.material.color;
 import android.app.Activity;
 
 public class DynamicColors {
-    public static boolean isDynamicColorAvailable() {
-        return false;
-    }
-
     public static void applyIfAvailable(Activity activity) {
         // Dynamic colour is not available here: there is no overlay to apply.
     }

@@ -9,7 +9,7 @@ import java.io.File;
 public class ModuleBridgeSettings {
     private static final ModuleBridgeSettings INSTANCE = new ModuleBridgeSettings();
 
-    private boolean silentInstallDisabled;
+    private final boolean silentInstallDisabled = false;
 
     public static ModuleBridgeSettings getInstance() {
         return INSTANCE;
@@ -26,9 +26,6 @@ public class ModuleBridgeSettings {
         return silentInstallDisabled;
     }
 
-    public synchronized void setSilentInstallDisabled(boolean disabled) {
-        silentInstallDisabled = disabled;
-    }
 
     /** Whether the download asks for storage permission (not for the app's own files). */
     public boolean isStoragePermissionEnabled() {

@@ -11,11 +11,10 @@ import b.b.d.b_2;
 import b.b.d.d;
 import b.b.d.e;
 
-import com.evmerel.account.base.AccountBase;
 import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.constant.RequestParamConstants;
 import com.evmerel.account.base.identifier.IdentifierManagerHelper;
-import com.evmerel.account.base.utils.AccountAppInfo;
+import com.evmerel.account.base.data.AppPackageInfo;
 import com.evmerel.account.base.utils.AccountSystemProperties;
 import com.evmerel.account.base.utils.Utils;
 import com.vivo.md5.Wave;
@@ -111,7 +110,7 @@ public class HttpConnect {
             }
         }
         checkPut(params, "model", d.a());
-        checkPut(params, "from", AccountAppInfo.getInstance().getAppPackageName()
+        checkPut(params, "from", AppPackageInfo.getInstance().packageName
                 + "_" + FROM);
         checkPut(params, "locale", Locale.getDefault().toString());
         checkPut(params, "countryCode", AccountSystemProperties.getInstance().getCountryCode());
@@ -119,16 +118,16 @@ public class HttpConnect {
         checkPut(params, "apkVerCodeInt", Utils.getAccountVersion() + "");
         checkPut(params, "sdkVerCode", "2.0.5.0");
         checkPut(params, "sdkVerCodeInt", RequestParamConstants.PARAM_VAL_VERSION_CODE_VAL_INT);
-        checkPut(params, "appPkgName", AccountAppInfo.getInstance().getAppPackageName());
-        checkPut(params, "appVersionName", AccountAppInfo.getInstance().getAppVersionName());
-        checkPut(params, "appVersionCode", AccountAppInfo.getInstance().getAppVersionCode() + "");
+        checkPut(params, "appPkgName", AppPackageInfo.getInstance().packageName);
+        checkPut(params, "appVersionName", AppPackageInfo.getInstance().versionName);
+        checkPut(params, "appVersionCode", AppPackageInfo.getInstance().versionCode + "");
         checkPut(params, "openid", BBKAccountManager.getInstance().getOpenid());
         checkPut(params, "vivotoken", BBKAccountManager.getInstance().getvivoToken());
 
         try {
             // Any exception from the region lookup is swallowed, so regionCode is simply left out.
-            if (!TextUtils.isEmpty(AccountBase.getInstance().getAccountRegionCode())) {
-                checkPut(params, "regionCode", AccountBase.getInstance().getAccountRegionCode());
+            if (!TextUtils.isEmpty(BBKAccountManager.getInstance().getAccountRegionCode())) {
+                checkPut(params, "regionCode", BBKAccountManager.getInstance().getAccountRegionCode());
             }
         } catch (Exception ex) {
         }
@@ -155,7 +154,7 @@ public class HttpConnect {
         return mCanceled;
     }
 
-    public HttpResponseData connect(Method method, String urlString, HashMap<String,String> params, boolean needAppendGreneralInfo, int retryTimes) {
+    public HttpResponse connect(HttpMethod method, String urlString, HashMap<String,String> params, boolean needAppendGreneralInfo, int retryTimes) {
         this.mUrl = urlString;
         this.mRetryTimes = retryTimes;
         this.mRequestParams = params;
@@ -190,7 +189,7 @@ public class HttpConnect {
         return null;
     }
 
-    public HttpResponseData uploadFile(String urlString, File file, HashMap<String,String> params, boolean needAppendGreneralInfo, int retryTimes) {
+    public HttpResponse uploadFile(String urlString, File file, HashMap<String,String> params, boolean needAppendGreneralInfo, int retryTimes) {
         this.mUrl = urlString;
         this.mRetryTimes = retryTimes;
         mRequestParams = params;
@@ -220,9 +219,9 @@ public class HttpConnect {
         return list;
     }
 
-    private HttpResponseData doHttpConnectionGet() {
+    private HttpResponse doHttpConnectionGet() {
         e.a(TAG,"doHttpConnectionGet");
-        HttpResponseData responseData = null;
+        HttpResponse responseData = null;
         //get request param
         String params = "";
         try {
@@ -239,7 +238,7 @@ public class HttpConnect {
             e.a(TAG, "", ex);
             // An encoding failure returns -2, the same code as a cancel, and no request is
             // attempted.
-            return new HttpResponseData(this, -2, ex);
+            return new HttpResponse(this, -2, ex);
         }
 
         if(!TextUtils.isEmpty(params)) {
@@ -268,12 +267,12 @@ public class HttpConnect {
         // cancelConnect is still reported as -2.
         if (!mCanceled) {
             if (success == true) {
-                responseData = new HttpResponseData(this, 200, mRawData);
+                responseData = new HttpResponse(this, 200, mRawData);
             } else {
-                responseData = new HttpResponseData(this, -1, mException);
+                responseData = new HttpResponse(this, -1, mException);
             }
         } else {
-            responseData = new HttpResponseData(this, -2, new Exception("cancel doHttpConnectionGet"));
+            responseData = new HttpResponse(this, -2, new Exception("cancel doHttpConnectionGet"));
         }
         return responseData;
     }
@@ -368,9 +367,9 @@ public class HttpConnect {
         return true;
     }
 
-    private HttpResponseData doHttpConnectionPost() {
+    private HttpResponse doHttpConnectionPost() {
         e.a(TAG,"----------doHttpConnectionPost_PARAM:" + mUrl);
-        HttpResponseData ret = null;
+        HttpResponse ret = null;
         HashMap<String,String> reqParams = mRequestParams;
         if (reqParams == null) {
             reqParams = new HashMap<String, String>();
@@ -397,12 +396,12 @@ public class HttpConnect {
         } while (!success && retryTimes<mRetryTimes && !mCanceled);
         if (!mCanceled) {
             if (success == true) {
-                ret = new HttpResponseData(this, 200, mRawData);
+                ret = new HttpResponse(this, 200, mRawData);
             } else {
-                ret = new HttpResponseData(this, -1, mException);
+                ret = new HttpResponse(this, -1, mException);
             }
         } else {
-            ret = new HttpResponseData(this, -2, new Exception("cancel doHttpConnectionPost"));
+            ret = new HttpResponse(this, -2, new Exception("cancel doHttpConnectionPost"));
         }
         return ret;
     }
@@ -502,9 +501,9 @@ public class HttpConnect {
     /**
      * post upload file and param
      */
-    private HttpResponseData doHttpConnectionFilePost(File file) {
+    private HttpResponse doHttpConnectionFilePost(File file) {
         e.a(TAG,"----------doHttpConnectionFilePost:");
-        HttpResponseData ret = null;
+        HttpResponse ret = null;
         int retryTimes = 0;
         Boolean success = false;
         do {
@@ -517,12 +516,12 @@ public class HttpConnect {
 
         if (!mCanceled) {
             if (success == true) {
-                ret = new HttpResponseData(this, 200, mRawData);
+                ret = new HttpResponse(this, 200, mRawData);
             } else {
-                ret = new HttpResponseData(this, -1, mException);
+                ret = new HttpResponse(this, -1, mException);
             }
         } else {
-            ret = new HttpResponseData(this, -2, new Exception("cancel doHttpConnectionFilePost"));
+            ret = new HttpResponse(this, -2, new Exception("cancel doHttpConnectionFilePost"));
         }
         return ret;
     }

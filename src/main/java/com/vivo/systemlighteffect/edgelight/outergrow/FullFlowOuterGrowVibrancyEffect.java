@@ -61,7 +61,7 @@ public class FullFlowOuterGrowVibrancyEffect extends DiffusionOuterGrowLightEffe
         vibrancyPaint.setAlpha(0);
         vibrancyPaint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
         // HDR is enabled with factor 1.35 before the reflective call.
-        HdrPaintHelper.enableHdr(vibrancyPaint, true, 1.35f);
+        HdrPaintHelper.applyHdr(vibrancyPaint, true, 1.35f);
         // 调用 setVibrancyEffect 方法（反射调用）
         ReflectionUtils.invokeMethod(vibrancyPaint, "setVibrancyEffect", new Class[]{boolean.class},
                 new Object[]{true});

@@ -1,5 +1,7 @@
-// Stand-in for com.vivo.frameworksupport.widget.holdlayout.layout.HoldingTarget (bundled library class missing from the first commit).
+// Stand-in for the old framework-support pull-down target (com.vivo.frameworksupport.widget.holdlayout.layout.HoldingTarget): the
+// content view that a holding layout pulls, once bound.
 package com.vivo.frameworksupport.widget.holdlayout.layout;
 
-public class HoldingTarget {
+public interface HoldingTarget {
+    boolean isBound();
 }

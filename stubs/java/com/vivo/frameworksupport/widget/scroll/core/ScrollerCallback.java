@@ -1,5 +1,7 @@
-// Stand-in for com.vivo.frameworksupport.widget.scroll.core.ScrollerCallback (bundled library class missing from the first commit).
+// Stand-in for the old framework-support scroller callback (com.vivo.frameworksupport.widget.scroll.core.ScrollerCallback): told
+// when a scroll has run to its end.
 package com.vivo.frameworksupport.widget.scroll.core;
 
-public class ScrollerCallback {
+public interface ScrollerCallback {
+    void stop();
 }

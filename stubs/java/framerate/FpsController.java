@@ -1,5 +1,0 @@
-// Stand-in for framerate.FpsController (bundled library class missing from the first commit).
-package framerate;
-
-public class FpsController {
-}

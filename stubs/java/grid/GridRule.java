@@ -1,5 +1,0 @@
-// Stand-in for grid.GridRule (bundled library class missing from the first commit).
-package grid;
-
-public class GridRule {
-}
