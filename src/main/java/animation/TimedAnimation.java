@@ -30,7 +30,7 @@ public class TimedAnimation {
 
     public int startDelay;
     public int duration;
-    public final TimeInterpolator interpolator;
+    public TimeInterpolator interpolator;
     public final ProgressListener listener;
     public final OnStartListener startListener;
     public final AnimationTaskListener endListener;

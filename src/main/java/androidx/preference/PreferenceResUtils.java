@@ -42,7 +42,7 @@ public class PreferenceResUtils {
     }
 
     public static int getBackgroundThemeColorResID() {
-        return com.torviria.widget.vclickdrawable.R.color.torviria_vclickdrawable_background_rom13_5;
+        return com.torviria.widget.vclickdrawable.R$color.torviria_vclickdrawable_background_rom13_5;
     }
 
     public static int getSummaryThemeColorResID() {

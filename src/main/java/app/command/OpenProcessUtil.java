@@ -40,7 +40,7 @@ public abstract class OpenProcessUtil {
         FindPhoneSetting.getInstance().setUseSmsFindOpen(false);
         FindPhoneSetting.getInstance().putBoolean("com.vivo.findphone.spkey.IS_FROM_EASY_SHARE", false);
         PermissionListener.handlePermission(AppUtils2.getInstance().getContext());
-        AlarmScheduler.schedule("com.vivo.findphone.action.ACTION_EASY_SHARE_OPEN_FIND_PHONE_FAILED", 3600000L, 0);
+        AlarmScheduler.schedule("com.vivo.findphone.action.ACTION_EASY_SHARE_OPEN_FIND_PHONE_FAILED", System.currentTimeMillis() + 3600000L, 0);
         BaseNotification notification = new SupportLevitateNotification(5);
         Intent intent = new Intent();
         intent.setClass(AppUtils2.getInstance().getContext(), PushActivity.class);

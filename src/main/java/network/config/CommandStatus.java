@@ -9,4 +9,7 @@ public abstract class CommandStatus {
     public static String statusRunning = "3";
     public static String statusDone = "5";
     public static String statusFailed = "6";
+    public static final String DEVICE_TYPE_EARPHONE = "earphone";
+    public static final String DEVICE_TYPE_WATCH = "watch";
+    public static final String DEVICE_TYPE_VKEY = "vkey";
 }

@@ -69,7 +69,6 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
         touchSlop = vc.getScaledTouchSlop();
         minFlingVelocity = vc.getScaledMinimumFlingVelocity();
         maxFlingVelocity = vc.getScaledMaximumFlingVelocity();
-        setWillNotDraw(getOverScrollMode() == View.OVER_SCROLL_NEVER);
         setNestedScrollingEnabled(true);
         setClipToPadding(true);
     }
@@ -126,6 +125,7 @@ public class RecyclerView extends ViewGroup implements NestedScrollingChild {
     }
 
     public void addItemDecoration(ItemDecoration decor, int index) {
+        setWillNotDraw(false);
         if (index < 0) {
             itemDecorations.add(decor);
         } else {

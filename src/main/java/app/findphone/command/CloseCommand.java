@@ -129,7 +129,7 @@ public class CloseCommand extends BaseCommand {
             FindPhoneSetting.getInstance().setUseSmsFindOpen(false);
             FindPhoneSetting.getInstance().setFinalLocationSwitchStatus(false);
             FindPhoneSetting.getInstance().setBoolean("com.vivo.findphone.spkey.IS_FROM_EASY_SHARE", false);
-            AlarmScheduler.setAlarm("com.vivo.findphone.action.ACTION_EASY_SHARE_OPEN_FIND_PHONE_FAILED", 3600000L, 0);
+            AlarmScheduler.setAlarm("com.vivo.findphone.action.ACTION_EASY_SHARE_OPEN_FIND_PHONE_FAILED", System.currentTimeMillis() + 3600000L, 0);
             TwsManager.getInstance().getDeviceCallback().setListener(null);
             CommonHelper.resetCommandIds();
             VivoSystemAccount.clearCache();

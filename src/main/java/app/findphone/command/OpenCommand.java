@@ -194,7 +194,7 @@ public class OpenCommand extends BaseCommand {
         FindPhoneSetting.getInstance().setBoolean("com.vivo.findphone.spkey.NEED_CHECKSTATE", true);
         FindPhoneSetting.getInstance().setBoolean("com.vivo.findphone.spkey.IS_FROM_EASY_SHARE", false);
         // The easy-share failure alarm is scheduled one hour (3,600,000 ms) ahead.
-        AlarmScheduler.scheduleAlarm("com.vivo.findphone.action.ACTION_EASY_SHARE_OPEN_FIND_PHONE_FAILED", 3600000L, 0);
+        AlarmScheduler.scheduleAlarm("com.vivo.findphone.action.ACTION_EASY_SHARE_OPEN_FIND_PHONE_FAILED", System.currentTimeMillis() + 3600000L, 0);
         FindPhoneSetting.getInstance().setLong("com.vivo.findphone.spkey.LAST_EASY_SHARE_FIND_PHONE_SWITCH_TIME", 0L);
         // When the switch was disabled earlier, the settings saved at that time are restored once,
         // then the saved marker is cleared; otherwise the final-location switch defaults to on.

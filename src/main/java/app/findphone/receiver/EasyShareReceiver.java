@@ -29,7 +29,7 @@ public class EasyShareReceiver implements ContextIntentHandler {
             FindPhoneSetting.getInstance().putLong("com.vivo.findphone.spkey.EASY_SHARE_CURRENT_TIMESTAMP", System.currentTimeMillis());
             // The two calls use request codes 0 and 1, so both alarms are kept: one passes the
             // bare interval and the other now plus 6 hours.
-            AlarmScheduler.scheduleAlarm("com.vivo.findphone.action.ACTION_EASY_SHARE_OPEN_FIND_PHONE_FAILED", AlarmManager.INTERVAL_HOUR, 0);
+            AlarmScheduler.scheduleAlarm("com.vivo.findphone.action.ACTION_EASY_SHARE_OPEN_FIND_PHONE_FAILED", System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, 0);
             AlarmScheduler.scheduleAlarm("com.vivo.findphone.action.ACTION_EASY_SHARE_OPEN_FIND_PHONE_FAILED", System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR * 6, 1);
         } else {
             // Failure handling runs only for the failed-open action while the easy-share flag is

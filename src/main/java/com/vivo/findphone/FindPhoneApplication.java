@@ -5,9 +5,19 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.evmerel.account.base.BBKAccountManager;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
+import com.vivo.findphone.baselibrary.utils.ContextHelper;
+import com.vivo.findphone.baselibrary.utils.DeviceInfo2;
+
+import app.account.VersionUpgradeManager;
+import app.report.VivoDataReportWrap;
+
 /**
  * The application: holds the process-wide context and tells whether any screen of the app is
- * showing (started and not yet stopped).
+ * showing (started and not yet stopped). onCreate runs the start: the context holders first, then
+ * the device state, the SDKs and the initializers that register the broadcast handlers.
  */
 public class FindPhoneApplication extends Application {
     private static Context appContext;
@@ -56,5 +66,18 @@ public class FindPhoneApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+        AppUtils2.getInstance().init(this, appContext);
+        BBKAccountManager.getInstance(this).init(this);
+        ContextHelper.copyDataIfNeeded();
+        DeviceInfo2.initDeviceInfo(this);
+        DevicePolicyChecker.getInstance().checkPolicy(this);
+        AppStartup.init(this);
+        FindNetworkInitializer.init();
+        ShareLocationHelper.initShareLocation();
+        // A user who agreed before gets what CommonHelper.completeAuthorization starts after consent.
+        if (BluetoothManager.isAuthorized()) {
+            VivoDataReportWrap.init(this);
+            VersionUpgradeManager.initUpgradeHelper(this);
+        }
     }
 }

@@ -9,13 +9,15 @@ import com.vivo.findphone.sharelocation.data.ShareCommandData;
 
 import geofence.GeoFenceHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Sets up the fences of a geofence command: a fence with status 1 is added to the fence engine
- * and stored, any other status removes it; each outcome is reported to the share service.
+ * Sets up the fences of a geofence command, the full list of this device's fences: a fence with
+ * status 1 is added to the fence engine and stored, any other status removes it, and a stored
+ * fence missing from the list is removed too; each set outcome is reported to the share service.
  */
 public class ShareCommandHandler {
     private static final String TAG = "ShareLocation|ShareCommandHandler";
@@ -35,6 +37,24 @@ public class ShareCommandHandler {
     public void handleCommand(ShareCommandData command, List geoFenceDataList) {
         if (geoFenceDataList == null) {
             return;
+        }
+        List<String> receivedIds = new ArrayList<>();
+        for (Object item : geoFenceDataList) {
+            if (item instanceof GeoFenceData) {
+                receivedIds.add(((GeoFenceData) item).getGeoFenceId());
+            }
+        }
+        List localIds = GeoFenceHelper.queryAllIds();
+        if (localIds != null) {
+            for (Object id : localIds) {
+                if (!receivedIds.contains(id)) {
+                    GeoFenceData stale = new GeoFenceData();
+                    stale.setGeoFenceId((String) id);
+                    GeoFenceAieUtil.deleteGeoFence(stale);
+                    GeoFenceHelper.deleteById((String) id);
+                    FindPhoneLog.logInfo(TAG, "fence " + id + " no longer set, removed");
+                }
+            }
         }
         for (Object item : geoFenceDataList) {
             if (!(item instanceof GeoFenceData)) {

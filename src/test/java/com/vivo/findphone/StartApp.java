@@ -33,8 +33,8 @@ import java.util.List;
  * -Dstart.activity (with -Dstart.action), or the broadcast -Dstart.broadcast, with the extras
  * -Dstart.extras=k=v,... (an integer or true/false value goes in as int or boolean). Each activity
  * that the app starts is started in turn and drawn to target/start-N-Name.png; -Dstart.click=label
- * clicks the view with that text or id name on the last screen. Prints the activities started, the
- * notifications and the log.
+ * clicks the view with that text or id name (or its clickable parent) on the last screen. Prints
+ * the activities started, the notifications and the log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +66,9 @@ public class StartApp {
         String click = System.getProperty("start.click");
         if (click != null && shown != null) {
             View view = find(shown.getWindow().getDecorView(), click);
+            while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             System.out.println("CLICK " + click + " -> " + view);
             if (view != null) {
                 view.performClick();

@@ -3,6 +3,8 @@ package findphone.sharelocation.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.findphone.sharelocation.data.GeoFenceData;
 import com.vivo.findphone.sharelocation.data.GeoFenceOperationData;
@@ -11,11 +13,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** A geofence that the app adds reaches the awareness engine, which then lists it for the app. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class GeoFenceAddTest {
     @Test
     public void addedFenceIsKeptByTheEngineAndListed() throws Exception {

@@ -136,6 +136,10 @@ public class VButton extends FrameLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, VFontSizeLimitUtils.resetFontsizeIfneeded(getContext(), px, maxLevel));
     }
 
+    public void setMinHeight(int minHeight) {
+        setMinimumHeight(minHeight);
+    }
+
     public void setMinWidth(int minWidth) {
         setMinimumWidth(minWidth);
     }

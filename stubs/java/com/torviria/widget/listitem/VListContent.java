@@ -50,8 +50,10 @@ public class VListContent extends VListBase {
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         int[] ids = {attrId(context, "title"), attrId(context, "subtitle"), attrId(context, "summary"), attrId(context, "icon"), attrId(context, "widgetType")};
-        int[] sorted = ids.clone();
-        java.util.Arrays.sort(sorted);
+        int[] sorted = java.util.Arrays.stream(ids).filter(id -> id != 0).sorted().toArray();
+        if (sorted.length == 0) {
+            return;
+        }
         TypedArray a = context.obtainStyledAttributes(attrs, sorted, defStyleAttr, defStyleRes);
         try {
             CharSequence title = ids[0] != 0 ? a.getText(indexOf(sorted, ids[0])) : null;

@@ -78,7 +78,8 @@ public class VToolbar extends LinearLayout {
     public VToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
-        themeResId = defStyleAttr;
+        android.util.TypedValue styleValue = new android.util.TypedValue();
+        themeResId = defStyleAttr != 0 && context.getTheme().resolveAttribute(defStyleAttr, styleValue, true) ? styleValue.resourceId : 0;
         responsiveState = ResponsiveUtils.getResponsiveState(context);
 
         contentFrame = new FrameLayout(context);

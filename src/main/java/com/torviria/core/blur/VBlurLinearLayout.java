@@ -166,6 +166,11 @@ public class VBlurLinearLayout extends LinearLayout {
         });
     }
 
+    /** Applies the background blur with the current settings. */
+    public void c() {
+        blurBackground();
+    }
+
     public void blurBackgroundCustomized() {
         VBlurUtils.setBlurEffectCustomized(this, getBlurParams(), blurEnabled, VGlobalThemeUtils.isApplyGlobalTheme(context), false, blurSource, new ClearPhoneDatas() {
             @Override

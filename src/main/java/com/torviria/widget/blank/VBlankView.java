@@ -1433,6 +1433,55 @@ public class VBlankView extends NestedScrollView implements CookieAgent, InsetsA
         }
     }
 
+    /** Hides the blank page (the content shows again). */
+    public void o() {
+        dismiss();
+    }
+
+    /** Shows the blank page. */
+    public void G() {
+        show();
+    }
+
+    /**
+     * The builder under the library's short names: b reset, t loop the icon, u blank text, r Lottie
+     * icon, o center buttons, a build.
+     */
+    public static class h_2 extends Builder {
+        public h_2(VBlankView view) {
+            super(view);
+        }
+
+        public h_2 b() {
+            resetToDefaults();
+            return this;
+        }
+
+        public h_2 t(boolean loop) {
+            setLoopIcon(loop);
+            return this;
+        }
+
+        public h_2 u(CharSequence blankText) {
+            setBlankText2(blankText);
+            return this;
+        }
+
+        public h_2 r(String lottieJson) {
+            setIconLottieJson(lottieJson);
+            return this;
+        }
+
+        public h_2 o(CharSequence firstText, CharSequence secondText, View.OnClickListener firstListener, View.OnClickListener secondListener) {
+            setCenterButtons(firstText, secondText, firstListener, secondListener);
+            return this;
+        }
+
+        public VBlankView a() {
+            return build();
+        }
+    }
+
     public static class Builder {
         private VBlankView view;
 

@@ -1895,6 +1895,22 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * An empty list is accepted with a warning. The adapter is updated only if it exists, and
      * redrawn only while showing.
      */
+    /** Sets the items (the library's short name for setItemInfo). */
+    public void s0(List list) {
+        setItemInfo(list);
+    }
+
+    /** Sets the choice mode of the list (0 none). */
+    public void o0(int choiceMode) {
+        this.choiceMode = choiceMode;
+        updateChoiceMode();
+    }
+
+    /** Places the popup by the computed offsets again. */
+    public void p0() {
+        resetDefaultOffsets();
+    }
+
     public void setItemInfo(List list) {
         if (VCollectionUtils.isEmpty(list)) {
             VLogUtils.w("VListPopupWindow", "setItemInfo: data should not be null!");

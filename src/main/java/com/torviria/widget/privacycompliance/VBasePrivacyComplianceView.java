@@ -125,7 +125,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
      * responsive state already exists. The insets are returned unconsumed so child views still
      * receive them. Installed only for the domestic style.
      */
-    private class NavigationInsetsListener implements OnApplyWindowInsetsListener {
+    private class NavigationInsetsListener implements androidx.core.view.OnApplyWindowInsetsListener {
         private NavigationInsetsListener() {
         }
 

@@ -222,6 +222,14 @@ public class VFastScrollView extends ScrollView implements IndentHelper, GridRul
         }
     }
 
+    /** Keeps the fast scroll bar between a top and a bottom bar of these heights (px). */
+    public void i(int topHeight, int bottomHeight) {
+        if (fastScroll == null) {
+            return;
+        }
+        fastScroll.setVerticalPadding(topHeight, bottomHeight);
+    }
+
     public void setEditingMode(boolean enabled) {
         if (fastScroll != null) {
             fastScroll.setEditingMode(enabled);

@@ -288,7 +288,7 @@ public class VCollapsingToolbarLayout extends FrameLayout implements VToolBarTit
         // Only the status bar inset is taken. Its top is removed from the insets passed on to
         // children, so they do not pad for it again. A layout is requested only when the inset
         // value actually changes.
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 // If the layout does not fit system windows, the stored inset is cleared and

@@ -31,20 +31,20 @@ import com.vivo.findphone.PushActivity;
 import com.vivo.findphone.R;
 import com.vivo.findphone.d.LogSink;
 import com.vivo.findphone.data.CommandData;
-import com.vivo.findphone.e.CommandSender;
+import command2.LocalCommandDispatcher;
 import com.vivo.findphone.f.CloudOpenHelper;
-import com.vivo.findphone.f.NoNetDialogHelper;
+import dialog.NoNetDialogHelper;
 import com.vivo.findphone.f.OnChoiceListener;
 import com.vivo.findphone.f.PhoneBindHelper;
-import com.vivo.findphone.g.CommandCallback;
-import com.vivo.findphone.i.HttpRequest;
+import presenter.PresenterParams;
+import app.command.OpenProcessUtil;
 import app.device.ThreadPools;
 import handler.HandlerHolder;
-import com.vivo.findphone.l.CloudVersionChecker;
+import app.cloud.CloudVersionUtil;
 import com.vivo.findphone.ui.widget.CommonDialog;
 import com.vivo.findphone.utils.AccountModeManager;
-import com.vivo.findphone.utils.AppUtils;
-import com.vivo.findphone.utils.CloudServiceUtils;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
+import com.vivo.findphone.baselibrary.utils.CloudServiceUtil;
 import com.vivo.findphone.utils.DeviceUtils;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.ToastUtil;
@@ -62,7 +62,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     OnRetrievedInfoListener {
   
   public static final String TAG = "FindPhoneUiHelper";
-  protected Application application = AppUtils.getInstance().getApplication();
+  protected Application application = AppUtils2.getInstance().getApplication();
   protected boolean open = true;
   private AlertDialog dialog = null;
   private BBKAccountManager accountManager;
@@ -70,7 +70,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
   public CloudOpenHelper cloudOpenHelper;
   public PhoneBindHelper bindHelper;
   private Handler handler;
-  private CommandCallback commandCallback;
+  private PresenterParams commandCallback;
   private FindPhoneStateListener callback;
   private boolean handling = false;
   private boolean accountListenerAdded = false;
@@ -92,7 +92,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     // from the one-argument constructor must not reach the account or network flows.
     handler = new Handler();
     accountManager = BBKAccountManager.getInstance(application);
-    noNetHelper = new NoNetDialogHelper(this.context, this);
+    noNetHelper = new NoNetDialogHelper(this.context);
     cloudOpenHelper = new CloudOpenHelper(this.context, this);
     bindHelper = new PhoneBindHelper(this.context, this);
   }
@@ -112,14 +112,14 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
       VLog.w(TAG, "request cloud permission grant reach the upper limit.");
       return;
     }
-    if (!CloudVersionChecker.isPermissionRequestSupported()) {
+    if (!CloudVersionUtil.supportRequestCloudPermissionGrant()) {
       VLog.w(TAG, "cloud don't support request permission grant, please check cloud version.");
       return;
     }
     VLog.i(TAG, "checkCloudPermissionGrant");
     // The context must be an Activity here. The result comes back through PermissionConnection and
     // then cloudCallback.
-    CloudServiceUtils.bindCloudService((Activity) context, PermissionConnection);
+    CloudServiceUtil.bindCloudService((Activity) context, PermissionConnection);
   }
   
   /**
@@ -148,7 +148,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
       // The service is unbound right after the request is sent. The answer still arrives later
       // through the cloudCallback binder, not through this connection.
       if (context != null) {
-        CloudServiceUtils.unbindCloudService((Activity) context, PermissionConnection);
+        CloudServiceUtil.unbindCloudService((Activity) context, PermissionConnection);
       }
     }
   };
@@ -194,7 +194,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     permissionDialog.setPositiveButton(R.string.fp_go_open, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        CloudServiceUtils.openCloudPermission((Activity) context);
+        CloudServiceUtil.startCloudAccountSettings((Activity) context);
       }
     });
     permissionDialog.show();
@@ -220,7 +220,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     return handling;
   }
 
-  public void setCommandCallback(CommandCallback commandCallback) {
+  public void setCommandCallback(PresenterParams commandCallback) {
     this.commandCallback = commandCallback;
   }
   
@@ -234,7 +234,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     if (NetUtils.isConnectNull(context)) {
       // 网络没有连接上，提示可以设置网络
       if (noNetHelper != null) {
-        noNetHelper.show(new NetDialogCallback() {
+        noNetHelper.showNoNetDialog(new NetDialogCallback() {
           @Override
           public void onCancel() {
             resetState();
@@ -277,7 +277,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
 
   private void checkAccountRole() {
     VLog.d(TAG, "start check AccountRole!");
-    BBKAccountManager.getInstance().getUserInfo("1", new OnUserInfoReceiveistener() {
+    BBKAccountManager.getInstance().getUserInfo("1", "01234567890123456789012345678901", 2, 2, new OnUserInfoReceiveistener() {
       @Override
       public void userInfoReceive(AccountSDKRspCode code, Bundle bundle) {
         if (code.isSuccess() && bundle != null) {
@@ -569,7 +569,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     CommandData cmd = new CommandData();
     cmd.setCommand("o");
     cmd.setCommandCallback(commandCallback);
-    CommandSender.send(cmd);
+    LocalCommandDispatcher.dispatch(cmd);
     if (callback != null) {
       callback.onFindPhoneChanged();
     }
@@ -581,7 +581,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
 
     CommandData cmd = new CommandData();
     cmd.setCommand("smsFind");
-    CommandSender.send(cmd);
+    LocalCommandDispatcher.dispatch(cmd);
   }
 
   public void setHandling(boolean handling) {
@@ -610,7 +610,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     }
     dialog = null;
     if (noNetHelper != null) {
-      noNetHelper.dismiss();
+      noNetHelper.dismissDialog();
     }
     if (callback != null) {
       // The listener receives the opposite of the last requested open value.
@@ -622,36 +622,23 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
    */
   public void queryAccountPassword() {
     VLog.i(TAG, "query account paw");
-    HashMap<String, String> params = new HashMap<String, String>();
-    HttpRequest request = new HttpRequest(context, "https://service.example/request/queryanmp", params, 1);
-    request.setResponseListener(new HttpRequest.HttpResponseListener() {
+    // The same queryanmp request as the home page's: its answer (data.needModFlag, false on any
+    // error) picks the open-success dialog's reset or forget password text.
+    OpenProcessUtil.queryAccountPassword(new OpenProcessUtil.AccountPasswordCallback() {
       @Override
-      public void onResponse(boolean success, String data, int method, Object extra) {
-        boolean needModify = false;
-        VLog.w(TAG, "onParse: " + method + " data " + data);
-        // Only method 300 with a non-empty body is parsed. In every other case, including a JSON
-        // error, PushActivity is told false.
-        if (method == 300 && !TextUtils.isEmpty(data)) {
-          VLog.i(TAG, "update config right now");
-          try {
-          JSONObject jsonObject = new JSONObject(data);
-          int stat = jsonObject.getInt("stat");
-          String msg = jsonObject.getString("msg");
-          JSONObject result = jsonObject.getJSONObject("data");
-          needModify = result.getBoolean("needModFlag");
-          VLog.i(TAG, "stat=" + stat + " msg=" + msg + " need=" + needModify);
-          } catch (JSONException e) {
-            VLog.e(TAG, "query fail ", e);
-          }
-          
-        }
+      public void onResult(final boolean needModify) {
+        VLog.i(TAG, "need=" + needModify);
         // The flag is reported only when the context is a PushActivity.
-        if (context instanceof PushActivity) {
-          ((PushActivity)context).updateModFlag(needModify);
+        if (context instanceof PushActivity && !isActivityGone()) {
+          HandlerHolder.getInstance().getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+              showOpenSuccessDialog(needModify);
+            }
+          });
         }
       }
     });
-    request.execute();
   }
   
   /**
@@ -660,7 +647,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
    */
   public void release() {
     if (noNetHelper != null) {
-      noNetHelper.release();
+      noNetHelper.dismissDialog();
     }
     final AccountManager mAm = AccountManager.get(application);
     if (accountListenerAdded) {
@@ -694,7 +681,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     CommandData cmd = new CommandData();
     cmd.setCommand("c");
     cmd.setCommandCallback(commandCallback);
-    CommandSender.send(cmd);
+    LocalCommandDispatcher.dispatch(cmd);
     if (callback != null) {
       callback.onFindPhoneChanged();
     }
@@ -740,14 +727,14 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
       Activity activity = (Activity)context;
       if (!activity.isFinishing()) {
         accountManager.registeOnPasswordInfoVerifyListener(passwordVerifyListener);
-        accountManager.verifyPasswordInfo(1, AppUtils.getInstance().getApplication().getPackageName(),
+        accountManager.verifyPasswordInfo(1, AppUtils2.getInstance().getApplication().getPackageName(),
             activity, "");
       }
     }
   }
 
   public void verifyPasswordInfo(Activity activity) {
-    accountManager.verifyPasswordInfo(1, AppUtils.getInstance().getApplication().getPackageName(),
+    accountManager.verifyPasswordInfo(1, AppUtils2.getInstance().getApplication().getPackageName(),
         activity, "");
   }
   
@@ -818,7 +805,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
   
   public void showNoNetDialog() {
     if (noNetHelper != null) {
-      noNetHelper.show(new NetDialogCallback() {
+      noNetHelper.showNoNetDialog(new NetDialogCallback() {
         @Override
         public void onCancel() {
           resetState();
@@ -864,7 +851,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     if (NetUtils.isConnectNull(context)) {
       // 网络没有连接上，提示可以设置网络
       if (noNetHelper != null) {
-        noNetHelper.show(new NetDialogCallback() {
+        noNetHelper.showNoNetDialog(new NetDialogCallback() {
           @Override
           public void onCancel() {
             if (callback != null) {
@@ -915,8 +902,13 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     void onFailure();
   }
   
-  public interface NetDialogCallback {
+  public interface NetDialogCallback extends NoNetDialogHelper.DismissCallback {
     void onCancel();
+
+    @Override
+    default void onDismiss2() {
+      onCancel();
+    }
   }
   
   public interface FindPhoneStateListener {

@@ -60,7 +60,7 @@ public class BackupRestoreString extends DataBackupRestore {
     private void easyShareFinish() {
         FindPhoneSetting instance = FindPhoneSetting.getInstance();
         instance.putLong("com.vivo.findphone.spkey.EASY_SHARE_CURRENT_TIMESTAMP", System.currentTimeMillis());
-        AlarmScheduler.setAlarm("com.vivo.findphone.action.ACTION_EASY_SHARE_OPEN_FIND_PHONE_FAILED", 3600000, 0);
+        AlarmScheduler.setAlarm("com.vivo.findphone.action.ACTION_EASY_SHARE_OPEN_FIND_PHONE_FAILED", System.currentTimeMillis() + 3600000, 0);
         AlarmScheduler.setAlarm("com.vivo.findphone.action.ACTION_EASY_SHARE_OPEN_FIND_PHONE_FAILED", System.currentTimeMillis() + 21600000, 1);
     }
 

@@ -16,7 +16,7 @@ import com.vivo.findphone.R;
 import app.device.ThreadPools;
 import handler.HandlerHolder;
 import com.vivo.findphone.ui.widget.HeaderView;
-import com.vivo.findphone.utils.AppUtils;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.ToastUtil;
 import com.vivo.ic.VLog;
 
@@ -30,7 +30,7 @@ public class AddAccountInfoActivity extends BaseTitleCollectActivity implements 
         OnPasswordInfoVerifyListener {
     private static final String TAG = "AddAccountInfoActivity";
 
-    private final Application application = AppUtils.getInstance().getApplication();
+    private final Application application = AppUtils2.getInstance().getApplication();
     private Context context;
     private BBKAccountManager accountManager;
     private RelativeLayout bindEmailLayout;
@@ -214,7 +214,7 @@ public class AddAccountInfoActivity extends BaseTitleCollectActivity implements 
                         accountManager.registeOnPasswordInfoVerifyListener(
                                 AddAccountInfoActivity.this);
                         accountManager.verifyPasswordInfo(
-                                1, AppUtils.getInstance().getApplication().getPackageName(),
+                                1, AppUtils2.getInstance().getApplication().getPackageName(),
                                 AddAccountInfoActivity.this, "");
                     } else {
                         ToastUtil.showToast(R.string.user_info_get_failed);

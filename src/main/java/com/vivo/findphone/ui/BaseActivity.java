@@ -12,11 +12,11 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.vivo.findphone.R;
-import com.vivo.findphone.utils.ActivityListenerManager;
-import com.vivo.findphone.utils.DeviceUtils;
+import com.vivo.findphone.baselibrary.utils.ActivityStack;
+import com.vivo.findphone.baselibrary.utils.StatusBarUtil;
 import com.vivo.findphone.baselibrary.utils.DeviceInfo2;
-import com.vivo.findphone.utils.lifecycle.LifecycleDispatcher;
-import com.vivo.findphone.utils.lifecycle.LifecycleEvent;
+import app.lifecycle.LifecycleDispatcher;
+import com.vivo.findphone.baselibrary.utils.lifecycle.LifecycleEvent;
 
 import java.lang.reflect.Method;
 
@@ -33,21 +33,21 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView()
                 .setBackgroundColor(getResources().getColor(R.color.color_white));
-        LifecycleDispatcher.getInstance().dispatch(LifecycleEvent.ON_CREATE);
-        ActivityListenerManager.getInstance().register(this);
+        LifecycleDispatcher.getInstance().dispatchEvent(LifecycleEvent.ON_CREATE);
+        ActivityStack.getInstance().pushActivity(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LifecycleDispatcher.getInstance().dispatch(LifecycleEvent.ON_DESTROY);
-        ActivityListenerManager.getInstance().unregister(this);
+        LifecycleDispatcher.getInstance().dispatchEvent(LifecycleEvent.ON_DESTROY);
+        ActivityStack.getInstance().popActivity(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        LifecycleDispatcher.getInstance().dispatch(LifecycleEvent.ON_RESUME);
+        LifecycleDispatcher.getInstance().dispatchEvent(LifecycleEvent.ON_RESUME);
         // Counting rises in onResume but falls in onStop, so an activity paused without stopping
         // and then resumed adds to the count twice.
         activeCount++;
@@ -56,13 +56,13 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        LifecycleDispatcher.getInstance().dispatch(LifecycleEvent.ON_STOP);
+        LifecycleDispatcher.getInstance().dispatchEvent(LifecycleEvent.ON_STOP);
         activeCount--;
     }
 
     @SuppressLint("NewApi")
     public static void applyStatusBarStyle(Activity activity) {
-        DeviceUtils.setStatusBarStyle(activity);
+        StatusBarUtil.setStatusBarTransparent(activity);
     }
 
     public static void setStatusBarViewLayout(View statusBarView) {

@@ -10,9 +10,9 @@ import com.vivo.findphone.R;
 import com.vivo.findphone.f.OnChoiceListener;
 import com.vivo.findphone.manager.FindPhoneUiHelper;
 import com.vivo.findphone.ui.widget.CommonDialog;
-import com.vivo.findphone.utils.ActivityListenerManager;
+import com.vivo.findphone.baselibrary.utils.ActivityStack;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
-import com.vivo.findphone.utils.SettingsManager;
+import com.vivo.findphone.baselibrary.utils.PrivacyTermsUtil;
 
 public class PrivacyWebActivity extends WebViewActivity {
 
@@ -42,9 +42,8 @@ public class PrivacyWebActivity extends WebViewActivity {
                     // Which 0 is the positive button: consent is withdrawn by turning off settings
                     // 1 and 2 and then clearing the authorization flag.
                     if (privacyDialog.getWhich() == 0) {
-                        SettingsManager.init();
-                        SettingsManager.update(1, false, false);
-                        SettingsManager.update(2, false, false);
+                        PrivacyTermsUtil.recordToAbe(1, false, false);
+                        PrivacyTermsUtil.recordToAbe(2, false, false);
 
                         // When authorization was granted, the flag is cleared only if the user
                         // picks choice 1 in the FindPhoneUiHelper bind prompt; every activity is
@@ -56,12 +55,12 @@ public class PrivacyWebActivity extends WebViewActivity {
                                     if (which == 1) {
                                         FindPhoneSetting.getInstance().putBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY", false);
                                     }
-                                    ActivityListenerManager.getInstance().clearAll();
+                                    ActivityStack.getInstance().finishAll();
                                 }
                             });
                         } else {
                             FindPhoneSetting.getInstance().putBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY", false);
-                            ActivityListenerManager.getInstance().clearAll();
+                            ActivityStack.getInstance().finishAll();
                         }
 
                     }
@@ -78,12 +77,12 @@ public class PrivacyWebActivity extends WebViewActivity {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         withdrawalView.setLayoutParams(lp);
-        rootLayout.addView(withdrawalView);
+        mainLayout.addView(withdrawalView);
 
-        lp = (RelativeLayout.LayoutParams) webView.getLayoutParams();
+        lp = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
         // Puts the web view above the bottom bar so the bar does not cover page content.
         lp.addRule(RelativeLayout.ABOVE, R.id.withdrawal_of_consent);
-        webView.setLayoutParams(lp);
+        contentLayout.setLayoutParams(lp);
 
         withdrawalView.findViewById(R.id.privacy_disagree_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -331,6 +331,12 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
     initLoadView();
   }
 
+  /**
+   * Bottom bar under the page; none here, PrivacyWebActivity adds its withdraw-consent bar.
+   */
+  protected void addWithdrawalView() {
+  }
+
   public final void initLoadView() {
     loadView = (VBlankView) findViewById(R.id.find_phone_loadView);
     // Blank page for network errors, with a retry button and a network settings button
@@ -480,13 +486,13 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
 
     url = buildUrlWithParams(url);
     TurboManager.onPageCreate(url);
-    TurboManager.createPageTask(url).start();
+    TurboManager.createPageTask(url).commit();
     Context context = ContextHelper.getCredentialProtectedContext(AppUtils2.getInstance().getApplication());
 
     JsBridge bridge = TurboManager.createBridge(this, this.url);
     turboPage = bridge;
     if (bridge != null) {
-      webView = turboPage.getCache();
+      webView = turboPage.getWebView();
     } else {
       webView = new CommonWebView(context);
       TurboManager.attachWebView(webView);
@@ -1182,6 +1188,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
     contentLayout = (FrameLayout) findViewById(R.id.webview_content_layout);
     registerActivityLauncher();
     initViews();
+    addWithdrawalView();
     insetsListener = new WebViewWindowInsetsListener();
     ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), insetsListener);
     registerWindowInsetsListener(mBottomPlaceHolderView, insetsListener);

@@ -17,12 +17,15 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.evmerel.account.base.BBKAccountManager;
 import com.vivo.findphone.FindPhoneApplication;
-import com.vivo.findphone.report.DataReporter;
+import app.report.Reporter;
 import app.device.ThreadPools;
 import com.vivo.findphone.ui.WebViewActivity;
 import app.subscription.SubscriptionUtils;
 import app.net.UrlHelper;
 import com.vivo.findphone.baselibrary.utils.SystemIdUtils;
+import com.vivo.findphone.baselibrary.utils.DeviceIdUtil;
+import com.vivo.findphone.baselibrary.utils.RomVersionUtil;
+import com.vivo.findphone.baselibrary.utils.WebPageLauncher;
 import com.vivo.ic.VLog;
 
 import java.util.Map;
@@ -66,12 +69,12 @@ public class AppUtils {
      * plus a trailing comma appears in the checked string.
      */
     private boolean isPatchNeeded() {
-        if (DeviceUtils.getOsVersion() >= 3.5f) {
+        if (RomVersionUtil.getOsVersion() >= 3.5f) {
             return false;
         }
         // The trailing comma stops one model name from matching as a prefix of a longer one in a
         // comma-separated list.
-        String modelName = DeviceUtils.getModel() + ",";
+        String modelName = DeviceIdUtil.getModel() + ",";
         boolean isContainedModel = "".contains(modelName);
         return !isContainedModel;
     }
@@ -295,16 +298,16 @@ public class AppUtils {
                 boolean isDark = AppUtils.isDarkMode(url);
                 boolean isH5SetTitle = AppUtils.isShowTitle(url);
                 VLog.i("AppUtil", "isH5SetTitle : " + isH5SetTitle + ", isDark : " + isDark);
-                WebViewActivity.start(context, url, "", isH5SetTitle, isDark);
+                WebPageLauncher.startWebActivity(context, new android.content.Intent(), WebViewActivity.class.getName(), url, "", isH5SetTitle, isDark);
             } else {
                 if (fallbackUrl == null) {
                     return;
                 }
-                WebViewActivity.startWithUrl(fallbackUrl, context);
+                WebPageLauncher.startWebActivity(context, new android.content.Intent(), WebViewActivity.class.getName(), fallbackUrl, "", false, true);
             }
             // Reported after either branch, but not when the chosen URL is null because of the
             // early returns.
-            DataReporter.getInstance().reportEvent("00017");
+            Reporter.getInstance().reportSimpleEvent("00017");
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.vivo.findphone.utils;
 import android.content.res.ColorStateList;
 import android.view.View;
 
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.vivowidget.BbkMoveBoolButton;
 
 import vivo.app.themeicon.SystemColorListener;
@@ -57,7 +58,7 @@ public class MoveBoolButtonColorChanger {
         if (button == null) {
             return;
         }
-        int color = ThemeColorManager.getSystemColor(AppUtils.getInstance().getApplication());
+        int color = ThemeColorManager.getSystemColor(AppUtils2.getInstance().getApplication());
         if(color != 0) {
             button.a(null, ColorStateList.valueOf(color).withAlpha(64),
                     null, ColorStateList.valueOf(color), null, null);

@@ -14,7 +14,7 @@ import com.vivo.systemlighteffect.R;
 
 import animation.TimedAnimation;
 
-import arrays.FloatArrays;
+import app.util.FloatArrayUtils;
 
 import compat.RuntimeShaderCast;
 import compat.RuntimeShaderCheck;
@@ -152,31 +152,31 @@ public class AmbientEffectNode {
         if (rgbaColors.length == 2) {
             // The flattened array holds 4 floats (r, g, b, a) per colour, and gradientStops must
             // have one entry per colour.
-            UniformFloatArrays.setFloatArrayUniform(shader, "colors2", FloatArrays.flatten(rgbaColors));
+            UniformFloatArrays.setFloatArrayUniform(shader, "colors2", FloatArrayUtils.flatten(rgbaColors));
             UniformFloatArrays.setFloatArrayUniform(shader, "steps2", gradientStops);
         } else if (rgbaColors.length == 3) {
-            UniformFloatArrays.setFloatArrayUniform(shader, "colors3", FloatArrays.flatten(rgbaColors));
+            UniformFloatArrays.setFloatArrayUniform(shader, "colors3", FloatArrayUtils.flatten(rgbaColors));
             UniformFloatArrays.setFloatArrayUniform(shader, "steps3", gradientStops);
         } else if (rgbaColors.length == 4) {
-            UniformFloatArrays.setFloatArrayUniform(shader, "colors4", FloatArrays.flatten(rgbaColors));
+            UniformFloatArrays.setFloatArrayUniform(shader, "colors4", FloatArrayUtils.flatten(rgbaColors));
             UniformFloatArrays.setFloatArrayUniform(shader, "steps4", gradientStops);
         } else if (rgbaColors.length == 5) {
-            UniformFloatArrays.setFloatArrayUniform(shader, "colors5", FloatArrays.flatten(rgbaColors));
+            UniformFloatArrays.setFloatArrayUniform(shader, "colors5", FloatArrayUtils.flatten(rgbaColors));
             UniformFloatArrays.setFloatArrayUniform(shader, "steps5", gradientStops);
         } else if (rgbaColors.length == 6) {
-            UniformFloatArrays.setFloatArrayUniform(shader, "colors6", FloatArrays.flatten(rgbaColors));
+            UniformFloatArrays.setFloatArrayUniform(shader, "colors6", FloatArrayUtils.flatten(rgbaColors));
             UniformFloatArrays.setFloatArrayUniform(shader, "steps6", gradientStops);
         } else if (rgbaColors.length == 7) {
-            UniformFloatArrays.setFloatArrayUniform(shader, "colors7", FloatArrays.flatten(rgbaColors));
+            UniformFloatArrays.setFloatArrayUniform(shader, "colors7", FloatArrayUtils.flatten(rgbaColors));
             UniformFloatArrays.setFloatArrayUniform(shader, "steps7", gradientStops);
         } else if (rgbaColors.length == 8) {
-            UniformFloatArrays.setFloatArrayUniform(shader, "colors8", FloatArrays.flatten(rgbaColors));
+            UniformFloatArrays.setFloatArrayUniform(shader, "colors8", FloatArrayUtils.flatten(rgbaColors));
             UniformFloatArrays.setFloatArrayUniform(shader, "steps8", gradientStops);
         } else if (rgbaColors.length == 9) {
-            UniformFloatArrays.setFloatArrayUniform(shader, "colors9", FloatArrays.flatten(rgbaColors));
+            UniformFloatArrays.setFloatArrayUniform(shader, "colors9", FloatArrayUtils.flatten(rgbaColors));
             UniformFloatArrays.setFloatArrayUniform(shader, "steps9", gradientStops);
         } else if (rgbaColors.length == 10) {
-            UniformFloatArrays.setFloatArrayUniform(shader, "colors10", FloatArrays.flatten(rgbaColors));
+            UniformFloatArrays.setFloatArrayUniform(shader, "colors10", FloatArrayUtils.flatten(rgbaColors));
             UniformFloatArrays.setFloatArrayUniform(shader, "steps10", gradientStops);
         }
     }
@@ -193,7 +193,7 @@ public class AmbientEffectNode {
         if (effectType == 1) {
             this.renderer = new NodeRenderer.CircleNode(paint);
         } else if (effectType == 4) {
-            this.renderer = new NodeRenderer.RadiusNode(paint);
+            this.renderer = new NodeRenderer.BlurNode2(paint);
         } else {
             this.renderer = new NodeRenderer.BlurNode2(paint);
         }
@@ -209,9 +209,6 @@ public class AmbientEffectNode {
         if (this.renderer instanceof NodeRenderer.BlurNode2) {
             ((NodeRenderer.BlurNode2) this.renderer).setSize(width, height);
         }
-        if (this.renderer instanceof NodeRenderer.RadiusNode) {
-            ((NodeRenderer.RadiusNode) this.renderer).setSize(width, height);
-        }
         // Only type 2 pushes the new size into the shader here; the other types get it from the
         // animation frames.
         if (effectType == 2 && RuntimeShaderCheck.isRuntimeShader(this.shader)) {
@@ -224,7 +221,7 @@ public class AmbientEffectNode {
         if (this.effectType == 1) {
             ((NodeRenderer.CircleNode) this.renderer).setRadius(r);
         } else if (this.effectType == 4) {
-            ((NodeRenderer.RadiusNode) this.renderer).setRadius(r);
+            ((NodeRenderer.BlurNode2) this.renderer).setCornerRadius(r, r);
         }
     }
 
@@ -476,7 +473,7 @@ public class AmbientEffectNode {
         if (effectType == 1) {
             ((NodeRenderer.CircleNode) this.renderer).setRadius(radiu);
         } else if (effectType == 4) {
-            ((NodeRenderer.RadiusNode) this.renderer).setRadius(radiu);
+            ((NodeRenderer.BlurNode2) this.renderer).setCornerRadius(radiu, radiu);
             // The radial gradient bakes in its radius, so a new one is built on every radius
             // change.
             shader = new RadialGradient(this.renderer.getX(), this.renderer.getY(), gradientRadius, gradientColors, gradientStops, Shader.TileMode.CLAMP);

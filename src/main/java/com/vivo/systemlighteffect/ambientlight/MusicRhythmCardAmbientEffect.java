@@ -216,9 +216,9 @@ public class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
         byte[] meshWarpData = ShaderSourceReader.readBytes(new AssetLocator(context4, 1, "sample/mesh_data_1166x530.bin"));
         meshWarp = new MeshWarpingDataParser();
         meshWarp.init2(meshWarpData);
-        meshGrid = new PlaneMesh(1166, 530, meshWarp.getHeader().columns, meshWarp.getHeader().rows);
+        meshGrid = new PlaneMesh(1166, 530, meshWarp.getHeader().gridColumns, meshWarp.getHeader().gridRows);
         // 设置缩放因子
-        meshWarp.setScale((float) w / meshWarp.getHeader().sourceWidth, (float) h / meshWarp.getHeader().sourceHeight);
+        meshWarp.setScale((float) w / meshWarp.getHeader().width, (float) h / meshWarp.getHeader().height);
 
         // 设置首帧 getTexCoords纹理坐标
         meshWarp.getFrameData2(0f, meshGrid.getTexCoords());

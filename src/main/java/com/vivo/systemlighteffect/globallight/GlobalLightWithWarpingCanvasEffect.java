@@ -12,7 +12,7 @@ import com.vivo.systemlighteffect.meshwarp.MeshWarpingEffect;
 
 import animation.TimedAnimation;
 import app.effect.BaseCanvasEffect;
-import util.AssetRequest;
+import app.util.AssetLocator;
 import util.ShaderSourceReader;
 
 /**
@@ -41,8 +41,8 @@ public class GlobalLightWithWarpingCanvasEffect extends BaseCanvasEffect {
         warpNode = new MeshWarpingEffect.MeshWarpingNode(context,
                 bitmap,
                 warpPaint,
-                ShaderSourceReader.readRawText(
-                        new AssetRequest(
+                ShaderSourceReader.readBytes(
+                        new AssetLocator(
                                 context,
                                 1,
                                 "sample/mesh_data_18x40_37_c2_le.bin"

@@ -103,12 +103,12 @@ public class MeshWarpingEffect extends BaseCanvasEffect {
             if (lastWidth != (int)width || lastHeight != (int)height) {
                 lastWidth = (int)width;
                 lastHeight = (int)height;
-                parser.setScale(width/parser.getHeader().designWidth,
-                        height/parser.getHeader().designHeight);
+                parser.setScale(width/parser.getHeader().width,
+                        height/parser.getHeader().height);
                 Logger.log("MeshWarpingEffect", "drawFrame(): size changed, "
                         + " w=" + width + ",h=" + height
-                        + ",dw=" + parser.getHeader().designWidth
-                        + ",dh=" + parser.getHeader().designHeight );
+                        + ",dw=" + parser.getHeader().width
+                        + ",dh=" + parser.getHeader().height );
                 parser.getFrameData2(0, mesh.getTexCoords());
             }
             parser.getFrameData2(progress, mesh.getVertices());
@@ -180,7 +180,7 @@ public class MeshWarpingEffect extends BaseCanvasEffect {
         node.setPosition(0,0);
         node.setSize(width, height);
         node.setOnSizeChangedListener(this::onDrawSizeChanged);
-        addNode(node);
+        addChild(node);
 
         play();
     }

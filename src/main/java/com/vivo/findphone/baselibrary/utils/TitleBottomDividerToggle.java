@@ -289,23 +289,23 @@ public class TitleBottomDividerToggle {
 
         ViewParent parentView = anyView.getParent();
         if (parentView instanceof NestedScrollLayout) {
-            ((NestedScrollLayout) parentView).setNestedListener(new c6.b_2() {
+            ((NestedScrollLayout) parentView).setNestedListener(new nestedscroll.NestedScrollListener() {
                 @Override
-                public void a() { }
+                public void onScrollStart() { }
 
                 @Override
-                public void b(View target, int oldX, int oldY, int x, int y) { }
+                public void onScroll(View target, int oldX, int oldY, int x, int y) { }
 
                 @Override
-                public void c() { }
+                public void onScrollCancel() { }
 
                 @Override
-                public void d() { }
+                public void onScrollEnd() { }
 
                 // At the top, an upward fling velocity shows the divider and any other velocity
                 // hides it; away from the top flings are ignored.
                 @Override
-                public void e(float yVelocity) {
+                public void onFling(float yVelocity) {
                     if (scrollOffset != 0) {
                         return;
                     }

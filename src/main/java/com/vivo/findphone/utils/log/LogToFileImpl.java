@@ -28,7 +28,7 @@ import vivo.util.VLog;
  * 日志记录到文件实现类
  *
  */
-public class LogToFileImpl implements LogSink {
+public class LogToFileImpl implements com.vivo.findphone.baselibrary.utils.log.LogPrinter {
 
     /**
      * Appends timestamped lines to a log file on one background handler thread; rotates at 1 MB

@@ -1,7 +1,0 @@
-package com.evmerel.account.base;
-
-/**
- * Stand-in for the account SDK's AccountBase (part of the bundled account SDK that is not in the sources).
- */
-public class AccountBase {
-}

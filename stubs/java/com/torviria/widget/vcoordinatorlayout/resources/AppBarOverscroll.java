@@ -1,5 +1,0 @@
-// Stand-in for com.torviria.widget.vcoordinatorlayout.resources.AppBarOverscroll (bundled library class missing from the first commit).
-package com.torviria.widget.vcoordinatorlayout.resources;
-
-public class AppBarOverscroll {
-}
