@@ -59,6 +59,13 @@ public class PreloadBean {
             return type;
         }
 
+        /**
+         * A sync request needs its url.
+         */
+        public boolean isValid() {
+            return !TextUtils.isEmpty(url);
+        }
+
         public static class SyncParam {
             public String key;
             public String value;
@@ -67,6 +74,13 @@ public class PreloadBean {
 
             public int getType() {
                 return type;
+            }
+
+            /**
+             * A parameter needs its key.
+             */
+            public boolean isValid() {
+                return !TextUtils.isEmpty(key);
             }
         }
     }

@@ -1,5 +1,7 @@
 package model;
 
+import android.text.TextUtils;
+
 /**
  * The answer of the offline package update check: whether to update, and the diff and full
  * package with their hashes.
@@ -20,5 +22,19 @@ public class UpdateInfo {
         this.oldPackSha256 = oldPackSha256;
         this.newPackSha256 = newPackSha256;
         this.fullDownloadUrl = fullDownloadUrl;
+    }
+
+    /**
+     * The answer names the new pack and where to fetch it: the patch and its base for an update
+     * (status 2), the full pack otherwise.
+     */
+    public boolean isValid() {
+        if (TextUtils.isEmpty(newPackSha256)) {
+            return false;
+        }
+        if (updateStatus == 2) {
+            return !TextUtils.isEmpty(diffDownloadUrl) && !TextUtils.isEmpty(diffSha256) && !TextUtils.isEmpty(oldPackSha256);
+        }
+        return !TextUtils.isEmpty(fullDownloadUrl);
     }
 }

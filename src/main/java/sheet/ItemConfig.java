@@ -39,4 +39,9 @@ public class ItemConfig {
     public Drawable endIcon;
     public View footerView;
     public String label;
+    public int iconRes;
+    public int titleGravity;
+    public int mainButtonRes;
+    public Drawable mainButtonDrawable;
+    public Drawable secondaryButtonDrawable;
 }

@@ -49,4 +49,15 @@ public abstract class Message2 {
     public void setOriginPkgName(String str) {
         this.originPkgName = str;
     }
+
+    public void setPkgName(String str) {
+        this.pkgName = str;
+    }
+
+    /**
+     * The sender's SDK version travels as the message's model version.
+     */
+    public void setSdkVersion(int i) {
+        this.modelVersion = i;
+    }
 }

@@ -73,6 +73,14 @@ public class Request extends Message2 {
         return this.timeout;
     }
 
+    /**
+     * The app whose service the request goes to: the other side of the sender (pkgName), named
+     * by originPkgName (the callers build their requests with the health app there).
+     */
+    public String getTargetPackage() {
+        return this.originPkgName;
+    }
+
     @Override
     public String toString() {
         // Same "name:value||" format as the other messages, with the timeout added.

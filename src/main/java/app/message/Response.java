@@ -79,6 +79,13 @@ public class Response extends Message2 {
         return this.code;
     }
 
+    /**
+     * The text that came with the code: the response's data.
+     */
+    public String getMessage() {
+        return this.data;
+    }
+
     @Override
     public String toString() {
         // originPkgName is left out of this text, unlike in the other two message types.

@@ -66,11 +66,11 @@ public class ViewEffectBuilder {
     }
 
     public static void applyBorderVibrancy(View view, boolean z, int i, int i2, BorderHighLightEffect borderHighLightEffect) {
-        borderHighLightEffect.n0(view, z, i, i2);
+        borderHighLightEffect.configureEffect(view, z, i, i2);
     }
 
     public static void disableBorderEffect(BorderHighLightEffect borderHighLightEffect) {
-        borderHighLightEffect.n(false);
+        borderHighLightEffect.setVisible(false);
     }
 
     public static void applyAmbientLightLevel(int i, float f, AmbientLightEffect ambientLightEffect) {
@@ -82,35 +82,35 @@ public class ViewEffectBuilder {
     }
 
     public static void applyBorderLightSize(int i, int i2, BorderHighLightEffect borderHighLightEffect) {
-        borderHighLightEffect.e0(i, i2);
+        borderHighLightEffect.setCornerRadius(i, i2);
     }
 
     public static void applyBorderLightColor(int i, BorderHighLightEffect borderHighLightEffect) {
-        borderHighLightEffect.g0(i);
+        borderHighLightEffect.setInnerAlpha(i);
     }
 
     public static void applyBorderMaskFilter(MaskFilter maskFilter, BorderHighLightEffect borderHighLightEffect) {
-        borderHighLightEffect.h0(maskFilter);
+        borderHighLightEffect.setInnerMaskFilter(maskFilter);
     }
 
     public static void applyBorderLightType(int i, BorderHighLightEffect borderHighLightEffect) {
-        borderHighLightEffect.i0(i);
+        borderHighLightEffect.setInnerColor(i);
     }
 
     public static void applyBorderLightWidth(float f, BorderHighLightEffect borderHighLightEffect) {
-        borderHighLightEffect.j0(f);
+        borderHighLightEffect.setInnerStrokeWidth(f);
     }
 
     public static void applyBorderLightFlag(boolean z, BorderHighLightEffect borderHighLightEffect) {
-        borderHighLightEffect.k0(z);
+        borderHighLightEffect.setDraw(z);
     }
 
     public static void applyBorderLightBounds(int i, int i2, int i3, int i4, BorderHighLightEffect borderHighLightEffect) {
-        borderHighLightEffect.m0(i, i2, i3, i4);
+        borderHighLightEffect.setShapeType(i, i2, i3, i4);
     }
 
     public static void enableBorderEffect(BorderHighLightEffect borderHighLightEffect) {
-        borderHighLightEffect.n(true);
+        borderHighLightEffect.setVisible(true);
     }
 
     public static void applyAmbientLightParams(int i, float f, float f2, float f3, float f4, float f5, AmbientLightEffect ambientLightEffect) {
@@ -265,7 +265,7 @@ public class ViewEffectBuilder {
         if (this.mBorderEffectRef == null) {
             BorderHighLightEffect borderHighLightEffect = new BorderHighLightEffect(view.getContext());
             BorderHighLightEffect borderHighLightEffect2 = (BorderHighLightEffect) CanvasEffectHelper.attachEffect(view, borderHighLightEffect, this.mOrderType3);
-            borderHighLightEffect2.l(this.mId + "#" + borderHighLightEffect2.getClass().getSimpleName());
+            borderHighLightEffect2.setName(this.mId + "#" + borderHighLightEffect2.getClass().getSimpleName());
             this.mBorderEffectRef = new WeakReference(borderHighLightEffect2);
             bindCanvasEffect(borderHighLightEffect2);
         }
@@ -317,14 +317,14 @@ public class ViewEffectBuilder {
     public final void bindFpsController(BaseCanvasEffect baseCanvasEffect, View view) {
         FpsController fpsController;
         if (this.mFpsHolderRef == null) {
-            fpsController = baseCanvasEffect.getFpsController();
+            fpsController = baseCanvasEffect.getCurrentEffect();
             fpsController.setFps(this.mFps);
             this.mFpsHolderRef = new WeakReference(fpsController);
         } else {
             fpsController = (FpsController) this.mFpsHolderRef.get();
         }
         if (fpsController != null) {
-            baseCanvasEffect.setFpsController(fpsController);
+            baseCanvasEffect.addEffectListener(fpsController);
         }
     }
 

@@ -127,7 +127,7 @@ public abstract class ThemeResourceCache
                             .setColorType(tokenInfo.getColorType())
                             .setFixedDrawableSize(true)
                             .setFontSizeLimit(VRomVersionUtils.isOverSeas() ? 3 : 4).setFallbackResId(resId);
-                    Object drawable = PritaDexHelper.getInstance().create(context, params);
+                    Object drawable = PritaDexHelper.getInstance().createDrawable(context, params);
                     // A result that is not a Drawable is ignored, so null is returned.
                     if (drawable instanceof Drawable)
                     {

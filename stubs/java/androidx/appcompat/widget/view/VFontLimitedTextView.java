@@ -4,6 +4,8 @@ package androidx.appcompat.widget.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.torviria.core.utils.VFontSizeLimitUtils;
+
 public class VFontLimitedTextView extends android.widget.TextView {
     public VFontLimitedTextView(Context context) {
         super(context);
@@ -15,5 +17,14 @@ public class VFontLimitedTextView extends android.widget.TextView {
 
     public VFontLimitedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public VFontLimitedTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /** Caps the text size at the font scale of that system font level. */
+    public void setFontLimitedLevel(int level) {
+        VFontSizeLimitUtils.resetFontsizeIfneeded(getContext(), this, level);
     }
 }

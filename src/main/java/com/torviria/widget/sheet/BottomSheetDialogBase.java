@@ -1553,9 +1553,9 @@ public abstract class BottomSheetDialogBase extends Dialog implements InsetsAwar
     public final void applyButtonSymbol(VHotspotButton button, int fontIcon, SymbolType symbolType, ColorType colorType, int strokeSize, int iconColor) {
         int weight = 4;
         if (iconColor != Color.TRANSPARENT) {
-            PritaDexHelper.getInstance().apply(button, new PritaDexHelper.Params().setSymbolCode(fontIcon).setSymbolType(symbolType).setColorType(colorType).setEnabled(true).putColor(0, iconColor).setWeight(VRomVersionUtils.isOverSeas() ? 3 : weight).setFallbackResId(strokeSize));
+            PritaDexHelper.getInstance().setSymbolToView(button, new PritaDexHelper.Params().setSymbolCode(fontIcon).setSymbolType(symbolType).setColorType(colorType).setFixedDrawableSize(true).putColor(0, iconColor).setWeight(VRomVersionUtils.isOverSeas() ? 3 : weight).setFallbackResId(strokeSize));
         } else {
-            PritaDexHelper.getInstance().apply(button, new PritaDexHelper.Params().setSymbolCode(fontIcon).setSymbolType(symbolType).setColorType(colorType).setEnabled(true).setWeight(VRomVersionUtils.isOverSeas() ? 3 : weight).setFallbackResId(strokeSize));
+            PritaDexHelper.getInstance().setSymbolToView(button, new PritaDexHelper.Params().setSymbolCode(fontIcon).setSymbolType(symbolType).setColorType(colorType).setFixedDrawableSize(true).setWeight(VRomVersionUtils.isOverSeas() ? 3 : weight).setFallbackResId(strokeSize));
 
         }
     }

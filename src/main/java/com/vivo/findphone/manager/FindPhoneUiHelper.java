@@ -629,7 +629,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
       public void onResult(final boolean needModify) {
         VLog.i(TAG, "need=" + needModify);
         // The flag is reported only when the context is a PushActivity.
-        if (context instanceof PushActivity && !isActivityGone()) {
+        if (context instanceof PushActivity) {
           HandlerHolder.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {

@@ -114,7 +114,7 @@ public class TipsJumperActivity extends Activity
 
     public final void initView()
     {
-        underNightMode = UiUtils.isDarkTheme(this);
+        underNightMode = UiUtils.isNightMode(this);
         SLog.v(TAG, "initView: mUnderNightMode " + underNightMode);
         wrapContentLayout = findViewById(R.id.wrap_content);
         webContainer = findViewById(R.id.author_homepage_fl_content_container);

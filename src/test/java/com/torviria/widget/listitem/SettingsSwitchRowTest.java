@@ -8,10 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.ImageButton;
 
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.findphone.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A settings screen: a toolbar with a back icon and a title over a list row whose widget is a
- * switch. A tap on the switch flips it and tells the row's listener.
+ * The share-location settings screen (activity_share_location.xml): its header toolbar shows the
+ * back icon and runs its listener, and a tap on the switch of the "share location" row flips it
+ * and tells the row's listener.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -34,31 +36,20 @@ public class SettingsSwitchRowTest {
     @Test
     public void tappingTheRowSwitchTogglesItAndCallsTheListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout screen = new LinearLayout(activity);
-        screen.setOrientation(LinearLayout.VERTICAL);
-
-        VToolbar toolbar = new VToolbar(activity);
-        toolbar.setTitle("Share location");
-        // 3859 is the toolbar's back icon type.
-        toolbar.setNavigationIcon(3859);
-        List<View> backClicks = new ArrayList<>();
-        toolbar.setNavigationOnClickListener(backClicks::add);
-        screen.addView(toolbar);
-
-        VListContent row = new VListContent(activity);
-        row.setTitle("Share my location");
-        // Widget type 3: the row makes its switch through the app's ViewFactory.
-        row.setWidgetType(3);
-        screen.addView(row);
-        activity.setContentView(screen);
+        activity.setContentView(R.layout.activity_share_location);
         ShadowLooper.idleMainLooper();
 
+        VToolbar toolbar = activity.findViewById(R.id.fp_headerView);
+        toolbar.setTitle("Share location");
+        List<View> backClicks = new ArrayList<>();
+        toolbar.setNavigationOnClickListener(backClicks::add);
         assertEquals("Share location", toolbar.getTitleTextView().getText().toString());
         assertEquals(View.VISIBLE, toolbar.getNavButtonView().getVisibility());
-        assertNotNull(((android.widget.ImageButton) toolbar.getNavButtonView()).getDrawable());
+        assertNotNull(((ImageButton) toolbar.getNavButtonView()).getDrawable());
         toolbar.getNavButtonView().performClick();
         assertEquals(1, backClicks.size());
 
+        VListContent row = activity.findViewById(R.id.fp_share_location_container);
         VLoadingMoveBoolButton switchView = (VLoadingMoveBoolButton) row.getSwitchView();
         assertEquals(View.VISIBLE, switchView.getVisibility());
         List<Boolean> changes = new ArrayList<>();

@@ -3,7 +3,7 @@ package com.vivo.findphone.baselibrary.utils;
 import android.app.Activity;
 import android.content.res.Resources;
 
-import com.vivo.findphone.baselibrary.R$anim;
+import com.vivo.findphone.R;
 import app.log.FindPhoneLog;
 
 public abstract class AnimatedTransitionUtils {
@@ -33,7 +33,7 @@ public abstract class AnimatedTransitionUtils {
 
         // Older OS versions use the library's own open animations instead of the system ones.
         if (!Android11Utils.isOsVersionAbove11()) {
-            activity.overridePendingTransition(R$anim.bbkcloud_vigour_activity_open_enter, R$anim.bbkcloud_vigour_activity_open_exit);
+            activity.overridePendingTransition(R.anim.bbkcloud_vigour_activity_open_enter, R.anim.bbkcloud_vigour_activity_open_exit);
         } else {
             try {
                 Resources resources = activity.getResources();

@@ -93,7 +93,7 @@ public final class TipsUtils {
             }
             // touches both libraries so that their presence is checked
             int webViewMarker = CommonWebView.b;
-            int gsonMarker = Gson.a;
+            Class<?> gsonMarker = Gson.class;
             return true;
         } catch (ClassNotFoundException e) {
             SLog.i(TAG,"CommonWebView or Gson not found.");

@@ -1,4 +1,0 @@
-package app.privacy.dialog;
-
-public class ServerHosts {
-}

@@ -1,4 +1,0 @@
-package app.timing;
-
-public class TimedAnimation {
-}

@@ -1,4 +1,0 @@
-package app.zalrinix;
-
-public class ShareLocationView {
-}
