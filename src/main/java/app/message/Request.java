@@ -19,12 +19,12 @@ public class Request extends Message2 {
         public long timeout = 5000;
 
         public RequestBuilder pkgName(String str) {
-            this.pkgName = str;
+            this.action = str;
             return this;
         }
 
         public RequestBuilder action(String str) {
-            this.action = str;
+            this.data = str;
             return this;
         }
 
@@ -34,7 +34,7 @@ public class Request extends Message2 {
         }
 
         public RequestBuilder data(String str) {
-            this.data = str;
+            this.pkgName = str;
             return this;
         }
 
@@ -74,8 +74,8 @@ public class Request extends Message2 {
     }
 
     /**
-     * The app whose service the request goes to: the other side of the sender (pkgName), named
-     * by originPkgName (the callers build their requests with the health app there).
+     * The app whose service the request goes to (pkgName is the sender's own package): the
+     * callers name the health app in originPkgName.
      */
     public String getTargetPackage() {
         return this.originPkgName;

@@ -1,9 +1,11 @@
 package app.signature;
 
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
 
 //空簽名，不更新摘要
-public final class EmptySignature implements f0.b_2 {
+public final class EmptySignature implements Key {
    /**
     * Shared instance, which c() returns.
     */
@@ -20,7 +22,7 @@ public final class EmptySignature implements f0.b_2 {
     * Adds nothing to the digest, so this key contributes no bytes.
     */
    @Override
-   public void a(MessageDigest messageDigest) {
+   public void updateDiskCacheKey(MessageDigest messageDigest) {
    }
 
    @Override

@@ -2,20 +2,21 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import x0.i_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
-public final class ObjectKey implements f0.b_2 {
+public final class ObjectKey implements Key {
    public final Object object;
 
    public ObjectKey(Object o) {
-      // Keeps whatever i_2.d returns for o.
-      this.object = i_2.d(o);
+      // Keeps whatever Preconditions.checkNotNull returns for o.
+      this.object = Preconditions.checkNotNull(o);
    }
 
    @Override
-   public void a(MessageDigest digest) {
+   public void updateDiskCacheKey(MessageDigest digest) {
       // Digest bytes come from toString, so equal objects whose strings differ digest differently.
-      digest.update(this.object.toString().getBytes(f0.b_2.a));
+      digest.update(this.object.toString().getBytes(Key.CHARSET));
    }
 
    @Override

@@ -47,6 +47,8 @@ public abstract class NoticeHandler {
             LocalBroadcastManager.getInstance(AppUtils2.getInstance().getApplication()).
                     sendBroadcast(new Intent("com.vivo.findphone.notice.accountRoleChange"));
             FindPhoneLog.logInfo(TAG, "push message: account role changed!");
+        } else if ("shareLocation".equals(function)) {
+            handleShareLocationNotice(message);
         }
     }
 

@@ -64,7 +64,7 @@ public class ShareCommandHandler {
             GeoFenceOperationData result;
             if (data.getGeoFenceStatus() == 1) {
                 result = GeoFenceAieUtil.addGeoFence(data);
-                if (result != null && result.getResultCode() == 0) {
+                if (result != null && result.getResultCode() == 200) {
                     if (GeoFenceHelper.exists(data.getGeoFenceId())) {
                         GeoFenceHelper.updateFence(data);
                     } else {
@@ -83,7 +83,7 @@ public class ShareCommandHandler {
             }
             params.put("fenceId", data.getGeoFenceId());
             params.put("fenceStatus", String.valueOf(data.getGeoFenceStatus()));
-            params.put("status", result != null && result.getResultCode() == 0 ? "1" : "3");
+            params.put("status", result != null && result.getResultCode() == 200 ? "1" : "3");
             ShareLocationNetRequest.reportGeoFenceSetResult(params);
         }
     }

@@ -1,0 +1,119 @@
+package com.evmerel.account.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.evmerel.account.aidl.AccountCommandService;
+import com.evmerel.account.base.command.CommandServiceManager;
+import com.evmerel.account.base.common.AccountBaseLib;
+import com.evmerel.account.base.data.AccountInfoCache;
+import com.evmerel.account.base.data.AppPackageInfo;
+import com.evmerel.account.base.presenter.AccountInfoSysAppImpl;
+import com.evmerel.account.base.proxy.AccountLoginProxy;
+import com.evmerel.account.base.proxy.AccountManagerProxy;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * The phone's account lives in Android's AccountManager as an account of the SDK's type
+ * "BBKOnLineService", kept there by the system account app. Adding that account signs the user in
+ * for the app, its stored password is what a password check accepts, and removing it signs the
+ * user out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AccountSignInTest {
+
+    /**
+     * The SDK keeps its state in process-wide singletons, made once per app process. Robolectric
+     * gives each test a new application but keeps static fields from the tests run before, so the
+     * test starts as a new process would: no SDK state yet.
+     */
+    @Before
+    public void startAsANewProcess() {
+        AccountSdkInitHelper.isInited = false;
+        AccountBaseLib.sContext = null;
+        BBKAccountManager.instance = null;
+        AppPackageInfo.instance = null;
+        AccountManagerProxy.sInstance = null;
+        AccountLoginProxy.sInstance = null;
+        AccountInfoSysAppImpl.instance = null;
+        AccountInfoCache.instance = null;
+        CommandServiceManager.instance = null;
+    }
+
+    @Test
+    public void addingTheSystemAccountSignsInAndRemovingItSignsOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A phone of the maker with its account app, which serves the SDK's command service.
+        ShadowBuild.setManufacturer("vivo");
+        PackageInfo accountApp = new PackageInfo();
+        accountApp.packageName = "com.evmerel.account";
+        accountApp.versionCode = 6400;
+        accountApp.applicationInfo = new ApplicationInfo();
+        accountApp.applicationInfo.packageName = "com.evmerel.account";
+        shadowOf(app.getPackageManager()).installPackage(accountApp);
+        ComponentName service = new ComponentName("com.evmerel.account", "com.evmerel.account.CommandService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service,
+                new IntentFilter("com.evmerel.account.commandService"));
+        Intent bind = new Intent("com.evmerel.account.commandService").setPackage("com.evmerel.account");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, new AccountCommandService(app));
+        // As on a phone, unbinding does not call onServiceDisconnected (only a service process that dies does);
+        // the SDK unbinds from a callback thread once its last command has its result.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+
+        BBKAccountManager manager = BBKAccountManager.getInstance(app);
+        manager.init(app);
+        assertFalse(manager.isLogin());
+
+        AccountManager accountManager = AccountManager.get(app);
+        Account account = new Account("finder@example.com", "BBKOnLineService");
+        Bundle userData = new Bundle();
+        userData.putString("openid", "4f1c9a77e0");
+        userData.putString("vivotoken", "token-7d2b");
+        accountManager.addAccountExplicitly(account, "s3cret", userData);
+
+        assertTrue(manager.isLogin());
+        assertEquals("finder@example.com", manager.getUserName());
+        assertEquals("4f1c9a77e0", manager.getOpenid());
+
+        assertEquals(400, checkPassword(manager, "guess"));
+        assertEquals(200, checkPassword(manager, "s3cret"));
+
+        accountManager.removeAccountExplicitly(account);
+        assertFalse(manager.isLogin());
+    }
+
+    private static int checkPassword(BBKAccountManager manager, String password) throws Exception {
+        BlockingQueue<String> results = new ArrayBlockingQueue<>(1);
+        manager.verifyPasswordInfo(password, results::offer);
+        shadowOf(Looper.getMainLooper()).idle();
+        String result = results.poll(5, TimeUnit.SECONDS);
+        return new JSONObject(result).getInt("stat");
+    }
+}
