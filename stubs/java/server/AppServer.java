@@ -56,10 +56,15 @@ public class AppServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public void stop() {
+        // The lock is not held while the server stops: a request still being answered needs it.
+        HttpServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 

@@ -39,6 +39,7 @@ public class RpcServiceConnection implements ServiceConnection {
   @Override
   public void onServiceConnected(ComponentName name, final IBinder service) {
     Logger.debug("ServiceConnection onServiceConnected:" + service);
+    if (service == null) return; // an empty (null-binder) connection is skipped: lookups find no process
 
     //映射对象ProcessToServer
     ProcessToServer processToServer = null;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.evmerel.account.base.BBKAccountManager;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.BluetoothManager;
+import com.vivo.findphone.baselibrary.utils.CommonInitHelper;
 import com.vivo.findphone.baselibrary.utils.ContextHelper;
 import com.vivo.findphone.baselibrary.utils.DeviceInfo2;
 
@@ -72,7 +73,12 @@ public class FindPhoneApplication extends Application {
         DeviceInfo2.initDeviceInfo(this);
         DevicePolicyChecker.getInstance().checkPolicy(this);
         AppStartup.init(this);
+        CommonInitHelper.initCrashCollector(this);
+        CommonInitHelper.initAiSdk(this);
+        CommonInitHelper.initTipsHelper(this);
         FindNetworkInitializer.init();
+        FindPhoneInitializer.init();
+        AppInitializer.init();
         ShareLocationHelper.initShareLocation();
         // A user who agreed before gets what CommonHelper.completeAuthorization starts after consent.
         if (BluetoothManager.isAuthorized()) {

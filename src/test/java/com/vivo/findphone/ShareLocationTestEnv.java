@@ -18,6 +18,7 @@ import com.evmerel.account.base.data.AppPackageInfo;
 import com.evmerel.account.base.presenter.AccountInfoSysAppImpl;
 import com.evmerel.account.base.proxy.AccountLoginProxy;
 import com.evmerel.account.base.proxy.AccountManagerProxy;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.SecurityKeyCipherProvider;
 import com.vivo.findphone.baselibrary.utils.SystemIdUtils;
@@ -45,6 +46,11 @@ public final class ShareLocationTestEnv {
         if (System.getProperty("http.agent") == null) {
             System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
         }
+        // AppUtils2 keeps the first application it is given (one per process on a phone); Robolectric
+        // gives each test a new one, so the holder is pointed at this test's application.
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils2.getInstance().application = app;
+        AppUtils2.getInstance().context = app;
         AppServer server = new AppServer(SecurityKeyCipherProvider.getCipher());
         NetworkConfig.serverBaseUrl = server.start();
         return server;

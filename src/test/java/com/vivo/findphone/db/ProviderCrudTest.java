@@ -11,6 +11,9 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.vivo.findphone.NoHealthApp;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +28,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderCrudTest {
+
+    @Before
+    public void phoneWithoutHealthApp() {
+        NoHealthApp.apply();
+    }
 
     @Test
     public void insertQueryUpdateDeleteOnBothTablesNotify() {

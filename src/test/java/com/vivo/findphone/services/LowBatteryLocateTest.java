@@ -13,6 +13,8 @@ import android.provider.Settings;
 
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 
+import com.vivo.findphone.NoHealthApp;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,11 @@ public class LowBatteryLocateTest {
 
     @Before
     public void phoneSupportsLowBatteryLocation() {
+        NoHealthApp.apply();
+        // Android's runtime always sets http.agent; the JVM under the test does not.
+        if (System.getProperty("http.agent") == null) {
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        }
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo systemUi = new PackageInfo();
         systemUi.packageName = "com.vivo.systemuiplugin";
@@ -51,7 +58,7 @@ public class LowBatteryLocateTest {
         intent.putExtra("msg", level);
         Robolectric.buildService(LowBatteryNotificationService.class, intent).create().startCommand(0, 1);
         return ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null
-                && l.msg.contains("execute command: location"));
+                && l.msg.contains("execute location, trigger: LOW_BATTERY"));
     }
 
     @Test

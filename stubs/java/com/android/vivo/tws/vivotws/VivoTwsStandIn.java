@@ -1,6 +1,6 @@
 // Stands in for the system TWS earphone service (com.android.vivo.tws.vivotws) behind IVivoTws:
 // it keeps the earphones it is given (address, batteries, info) and the feature requests it gets,
-// rings the earphones it knows and answers every feature request to the app's callback with code 0.
+// rings the earphones it knows (sendToDeviceBell answers 1, done, as IotRingCommand/IotStopRingCommand read it) and answers every feature request to the app's callback with code 0.
 package com.android.vivo.tws.vivotws;
 
 import android.bluetooth.BluetoothDevice;
@@ -80,7 +80,7 @@ public class VivoTwsStandIn extends IVivoTws.Stub {
             return -1;
         }
         earphone.ringing = action;
-        return 0;
+        return 1;
     }
 
     @Override

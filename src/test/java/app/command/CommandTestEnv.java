@@ -1,0 +1,145 @@
+package app.command;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.util.Base64;
+
+import broadcast.BroadcastDispatcher;
+
+import com.vivo.findphone.FindPhoneInitializer;
+import com.vivo.findphone.ShareLocationTestEnv;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
+import com.vivo.findphone.baselibrary.utils.SecurityKeyCipherProvider;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.AppServer;
+
+/** What the command tests share: the phone set up to take commands, and SMS / command bodies. */
+final class CommandTestEnv {
+    static final String SERVICE_NUMBER = "1069012345";
+    static final String TOKEN = "cmd-token-7f3a";
+
+    private CommandTestEnv() {
+    }
+
+    /** A signed-in phone with find phone on, and the command token that the server's refresh reply stored. */
+    static void preparePhone(AppServer server) throws Exception {
+        skipHealthAppBinding();
+        ShareLocationTestEnv.setPhoneId();
+        ShareLocationTestEnv.signIn();
+        FindPhoneSetting.getInstance().putBoolean("isFindPhoneOpened", true);
+        // FindPhoneSetting is a process singleton that keeps its values from test to test: start
+        // each test as a fresh install would (no stored command ids, not ringing).
+        FindPhoneSetting.getInstance().setAlarmKeeping(false);
+        CommonHelper.resetCommandIds();
+        // The start registers the SMS handler (FindPhoneInitializer); run it if the Application has not.
+        if (!BroadcastDispatcher.getInstance().receiverMap.containsKey("android.provider.Telephony.SMS_RECEIVED")) {
+            FindPhoneInitializer.init();
+        }
+        String sealedToken = Base64.encodeToString(SecurityKeyCipherProvider.getCipher()
+                .aesEncryptByFixed(TOKEN.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        server.answer("/request/refreshtk", "{\"stat\":200,\"msg\":\"success\",\"data\":{\"cmdCryTk\":\"" + sealedToken + "\"}}");
+        CommandSignVerifier.requestRefreshToken();
+        waitFor(() -> !BluetoothManager.getEncryptedToken().isEmpty());
+    }
+
+    /**
+     * The start binds the health app's RPC service, which is not installed; Robolectric then connects
+     * with a null binder and app.ixretro.client.RpcServiceConnection throws (reported to sdks in
+     * requests-for-sdks.md; on a phone no callback comes). Until that is mended: no later binds to it,
+     * and the one that the start posted is let fail here.
+     */
+    private static void skipHealthAppBinding() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName("com.vivo.health", "com.vivo.health.ixreTroSdk.service.IxreTroService"));
+        try {
+            ShadowLooper.idleMainLooper();
+        } catch (NullPointerException e) {
+            if (!java.util.Arrays.toString(e.getStackTrace()).contains("RpcServiceConnection")) {
+                throw e;
+            }
+        }
+    }
+
+    /** {@code #vivo#<name>#...*<id>*<md5Half(emmcId)>[*<subcode>]*} and its signature. */
+    static String command(String head, int id, String subcode) {
+        String origin = head + "*" + id + "*" + hex("MD5", ShareLocationTestEnv.EMMC_ID).substring(16) + "*"
+                + (subcode == null ? "" : subcode + "*");
+        return origin + sign(origin, TOKEN);
+    }
+
+    static String sign(String origin, String token) {
+        return hex("SHA-256", origin + token).substring(0, 16);
+    }
+
+    private static String hex(String algorithm, String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds or 30 s pass (the start's bind of the absent
+     * health service holds a worker up to 10 s, see skipHealthAppBinding).
+     */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** The SMS the carrier delivers: a GSM SMS-DELIVER PDU in UCS-2 from the given number. */
+    static void receiveSms(String from, String body) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[] {deliverPdu(from, body)});
+        intent.putExtra("format", "3gpp");
+        intent.setPackage(app.getPackageName());
+        app.sendOrderedBroadcast(intent, null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static byte[] deliverPdu(String from, String body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x00); // no SMSC
+        out.write(0x04); // SMS-DELIVER, no more messages
+        out.write(from.length());
+        out.write(0x81);
+        for (int i = 0; i < from.length(); i += 2) {
+            int low = from.charAt(i) - '0';
+            int high = i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF;
+            out.write((high << 4) | low);
+        }
+        out.write(0x00); // PID
+        out.write(0x08); // UCS-2
+        byte[] scts = {0x62, 0x21, 0x41, (byte) 0x90, 0x00, 0x00, 0x00};
+        out.write(scts, 0, scts.length);
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        out.write(text.length);
+        out.write(text, 0, text.length);
+        return out.toByteArray();
+    }
+}

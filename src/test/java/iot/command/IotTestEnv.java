@@ -1,0 +1,149 @@
+package iot.command;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.provider.Settings;
+import android.util.Base64;
+
+import app.command.CommandSignVerifier;
+import broadcast.BroadcastDispatcher;
+
+import com.android.vivo.tws.vivotws.VivoTwsStandIn;
+import com.vivo.findphone.AppInitializer;
+import com.vivo.findphone.FindPhoneInitializer;
+import com.vivo.findphone.ShareLocationTestEnv;
+import com.vivo.findphone.baselibrary.utils.BluetoothManager;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
+import com.vivo.findphone.baselibrary.utils.SecurityKeyCipherProvider;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.AppServer;
+
+/** What the paired-device tests share: a phone that takes commands, and the server's IoT SMS. */
+public final class IotTestEnv {
+    public static final String SERVICE_NUMBER = "1069012345";
+    static final String TOKEN = "iot-token-51c2";
+
+    /**
+     * The system earphone service. One for the whole run: the app keeps its binding to it in
+     * statics (EarPhoneInfoTask's client), which outlive a test.
+     */
+    public static final VivoTwsStandIn TWS = new VivoTwsStandIn();
+
+    private IotTestEnv() {
+    }
+
+    /** The earphone service is on the phone and knows these earphones. */
+    public static void earphones(String... macsAndInfos) {
+        for (int i = 0; i < macsAndInfos.length; i += 2) {
+            VivoTwsStandIn.Earphone earphone = new VivoTwsStandIn.Earphone();
+            earphone.info = macsAndInfos[i + 1];
+            earphone.leftBattery = 80;
+            earphone.rightBattery = 70;
+            TWS.addEarphone(macsAndInfos[i], earphone);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vivo.tws.vivotws", "com.android.vivo.tws.vivotws.service.VivoAdapterService"),
+                TWS);
+    }
+
+    /** Signed in, find phone on, the SMS handler registered and the command token stored. */
+    public static void preparePhone(AppServer server) throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG jobs14
+        // The health app (the watch RPC service) is not on this phone: binding it fails, as on a
+        // phone without it. A bind that the start asked for before this line is answered by
+        // Robolectric with a null binder, which RpcServiceConnection can't store (see notes/jobs14.md).
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.vivo.health.device.rpc.channel");
+        for (int i = 0; i < 5; i++) {
+            try {
+                ShadowLooper.idleMainLooper();
+                break;
+            } catch (NullPointerException e) {
+                // the null-binder connection above; the rest of the queue runs on the next round
+            }
+        }
+        ShareLocationTestEnv.setPhoneId();
+        ShareLocationTestEnv.signIn();
+        FindPhoneSetting.getInstance().putBoolean("isFindPhoneOpened", true);
+        if (!BroadcastDispatcher.getInstance().receiverMap.containsKey("android.provider.Telephony.SMS_RECEIVED")) {
+            FindPhoneInitializer.init();
+        }
+        // The paired-device handlers (earphone, dual connect, notice actions, Bluetooth): the start's
+        // AppInitializer.init() line that FindPhoneApplication still leaves out (notes/start.md).
+        if (!BroadcastDispatcher.getInstance().receiverMap.containsKey("com.vivo.tws.to.findmodule")) {
+            AppInitializer.init();
+        }
+        // Location is on (high accuracy), as the user set it.
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "location_mode", 3);
+        String sealedToken = Base64.encodeToString(SecurityKeyCipherProvider.getCipher()
+                .aesEncryptByFixed(TOKEN.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        server.answer("/request/refreshtk", "{\"stat\":200,\"msg\":\"success\",\"data\":{\"cmdCryTk\":\"" + sealedToken + "\"}}");
+        CommandSignVerifier.requestRefreshToken();
+        ShareLocationTestEnv.waitFor(() -> !BluetoothManager.getEncryptedToken().isEmpty());
+    }
+
+    /** {@code #vivo#<name>#i#*<id>*<md5Half(emmcId)>*[<code>*]<sign>}, signed with the token. */
+    public static String command(String name, long id, String code) {
+        String origin = "#vivo#" + name + "#i#*" + id + "*" + hex("MD5", ShareLocationTestEnv.EMMC_ID).substring(16)
+                + "*" + (code == null ? "" : code + "*");
+        return origin + hex("SHA-256", origin + TOKEN).substring(0, 16);
+    }
+
+    /** The server tells which paired device the command is for when the phone checks it. */
+    public static void cmdValidFor(AppServer server, int deviceType, String mac) {
+        server.answer("/request/iot/cmdValid", "{\"stat\":200,\"msg\":\"success\",\"data\":{\"cmdValidPassed\":true,"
+                + "\"iotDeviceType\":" + deviceType + ",\"iotMac\":\"" + mac + "\",\"locationTimeGap\":0}}");
+    }
+
+    private static String hex(String algorithm, String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The SMS the carrier delivers from the service number: a GSM SMS-DELIVER PDU in UCS-2. */
+    public static void receiveSms(String body) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[] {deliverPdu(SERVICE_NUMBER, body)});
+        intent.putExtra("format", "3gpp");
+        intent.setPackage(app.getPackageName());
+        app.sendOrderedBroadcast(intent, null);
+    }
+
+    private static byte[] deliverPdu(String from, String body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x00);
+        out.write(0x04);
+        out.write(from.length());
+        out.write(0x81);
+        for (int i = 0; i < from.length(); i += 2) {
+            int low = from.charAt(i) - '0';
+            int high = i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF;
+            out.write((high << 4) | low);
+        }
+        out.write(0x00);
+        out.write(0x08);
+        byte[] scts = {0x62, 0x21, 0x41, (byte) 0x90, 0x00, 0x00, 0x00};
+        out.write(scts, 0, scts.length);
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        out.write(text.length);
+        out.write(text, 0, text.length);
+        return out.toByteArray();
+    }
+}
