@@ -58,7 +58,6 @@ public final class IotTestEnv {
 
     /** Signed in, find phone on, the SMS handler registered and the command token stored. */
     public static void preparePhone(AppServer server) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG jobs14
         // The health app (the watch RPC service) is not on this phone: binding it fails, as on a
         // phone without it. A bind that the start asked for before this line is answered by
         // Robolectric with a null binder, which RpcServiceConnection can't store (see notes/jobs14.md).

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -86,9 +87,10 @@ public class StartApp {
         for (int i = 0; intent != null && i < 10; i++) {
             System.out.println("STARTED ACTIVITY " + intent);
             report();
+            if (intent.getComponent() == null) break; // a system screen (e.g. the permission request): not the app's
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get(); // the window manager gives the shown window focus
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // lets entrance animations end
             if (!activity.isFinishing()) {
                 shown = activity;
                 screenshot(activity);

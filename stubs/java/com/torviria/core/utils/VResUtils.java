@@ -88,7 +88,7 @@ public class VResUtils {
     }
 
     public static int getIdentifier(Context context, String name, String type, String packageName) {
-        return context.getResources().getIdentifier(name, type, packageName);
+        return context == null ? -1 : context.getResources().getIdentifier(name, type, packageName);
     }
 
     public static String getIdResNameByValue(Context context, int resId) {

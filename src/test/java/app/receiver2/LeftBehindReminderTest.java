@@ -1,0 +1,115 @@
+package app.receiver2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.vivo.findphone.FindPhoneApplication;
+import com.vivo.findphone.ShareLocationTestEnv;
+import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
+
+import iot.command.IotTestEnv;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+
+/**
+ * A paired iPhone drops off away from the trusted place: the dual-connect broadcast reaches
+ * IPhoneReceiverHelper (registered by the start) -> DisconnectLocationNotifier (unConnect report,
+ * location, /request/iot/notice) -> DisconnectNotifier (offlineToastInfo, trust places) -> the
+ * "left behind" notification; its delete action and the hourly update reach NoticeClickReceiverHelper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LeftBehindReminderTest {
+    private static final String IPHONE = "iphone-7c1e";
+    private static final String IPHONE_TURNED_OFF = "iphone-93ad";
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof FindPhoneApplication);
+        server = ShareLocationTestEnv.startServer();
+        IotTestEnv.preparePhone(server);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // the one trusted place is far away (another city)
+        server.answer("/request/findiphone/offlineToastInfo", "{\"stat\":200,\"msg\":\"success\",\"data\":{"
+                + "\"disconnectRemindStatus\":1,\"trustLocationCount\":1,\"trustLocationVOList\":[{\"id\":1,"
+                + "\"latitude\":\"39.9042\",\"longitude\":\"116.4074\",\"rangeAccuracy\":300,\"locationType\":1}]}}");
+    }
+
+    @After
+    public void tearDown() {
+        ShareLocationTestEnv.stopServer(server);
+    }
+
+    private static void dualConnectChanged(String deviceId, String name, int reason) {
+        Intent intent = new Intent("com.vivo.connbase.dualConnect.action.STATE_CHANGED");
+        intent.putExtra("deviceId", deviceId);
+        intent.putExtra("deviceName", name);
+        intent.putExtra("type", "hfp");
+        intent.putExtra("hfp", 0);
+        intent.putExtra("ancs", 0);
+        intent.putExtra("reason", reason);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+    }
+
+    @Test
+    public void iphoneLeftBehindGetsReportedAndNotified() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // the user switched this one off (reason 0: a proactive disconnect): reported, no reminder
+        dualConnectChanged(IPHONE_TURNED_OFF, "Bob's iPhone", 0);
+        assertTrue(ShareLocationTestEnv.waitFor(
+                () -> ShareLocationTestEnv.find(server.received("/request/iot/notice"), "iotMac", IPHONE_TURNED_OFF) != null,
+                () -> shadowOf(lm).simulateLocation(fix)));
+        assertEquals("0", ShareLocationTestEnv.find(server.received("/request/iot/unConnect"), "iotMac", IPHONE_TURNED_OFF).get("iotStatus"));
+
+        // this one dropped off (reason 1) far from the trusted place
+        dualConnectChanged(IPHONE, "Tom's iPhone", 1);
+        assertTrue("no reminder", ShareLocationTestEnv.waitFor(
+                () -> !shadowOf(nm).getAllNotifications().isEmpty(),
+                () -> shadowOf(lm).simulateLocation(fix)));
+        Map<String, String> located = ShareLocationTestEnv.find(server.received("/request/iot/notice"), "iotMac", IPHONE);
+        assertEquals(31.2304, Double.parseDouble(located.get("latitude")), 1e-4);
+        assertEquals(IPHONE, ShareLocationTestEnv.find(server.received("/request/findiphone/offlineToastInfo"), "deviceId", IPHONE).get("deviceId"));
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        // the hourly update is set right after the notification
+        assertTrue(ShareLocationTestEnv.waitFor(
+                () -> shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm() != null));
+
+        // the user swipes it away: the delete action reaches NoticeClickReceiverHelper
+        shown.get(0).deleteIntent.send();
+        assertTrue(ShareLocationTestEnv.waitFor(() -> FindPhoneSetting.getInstance().getBoolean("notificationDelete", false)));
+    }
+}
