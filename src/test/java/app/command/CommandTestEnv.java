@@ -1,15 +1,14 @@
 package app.command;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.util.Base64;
 
 import broadcast.BroadcastDispatcher;
 
 import com.vivo.findphone.FindPhoneInitializer;
+import com.vivo.findphone.NoHealthApp;
 import com.vivo.findphone.ShareLocationTestEnv;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.BluetoothManager;
@@ -35,7 +34,7 @@ final class CommandTestEnv {
 
     /** A signed-in phone with find phone on, and the command token that the server's refresh reply stored. */
     static void preparePhone(AppServer server) throws Exception {
-        skipHealthAppBinding();
+        NoHealthApp.apply();
         ShareLocationTestEnv.setPhoneId();
         ShareLocationTestEnv.signIn();
         FindPhoneSetting.getInstance().putBoolean("isFindPhoneOpened", true);
@@ -52,24 +51,6 @@ final class CommandTestEnv {
         server.answer("/request/refreshtk", "{\"stat\":200,\"msg\":\"success\",\"data\":{\"cmdCryTk\":\"" + sealedToken + "\"}}");
         CommandSignVerifier.requestRefreshToken();
         waitFor(() -> !BluetoothManager.getEncryptedToken().isEmpty());
-    }
-
-    /**
-     * The start binds the health app's RPC service, which is not installed; Robolectric then connects
-     * with a null binder and app.ixretro.client.RpcServiceConnection throws (reported to sdks in
-     * requests-for-sdks.md; on a phone no callback comes). Until that is mended: no later binds to it,
-     * and the one that the start posted is let fail here.
-     */
-    private static void skipHealthAppBinding() {
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName("com.vivo.health", "com.vivo.health.ixreTroSdk.service.IxreTroService"));
-        try {
-            ShadowLooper.idleMainLooper();
-        } catch (NullPointerException e) {
-            if (!java.util.Arrays.toString(e.getStackTrace()).contains("RpcServiceConnection")) {
-                throw e;
-            }
-        }
     }
 
     /** {@code #vivo#<name>#...*<id>*<md5Half(emmcId)>[*<subcode>]*} and its signature. */

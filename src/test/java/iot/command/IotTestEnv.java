@@ -12,6 +12,7 @@ import broadcast.BroadcastDispatcher;
 import com.android.vivo.tws.vivotws.VivoTwsStandIn;
 import com.vivo.findphone.AppInitializer;
 import com.vivo.findphone.FindPhoneInitializer;
+import com.vivo.findphone.NoHealthApp;
 import com.vivo.findphone.ShareLocationTestEnv;
 import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
@@ -24,7 +25,6 @@ import java.security.MessageDigest;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.AppServer;
 
@@ -58,18 +58,7 @@ public final class IotTestEnv {
 
     /** Signed in, find phone on, the SMS handler registered and the command token stored. */
     public static void preparePhone(AppServer server) throws Exception {
-        // The health app (the watch RPC service) is not on this phone: binding it fails, as on a
-        // phone without it. A bind that the start asked for before this line is answered by
-        // Robolectric with a null binder, which RpcServiceConnection can't store (see notes/jobs14.md).
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.vivo.health.device.rpc.channel");
-        for (int i = 0; i < 5; i++) {
-            try {
-                ShadowLooper.idleMainLooper();
-                break;
-            } catch (NullPointerException e) {
-                // the null-binder connection above; the rest of the queue runs on the next round
-            }
-        }
+        NoHealthApp.apply();
         ShareLocationTestEnv.setPhoneId();
         ShareLocationTestEnv.signIn();
         FindPhoneSetting.getInstance().putBoolean("isFindPhoneOpened", true);
