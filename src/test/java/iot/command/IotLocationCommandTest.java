@@ -69,6 +69,8 @@ public class IotLocationCommandTest {
         assertEquals(EARPHONE, notice.get("iotMac"));
         assertEquals(31.2304, Double.parseDouble(notice.get("latitude")), 1e-4);
         assertEquals(121.4737, Double.parseDouble(notice.get("longitude")), 1e-4);
+        assertTrue("no device info upload", ShareLocationTestEnv.waitFor(() -> ShareLocationTestEnv.find(
+                server.received("/request/iot/eventUpload"), "eventType", "device_info_upload") != null));
         Map<String, String> info = ShareLocationTestEnv.find(server.received("/request/iot/eventUpload"), "eventType", "device_info_upload");
         assertEquals("80", info.get("leftEarphoneBattery"));
 

@@ -1,0 +1,110 @@
+package app.iot.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.vivo.cowork.callback.IVResultCallback;
+import com.vivo.cowork.pool.VdfsServiceStandIn;
+import com.vivo.cowork.servicemanager.BindDevice;
+import com.vivo.findphone.baselibrary.utils.AppUtils2;
+import com.vivo.proxy.bean.conn.DdsConnInfo;
+import com.vivo.proxy.data.DdsDataManager;
+import com.vivo.proxy.device.DdsDeviceManager;
+import com.vivo.proxy.service.DdsServiceManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A paired iPhone asks the phone, through the nearby-device service, to ring it: the request reaches
+ * the app's connect-center ring handler, which sends the ring to the iPhone and hands the iPhone's
+ * answer back to the service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NearbyDeviceRingRequestTest {
+    private static final String IPHONE = "iphone-01";
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (AppUtils2.getInstance().getApplication() == null) {
+            AppUtils2.getInstance().application = app;
+            AppUtils2.getInstance().context = app;
+        }
+        ShadowSystemProperties.override("ro.vivo.support.mdc.ios", "1");
+        PackageInfo vdfs = new PackageInfo();
+        vdfs.packageName = "com.vivo.vdfs";
+        vdfs.applicationInfo = new ApplicationInfo();
+        vdfs.applicationInfo.packageName = "com.vivo.vdfs";
+        vdfs.applicationInfo.metaData = new Bundle();
+        vdfs.applicationInfo.metaData.putInt("vivo.vdfs.service.version", 15);
+        shadowOf(app.getPackageManager()).installPackage(vdfs);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.vivo.vdfs", "com.vivo.vdfs.service.VDFSService"), new VdfsServiceStandIn());
+
+        DdsServiceManager.getInstance().addBindDevice(new BindDevice(IPHONE, "IPHONE", "iPhone 15", "Tom's iPhone"));
+        DdsDeviceManager.getInstance().setConnInfo(IPHONE, new DdsConnInfo(33554432, DdsDeviceManager.STATE_CONNECTED));
+    }
+
+    @Test
+    public void ringRequestOfThePairedIphoneIsSentAndAnswered() throws Exception {
+        DdsHelper.getInstance().initDds();
+        RingForConnectCenter.startIphoneRingListener();
+
+        final AtomicInteger resultCode = new AtomicInteger(Integer.MIN_VALUE);
+        final IVResultCallback callback = new IVResultCallback.Stub() {
+            @Override
+            public void onResult(int code, String message) {
+                resultCode.set(code);
+            }
+        };
+        final JSONObject request = new JSONObject()
+                .put("deviceId", IPHONE).put("option", "key_start_ring").put("serviceId", "vdfs_link_ring");
+        // The service hands the request over on its own thread; the app waits there for its link.
+        Thread service = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                DdsServiceManager.getInstance().dispatchService(request.toString(), callback);
+            }
+        });
+        service.start();
+        while (service.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            service.join(20);
+        }
+
+        List<DdsDataManager.SentData> sent = DdsDataManager.getInstance().getSentData();
+        assertEquals(1, sent.size());
+        assertEquals(IPHONE, sent.get(0).deviceId);
+        JSONObject ring = new JSONObject(new String(sent.get(0).data.getByteArray("data")));
+        assertEquals("key_start_ring", ring.getString("type"));
+        assertEquals("1", ring.getString("ring"));
+
+        Bundle answer = new Bundle();
+        answer.putByteArray("data", new JSONObject().put("ringCallBackType", "startRing")
+                .put("type", "key_start_ring").put("state", 0).put("msg", "ringing").toString().getBytes());
+        DdsDataManager.getInstance().receiveData(IPHONE, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, resultCode.get());
+        assertTrue(DdsHelper.getInstance().isBleConnected(IPHONE));
+    }
+}
