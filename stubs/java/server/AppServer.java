@@ -160,7 +160,9 @@ public class AppServer {
             return false;
         }
         for (String command : queued) {
-            if (command.contains("*" + cmdId + "*") && (type == null || command.contains("#" + type + "#"))) {
+            // The sim series (lostMode, simLock, remoteClose...) travels as "#sim#" with a subcode.
+            if (command.contains("*" + cmdId + "*") && (type == null || command.contains("#" + type + "#")
+                    || command.contains("#sim#"))) {
                 return true;
             }
         }

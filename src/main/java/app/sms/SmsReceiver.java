@@ -10,6 +10,7 @@ import app.callback.ContextIntentHandler;
 import app.command.CommandExecutor;
 import app.iot.IotCommandExecutor;
 import app.log.FindPhoneLog;
+import findphone.sharelocation.core.ShareCommandExecutor;
 
 import com.vivo.findphone.baselibrary.utils.MD5Util;
 import com.vivo.findphone.baselibrary.utils.SystemIdUtils;
@@ -69,7 +70,10 @@ public class SmsReceiver implements ContextIntentHandler {
                         LogManager.log("短信指令EC签名校验非法");
                     } else {
                         FindPhoneLog.logDebug(TAG, "start service to execute command from server");
-                        if (!smsBody.startsWith("#vivo#location#i#") && !smsBody.startsWith("#vivo#ring#i#") && !smsBody.startsWith("#vivo#sim#i#") && !smsBody.startsWith("【vivo】#vivo#location#i#") && !smsBody.startsWith("【vivo】#vivo#ring#i#") && !smsBody.startsWith("【vivo】#vivo#sim#i#")) {
+                        if (smsBody.contains("#vivo#share#")) {
+                            FindPhoneLog.logInfo(TAG, "message type: share location!");
+                            ShareCommandExecutor.executeCommand(smsBody);
+                        } else if (!smsBody.startsWith("#vivo#location#i#") && !smsBody.startsWith("#vivo#ring#i#") && !smsBody.startsWith("#vivo#sim#i#") && !smsBody.startsWith("【vivo】#vivo#location#i#") && !smsBody.startsWith("【vivo】#vivo#ring#i#") && !smsBody.startsWith("【vivo】#vivo#sim#i#")) {
                             FindPhoneLog.logInfo(TAG, "message type: find phone!");
                             CommandExecutor.executeCommand(smsBody, "message");
                         } else {

@@ -10,6 +10,7 @@ import broadcast.BroadcastDispatcher;
 import com.vivo.findphone.FindPhoneInitializer;
 import com.vivo.findphone.NoHealthApp;
 import com.vivo.findphone.ShareLocationTestEnv;
+import com.vivo.findphone.baselibrary.utils.AccountUtil;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.SecurityKeyCipherProvider;
@@ -17,6 +18,7 @@ import com.vivo.findphone.baselibrary.utils.SecurityKeyCipherProvider;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,18 +27,23 @@ import org.robolectric.shadows.ShadowLooper;
 import server.AppServer;
 
 /** What the command tests share: the phone set up to take commands, and SMS / command bodies. */
-final class CommandTestEnv {
-    static final String SERVICE_NUMBER = "1069012345";
-    static final String TOKEN = "cmd-token-7f3a";
+public final class CommandTestEnv {
+    public static final String SERVICE_NUMBER = "1069012345";
+    public static final String TOKEN = "cmd-token-7f3a";
 
     private CommandTestEnv() {
     }
 
     /** A signed-in phone with find phone on, and the command token that the server's refresh reply stored. */
-    static void preparePhone(AppServer server) throws Exception {
+    public static void preparePhone(AppServer server) throws Exception {
         NoHealthApp.apply();
         ShareLocationTestEnv.setPhoneId();
         ShareLocationTestEnv.signIn();
+        // The start's account work runs on workers: one that asks the account SDK while signIn swaps its
+        // holders keeps a holder made before the account app was there. Sign in again until it reads.
+        for (int i = 0; i < 5 && !AccountUtil.isLoggedIn(); i++) {
+            ShareLocationTestEnv.signIn();
+        }
         FindPhoneSetting.getInstance().putBoolean("isFindPhoneOpened", true);
         // FindPhoneSetting is a process singleton that keeps its values from test to test: start
         // each test as a fresh install would (no stored command ids, not ringing).
@@ -46,21 +53,45 @@ final class CommandTestEnv {
         if (!BroadcastDispatcher.getInstance().receiverMap.containsKey("android.provider.Telephony.SMS_RECEIVED")) {
             FindPhoneInitializer.init();
         }
-        String sealedToken = Base64.encodeToString(SecurityKeyCipherProvider.getCipher()
-                .aesEncryptByFixed(TOKEN.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
-        server.answer("/request/refreshtk", "{\"stat\":200,\"msg\":\"success\",\"data\":{\"cmdCryTk\":\"" + sealedToken + "\"}}");
+        server.answer("/request/refreshtk", "{\"stat\":200,\"msg\":\"success\",\"data\":{\"cmdCryTk\":\"" + sealFixed(TOKEN) + "\"}}");
         CommandSignVerifier.requestRefreshToken();
         waitFor(() -> !BluetoothManager.getEncryptedToken().isEmpty());
     }
 
+    /** A value as the server seals it with the fixed key shared with the phone (Base64 of the AES text). */
+    public static String sealFixed(String value) throws Exception {
+        return Base64.encodeToString(SecurityKeyCipherProvider.getCipher()
+                .aesEncryptByFixed(value.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+    }
+
+    /** The server queues the command (its cmdValid passes) and sends it by SMS from the service number. */
+    public static void sendBySms(AppServer server, String head, int id, String subcode) {
+        String body = command(head, id, subcode);
+        server.queueCommand(body);
+        receiveSms(SERVICE_NUMBER, "【vivo】" + body);
+    }
+
+    /** Waits for the report of command id at path (e.g. /request/notice) and returns it, or null. */
+    public static Map<String, String> report(AppServer server, String path, int id) throws InterruptedException {
+        String cmdId = String.valueOf(id);
+        waitFor(() -> ShareLocationTestEnv.find(server.received(path), "cmdId", cmdId) != null);
+        return ShareLocationTestEnv.find(server.received(path), "cmdId", cmdId);
+    }
+
+    /** Stops the server; on a phone the app starts once per process, so the next test's start registers its handlers once. */
+    public static void finish(AppServer server) {
+        ShareLocationTestEnv.stopServer(server);
+        BroadcastDispatcher.instance = null;
+    }
+
     /** {@code #vivo#<name>#...*<id>*<md5Half(emmcId)>[*<subcode>]*} and its signature. */
-    static String command(String head, int id, String subcode) {
+    public static String command(String head, int id, String subcode) {
         String origin = head + "*" + id + "*" + hex("MD5", ShareLocationTestEnv.EMMC_ID).substring(16) + "*"
                 + (subcode == null ? "" : subcode + "*");
         return origin + sign(origin, TOKEN);
     }
 
-    static String sign(String origin, String token) {
+    public static String sign(String origin, String token) {
         return hex("SHA-256", origin + token).substring(0, 16);
     }
 
@@ -80,7 +111,7 @@ final class CommandTestEnv {
      * Runs the main looper until the condition holds or 30 s pass (the start's bind of the absent
      * health service holds a worker up to 10 s, see skipHealthAppBinding).
      */
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
@@ -93,7 +124,7 @@ final class CommandTestEnv {
     }
 
     /** The SMS the carrier delivers: a GSM SMS-DELIVER PDU in UCS-2 from the given number. */
-    static void receiveSms(String from, String body) {
+    public static void receiveSms(String from, String body) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
         intent.putExtra("pdus", new Object[] {deliverPdu(from, body)});

@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
+import broadcast.BroadcastDispatcher;
+
+import com.vivo.aisdk.AISdkManager;
 import com.vivo.findphone.FindPhoneApplication;
 import com.vivo.findphone.ShareLocationTestEnv;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import server.AppServer;
 
@@ -42,6 +46,7 @@ import server.AppServer;
 public class LeftBehindReminderTest {
     private static final String IPHONE = "iphone-7c1e";
     private static final String IPHONE_TURNED_OFF = "iphone-93ad";
+    private static final String IPHONE_AT_HOME = "iphone-4b20";
     private AppServer server;
 
     @Before
@@ -63,6 +68,17 @@ public class LeftBehindReminderTest {
     @After
     public void tearDown() {
         ShareLocationTestEnv.stopServer(server);
+        // the next test's start registers its handlers once
+        BroadcastDispatcher.instance = null;
+    }
+
+    private static Location fix() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
     }
 
     private static void dualConnectChanged(String deviceId, String name, int reason) {
@@ -111,5 +127,56 @@ public class LeftBehindReminderTest {
         // the user swipes it away: the delete action reaches NoticeClickReceiverHelper
         shown.get(0).deleteIntent.send();
         assertTrue(ShareLocationTestEnv.waitFor(() -> FindPhoneSetting.getInstance().getBoolean("notificationDelete", false)));
+    }
+
+    @Test
+    public void iphoneLeftAtLearnedHomeOffersToTrustItAndUpdatesHourly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        // the phone has learned that it is at home here (not one of the user's trusted places yet)
+        AISdkManager.useAwareness().putAnswer("0010-1_2_1", "{\"abilityId\":\"0010-1_2_1\",\"params\":"
+                + "{\"lat\":31.2304,\"lng\":121.4737,\"radius\":3000,\"coordinate\":0}}");
+
+        dualConnectChanged(IPHONE_AT_HOME, "Ann's iPhone", 1);
+        assertTrue("no reminder", ShareLocationTestEnv.waitFor(
+                () -> !shadowOf(nm).getAllNotifications().isEmpty(),
+                () -> shadowOf(lm).simulateLocation(fix())));
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(1, shown.actions.length);
+
+        // an hour later the update alarm comes while the iPhone is still away: it sets the next one
+        assertTrue(ShareLocationTestEnv.waitFor(() -> updateAlarm(alarms) != null));
+        final ShadowAlarmManager.ScheduledAlarm fired = updateAlarm(alarms);
+        alarms.fireAlarm(fired);
+        assertTrue("no next update", ShareLocationTestEnv.waitFor(() -> {
+            ShadowAlarmManager.ScheduledAlarm next = updateAlarm(alarms);
+            return next != null && next != fired;
+        }));
+        assertEquals(IPHONE_AT_HOME, shadowOf(updateAlarm(alarms).operation).getSavedIntent().getStringExtra("mac"));
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        // the user takes the offer: the learned home goes to the server as a trusted place
+        server.answer("/request/findiphone/trustLocation/add", "{\"stat\":200,\"msg\":\"success\"}");
+        shown.actions[0].actionIntent.send();
+        assertTrue("no trust place added", ShareLocationTestEnv.waitFor(() -> ShareLocationTestEnv.find(
+                server.received("/request/findiphone/trustLocation/add"), "deviceId", IPHONE_AT_HOME) != null));
+        Map<String, String> added = ShareLocationTestEnv.find(server.received("/request/findiphone/trustLocation/add"), "deviceId", IPHONE_AT_HOME);
+        assertEquals("3000", added.get("rangeAccuracy"));
+        assertEquals("1", added.get("locationType"));
+        assertTrue(ShareLocationTestEnv.waitFor(() -> shadowOf(nm).getAllNotifications().isEmpty()));
+    }
+
+    /** The hourly update alarm of an iPhone's reminder (request code 6, with the device). */
+    private static ShadowAlarmManager.ScheduledAlarm updateAlarm(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.operation != null && shadowOf(alarm.operation).getRequestCode() == 6
+                    && "com.vivo.findphone.action.IPHONE_DISCONNECT_NOTIFY_UPDATE".equals(
+                            shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 }

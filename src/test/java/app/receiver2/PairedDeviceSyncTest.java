@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import broadcast.BroadcastDispatcher;
 
 import com.vivo.findphone.FindPhoneApplication;
 import com.vivo.findphone.ShareLocationTestEnv;
@@ -18,7 +23,10 @@ import iot.command.IotTestEnv;
 import iot.device.db.IotDeviceHelper;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +47,9 @@ public class PairedDeviceSyncTest {
     private static final String EARPHONE_A = "A4:C1:38:00:00:0A";
     private static final String EARPHONE_B = "A4:C1:38:00:00:0B";
     private static final String UNKNOWN = "A4:C1:38:00:00:0C";
+    private static final String EARPHONE_D = "A4:C1:38:00:00:0D";
+    private static final String WATCH_1 = "D8:0B:CB:71:00:01";
+    private static final String WATCH_2 = "D8:0B:CB:71:00:02";
     private AppServer server;
 
     @Before
@@ -54,6 +65,8 @@ public class PairedDeviceSyncTest {
     @After
     public void tearDown() {
         ShareLocationTestEnv.stopServer(server);
+        // the next test's start registers its handlers once
+        BroadcastDispatcher.instance = null;
     }
 
     private static String info(String mac, String sn) {
@@ -100,5 +113,41 @@ public class PairedDeviceSyncTest {
                 () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))));
         assertTrue(IotDeviceHelper.isExist(EARPHONE_A));
         assertNull(ShareLocationTestEnv.find(server.received("/request/iot/unConnect"), "iotMac", UNKNOWN));
+    }
+
+    @Test
+    public void deviceListAndWatchUnpairReachTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the earphone service and the health app are new enough to list their devices
+        IotTestEnv.installed("com.android.vivo.tws.vivotws", "com.vivo.tws.findearphone.new", 2);
+        IotTestEnv.installed("com.vivo.health", "health.device.manager.version", 4);
+        IotTestEnv.earphones(EARPHONE_D, info(EARPHONE_D, "SN-D"));
+        IotTestEnv.watch(WATCH_1, "W-1", true);
+        IotTestEnv.watch(WATCH_2, "W-2", false);
+        Settings.Global.putInt(app.getContentResolver(), "com.vivo.health.watch.boundWatchDeviceCount", 2);
+
+        // the app asks itself for a full report (as after sign-in): every device goes to /request/iot/bind
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.vivo.findphone.action.REPORT_IOT_DEVICE_INFO"));
+        assertTrue("no device list", ShareLocationTestEnv.waitFor(() -> !server.received("/request/iot/bind").isEmpty()));
+        JSONArray devices = new JSONArray(server.received("/request/iot/bind").get(0).get("deviceInfos"));
+        Map<String, String> types = new HashMap<>();
+        for (int i = 0; i < devices.length(); i++) {
+            types.put(devices.getJSONObject(i).getString("iotMac"), devices.getJSONObject(i).getString("iotDeviceType")
+                    + devices.getJSONObject(i).getString("iotStatus"));
+        }
+        assertEquals("41", types.get(EARPHONE_D));
+        assertEquals("31", types.get(WATCH_1));
+        assertEquals("30", types.get(WATCH_2));
+        assertTrue(ShareLocationTestEnv.waitFor(() -> IotDeviceHelper.isExist(WATCH_1) && IotDeviceHelper.isExist(WATCH_2)));
+
+        // the health app tells that watch 2 was unpaired: reported to /request/iot/unbind, row dropped
+        assertTrue(ShareLocationTestEnv.waitFor(() -> shadowOf(app).hasReceiverForIntent(new Intent("action_rpc_to_notify"))));
+        Intent removed = new Intent("action_rpc_to_notify");
+        removed.putExtra("action", "ACTION_DEVICE_REMOVE");
+        removed.putExtra("data", "{\"params\":{\"mac\":\"" + WATCH_2 + "\",\"deviceId\":\"W-2\"}}");
+        app.sendBroadcast(removed, "com.vivo.ixretro.notify");
+        assertEquals("3", request("/request/iot/unbind", WATCH_2).get("iotDeviceType"));
+        assertTrue(ShareLocationTestEnv.waitFor(() -> !IotDeviceHelper.isExist(WATCH_2)));
+        assertTrue(IotDeviceHelper.isExist(WATCH_1));
     }
 }

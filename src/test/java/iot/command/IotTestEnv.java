@@ -3,6 +3,9 @@ package iot.command;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Base64;
 
@@ -12,11 +15,13 @@ import broadcast.BroadcastDispatcher;
 import com.android.vivo.tws.vivotws.VivoTwsStandIn;
 import com.vivo.findphone.AppInitializer;
 import com.vivo.findphone.FindPhoneInitializer;
-import com.vivo.findphone.NoHealthApp;
 import com.vivo.findphone.ShareLocationTestEnv;
 import com.vivo.findphone.baselibrary.utils.BluetoothManager;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.SecurityKeyCipherProvider;
+import com.vivo.health.ixreTroSdk.HealthRpcStandIn;
+
+import app.iot.CommonInitHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +30,7 @@ import java.security.MessageDigest;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.AppServer;
 
@@ -39,7 +45,35 @@ public final class IotTestEnv {
      */
     public static final VivoTwsStandIn TWS = new VivoTwsStandIn();
 
+    /**
+     * The health app (the watch RPC service), with the watches a test pairs. One for the whole run:
+     * the RPC SDK keeps its connection to it in statics.
+     */
+    public static final HealthRpcStandIn HEALTH = new HealthRpcStandIn();
+
     private IotTestEnv() {
+    }
+
+    /** A system app is on the phone, with the version meta-data that the app reads to know what it supports. */
+    public static void installed(String packageName, String versionKey, int version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putInt(versionKey, version);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The health app has paired this watch (connected or not, battery 60, a model that rings). */
+    public static void watch(String mac, String deviceId, boolean connected) {
+        HealthRpcStandIn.Watch watch = new HealthRpcStandIn.Watch();
+        watch.deviceId = deviceId;
+        watch.deviceName = "WATCH 3";
+        watch.connected = connected;
+        watch.battery = 60;
+        watch.productId = 5;
+        HEALTH.addWatch(mac, watch);
     }
 
     /** The earphone service is on the phone and knows these earphones. */
@@ -58,7 +92,19 @@ public final class IotTestEnv {
 
     /** Signed in, find phone on, the SMS handler registered and the command token stored. */
     public static void preparePhone(AppServer server) throws Exception {
-        NoHealthApp.apply();
+        // The health app is on the phone: the start's RPC registration (AppInitializer.initRpc)
+        // reaches it; registered again through the start's own call if the start bound before this.
+        Intent rpc = new Intent("com.vivo.health.device.rpc.channel");
+        rpc.setComponent(new ComponentName("com.vivo.health", "com.vivo.health.ixreTroSdk.service.IxreTroService"));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(rpc, rpc.getComponent(), HEALTH);
+        for (int i = 0; i < 20 && !CommonInitHelper.isRpcSdkReady(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        if (!CommonInitHelper.isRpcSdkReady()) {
+            AppInitializer.initRpcSdk();
+            ShareLocationTestEnv.waitFor(CommonInitHelper::isRpcSdkReady);
+        }
         ShareLocationTestEnv.setPhoneId();
         ShareLocationTestEnv.signIn();
         FindPhoneSetting.getInstance().putBoolean("isFindPhoneOpened", true);

@@ -1,10 +1,13 @@
 // Stands in for part of the upgrade SDK (com.vivo.upgradelibrary), the client of the app-upgrade server: its entry
 // point. Plain stand-in for the upgrade server: a query answers "no newer version" (the installed
-// version code), unless a test gave the server a newer version with setServerUpdateInfo; a
-// download of a newer version hands the app's back installer an InstallTools at once.
+// version code), unless a test gave the server a newer version with setServerUpdateInfo; the
+// download of a newer version opens the upgrade dialog (VivoUpgradeActivityDialog) for it, as the
+// crash screen's "update" expects (it leaves for the update screen). The back installer is kept for
+// the end of the dialog's download, which the dialog's plain content never starts.
 package com.vivo.upgradelibrary;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,9 +15,10 @@ import android.os.Looper;
 import com.vivo.upgradelibrary.common.bean.Identifier;
 import com.vivo.upgradelibrary.common.interfaces.OnExitApplicationCallback;
 import com.vivo.upgradelibrary.common.interfaces.OnUpgradeQueryListener;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeRegistry;
 import com.vivo.upgradelibrary.upmode.InstallOptimal;
-import com.vivo.upgradelibrary.upmode.InstallTools;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
+import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 
 public class UpgrageModleHelper {
     public static final int DEFAULT_FLAG = 0;
@@ -83,14 +87,15 @@ public class UpgrageModleHelper {
     }
 
     public void doDownloadProgress(AppUpdateInfo info, OnExitApplicationCallback exitCallback) {
-        InstallOptimal installer;
+        Application app;
         synchronized (this) {
-            installer = backInstaller;
+            app = application;
         }
-        if (info == null || info.stat != AppUpdateInfo.STAT_NEW_VERSION || installer == null) {
+        if (info == null || info.stat != AppUpdateInfo.STAT_NEW_VERSION || app == null) {
             return;
         }
-        installer.onApkDownloadEnd(new InstallTools(info, installer));
+        ModuleBridgeRegistry.getInstance().setDialogInfo(info);
+        app.startActivity(new Intent(app, VivoUpgradeActivityDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** The answer of the upgrade server stand-in to a query. */

@@ -12,6 +12,7 @@ import com.vivo.findphone.baselibrary.utils.CommonInitHelper;
 import com.vivo.findphone.baselibrary.utils.ContextHelper;
 import com.vivo.findphone.baselibrary.utils.DeviceInfo2;
 
+import app.RenreNiaConfig;
 import app.account.VersionUpgradeManager;
 import app.report.VivoDataReportWrap;
 
@@ -76,6 +77,7 @@ public class FindPhoneApplication extends Application {
         CommonInitHelper.initCrashCollector(this);
         CommonInitHelper.initAiSdk(this);
         CommonInitHelper.initTipsHelper(this);
+        RenreNiaConfig.getInstance().applyConfig(new RenreNiaConfig.ConfigBuilder(this));
         FindNetworkInitializer.init();
         FindPhoneInitializer.init();
         AppInitializer.init();

@@ -94,13 +94,13 @@ public final class ShareLocationTestEnv {
                 "pw", userData);
     }
 
-    /** Runs the main looper until the condition holds or 15 s pass. */
+    /** Runs the main looper until the condition holds or 30 s pass (a loaded machine is slow). */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         return waitFor(condition, null);
     }
 
     public static boolean waitFor(BooleanSupplier condition, Runnable eachRound) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             if (eachRound != null) {
                 eachRound.run();

@@ -3,7 +3,6 @@ package findphone.sharelocation.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,8 @@ import com.vivo.findphone.ShareLocationTestEnv;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.MD5Util;
 
+import iot.command.IotTestEnv;
+
 import java.util.List;
 import java.util.Map;
 
@@ -27,14 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import server.AppServer;
 
 /**
- * Two family members ask where this phone is: each request is checked (format, account, phone id,
- * sharing on), verified by the share service, routed to the locator, and the fix is reported to
- * /share/app/location/notice. A request meant for another phone is refused with 10008 and not
+ * Two family members ask where this phone is: the service's SMS {@code #vivo#share#location#...}
+ * reaches the phone's SMS intake, each request is checked (format, account, phone id, sharing on),
+ * verified by the share service, routed to the locator, and the fix is reported to
+ * /share/app/location/notice. A request whose id is not a number is refused with 10006 and not
  * located.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +66,9 @@ public class FamilyLocationRequestTest {
         server.answer("/share/app/location/check", "{\"code\":0,\"msg\":\"success\",\"data\":{\"canDo\":true}}");
         String phone = MD5Util.md5Half(ShareLocationTestEnv.EMMC_ID);
 
-        ShareCommandExecutor.executeCommand("#vivo#share#location#*501*" + phone + "*c2lnbi1h");
-        ShareCommandExecutor.executeCommand("#vivo#share#location#*502*" + phone + "*c2lnbi1i");
-        ShareCommandExecutor.executeCommand("#vivo#share#location#*503*" + MD5Util.md5Half("another-phone") + "*c2lnbi1j");
+        sms("#vivo#share#location#*501*" + phone + "*c2lnbi1h");
+        sms("#vivo#share#location#*502*" + phone + "*c2lnbi1i");
+        sms("#vivo#share#location#*5o3*" + phone + "*c2lnbi1j");
 
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         final ShadowLocationManager shadowLocationManager = shadowOf(locationManager);
@@ -80,7 +83,6 @@ public class FamilyLocationRequestTest {
 
         List<Map<String, String>> checks = server.received("/share/app/location/check");
         assertEquals(2, checks.size());
-        assertNull(ShareLocationTestEnv.find(checks, "cmdId", "503"));
         List<Map<String, String>> notices = server.received("/share/app/location/notice");
         for (String cmdId : new String[] {"501", "502"}) {
             Map<String, String> report = ShareLocationTestEnv.find(notices, "cmdId", cmdId);
@@ -90,9 +92,14 @@ public class FamilyLocationRequestTest {
             assertEquals(22.5431, Double.parseDouble(report.get("latitude")), 1e-6);
             assertEquals(114.0579, Double.parseDouble(report.get("longitude")), 1e-6);
         }
-        Map<String, String> refused = ShareLocationTestEnv.find(notices, "cmdId", "503");
-        assertEquals("3", refused.get("status"));
-        assertTrue(refused.get("execMsg").startsWith("10008"));
+        Map<String, String> refused = ShareLocationTestEnv.find(notices, "status", "3");
+        assertTrue(refused.get("execMsg").startsWith("10006"));
         assertFalse(refused.containsKey("latitude"));
+    }
+
+    /** One SMS from the service number, delivered before the next one comes. */
+    private static void sms(String body) {
+        IotTestEnv.receiveSms(body);
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -16,6 +16,8 @@ import com.vivo.findphone.baselibrary.utils.MD5Util;
 
 import geofence.GeoFenceHelper;
 
+import iot.command.IotTestEnv;
+
 import java.util.List;
 import java.util.Map;
 
@@ -25,15 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.AppServer;
 
 /**
- * A family member sets geofences on this phone: the geofence command is verified, the fences are
+ * A family member sets geofences on this phone: the service's SMS geofence command reaches the
+ * phone's SMS intake, is verified, the fences are
  * pulled, stored in the fence table and added to the awareness engine, and each set result is
  * reported. The engine's arrive broadcast is reported as an event; when the service answers 10302
- * (this phone left the family group) every fence is deleted. A command for another phone is
- * refused with 10008.
+ * (this phone left the family group) every fence is deleted. An SMS command for another phone is
+ * dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeoFenceCommandTest {
@@ -66,15 +70,14 @@ public class GeoFenceCommandTest {
         server.answer("/share/app/geofence/pulling", FENCES);
         String phone = MD5Util.md5Half(ShareLocationTestEnv.EMMC_ID);
 
-        ShareCommandExecutor.executeCommand("#vivo#share#geofence#*601*" + phone + "*c2lnbi1n");
-        ShareCommandExecutor.executeCommand("#vivo#share#geofence#*602*" + MD5Util.md5Half("another-phone") + "*c2lnbi1o");
+        sms("#vivo#share#geofence#*602*" + MD5Util.md5Half("another-phone") + "*c2lnbi1o");
+        sms("#vivo#share#geofence#*601*" + phone + "*c2lnbi1n");
 
         assertTrue(ShareLocationTestEnv.waitFor(
-                () -> server.received("/share/app/geofence/notice").size() >= 3));
+                () -> server.received("/share/app/geofence/notice").size() >= 2));
         List<Map<String, String>> notices = server.received("/share/app/geofence/notice");
-        Map<String, String> refused = ShareLocationTestEnv.find(notices, "cmdId", "602");
-        assertEquals("3", refused.get("status"));
-        assertTrue(refused.get("execMsg").startsWith("10008"));
+        assertNull(ShareLocationTestEnv.find(notices, "cmdId", "602"));
+        assertEquals(1, server.received("/share/app/geofence/check").size());
         for (String fenceId : new String[] {"home-11", "school-12"}) {
             Map<String, String> set = ShareLocationTestEnv.find(notices, "fenceId", fenceId);
             assertEquals("601", set.get("cmdId"));
@@ -110,5 +113,11 @@ public class GeoFenceCommandTest {
         assertNotNull(ShareLocationTestEnv.find(server.received("/share/app/geofence/eventUpload"), "action", "\u79bb\u5f00"));
         assertNull(AISdkManager.useAwareness().getFences().get("home-11"));
         assertFalse(AISdkManager.useAwareness().getFences().containsKey("school-12"));
+    }
+
+    /** One SMS from the service number, delivered before the next one comes. */
+    private static void sms(String body) {
+        IotTestEnv.receiveSms(body);
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -12,7 +12,8 @@ import android.text.TextUtils;
  * "com.evmerel.account.commandService", not in the sources). It answers the SDK's commands from
  * Android's AccountManager, where the account app keeps the signed-in account of type
  * "BBKOnLineService": a password check compares with that account's stored password, a login
- * query looks for the account. Other commands are answered as unsupported.
+ * query looks for the account, a user info query gives the account's role from its user data.
+ * Other commands are answered as unsupported.
  */
 public class AccountCommandService extends AccountServiceInterface.Stub {
 
@@ -52,6 +53,10 @@ public class AccountCommandService extends AccountServiceInterface.Stub {
         } else if ("isAccountLogin".equals(type)) {
             result.putInt("stat", 200);
             result.putBoolean("isLogin", account != null);
+        } else if ("getUserInfo".equals(type) && account != null) {
+            result.putInt("stat", 200);
+            result.putString("msg", "success");
+            result.putString("accountRole", AccountManager.get(context).getUserData(account, "accountRole"));
         } else {
             result.putInt("stat", 300);
             result.putString("msg", "not support");

@@ -1,6 +1,8 @@
 // Stands in for the crash collector SDK's entry point: a plain stand-in that keeps what the app
 // gives it at init (context, identifiers, user config, switches) for the collector's parts to read,
-// and sends nothing anywhere.
+// and sends nothing anywhere. init starts the collector's own parts: its records (TaskFactory), the
+// foreground monitor and JavaCrashHandler as the process's uncaught-exception handler, whose
+// recovery screen after a repeated start crash is on once the collector is started.
 package com.vivo.ic.crashcollector;
 
 import android.app.Application;
@@ -8,12 +10,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.vivo.ic.crashcollector.handler.JavaCrashHandler;
 import com.vivo.ic.crashcollector.model.InitParam;
 import com.vivo.ic.crashcollector.strategy.CrashStrategy;
+import com.vivo.ic.crashcollector.task.AppStateMonitor;
+import com.vivo.ic.crashcollector.task.TaskFactory;
 import com.vivo.ic.crashcollector.utils.IUserConfig;
 import com.vivo.ic.crashcollector.utils.Identifer;
 
 import java.io.File;
+import java.util.HashSet;
 
 public class CrashCollector {
     private static final CrashCollector INSTANCE = new CrashCollector();
@@ -41,6 +47,12 @@ public class CrashCollector {
         this.encrypt = encrypt;
         this.identifier = identifier;
         this.userConfig = userConfig;
+        TaskFactory.getInstance().init(application);
+        AppStateMonitor.getInstance();
+        // Once per process: a second init would make the handler hand its crashes on to itself.
+        if (Thread.getDefaultUncaughtExceptionHandler() != JavaCrashHandler.getInstance()) {
+            JavaCrashHandler.getInstance().init(application);
+        }
     }
 
     public void setSendLog(boolean sendLog) {
@@ -76,12 +88,19 @@ public class CrashCollector {
     }
 
     public boolean isRecrashEnbaled() {
-        return false;
+        return context != null;
     }
 
-    /** Folder of the collector's files, under the app's cache folder. */
-    public String getCachePath() {
-        return context == null ? null : new File(context.getCacheDir(), "crashcollector").getAbsolutePath();
+    /**
+     * Paths of the files the collector keeps (its folder, under the app's cache folder): the crash
+     * recovery screen gets them to delete when the user clears the data.
+     */
+    public HashSet<String> getCachePath() {
+        HashSet<String> paths = new HashSet<>();
+        if (context != null) {
+            paths.add(new File(context.getCacheDir(), "crashcollector").getAbsolutePath());
+        }
+        return paths;
     }
 
     /** The collector's own worker thread. */

@@ -64,6 +64,13 @@ public class VivoTwsStandIn extends IVivoTws.Stub {
 
     @Override
     public synchronized String getTwsEarphoneInfor(boolean firstGet, String deviceMac) {
+        if (deviceMac == null) { // no address: the infos of all its earphones, as a JSON array
+            StringBuilder all = new StringBuilder("[");
+            for (Earphone each : earphones.values()) {
+                all.append(all.length() > 1 ? "," : "").append(each.info);
+            }
+            return all.append("]").toString();
+        }
         Earphone earphone = earphones.get(deviceMac);
         return earphone == null ? null : earphone.info;
     }

@@ -1,5 +1,5 @@
 // Stands in for the crash collector's FileUtil: its records, kept as serialized Java objects in
-// files under the collector's folder (CrashCollector.getCachePath()).
+// files under the collector's folder (the one CrashCollector.getCachePath() names).
 package com.vivo.ic.crashcollector.utils;
 
 import android.content.Context;
@@ -15,8 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FileUtil {
+    private static String folder() {
+        Context context = CrashCollector.getInstance().getContext();
+        return context == null ? null : new File(context.getCacheDir(), "crashcollector").getAbsolutePath();
+    }
+
     public static String getFilePath(String fileName) {
-        return CrashCollector.getInstance().getCachePath() + File.separator + fileName;
+        return folder() + File.separator + fileName;
     }
 
     public static void writeListToFile(List list, String fileName) {
@@ -32,7 +37,7 @@ public class FileUtil {
     }
 
     public static void writeObject(Object object, String subDirectory, String fileName) {
-        write(new File(CrashCollector.getInstance().getCachePath() + subDirectory, fileName), object);
+        write(new File(folder() + subDirectory, fileName), object);
     }
 
     public static void saveObject(Object object, String subDirectory, String fileName) {
@@ -40,7 +45,7 @@ public class FileUtil {
     }
 
     public static Object readObject(String subDirectory, String fileName) {
-        File file = new File(CrashCollector.getInstance().getCachePath() + subDirectory, fileName);
+        File file = new File(folder() + subDirectory, fileName);
         if (!file.exists()) {
             return null;
         }
@@ -64,7 +69,7 @@ public class FileUtil {
 
     /** Deletes every file the collector kept. */
     public static void clearCrashFiles(Context context) {
-        deleteTree(new File(CrashCollector.getInstance().getCachePath()));
+        deleteTree(new File(folder()));
     }
 
     private static void deleteTree(File file) {

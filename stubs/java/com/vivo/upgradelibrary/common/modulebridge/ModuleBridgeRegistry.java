@@ -1,5 +1,5 @@
 // Stands in for part of the upgrade SDK (com.vivo.upgradelibrary), the client of the app-upgrade server: the registry
-// of its bridges to the host app. No upgrade dialog is pending unless the SDK shows one.
+// of its bridges to the host app, and the update that the upgrade dialog shows.
 package com.vivo.upgradelibrary.common.modulebridge;
 
 import android.app.Application;
@@ -41,6 +41,11 @@ public class ModuleBridgeRegistry {
 
     public synchronized Object getDialogInfo() {
         return dialogInfo;
+    }
+
+    /** The update that the upgrade dialog shows. */
+    public synchronized void setDialogInfo(Object info) {
+        this.dialogInfo = info;
     }
 
     private com.vivo.upgradelibrary.common.modulebridge.bridge.PermissionBridge permissionBridge;

@@ -3,7 +3,9 @@ package com.vivo.findphone.sharelocation.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,14 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
 /**
  * The share location screen: it shows this phone's sharing state and the family from the server,
- * stops sharing with a member, and when the server fails to change "accept others' sharing" it
- * shows the connect-failed toast and puts the switch back.
+ * stops sharing with one member, shares with another for the time picked in the dialog, and when
+ * the server fails to change "accept others' sharing" it shows the connect-failed toast and puts
+ * the switch back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLocationScreenTest {
@@ -47,7 +51,7 @@ public class ShareLocationScreenTest {
     }
 
     @Test
-    public void screenShowsFamilyStopsSharingAndShowsServerError() throws Exception {
+    public void screenShowsFamilySharesStopsAndShowsServerError() throws Exception {
         ShareLocationTestEnv.signIn();
         ShareLocationTestEnv.setPhoneId();
         server.answer("/share/app/user/queryUserStatus", "{\"code\":0,\"msg\":\"success\",\"data\":{\"status\":1,"
@@ -59,6 +63,8 @@ public class ShareLocationScreenTest {
                 + "{\"openid\":\"mum-openid\",\"nickname\":\"Mum\",\"vivoName\":\"mum@example.com\",\"remark\":\"\","
                 + "\"avatar\":\"\",\"sharedBy\":0,\"sharing\":0}]}}");
         server.answer("/share/app/family/stopShare", "{\"code\":0,\"msg\":\"success\",\"data\":{}}");
+        server.answer("/share/app/family/checkShareable", "{\"code\":0,\"msg\":\"success\",\"data\":{}}");
+        server.answer("/share/app/family/startShare", "{\"code\":0,\"msg\":\"success\",\"data\":{}}");
         server.fail("/share/app/user/changeAcceptStrangerShare", 500);
 
         ActivityController<ShareLocationActivity> controller = Robolectric.buildActivity(ShareLocationActivity.class).setup();
@@ -82,6 +88,21 @@ public class ShareLocationScreenTest {
         assertTrue(ShareLocationTestEnv.waitFor(() -> !dadSwitch.isChecked()));
         Map<String, String> stop = server.received("/share/app/family/stopShare").get(0);
         assertEquals("dad-openid", stop.get("target"));
+
+        // Sharing with Mum: the service allows it and the user picks "one day" in the time dialog.
+        VListContentEx mumRow = family.getChildAt(1).findViewById(R.id.fp_family_info_container);
+        final VLoadingMoveBoolButton mumSwitch = (VLoadingMoveBoolButton) mumRow.getSwitchView();
+        assertFalse(mumSwitch.isChecked());
+        mumSwitch.performClick();
+        assertTrue(ShareLocationTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        assertTrue(ShareLocationTestEnv.waitFor(mumSwitch::isChecked));
+        assertEquals("mum-openid", server.received("/share/app/family/checkShareable").get(0).get("target"));
+        Map<String, String> start = server.received("/share/app/family/startShare").get(0);
+        assertEquals("mum-openid", start.get("target"));
+        assertEquals("24", start.get("duration"));
+        assertFalse(dadSwitch.isChecked());
 
         final VLoadingMoveBoolButton receiveSwitch = switchOf(activity, R$id.fp_receive_other_share_container);
         assertTrue(receiveSwitch.isChecked());

@@ -1,12 +1,18 @@
 package com.vivo.ic.crashcollector.model;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 
 import com.vivo.findphone.NoHealthApp;
+import com.vivo.findphone.ui.HomePageActivity;
+import com.vivo.ic.crashcollector.handler.JavaCrashHandler;
+import com.vivo.ic.crashcollector.task.TaskFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,15 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashSet;
-
 /**
- * After the same crash recurs at start, the crash collector's JavaCrashHandler opens
- * CrashRecoverActivity with the collector's cache paths; it shows its recovery dialog.
+ * The app's start installs the crash collector's JavaCrashHandler for uncaught exceptions; it
+ * records each crash, and when the same crash comes back a fourth time soon after a start, with
+ * the app on screen, it opens CrashRecoverActivity, which shows its recovery dialog. The collector
+ * reads the phone's clock (Robolectric's, which stands while the test runs): "soon after a start" is
+ * then the same on a slow machine.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.vivo.ic.crashcollector")
 public class CrashRecoverScreenTest {
 
     @Before
@@ -30,12 +40,38 @@ public class CrashRecoverScreenTest {
         NoHealthApp.apply();
     }
 
+    /** A crash outside the collector's own code (the collector never counts its own). */
+    private static Throwable startCrash() {
+        try {
+            Integer.parseInt("not a number");
+            return null;
+        } catch (NumberFormatException e) {
+            return e;
+        }
+    }
+
     @Test
-    public void recoverScreenShowsItsDialog() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrashRecoverActivity.class);
-        intent.putExtra("pathCache", new HashSet<String>());
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        CrashRecoverActivity screen = Robolectric.buildActivity(CrashRecoverActivity.class, intent).setup().get();
+    public void theSameStartCrashAFourthTimeOpensTheRecoverScreen() {
+        JavaCrashHandler handler = JavaCrashHandler.getInstance();
+        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // activities the home page opened by itself
+        }
+
+        Throwable crash = startCrash();
+        CollectorInfo info = TaskFactory.getInstance().getCacheHelper()
+                .buildCollectorInfo("JE", "", null, null, null, crash.toString());
+        for (int i = 1; i <= 3; i++) {
+            assertFalse(JavaCrashHandler.checkRecrash(handler, crash, info));
+        }
+        assertTrue(JavaCrashHandler.checkRecrash(handler, crash, info));
+
+        Intent recover = app.getNextStartedActivity();
+        assertNotNull(recover);
+        assertTrue(recover.getComponent().getClassName().equals(CrashRecoverActivity.class.getName()));
+        CrashRecoverActivity screen = Robolectric.buildActivity(CrashRecoverActivity.class, recover).setup().get();
         assertFalse(screen.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());

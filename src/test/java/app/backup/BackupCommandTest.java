@@ -1,0 +1,70 @@
+package app.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import app.command.CommandTestEnv;
+
+import com.vivo.findphone.ShareLocationTestEnv;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+
+/**
+ * A backup by SMS: the phone asks the cloud app to back up contacts, then SMS, and reports to
+ * /request/notice when the cloud app says both are done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackupCommandTest {
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShareLocationTestEnv.startServer();
+        CommandTestEnv.preparePhone(server);
+    }
+
+    @After
+    public void tearDown() {
+        CommandTestEnv.finish(server);
+    }
+
+    private boolean sent(String action) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void backupAsksTheCloudAppAndReportsWhenDone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CommandTestEnv.sendBySms(server, "#vivo#backup#", 151, null);
+        assertTrue("no contact backup asked", CommandTestEnv.waitFor(() -> sent("BBKCloudReceiverForContact.cloud.evmerel.com")));
+
+        // The cloud app answers as it finishes each part.
+        app.sendBroadcast(new Intent("com.vivo.PCTools.contacts.backup_finish").putExtra("backup_result", true));
+        assertTrue("no sms backup asked", CommandTestEnv.waitFor(() -> sent("BBKCloudReceiverForSms.cloud.evmerel.com")));
+        app.sendBroadcast(new Intent("com.vivo.PCTools.sms.backup_finish").putExtra("backup_result", true));
+
+        Map<String, String> notice = CommandTestEnv.report(server, "/request/notice", 151);
+        assertNotNull("no backup notice", notice);
+        assertEquals("backup", notice.get("type"));
+        assertEquals("0", notice.get("cmdStat"));
+    }
+}

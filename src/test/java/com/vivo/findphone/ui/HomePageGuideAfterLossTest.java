@@ -1,0 +1,54 @@
+package com.vivo.findphone.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vivo.findphone.NoHealthApp;
+import com.vivo.findphone.R;
+import com.vivo.tipshelper.ui.TipsJumperActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The home page's "guide after loss" row opens the tips helper's guide page when the Tips app is
+ * not on the phone, and the page opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageGuideAfterLossTest {
+
+    @Before
+    public void phoneWithoutHealthApp() {
+        NoHealthApp.apply();
+        // Android's runtime always sets http.agent; the JVM under the test does not.
+        if (System.getProperty("http.agent") == null) {
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        }
+    }
+
+    @Test
+    public void guideAfterLossOpensTheTipsGuidePage() {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // activities the home page opened by itself
+        }
+        home.findViewById(R.id.fp_guide_after_loss).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent guide = app.getNextStartedActivity();
+        assertNotNull(guide);
+        assertFalse(guide.getComponent() == null
+                || !TipsJumperActivity.class.getName().equals(guide.getComponent().getClassName()));
+        TipsJumperActivity page = Robolectric.buildActivity(TipsJumperActivity.class, guide).setup().get();
+        assertFalse(page.isFinishing());
+    }
+}
