@@ -1,5 +1,6 @@
 package clean;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ public class CleanCommandTest {
 
         Map<String, String> notice = CommandTestEnv.report(server, "/request/notice", 141);
         assertNotNull("no clean notice", notice);
-        assertTrue("clean".equals(notice.get("type")));
+        assertEquals("clean", notice.get("type"));
         boolean reset = false;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             reset |= "android.intent.action.FACTORY_RESET".equals(sent.getAction()) && "android".equals(sent.getPackage());

@@ -41,12 +41,14 @@ import server.AppServer;
  * IPhoneReceiverHelper (registered by the start) -> DisconnectLocationNotifier (unConnect report,
  * location, /request/iot/notice) -> DisconnectNotifier (offlineToastInfo, trust places) -> the
  * "left behind" notification; its delete action and the hourly update reach NoticeClickReceiverHelper.
+ * A watch that the health app reports gone goes the same way (unConnect, position, reminder).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeftBehindReminderTest {
     private static final String IPHONE = "iphone-7c1e";
     private static final String IPHONE_TURNED_OFF = "iphone-93ad";
     private static final String IPHONE_AT_HOME = "iphone-4b20";
+    private static final String WATCH = "D8:0B:CB:73:00:01";
     private AppServer server;
 
     @Before
@@ -166,6 +168,32 @@ public class LeftBehindReminderTest {
         assertEquals("3000", added.get("rangeAccuracy"));
         assertEquals("1", added.get("locationType"));
         assertTrue(ShareLocationTestEnv.waitFor(() -> shadowOf(nm).getAllNotifications().isEmpty()));
+    }
+
+    @Test
+    public void watchLeftBehindGetsReportedAndNotified() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the health app reminds of a forgotten watch; the user lets the phone find paired devices
+        IotTestEnv.installed("com.vivo.health", "health.device.manager.version", 4,
+                "com.vivo.health.support.forget.notification", 1);
+        FindPhoneSetting.getInstance().putBoolean("com.vivo.findphone.spkey.IOT_FIND_AUTHORIZATION_KEY", true);
+        IotTestEnv.watch(WATCH, "W-0009", false);
+
+        // the health app tells that the watch dropped off (reason 1: not switched off by the user)
+        Intent dynamic = new Intent("action_rpc_to_notify");
+        dynamic.putExtra("action", "ACTION_DEVICE_DYNAMIC");
+        dynamic.putExtra("data", "{\"device\":{\"mac\":\"" + WATCH + "\",\"deviceId\":\"W-0009\",\"deviceName\":"
+                + "\"WATCH 3\",\"connected\":false,\"reason\":1,\"productId\":5,\"watchLoseNotificationFeature\":1}}");
+        app.sendBroadcast(dynamic, "com.vivo.ixretro.notify");
+        assertTrue("no reminder", ShareLocationTestEnv.waitFor(
+                () -> !shadowOf(nm).getAllNotifications().isEmpty(),
+                () -> shadowOf(lm).simulateLocation(fix())));
+        assertEquals("3", ShareLocationTestEnv.find(server.received("/request/iot/unConnect"), "iotMac", WATCH).get("iotDeviceType"));
+        assertEquals(31.2304, Double.parseDouble(ShareLocationTestEnv.find(
+                server.received("/request/iot/notice"), "iotMac", WATCH).get("latitude")), 1e-4);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 
     /** The hourly update alarm of an iPhone's reminder (request code 6, with the device). */

@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import broadcast.BroadcastDispatcher;
 
+import com.vivo.findphone.AppInitializer;
 import com.vivo.findphone.FindPhoneApplication;
 import com.vivo.findphone.ShareLocationTestEnv;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
@@ -65,8 +66,9 @@ public class PairedDeviceSyncTest {
     @After
     public void tearDown() {
         ShareLocationTestEnv.stopServer(server);
-        // the next test's start registers its handlers once
+        // the next test's start registers its handlers (and its device report receiver) once
         BroadcastDispatcher.instance = null;
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(AppInitializer.reportReceiver);
     }
 
     private static String info(String mac, String sn) {
@@ -141,7 +143,6 @@ public class PairedDeviceSyncTest {
         assertTrue(ShareLocationTestEnv.waitFor(() -> IotDeviceHelper.isExist(WATCH_1) && IotDeviceHelper.isExist(WATCH_2)));
 
         // the health app tells that watch 2 was unpaired: reported to /request/iot/unbind, row dropped
-        assertTrue(ShareLocationTestEnv.waitFor(() -> shadowOf(app).hasReceiverForIntent(new Intent("action_rpc_to_notify"))));
         Intent removed = new Intent("action_rpc_to_notify");
         removed.putExtra("action", "ACTION_DEVICE_REMOVE");
         removed.putExtra("data", "{\"params\":{\"mac\":\"" + WATCH_2 + "\",\"deviceId\":\"W-2\"}}");

@@ -21,11 +21,11 @@ import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 import com.vivo.findphone.baselibrary.utils.SecurityKeyCipherProvider;
 import com.vivo.health.ixreTroSdk.HealthRpcStandIn;
 
-import app.iot.CommonInitHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,14 +54,16 @@ public final class IotTestEnv {
     private IotTestEnv() {
     }
 
-    /** A system app is on the phone, with the version meta-data that the app reads to know what it supports. */
-    public static void installed(String packageName, String versionKey, int version) {
+    /** A system app is on the phone, with the meta-data (key, int value, ...) that the app reads to know what it supports. */
+    public static void installed(String packageName, Object... keysAndValues) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.metaData = new Bundle();
-        info.applicationInfo.metaData.putInt(versionKey, version);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            info.applicationInfo.metaData.putInt((String) keysAndValues[i], (Integer) keysAndValues[i + 1]);
+        }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
@@ -97,13 +99,17 @@ public final class IotTestEnv {
         Intent rpc = new Intent("com.vivo.health.device.rpc.channel");
         rpc.setComponent(new ComponentName("com.vivo.health", "com.vivo.health.ixreTroSdk.service.IxreTroService"));
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(rpc, rpc.getComponent(), HEALTH);
-        for (int i = 0; i < 20 && !CommonInitHelper.isRpcSdkReady(); i++) {
+        // Registered once the SDK listens for the health app's notices (CommonInitHelper.initRpcListener);
+        // waiting for it keeps this start's registration call from overlapping a test's RPC calls.
+        BooleanSupplier registered = () -> shadowOf(RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent("action_rpc_to_notify"));
+        for (int i = 0; i < 20 && !registered.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        if (!CommonInitHelper.isRpcSdkReady()) {
+        if (!registered.getAsBoolean()) {
             AppInitializer.initRpcSdk();
-            ShareLocationTestEnv.waitFor(CommonInitHelper::isRpcSdkReady);
+            ShareLocationTestEnv.waitFor(registered);
         }
         ShareLocationTestEnv.setPhoneId();
         ShareLocationTestEnv.signIn();
@@ -111,8 +117,8 @@ public final class IotTestEnv {
         if (!BroadcastDispatcher.getInstance().receiverMap.containsKey("android.provider.Telephony.SMS_RECEIVED")) {
             FindPhoneInitializer.init();
         }
-        // The paired-device handlers (earphone, dual connect, notice actions, Bluetooth): the start's
-        // AppInitializer.init() line that FindPhoneApplication still leaves out (notes/start.md).
+        // The paired-device handlers (earphone, dual connect, notice actions, Bluetooth), which the
+        // start (FindPhoneApplication -> AppInitializer.init) registers; again only if they are missing.
         if (!BroadcastDispatcher.getInstance().receiverMap.containsKey("com.vivo.tws.to.findmodule")) {
             AppInitializer.init();
         }

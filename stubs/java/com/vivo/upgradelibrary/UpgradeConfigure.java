@@ -4,6 +4,7 @@ package com.vivo.upgradelibrary;
 
 public class UpgradeConfigure {
     private final int flags;
+    private boolean useDefaultFlags = true;
 
     private UpgradeConfigure(int flags) {
         this.flags = flags;
@@ -15,5 +16,10 @@ public class UpgradeConfigure {
 
     public int getFlags() {
         return flags;
+    }
+
+    /** Whether the SDK's default flags apply instead of the given ones (the crash screen's query turns it off). */
+    public void setUseDefultFlags(boolean useDefaultFlags) {
+        this.useDefaultFlags = useDefaultFlags;
     }
 }

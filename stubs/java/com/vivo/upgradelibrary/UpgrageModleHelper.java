@@ -31,7 +31,7 @@ public class UpgrageModleHelper {
     private Identifier identifier;
     private InstallOptimal backInstaller;
     private AppUpdateInfo serverUpdateInfo;
-    private boolean querying;
+    private int stops;
 
     public static UpgrageModleHelper getInstance() {
         return INSTANCE;
@@ -59,17 +59,18 @@ public class UpgrageModleHelper {
     public void doQueryProgress(UpgradeConfigure configure, final OnUpgradeQueryListener listener,
             OnExitApplicationCallback exitCallback) {
         final AppUpdateInfo answer = query();
+        final int stopsBefore;
         synchronized (this) {
-            querying = true;
+            stopsBefore = stops;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 synchronized (UpgrageModleHelper.this) {
-                    if (!querying) {
+                    // A query stopped before its answer came hears nothing.
+                    if (stops != stopsBefore) {
                         return;
                     }
-                    querying = false;
                 }
                 if (listener != null) {
                     listener.onUpgradeQueryResult(answer);
@@ -79,7 +80,7 @@ public class UpgrageModleHelper {
     }
 
     public synchronized void doStopQuery() {
-        querying = false;
+        stops++;
     }
 
     public void doDownloadProgress(AppUpdateInfo info) {

@@ -35,12 +35,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * A paired iPhone asks the phone, through the nearby-device service, to ring it: the request reaches
  * the app's connect-center ring handler, which sends the ring to the iPhone and hands the iPhone's
- * answer back to the service.
+ * answer back to the service; a request to ring this phone's AirPods that aren't connected is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NearbyDeviceRingRequestTest {
     private static final String IPHONE = "iphone-01";
+    private static final String AIRPODS = "F0:B3:EC:44:55:88";
 
     @Before
     public void setUp() {
@@ -106,5 +107,22 @@ public class NearbyDeviceRingRequestTest {
 
         assertEquals(0, resultCode.get());
         assertTrue(DdsHelper.getInstance().isBleConnected(IPHONE));
+
+        // a nearby device asks to ring this phone's AirPods, which aren't connected: 50004 comes back
+        RingForConnectCenter.startEarphoneRingListener();
+        final AtomicInteger earphoneCode = new AtomicInteger(Integer.MIN_VALUE);
+        final JSONObject earphoneRequest = new JSONObject()
+                .put("deviceId", AIRPODS).put("option", "key_start_ring").put("serviceId", "vdfs_find_earphone");
+        DdsServiceManager.getInstance().dispatchService(earphoneRequest.toString(), new IVResultCallback.Stub() {
+            @Override
+            public void onResult(int code, String message) {
+                earphoneCode.set(code);
+            }
+        });
+        for (int i = 0; i < 100 && earphoneCode.get() == Integer.MIN_VALUE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(50004, earphoneCode.get());
     }
 }

@@ -71,7 +71,8 @@ public final class ShareLocationTestEnv {
     public static void signIn() {
         Application app = RuntimeEnvironment.getApplication();
         AccountSdkInitHelper.isInited = false;
-        AccountBaseLib.sContext = null;
+        // The app's own context, never null: the start's account requests may still be running.
+        AccountBaseLib.sContext = app;
         BBKAccountManager.instance = null;
         AppPackageInfo.instance = null;
         AccountManagerProxy.sInstance = null;
@@ -85,6 +86,13 @@ public final class ShareLocationTestEnv {
         accountApp.versionCode = 6400;
         accountApp.applicationInfo = new ApplicationInfo();
         accountApp.applicationInfo.packageName = "com.evmerel.account";
+        // The account app also serves the signed-in account's fields to other apps (its provider).
+        android.content.pm.ProviderInfo extras = new android.content.pm.ProviderInfo();
+        extras.authority = "com.evmerel.account.extras";
+        extras.name = "com.evmerel.account.provider.AccountExtrasProvider";
+        extras.packageName = "com.evmerel.account";
+        extras.applicationInfo = accountApp.applicationInfo;
+        accountApp.providers = new android.content.pm.ProviderInfo[] {extras};
         shadowOf(app.getPackageManager()).installPackage(accountApp);
         BBKAccountManager.getInstance(app).init(app);
         Bundle userData = new Bundle();

@@ -54,7 +54,8 @@ public class AccountCommandService extends AccountServiceInterface.Stub {
             result.putInt("stat", 200);
             result.putBoolean("isLogin", account != null);
         } else if ("getUserInfo".equals(type) && account != null) {
-            result.putInt("stat", 200);
+            // The SDK's GetUserInfoCommand takes stat 0 as a user info success.
+            result.putInt("stat", 0);
             result.putString("msg", "success");
             result.putString("accountRole", AccountManager.get(context).getUserData(account, "accountRole"));
         } else {

@@ -20,8 +20,12 @@ public class AccountSDKRspCode {
         this.exception = exception;
     }
 
+    /**
+     * The SDK reports success as 0 for user info (GetUserInfoCommand, GetUserInfoPresenter's data
+     * code) and as 200 for a token check (ValidateTokenPresenter, ValidateTokenCommand).
+     */
     public boolean isSuccess() {
-        return code == 200;
+        return code == 0 || code == 200;
     }
 
     /** The SDK's presenters treat 441 and 20002 as an invalid token. */

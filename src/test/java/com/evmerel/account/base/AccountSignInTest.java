@@ -56,7 +56,8 @@ public class AccountSignInTest {
     @Before
     public void startAsANewProcess() {
         AccountSdkInitHelper.isInited = false;
-        AccountBaseLib.sContext = null;
+        // The app's own context, never null: the start's account requests may still be running.
+        AccountBaseLib.sContext = RuntimeEnvironment.getApplication();
         BBKAccountManager.instance = null;
         AppPackageInfo.instance = null;
         AccountManagerProxy.sInstance = null;

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -20,6 +23,9 @@ import android.widget.PopupWindow;
 
 import app.command.CommandTestEnv;
 
+import earphone.findnetwork.E2eeTestEnv;
+
+import com.evmerel.account.aidl.AccountCommandService;
 import com.evmerel.account.base.manager.AidlManagerFactory;
 import com.evmerel.account.base.manager.VerifyPwdAidlManager;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
@@ -39,14 +45,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
+import tws.bridge.TwsManager;
 
 /**
  * The home page of a signed-in phone: each row opens its screen, the toolbar menu opens the
  * settings, the switches change and keep their settings, and the find-device switch shows the
- * server's state and closes find phone through the account password check and the server.
+ * server's state, closes find phone through the account password check and the server, and opens
+ * it again through the account checks and the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -66,10 +75,20 @@ public class HomePageTest {
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
         // The account app checks passwords for other apps (it says so in its meta-data).
-        PackageInfo accountApp = app.getPackageManager().getPackageInfo("com.evmerel.account", 0);
+        PackageInfo accountApp = app.getPackageManager().getPackageInfo("com.evmerel.account",
+                PackageManager.GET_PROVIDERS);
         accountApp.applicationInfo.metaData = new Bundle();
         accountApp.applicationInfo.metaData.putString("com.evmerel.account.recovery", "1st");
         shadowOf(app.getPackageManager()).installPackage(accountApp);
+        // It serves the account SDK's command service (the account's role).
+        ComponentName service = new ComponentName("com.evmerel.account", "com.evmerel.account.CommandService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service,
+                new IntentFilter("com.evmerel.account.commandService"));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.evmerel.account.commandService").setPackage("com.evmerel.account"), service,
+                new AccountCommandService(app));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     @After
@@ -144,7 +163,7 @@ public class HomePageTest {
     }
 
     @Test
-    public void smsAndShortcutSwitchesKeepTheirSettings() {
+    public void smsAndShortcutSwitchesKeepTheirSettings() throws Exception {
         FindPhoneSetting.getInstance().setUseSmsFindOpen(true);
         HomePageActivity home = open();
         VLoadingMoveBoolButton sms = (VLoadingMoveBoolButton) ((VListContentEx) home.findViewById(R.id.fp_sms_find))
@@ -154,6 +173,14 @@ public class HomePageTest {
         sms.performClick();
         assertFalse(sms.k());
         assertFalse(FindPhoneSetting.getInstance().isUseSmsFindOpen());
+        Thread.sleep(600); // a second tap within 500 ms is dropped
+        sms.performClick(); // on: the user confirms in the dialog, the phone tells the server
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sms.k());
+        assertTrue(FindPhoneSetting.getInstance().isUseSmsFindOpen());
+        assertTrue("no amend request", CommandTestEnv.waitFor(() -> ShareLocationTestEnv.find(
+                server.received("/request/amend"), "type", "smsFind") != null));
 
         VLoadingMoveBoolButton shortcut = (VLoadingMoveBoolButton) ((VListContentEx) home.findViewById(R.id.fp_add_shortcut))
                 .getSwitchView();
@@ -189,5 +216,34 @@ public class HomePageTest {
         VerifyPwdAidlManager.dispatchResult(accountApp, verified, accountApp.listeners);
         assertTrue("no close request", CommandTestEnv.waitFor(() -> !server.received("/request/close").isEmpty()));
         assertTrue(CommandTestEnv.waitFor(() -> !FindPhoneSetting.getInstance().isFindPhoneOpened() && !findDevice.k()));
+
+        // Open: the account's token is checked at the server and its role in the account app, then the open request.
+        Thread.sleep(600);
+        findDevice.performClick();
+        assertTrue("no token check", CommandTestEnv.waitFor(() -> !server.received("/login/validateVivoToken").isEmpty()));
+        assertTrue("no open request", CommandTestEnv.waitFor(() -> !server.received("/request/open").isEmpty()));
+        assertTrue(CommandTestEnv.waitFor(() -> FindPhoneSetting.getInstance().isFindPhoneOpened() && findDevice.k()));
+    }
+
+    @Test
+    public void findNetworkSwitchOpensFindNetworkThroughTheServer() throws Exception {
+        // A phone with end-to-end encryption (on), Bluetooth on.
+        ShadowSystemProperties.override("ro.vivo.e2eebase.support", "true");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        E2eeTestEnv.bind(true);
+        server.answer("/request/offline/uploadKeyInfo",
+                "{\"stat\":0,\"msg\":\"success\",\"data\":{\"eidList\":[\"0a1b2c3d\",\"4e5f6071\"]}}");
+        TwsManager.getInstance().getDeviceCallback().setFindNetWorkOpen(false);
+        HomePageActivity home = open();
+        VListContentEx row = home.findViewById(R.id.fp_find_network);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        VLoadingMoveBoolButton findNetwork = (VLoadingMoveBoolButton) row.getSwitchView();
+        assertFalse(findNetwork.k());
+
+        Thread.sleep(600); // a second tap within 500 ms is dropped
+        findNetwork.performClick();
+        assertTrue("no open request", CommandTestEnv.waitFor(() -> !server.received("/request/offline/open").isEmpty()));
+        assertTrue(CommandTestEnv.waitFor(() -> findNetwork.k()
+                && TwsManager.getInstance().getDeviceCallback().isFindNetWorkOpen()));
     }
 }

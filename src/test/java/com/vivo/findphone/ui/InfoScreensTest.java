@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,6 +25,7 @@ import com.vivo.findphone.R;
 import com.vivo.findphone.ShareLocationTestEnv;
 import com.vivo.findphone.utils.DeviceUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,19 +34,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AppServer;
+
 /**
  * The screens that the home page and the bind-email prompt open: About (agreement links),
  * common questions, the guide before loss (each Go button opens its system settings page), the
- * phone security guide, the settings page and the bind-email screen.
+ * phone security guide, the settings page and the bind-email screen (the account server's answer
+ * leads to the account app's password check and email binding).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
     private Application app;
+    private AppServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         NoHealthApp.apply();
         app = RuntimeEnvironment.getApplication();
+        server = ShareLocationTestEnv.startServer(); // the guide asks the server for the emergency contacts
+    }
+
+    @After
+    public void tearDown() {
+        ShareLocationTestEnv.stopServer(server);
     }
 
     private <T extends Activity> T open(Class<T> cls) {
@@ -91,7 +105,14 @@ public class InfoScreensTest {
 
     @Test
     public void guideBeforeLossGoButtonsOpenTheirSettingsPages() {
+        // A phone with a SIM slot, whose system UI can ask for the unlock at shutdown, with the account app.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        install("com.android.systemui", 1, "is_shutdown_need_verify_feature");
+        install("com.evmerel.account", 6400, null);
         PhoneGuideBeforeLossActivity guide = open(PhoneGuideBeforeLossActivity.class);
+        assertEquals(View.VISIBLE, guide.setLockScreenGuide.getVisibility());
+        assertEquals(View.VISIBLE, guide.simLockGuide.getVisibility());
+        assertEquals(View.VISIBLE, guide.emergencyContactGuide.getVisibility());
 
         guide.setLockScreenButton.performClick();
         Intent lockScreen = started();
@@ -108,7 +129,20 @@ public class InfoScreensTest {
         guide.emergencyContactButton.performClick();
         Intent contacts = started();
         assertEquals("com.evmerel.account", contacts.getPackage());
-        assertEquals("accountapp://account.example/emergencyContact", contacts.getDataString());
+        assertTrue(contacts.getDataString().startsWith("accountapp://account.example/emergencyContact"));
+    }
+
+    private void install(String packageName, int versionCode, String flag) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        if (flag != null) {
+            info.applicationInfo.metaData = new Bundle();
+            info.applicationInfo.metaData.putInt(flag, 1);
+        }
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     @Test
@@ -137,5 +171,19 @@ public class InfoScreensTest {
         assertFalse(bindEmail.isEnabled());
         assertTrue(ShareLocationTestEnv.waitFor(() -> bindEmail.isEnabled()));
         assertEquals(bind.getString(R.string.user_info_get_failed), ShadowToast.getTextOfLatestToast());
+
+        // Signed in: the account server says that no email is bound, so the account app checks the
+        // password and then binds the email.
+        ShareLocationTestEnv.signIn();
+        AccountManager accounts = AccountManager.get(app);
+        accounts.setUserData(accounts.getAccountsByType("BBKOnLineService")[0], "uuid", "uuid-5c1e");
+        server.answer("/v2/main/user/show", "{\"stat\":200,\"msg\":\"success\",\"email\":\"\",\"upemail\":\"0\"}");
+        bindEmail.performClick();
+        assertTrue(ShareLocationTestEnv.waitFor(() -> bindEmail.isEnabled()));
+        assertEquals("uuid-5c1e", server.received("/v2/main/user/show").get(0).get("uuid"));
+        Intent verify = started();
+        assertEquals("com.evmerel.account.activity.AccountVerifyActivity", verify.getComponent().getClassName());
+        shadowOf(bind).receiveResult(verify, Activity.RESULT_OK, null);
+        assertEquals("com.evmerel.account.activity.BindEmailActivity", started().getComponent().getClassName());
     }
 }

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -125,14 +126,14 @@ public class HttpConnector {
         // this one.
         HttpsURLConnection.setFollowRedirects(true);
         int redirectDepth = 0;
-        HttpsURLConnection outhttps = null;
+        HttpURLConnection outhttps = null;
         try {
             URL targetUrl = new URL(url);
             // Each pass counts as one hop. With the depth check below, three redirects are
             // followed and the fourth redirect response ends the loop with false.
             do {
                 redirectDepth++;
-                HttpsURLConnection https = (HttpsURLConnection) targetUrl.openConnection();
+                HttpURLConnection https = (HttpURLConnection) targetUrl.openConnection();
                 outhttps = https;
                 https.setReadTimeout(20000);
                 https.setConnectTimeout(20000);
@@ -215,7 +216,7 @@ public class HttpConnector {
      */
     public boolean doHttpPostFile(File file) {
         int redirectDepth = 0;
-        HttpsURLConnection outhttps = null;
+        HttpURLConnection outhttps = null;
         // A random boundary makes a clash with the file bytes unlikely. The same boundary has to
         // appear both in the Content-Type header and in every part delimiter.
         String BOUNDARY = UUID.randomUUID().toString(); //分隔部件之间的标记
@@ -228,7 +229,7 @@ public class HttpConnector {
             URL targetUrl = new URL(url);
             do {
                 redirectDepth++;
-                HttpsURLConnection https = (HttpsURLConnection) targetUrl.openConnection();
+                HttpURLConnection https = (HttpURLConnection) targetUrl.openConnection();
                 outhttps = https;
                 https.setConnectTimeout(60000);
                 https.setReadTimeout(60000);
@@ -356,13 +357,13 @@ public class HttpConnector {
      */
     public boolean doHttpPost(String postData) {
         int redirectDepth = 0;
-        HttpsURLConnection outhttps = null;
+        HttpURLConnection outhttps = null;
 
         try {
             URL targetUrl = new URL(url);
             do {
                 redirectDepth++;
-                HttpsURLConnection https = (HttpsURLConnection) targetUrl.openConnection();
+                HttpURLConnection https = (HttpURLConnection) targetUrl.openConnection();
                 outhttps = https;
                 https.setConnectTimeout(20000);
                 https.setReadTimeout(20000);

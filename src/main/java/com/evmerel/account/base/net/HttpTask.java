@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import network.config.NetworkConfig;
+
 /**
  * Runs one HTTP request off the main thread and hands an HttpResponse to the callback on the main
  * thread. A file upload takes priority over the method field whenever file is non-null.
@@ -63,7 +65,7 @@ public class HttpTask extends AsyncTask {
             String url = this.url;
             HashMap<String, String> params = this.params;
             boolean signParams = this.signParams;
-            connector.url = url;
+            connector.url = NetworkConfig.toServerUrl(url);
             // errorCode serves as the attempt limit for the retry loops below; with 1, each
             // request runs exactly once.
             connector.errorCode = 1;
@@ -95,7 +97,7 @@ public class HttpTask extends AsyncTask {
         String url = this.url;
         HashMap<String, String> params = this.params;
         boolean signParams = this.signParams;
-        connector.url = url;
+        connector.url = NetworkConfig.toServerUrl(url);
         connector.errorCode = 1;
         if (params == null) {
             params = new HashMap<>();
