@@ -107,20 +107,9 @@ public final class CommandTestEnv {
         }
     }
 
-    /**
-     * Runs the main looper until the condition holds or 30 s pass (the start's bind of the absent
-     * health service holds a worker up to 10 s, see skipHealthAppBinding).
-     */
+    /** Runs the main looper until the condition holds or 30 s pass. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+        return ShareLocationTestEnv.waitFor(condition);
     }
 
     /** The SMS the carrier delivers: a GSM SMS-DELIVER PDU in UCS-2 from the given number. */

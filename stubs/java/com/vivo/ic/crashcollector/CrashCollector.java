@@ -16,9 +16,9 @@ import com.vivo.ic.crashcollector.strategy.CrashStrategy;
 import com.vivo.ic.crashcollector.task.AppStateMonitor;
 import com.vivo.ic.crashcollector.task.TaskFactory;
 import com.vivo.ic.crashcollector.utils.IUserConfig;
+import com.vivo.ic.crashcollector.utils.FileUtil;
 import com.vivo.ic.crashcollector.utils.Identifer;
 
-import java.io.File;
 import java.util.HashSet;
 
 public class CrashCollector {
@@ -97,8 +97,9 @@ public class CrashCollector {
      */
     public HashSet<String> getCachePath() {
         HashSet<String> paths = new HashSet<>();
-        if (context != null) {
-            paths.add(new File(context.getCacheDir(), "crashcollector").getAbsolutePath());
+        String folder = FileUtil.folder();
+        if (folder != null) {
+            paths.add(folder);
         }
         return paths;
     }

@@ -1,5 +1,5 @@
 // Stands in for the crash collector's FileUtil: its records, kept as serialized Java objects in
-// files under the collector's folder (the one CrashCollector.getCachePath() names).
+// files under the collector's folder (folder(), which CrashCollector.getCachePath() hands on).
 package com.vivo.ic.crashcollector.utils;
 
 import android.content.Context;
@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FileUtil {
-    private static String folder() {
+    /** The collector's folder, under the app's cache folder; null before init. */
+    public static String folder() {
         Context context = CrashCollector.getInstance().getContext();
         return context == null ? null : new File(context.getCacheDir(), "crashcollector").getAbsolutePath();
     }
