@@ -1,9 +1,11 @@
 // Stands in for the push SDK (com.vivo.push), the client of the push server. Plain stand-in: once
 // set up (with the privacy statement agreed) it hands the app a client id of its own and turns push
-// on at once.
+// on at once. deliverMessage is the push service's side, called by the server side (a test or a
+// try), never by the stand-in itself: it hands a pushed message to the app's declared receiver.
 package com.vivo.push;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.vivo.push.util.VivoPushException;
 
@@ -44,5 +46,11 @@ public class PushManager {
 
     public synchronized String getClientId() {
         return clientId;
+    }
+
+    /** Sends the message text to the app's receiver of the action com.vivo.push.action.MESSAGE. */
+    public static void deliverMessage(Context context, String message) {
+        context.sendBroadcast(new Intent("com.vivo.push.action.MESSAGE")
+                .setPackage(context.getPackageName()).putExtra("message", message));
     }
 }

@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
+import com.vivo.push.PushManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * A share location push message (function "shareLocation") from a family member shows that
- * member's notice; two members get two notices, and a message whose payload is not JSON shows
- * nothing.
+ * Messages pushed through the push service reach the app's declared receiver and NoticeHandler: an
+ * account role change goes out as the local accountRoleChange notice, and a share location message
+ * (function "shareLocation") from a family member shows that member's notice; two members get two
+ * notices, and a message whose payload is not JSON shows nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLocationPushNoticeTest {
@@ -34,14 +42,24 @@ public class ShareLocationPushNoticeTest {
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         int before = notifications.size();
+        List<Intent> roleChanges = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                roleChanges.add(intent);
+            }
+        }, new IntentFilter("com.vivo.findphone.notice.accountRoleChange"));
 
-        NoticeHandler.handlePushMessage("#vivo#share#notice#shareLocation#"
+        PushManager.deliverMessage(app, "#vivo#account#notice#accountRoleChange#{}");
+        PushManager.deliverMessage(app, "#vivo#share#notice#shareLocation#"
                 + "{\"function\":\"shareLocation\",\"type\":3,\"content\":\"Dad arrived home\",\"sourceId\":\"dad-openid\"}");
-        NoticeHandler.handlePushMessage("#vivo#share#notice#shareLocation#not a json payload");
-        NoticeHandler.handlePushMessage("#vivo#share#notice#shareLocation#"
+        PushManager.deliverMessage(app, "#vivo#share#notice#shareLocation#not a json payload");
+        PushManager.deliverMessage(app, "#vivo#share#notice#shareLocation#"
                 + "{\"function\":\"shareLocation\",\"type\":2,\"content\":\"Mum shares her location with you\","
                 + "\"sourceId\":\"mum-openid\"}");
+        shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(1, roleChanges.size());
         assertEquals(before + 2, notifications.size());
         List<String> texts = new ArrayList<>();
         for (Notification notification : notifications.getAllNotifications()) {
