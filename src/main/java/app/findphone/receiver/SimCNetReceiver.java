@@ -61,7 +61,7 @@ public class SimCNetReceiver implements ContextIntentHandler {
             CommonHelper.sendCheckStateWithRandomDelay(9);
         } else if ("com.evmerel.cloud.action.CONNECTIVITY_CHANGE".equals(action)) {
             if (!CommonHelper.isTimeServerForbidden()) {
-                PullCommandManager.getInstance().onNetChanged(NetUtils.isDisconnected());
+                PullCommandManager.getInstance().onNetChanged(!NetUtils.isDisconnected());
                 // On disconnect the pending check is dropped and the method returns, which also
                 // skips the easy-share sync below.
                 if (NetUtils.isDisconnected()) {
