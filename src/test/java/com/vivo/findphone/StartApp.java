@@ -36,7 +36,7 @@ import java.util.List;
  * -Dstart.activity (with -Dstart.action), or the broadcast -Dstart.broadcast, with the extras
  * -Dstart.extras=k=v,... (an integer or true/false value goes in as int or boolean). Each activity
  * that the app starts is started in turn and drawn to target/start-N-Name.png; -Dstart.click=label
- * clicks the view with that text or id name (or its clickable parent) on the last screen. Prints
+ * clicks the view with that text or id name (or its clickable parent) on the last screen or its dialog. Prints
  * the activities started, the notifications and the log.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +69,10 @@ public class StartApp {
         String click = System.getProperty("start.click");
         if (click != null && shown != null) {
             View view = find(shown.getWindow().getDecorView(), click);
+            Dialog dialog = ShadowDialog.getLatestDialog(); // a dialog over the screen holds its views in its own window
+            if (view == null && dialog != null && dialog.isShowing()) {
+                view = find(dialog.getWindow().getDecorView(), click);
+            }
             while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
 
 import com.vivo.findphone.NoHealthApp;
 import com.vivo.findphone.ui.HomePageActivity;
 import com.vivo.ic.crashcollector.handler.JavaCrashHandler;
 import com.vivo.ic.crashcollector.task.TaskFactory;
+import com.vivo.ic.crashsdk.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * The app's start installs the crash collector's JavaCrashHandler for uncaught exceptions; it
@@ -75,5 +83,42 @@ public class CrashRecoverScreenTest {
         assertFalse(screen.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
+    }
+
+    /** Opens the recover screen as the crash handler does. */
+    private static CrashRecoverActivity openScreen() {
+        Intent recover = new Intent().setClassName(RuntimeEnvironment.getApplication(), CrashRecoverActivity.class.getName());
+        return Robolectric.buildActivity(CrashRecoverActivity.class, recover).setup().get();
+    }
+
+    /** Presses the shown button with the given label on the dialog, as a user does. */
+    private static void press(Dialog dialog, int label) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, dialog.getContext().getString(label), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.size() == 1 && found.get(0).isShown());
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Clear data swaps the recovery dialog for the clear-data question and keeps the screen; exit
+     * ends the screen and, 500 ms later, the process.
+     */
+    @Test
+    public void clearDataAsksToClearAndExitQuitsTheApp() {
+        CrashRecoverActivity screen = openScreen();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        press(dialog, R.string.vivo_crash_clear_data);
+        Dialog clearTip = ShadowDialog.getLatestDialog();
+        assertTrue(clearTip != dialog && clearTip.isShowing() && !dialog.isShowing());
+        assertFalse(screen.isFinishing());
+
+        screen = openScreen();
+        dialog = ShadowDialog.getLatestDialog();
+        press(dialog, R.string.vivo_crash_exit);
+        assertTrue(screen.isFinishing() && !dialog.isShowing());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
