@@ -8,8 +8,10 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +52,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("http.agent") == null) { // Android's runtime sets it at start as below; the JVM does not
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android " + Build.VERSION.RELEASE + "; "
+                    + Build.MODEL + " Build/" + Build.ID + ")");
+        }
         Intent intent;
         String broadcast = System.getProperty("start.broadcast");
         String activity = System.getProperty("start.activity");
@@ -89,7 +95,11 @@ public class StartApp {
         for (int i = 0; intent != null && i < 10; i++) {
             System.out.println("STARTED ACTIVITY " + intent);
             report();
-            if (intent.getComponent() == null) break; // a system screen (e.g. the permission request): not the app's
+            if (intent.getComponent() == null) { // an implicit intent: the app's own activity, if one resolves it
+                ResolveInfo info = app.getPackageManager().resolveActivity(new Intent(intent).setPackage(app.getPackageName()), 0);
+                if (info == null) break; // a system screen (e.g. the permission request): not the app's
+                intent.setClassName(app, info.activityInfo.name);
+            }
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get(); // the window manager gives the shown window focus
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // lets entrance animations end
