@@ -2,13 +2,20 @@ package earphone.findnetwork;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.util.Base64;
 
+import app.account.PermissionManager;
+import callback.DeviceRecord;
+
 import com.vivo.e2ee.api.aidl.E2EEServiceStandIn;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,5 +39,42 @@ public final class E2eeTestEnv {
                 new Intent().setPackage("com.vivo.e2ee").setAction("com.vivo.e2ee.action.E2EE_SERVICE"),
                 new ComponentName("com.vivo.e2ee", "E2EEService"), e2ee);
         return e2ee;
+    }
+
+    /** The home page as the switch handler sees it: it keeps the results it is told. */
+    public static class HomePage implements DeviceRecord {
+        public final List<Integer> openResults = new ArrayList<>();
+        public final List<Integer> closeResults = new ArrayList<>();
+
+        public Activity getActivity() {
+            return null;
+        }
+
+        public PermissionManager getPermissionsManager() {
+            return null;
+        }
+
+        public void openFindNetWorkClickCallBack(boolean open, boolean showLoadingTime) {
+        }
+
+        public void openFindNetWorkCallBack(int resultCode, String response) {
+            openResults.add(resultCode);
+        }
+
+        public void closeFindNetWorkClickCallBack(boolean confirmed) {
+        }
+
+        public void closeFindNetWorkCallBack(int resultCode) {
+            closeResults.add(resultCode);
+        }
+
+        public void showOpenFindNetWorkDialog(String reason) {
+        }
+
+        public void showLinkOpenFindNetWorkDialog(String reason) {
+        }
+
+        public void showCloseFindNetWorkDialog() {
+        }
     }
 }

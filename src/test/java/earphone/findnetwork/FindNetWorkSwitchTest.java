@@ -5,23 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 
-import app.account.PermissionManager;
 import app.device.AesUtil;
 import app.device.EidHelper;
 import callback.DeviceCallback;
-import callback.DeviceRecord;
 
 import com.vivo.e2ee.api.aidl.E2EEServiceStandIn;
 import com.vivo.findphone.NoHealthApp;
 import com.vivo.findphone.ShareLocationTestEnv;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -42,43 +37,6 @@ import tws.bridge.TwsManager;
 public class FindNetWorkSwitchTest {
     private AppServer server;
     private E2EEServiceStandIn e2ee;
-
-    /** The home page as the switch handler sees it: it keeps the results it is told. */
-    static class HomePage implements DeviceRecord {
-        final List<Integer> openResults = new ArrayList<>();
-        final List<Integer> closeResults = new ArrayList<>();
-
-        public Activity getActivity() {
-            return null;
-        }
-
-        public PermissionManager getPermissionsManager() {
-            return null;
-        }
-
-        public void openFindNetWorkClickCallBack(boolean open, boolean showLoadingTime) {
-        }
-
-        public void openFindNetWorkCallBack(int resultCode, String response) {
-            openResults.add(resultCode);
-        }
-
-        public void closeFindNetWorkClickCallBack(boolean confirmed) {
-        }
-
-        public void closeFindNetWorkCallBack(int resultCode) {
-            closeResults.add(resultCode);
-        }
-
-        public void showOpenFindNetWorkDialog(String reason) {
-        }
-
-        public void showLinkOpenFindNetWorkDialog(String reason) {
-        }
-
-        public void showCloseFindNetWorkDialog() {
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -102,7 +60,7 @@ public class FindNetWorkSwitchTest {
                 "{\"stat\":0,\"msg\":\"success\",\"data\":{\"eidList\":[\"0a1b2c3d\",\"4e5f6071\",\"8293a4b5\"]}}");
         DeviceCallback handler = TwsManager.getInstance().getDeviceCallback();
         handler.setFindNetWorkOpen(false);
-        HomePage home = new HomePage();
+        E2eeTestEnv.HomePage home = new E2eeTestEnv.HomePage();
 
         handler.openFindNetwork(home, "home");
 

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
-import app.account.PermissionManager;
 import app.device.EidHelper;
 import callback.DeviceCallback;
-import callback.DeviceRecord;
 
 import com.vivo.findphone.NoHealthApp;
 import com.vivo.findphone.ShareLocationTestEnv;
@@ -21,9 +18,7 @@ import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
 
 import earphone.findnetwork.E2eeTestEnv;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,43 +38,6 @@ import tws.bridge.TwsManager;
 public class E2eeStateChangeTest {
     private AppServer server;
     private Application app;
-
-    /** The home page as the switch handler sees it: it keeps the results it is told. */
-    private static class HomePage implements DeviceRecord {
-        final List<Integer> openResults = new ArrayList<>();
-        final List<Integer> closeResults = new ArrayList<>();
-
-        public Activity getActivity() {
-            return null;
-        }
-
-        public PermissionManager getPermissionsManager() {
-            return null;
-        }
-
-        public void openFindNetWorkClickCallBack(boolean open, boolean showLoadingTime) {
-        }
-
-        public void openFindNetWorkCallBack(int resultCode, String response) {
-            openResults.add(resultCode);
-        }
-
-        public void closeFindNetWorkClickCallBack(boolean confirmed) {
-        }
-
-        public void closeFindNetWorkCallBack(int resultCode) {
-            closeResults.add(resultCode);
-        }
-
-        public void showOpenFindNetWorkDialog(String reason) {
-        }
-
-        public void showLinkOpenFindNetWorkDialog(String reason) {
-        }
-
-        public void showCloseFindNetWorkDialog() {
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -102,7 +60,7 @@ public class E2eeStateChangeTest {
         DeviceCallback handler = TwsManager.getInstance().getDeviceCallback();
         handler.setFindNetWorkOpen(true);
         EidHelper.getInstance().writeDefaultEidList(Arrays.asList("1111111111111111", "2222222222222222"));
-        HomePage home = new HomePage();
+        E2eeTestEnv.HomePage home = new E2eeTestEnv.HomePage();
         handler.setCallback(home);
 
         app.sendBroadcast(new Intent("com.vivo.e2ee.action.CLOSE").putExtra("causeType", 202)
