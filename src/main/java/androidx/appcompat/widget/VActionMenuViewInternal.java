@@ -135,6 +135,9 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                             }
                         }
                     }
+                    if (animationEndListener != null) {
+                        animationEndListener.onAnimationEnd(animator);
+                    }
                 }
             });
             animatorSet.start();
@@ -234,8 +237,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
             return;
         }
         int[] viewMeasureWidthHeight = VViewUtils.getViewMeasureWidthHeight(menuViewMergeActionView, 0, 0);
-        // Unmeasured views are retried after layout using real size; in that path the end listener
-        // is not passed on and is never called.
+        // Unmeasured views are retried after layout using real size; the end listener is passed on.
         if (viewMeasureWidthHeight[0] > 0) {
             startMenuAnimationInternal(vMenuItemImpl, z, i, viewMeasureWidthHeight, animationEndListener);
             return;
@@ -243,7 +245,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         post(new Runnable() {
             @Override
             public void run() {
-                VActionMenuViewInternal.this.startMenuAnimationInternal(vMenuItemImpl, z, i, VViewUtils.getViewWidthHeight(menuViewMergeActionView), null);
+                VActionMenuViewInternal.this.startMenuAnimationInternal(vMenuItemImpl, z, i, VViewUtils.getViewWidthHeight(menuViewMergeActionView), animationEndListener);
             }
         });
     }
