@@ -466,7 +466,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             View switchWidget = mGoogleItemView.findViewById(android.R.id.switch_widget);
             if (switchWidget instanceof android.widget.Switch) {
                 VLogUtils.d(TAG, "mGoogleItemView view sync");
-                ((Switch) switchWidget).setChecked(callChangeListener(newChecked) ? newChecked : !newChecked);
+                ((Switch) switchWidget).setChecked(isChecked());
             }
         }
     }
