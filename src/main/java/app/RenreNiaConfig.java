@@ -509,7 +509,7 @@ public class RenreNiaConfig {
 
         public WebResourceResult(String url, String mimeType, InputStream inputStream) {
             super(url, mimeType, inputStream);
-            this.response = new WebResourceResponse(url, mimeType, inputStream);
+            this.response = new WebResourceResponse(mimeType, null, inputStream);
         }
 
 
