@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -381,15 +382,15 @@ public class PermissionManager {
         }
         String str2 = "";
         // Each count from 1 to 6 has its own format string with that many label slots. With more
-        // than six labels, str2 stays "" and the dialog body is empty.
+        // than six labels, the sixth slot lists the remaining labels.
         if (deniedPermissionDescriptions.size() != 1) {
             if (deniedPermissionDescriptions.size() != 2) {
                 if (deniedPermissionDescriptions.size() != 3) {
                     if (deniedPermissionDescriptions.size() != 4) {
                         if (deniedPermissionDescriptions.size() != 5) {
-                            if (deniedPermissionDescriptions.size() == 6) {
+                            if (deniedPermissionDescriptions.size() >= 6) {
                                 Context context4 = this.context;
-                                str2 = context4.getString(R.string.fp_necessary_permission_apply_retain_content_6, context4.getString(R.string.fp_app_name_find), deniedPermissionDescriptions.get(0), deniedPermissionDescriptions.get(1), deniedPermissionDescriptions.get(2), deniedPermissionDescriptions.get(3), deniedPermissionDescriptions.get(4), deniedPermissionDescriptions.get(5));
+                                str2 = context4.getString(R.string.fp_necessary_permission_apply_retain_content_6, context4.getString(R.string.fp_app_name_find), deniedPermissionDescriptions.get(0), deniedPermissionDescriptions.get(1), deniedPermissionDescriptions.get(2), deniedPermissionDescriptions.get(3), deniedPermissionDescriptions.get(4), TextUtils.join(context4.getString(R.string.comma_symbol), deniedPermissionDescriptions.subList(5, deniedPermissionDescriptions.size())));
                             }
                         } else {
                             Context context5 = this.context;
