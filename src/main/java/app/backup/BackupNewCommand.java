@@ -57,7 +57,7 @@ public class BackupNewCommand extends BaseReportCommand {
 
     private void doRealBackup() {
         FindPhoneLog.logInfo("BackupNewCommand", "doRealBackup sendBroadcast");
-        if(CloudVersionUtil.supportBackupResultBroadcast()){
+        if(!CloudVersionUtil.supportBackupResultBroadcast()){
             command.commandDataToString();
         } else if (!receiverRegistered) {
             receiverRegistered = true;
