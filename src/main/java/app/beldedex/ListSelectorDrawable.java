@@ -53,6 +53,7 @@ public class ListSelectorDrawable extends LayerDrawable {
 
     public boolean rippleFlag = false;
     public static RippleDrawable pressRipple;
+    private RippleDrawable ownPressRipple;
     public PathInterpolator enterInterpolator;
     public PathInterpolator exitInterpolator;
     public Context context;
@@ -125,6 +126,7 @@ public class ListSelectorDrawable extends LayerDrawable {
 
         mainHandler = new Handler(Looper.getMainLooper());
         this.context = context;
+        ownPressRipple = getDrawable(0) == pressRipple ? pressRipple : null;
         // This check runs after the super call, which has already handed pressColor to
         // createPressDrawable on the older ROM path.
         if (pressColor == null) {
@@ -312,17 +314,16 @@ public class ListSelectorDrawable extends LayerDrawable {
         }
         pressColor = colorStateList;
         // The alpha comes from the pressed-state color, or from the default color when no pressed
-        // entry exists, and is pushed to the shared static pressRipple.
+        // entry exists, and is pushed to this instance's own press ripple.
         int color = colorStateList.getColorForState(new int[]{android.R.attr.state_pressed}, colorStateList.getDefaultColor());
         pressAlpha = Color.alpha(color);
         if (debugOn) {
             VLogUtils.d("vclickdrawable_6.0.0.5", "pressColor:" + Integer.toHexString(color) + "  mPressAlpha:" + pressAlpha + " this:" + this);
         }
-        // pressRipple is static, so this updates the ripple created by the most recent
-        // createPressDrawable call, which can belong to a different instance.
-        if (pressRipple != null) {
-            pressRipple.setAlpha(pressAlpha);
-            pressRipple.setColor(colorStateList);
+        // Only the ripple created for this instance by createPressDrawable is updated.
+        if (ownPressRipple != null) {
+            ownPressRipple.setAlpha(pressAlpha);
+            ownPressRipple.setColor(colorStateList);
         }
 
         invalidateSelf();
@@ -634,7 +635,7 @@ public class ListSelectorDrawable extends LayerDrawable {
 
     public final void readPressColor(TypedArray a) {
         // The XML color replaces pressColor only when the attribute is present. pressAlpha and
-        // pressRipple are not updated here, unlike in setPressColor.
+        // the press ripple are not updated here, unlike in setPressColor.
         final ColorStateList pressColorOverride = a.getColorStateList(R.styleable.ColorDrawable_click_color);
         if (pressColorOverride != null) {
             pressColor = pressColorOverride;
@@ -887,7 +888,7 @@ public class ListSelectorDrawable extends LayerDrawable {
         } else {
             VLogUtils.d("vclickdrawable_6.0.0.5", " not isVos6");
             // The white mask limits the ripple to the drawable's bounds. The drawable is kept in
-            // the static pressRipple so that setPressColor can update its color and alpha later.
+            // the static pressRipple, from which the constructor takes it as its own press ripple.
             pressRipple = new RippleDrawable(colorStateList, null, new ColorDrawable(Color.WHITE));
             return pressRipple;
         }
