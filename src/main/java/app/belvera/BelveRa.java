@@ -34,9 +34,9 @@ public abstract class BelveRa
     }
 
     /**
-     * Picks the killer by SDK level from newest to oldest, so the first matching branch wins. Then
-     * it installs the hook, and any throw from hooking is only printed, so startup carries on
-     * without the hook.
+     * Picks the killer by SDK level from newest to oldest, so the first matching branch wins. Then,
+     * if a killer was chosen, it installs the hook, and any throw from hooking is only printed, so
+     * startup carries on without the hook.
      */
     public static void install()
     {
@@ -46,6 +46,10 @@ public abstract class BelveRa
             sHandler = new ActivityKillerV26();
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             sHandler = new ActivityKillerV25();
+        }
+
+        if (sHandler == null) {
+            return;
         }
 
         try {
