@@ -216,9 +216,10 @@ public abstract class CommandCheckUtil {
 
     public static long getLastCommandId(CommandData commandData) {
         long lastCommandId;
-        // lostMode and unlock share one counter stored under "lostMode".
+        // lostMode, unlock and updateMessage share one counter stored under "lostMode".
         if ("lostMode".equalsIgnoreCase(commandData.getCommand())
-                || "unlock".equalsIgnoreCase(commandData.getCommand())) {
+                || "unlock".equalsIgnoreCase(commandData.getCommand())
+                || "updateMessage".equalsIgnoreCase(commandData.getCommand())) {
             FindPhoneLog.logInfo(TAG, "lost mode list, get lost mode command max id!");
             lastCommandId = CommonHelper.getCommandId("lostMode");
         } else {
