@@ -88,6 +88,10 @@ public abstract class CommandExecutor {
             return false;
         } else if (!CommandCheckUtil.checkCommandId(commandChannel, commandData)) {
             LogManager.log("maxId校验错误！");
+            // No verify report follows here, and that report's callback is what clears the flag.
+            if ("preRemoteOpen".equalsIgnoreCase(commandData.getCommand()) || "remoteOpen".equalsIgnoreCase(commandData.getCommand())) {
+                BluetoothManager.authorizedFlag = false;
+            }
             return false;
         } else if (CommandCheckUtil.checkCommandAllowed(commandChannel, commandData, execStatusMap)) {
             return true;
