@@ -142,7 +142,8 @@ public abstract class CommonHelper {
         if (file.exists()) {
             // Contents go first because File.delete only removes an empty directory.
             boolean deleteFiles = deleteDirectoryFiles(dir_path);
-            if (file.delete() && deleteFiles) {
+            boolean deleteDirs = deleteSubDirectories(file);
+            if (file.delete() && deleteFiles && deleteDirs) {
                 flag = true;
             }
         } else {
@@ -213,6 +214,23 @@ public abstract class CommonHelper {
             }
         } catch (Exception ex) {
             FindPhoneLog.logError(TAG, ex.getMessage());
+        }
+        return flag;
+    }
+
+    private static boolean deleteSubDirectories(File dir) {
+        boolean flag = true;
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return true;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                boolean childDeleted = f.getAbsolutePath().contains(".thumnail") || deleteSubDirectories(f);
+                if (!(f.delete() && childDeleted)) {
+                    flag = false;
+                }
+            }
         }
         return flag;
     }
