@@ -78,10 +78,16 @@ public class FindNetWorkRecoveryOperator {
         }
 
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        // Keys are positional ("account_eid_key_0", "_1", ...). A shorter list leaves older
-        // higher-index rows in place, and they will be read back later.
+        // Keys are positional ("account_eid_key_0", "_1", ...). Older higher-index rows left by a
+        // longer list are deleted in the same batch.
+        StringBuilder keepKeys = new StringBuilder();
+        List<String> deleteArgs = new ArrayList<>();
+        deleteArgs.add(String.valueOf(accountId));
+        deleteArgs.add("account_eid_key_%");
         for (int index = 0; index < idList.size(); index++) {
             String key = "account_eid_key_" + index;
+            keepKeys.append(index == 0 ? "?" : ",?");
+            deleteArgs.add(key);
             String value = (String) idList.get(index);
             // Returns on the first empty value before anything is applied, so no partial batch is
             // written.
@@ -107,6 +113,9 @@ public class FindNetWorkRecoveryOperator {
                                 new String[]{String.valueOf(accountId), key}).build());
             }
         }
+        operations.add(ContentProviderOperation.newDelete(AccountUris.EXTRAS_URI)
+                .withSelection("account_id=? and account_key Like ? and account_key NOT IN ("
+                        + keepKeys + ")", deleteArgs.toArray(new String[0])).build());
         // 批量插入
         try {
             // The batch runs as a single call, but each insert or update decision was made by
