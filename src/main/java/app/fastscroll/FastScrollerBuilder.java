@@ -111,7 +111,7 @@ public class FastScrollerBuilder {
 
         @Override
         public void setVerticalOffset(int offset) {
-            view.scrollBy(0, offset - getVerticalOffset());
+            scrollBy(0, offset - getVerticalOffset());
         }
 
         @Override
