@@ -285,6 +285,8 @@ public class OpenCommand extends BaseCommand {
                         pollingActive = true;
                         sendSmsAndPoll(result.getSimID());
                     }
+                } else {
+                    onOpenFailed("net", result.getStat());
                 }
 
             } else if (result.getStat() == 401) {
