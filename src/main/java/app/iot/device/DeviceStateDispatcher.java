@@ -40,9 +40,13 @@ public class DeviceStateDispatcher implements IDdsDeviceStateChangeListener {
     public void onConnectStateChanged(String macAddress, DdsConnInfo ddsConnInfo) {
         // The interface default runs first, then the listeners are notified.
         IDdsDeviceStateChangeListener.super.onConnectStateChanged(macAddress, ddsConnInfo);
-        // The iteration is not synchronized, so an add or remove running on another thread during
-        // dispatch can throw ConcurrentModificationException.
-        Iterator iterator = listeners.iterator();
+        // The listeners are copied under the lock, so an add or remove running on another thread
+        // during dispatch does not disturb this iteration.
+        List snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<ConnectStateListener>(listeners);
+        }
+        Iterator iterator = snapshot.iterator();
         while (iterator.hasNext()) {
             ConnectStateListener listener = (ConnectStateListener) iterator.next();
             if (listener == null) {
