@@ -218,9 +218,10 @@ public class DisconnectNotifyManager {
                     mDeviceInfo.getDeviceType());
 
             // The request code is the notification type, so a later notification of the same type
-            // builds a PendingIntent that matches the earlier one for the same intent.
+            // builds a PendingIntent that matches the earlier one; FLAG_UPDATE_CURRENT gives it the
+            // new extras.
             PendingIntent actionPendingIntent = PendingIntent.getBroadcast(AppUtils2.getInstance().getContext(),
-                    type, addTrustLocationIntent, PendingIntent.FLAG_IMMUTABLE);
+                    type, addTrustLocationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Action action = new Notification.Action.Builder(
                     Icon.createWithResource("", R.drawable.fp_findphone_icon_notification),
                     AppUtils2.getInstance().getContext().getString(R.string.fp_findphone_device_trust_location), actionPendingIntent).build();
@@ -255,9 +256,9 @@ public class DisconnectNotifyManager {
         notification.setTitle(title);
         notification.setContent(content);
         notification.setContentIntent(PendingIntent.getActivity(AppUtils2.getInstance().getContext(),
-                type, intent, PendingIntent.FLAG_IMMUTABLE));
+                type, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         notification.setDeleteIntent(PendingIntent.getBroadcast(AppUtils2.getInstance().getContext(),
-                type, deleteIntent, PendingIntent.FLAG_IMMUTABLE));
+                type, deleteIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         notification.setAlwaysExpand(true);
         // The device UUID is stored as the notification text, and cancelByDevice matches devices
         // on that text.
