@@ -89,9 +89,11 @@ public class InstantDataDispatcher implements IDdsInsDataListener {
         ringData.setState(state);
         ringData.setMsg(msg);
         ringData.setCallBackType(type);
-        // Dispatch is not synchronized with add and remove. Concurrent changes can throw
-        // ConcurrentModificationException.
-        Iterator iterator = listeners.iterator();
+        // Dispatch iterates over a copy taken under the same lock as add and remove.
+        Iterator iterator;
+        synchronized (this) {
+            iterator = new ArrayList<RingCallback>(listeners).iterator();
+        }
         while (iterator.hasNext()) {
             RingCallback listener = (RingCallback) iterator.next();
             if (listener == null) {
