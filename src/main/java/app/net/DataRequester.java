@@ -217,6 +217,7 @@ public class DataRequester {
                 // Cancellation is checked before the status, so a cancelled request gets no
                 // callback at all.
                 if (request.isCancelled()) {
+                    response.close();
                     return;
                 }
                 try {
@@ -224,6 +225,7 @@ public class DataRequester {
                     // like network failures.
                     checkResponse(request.getUrl(), response);
                 } catch (IOException error) {
+                    response.close();
                     onFailure(call, error);
                     return;
                 }
@@ -241,10 +243,11 @@ public class DataRequester {
                                 result = parser.parseJson(SecurityEncryptUtil.decryptResponse(new
                                         String(body.bytes(), "utf-8")));
                             } catch (Exception e) {
-                                // A parse failure is rethrown from this OkHttp callback, so
-                                // callback.onError is not invoked for it.
-                                throw new FpNetResponseParseException("parse reponse " +
-                                        "exception " ,e);
+                                // A parse failure goes through onFailure, so callback.onError
+                                // is invoked for it.
+                                onFailure(call, new FpNetResponseParseException("parse reponse " +
+                                        "exception " ,e));
+                                return;
                             }
                         } else {
                             result = SecurityEncryptUtil.decryptResponse(new String(body.bytes(),
@@ -262,6 +265,7 @@ public class DataRequester {
                         }
                     });
                 }
+                response.close();
             }
         });
     }
