@@ -180,12 +180,16 @@ public class TypedRequester {
             public void onResponse(Call call, Response response) throws FpNetResponseParseException{
                 // A cancelled request gets no callback at all.
                 if (request.isCancelled()) {
+                    if (response != null) {
+                        response.close();
+                    }
                     return;
                 }
                 try {
                     checkResponse(request.getUrl(), response);
                 } catch (IOException error) {
                     // HTTP error codes reach the caller through onError.
+                    response.close();
                     onFailure(call, error);
                     return;
                 }
@@ -200,9 +204,11 @@ public class TypedRequester {
                             String rawData = SecurityEncryptUtil.decryptResponse(new String(responseBody.bytes(), "utf-8"));
                             result = parser.parseData(rawData,rspClazz);
                         } catch (Exception e) {
-                            // Parse errors are rethrown here and are not passed to onError.
-                            throw new FpNetResponseParseException("parse reponse " +
-                                    "exception " ,e);
+                            // Parse errors reach the caller through onError.
+                            response.close();
+                            onFailure(call, new FpNetResponseParseException("parse reponse " +
+                                    "exception ", e));
+                            return;
                         }
                     }
                     FindPhoneLog.logWarn("FpDataRequester", "body != null? " + (responseBody != null) + " " +
@@ -214,6 +220,9 @@ public class TypedRequester {
                             callback.onSuccess(data);
                         }
                     });
+                }
+                if (response != null) {
+                    response.close();
                 }
             }
         });
