@@ -46,9 +46,9 @@ public abstract class UrlHelper {
         String rsUrl = null;
         if (posList != null && posList.length > 1) {
             rsUrl = appendPair(url, key, posList[0]);
-            // parseQuery only reads text after a '?', so a remainder such as "a=1&b=2" with no '?'
-            // adds no pairs.
-            rsUrl = appendParams(rsUrl, parseQuery(value.substring(posList[0].length() + 1)));
+            // parseQuery only reads text after a '?', so one is put before a remainder such as
+            // "a=1&b=2".
+            rsUrl = appendParams(rsUrl, parseQuery("?" + value.substring(posList[0].length() + 1)));
         } else {
             rsUrl = appendPair(url, key, value);
         }
