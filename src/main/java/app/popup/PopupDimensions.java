@@ -48,9 +48,9 @@ public abstract class PopupDimensions {
                     R.dimen.torviria_vlistpopupwindow_maxshowitemcount_rom13_5)) {
                 return maxHeightScreen;
             }
-            // Both branches read the same max-height dimension.
+            // This branch reads the default max-height dimension.
             maxHeight = VResUtils.getDimensionPixelSize(context,
-                    R.dimen.torviria_vlistpopupwindow_tabletpad_maxheight_rom13_5);
+                    R.dimen.torviria_vlistpopupwindow_maxheight_rom13_5);
         }
         // The result never exceeds maxHeightScreen.
         return Math.min(maxHeight, maxHeightScreen);
