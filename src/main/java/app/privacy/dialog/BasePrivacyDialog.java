@@ -78,7 +78,7 @@ public abstract class BasePrivacyDialog extends Dialog {
     public ArrayList<CheckBox> checkBoxes = new ArrayList<>();
     public ScrollView scrollerContent;
     public Dialog dialog;
-    public boolean domesticStyle = VRomVersionUtils.isDomesticStyle(this.context);
+    public boolean domesticStyle;
 
     /**
      * Every setting is stored before initDialog() runs, because initDialog reads these fields to
@@ -101,6 +101,7 @@ public abstract class BasePrivacyDialog extends Dialog {
         this.forceNewStyle     = forceNewStyle;
         this.checkedIndex      = checkedIndex;
         this.alwaysApplyColor  = alwaysApplyColor;
+        this.domesticStyle     = VRomVersionUtils.isDomesticStyle(context);
         initDialog();
     }
 
@@ -354,8 +355,8 @@ public abstract class BasePrivacyDialog extends Dialog {
                     VTextWeightUtils.setTextWeight70(((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE));
                     VTextWeightUtils.setTextWeight60(((AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE));
                 } else {
-                    VTextWeightUtils.setTextWeightCustom(((d_2) dialog).f(-1).getButtonTextView(), 500);
-                    VTextWeightUtils.setTextWeightCustom(((d_2) dialog).f(-2).getButtonTextView(), 500);
+                    VTextWeightUtils.setTextWeightCustom(((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE), 500);
+                    VTextWeightUtils.setTextWeightCustom(((AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE), 500);
                 }
             }
         } else {
@@ -501,8 +502,7 @@ public abstract class BasePrivacyDialog extends Dialog {
         public boolean alwaysApplyColor = true;
 
         /**
-         * Returns a LayoutParams size constant, which the one-argument constructor then passes on
-         * as the style.
+         * Returns a LayoutParams size constant.
          */
         public static int getDefaultWidth(Context context) {
             if (VRomVersionUtils.isDomesticStyle(context)) {
@@ -514,7 +514,7 @@ public abstract class BasePrivacyDialog extends Dialog {
         public PrivacyDialogListener listener;
 
         public DialogBuilder(Context context) {
-            this(context, getDefaultWidth(context));
+            this(context, 0);
         }
 
         /**
