@@ -134,13 +134,24 @@ public class SlidingProgressDrawable extends Drawable {
     }
 
     /**
-     * Snapshot of the current bounds; animators built from these values do not follow later bounds
-     * changes.
+     * Snapshot of the current bounds; onBoundsChange refreshes it and the animators' endpoints.
      */
     public final void updateBounds() {
         Rect rect = getBounds();
         startX = rtl ? rect.right : rect.left;
         endX = rtl ? rect.left : rect.right;
+    }
+
+    @Override
+    protected void onBoundsChange(@NonNull Rect bounds) {
+        super.onBoundsChange(bounds);
+        updateBounds();
+        if (expandAnimator != null) {
+            expandAnimator.setFloatValues(startX, endX);
+        }
+        if (shrinkAnimator != null) {
+            shrinkAnimator.setFloatValues(startX, endX);
+        }
     }
 
     public final void initPaints() {
@@ -219,6 +230,7 @@ public class SlidingProgressDrawable extends Drawable {
         if (expandAnimator != null && shrinkAnimator != null && pendingResume) {
             expandAnimator.addUpdateListener(expandListener);
             shrinkAnimator.addUpdateListener(shrinkListener);
+            animatorSet.addListener(animatorListener);
             pendingResume = false;
         }
         if (animatorSet.isRunning()) {
@@ -231,8 +243,8 @@ public class SlidingProgressDrawable extends Drawable {
     }
 
     /**
-     * Removes the set's listeners, so a later resume runs only one cycle with no looping restart.
-     * pendingResume marks the update listeners for reattachment.
+     * Removes the set's listeners; pendingResume marks them and the update listeners for
+     * reattachment on resume.
      */
     public void stopAnimation() {
         VLogUtils.d(logTag, " stopAnimation");
