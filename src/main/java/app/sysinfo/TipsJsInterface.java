@@ -179,7 +179,7 @@ public class TipsJsInterface {
                 if (strArray.length > 1) {
                     extraSuffix = strArray[1];
                 }
-                if (extraSuffix.length() > extra.length()) {
+                if (extraSuffix.length() > (extra == null ? 0 : extra.length())) {
                     extra = extraSuffix;
                 }
                 IntentInfo intentInfo = new IntentInfo();
