@@ -26,7 +26,7 @@ public abstract class TipsTypeFaceUtils {
         } else if (width == 0) {
             fontVariation = "'wght' " + weight * 10;
         } else if (weight == 0) {
-            fontVariation = "'wght' " + width * 100;
+            fontVariation = "'wdth' " + width * 100;
         } else {
             fontVariation = "'wght' " + (weight * 10) + ",'wdth' " + (width * 100);
         }
