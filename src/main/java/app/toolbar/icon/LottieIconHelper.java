@@ -67,7 +67,7 @@ public abstract class LottieIconHelper
                 lottieDrawable.setComposition(result);
                 if (lottieIconWidth > 0)
                 {
-                    lottieDrawable.setRepeatCount(lottieIconWidth);
+                    lottieDrawable.setScale((float) lottieIconWidth / lottieWidth);
                 }
                 //设置进度值
                 lottieDrawable.setProgress(dstProgress);
