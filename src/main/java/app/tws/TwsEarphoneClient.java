@@ -63,7 +63,7 @@ public class TwsEarphoneClient implements EarphoneApi {
         FindPhoneLog.logInfo("EarPhoneClient", "bind tws service start");
         // The callbacks run on the main thread, so calling this method from the main thread blocks
         // until the 30-second timeout before they can fire.
-        AppUtils2.getInstance().getApplication().bindService(intent, new ServiceConnection() {
+        boolean isBindRequested = AppUtils2.getInstance().getApplication().bindService(intent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 FindPhoneLog.logWarn("EarPhoneClient", "the tws service is connected!");
@@ -100,6 +100,10 @@ public class TwsEarphoneClient implements EarphoneApi {
                 FindPhoneLog.logWarn("EarPhoneClient", "Warning, the tws service is disconnected!");
             }
         }, Context.BIND_AUTO_CREATE);
+        if (!isBindRequested) {
+            FindPhoneLog.logWarn("EarPhoneClient", "bind tws service fail, service not found");
+            return false;
+        }
 
         try {
             // A timeout leaves isBound false; the connection may still arrive later and set
