@@ -391,7 +391,7 @@ public class BBKAccountManager {
         LogUtils2.i("FillNicknamePresenter", "startNicknameActivity()");
         JSONObject extraJson;
         try {
-            extraJson = new JSONObject(extraInfo);
+            extraJson = extraInfo == null ? null : new JSONObject(extraInfo);
         } catch (JSONException e) {
             LogUtils2.d("FillNicknamePresenter", "", e);
             extraJson = null;
