@@ -215,6 +215,7 @@ public class AIDLManager {
         @Override
         public void onServiceConnected(ComponentName cname, IBinder ibinder) {
             LogUtils2.debug(tag, "onServiceConnected start");
+            bound = true;
             try {
                 // IAccountService获取Service对象
                 aidlService = IAccountService.AccountServiceStub.asInterface(ibinder);
