@@ -35,6 +35,7 @@ import java.security.InvalidKeyException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
+import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.zip.GZIPInputStream;
@@ -232,20 +233,20 @@ public class AidlManagerFactory {
             int offSet = 0;
             byte[] cache;
             int i = 0;
-            // With PKCS1 padding a single RSA block holds less than the key size, so a slice of up
-            // to 1024 bytes can still throw IllegalBlockSizeException. That exception is caught
-            // below.
+            // With PKCS1 padding a single RSA block holds the key size in bytes minus 11, so the
+            // slice size is derived from the key modulus.
+            int maxBlock = ((RSAPublicKey) publicKey).getModulus().bitLength() / 8 - 11;
             while (inputLen - offSet > 0) {
-                if (inputLen - offSet > 1024) {
-                    cache = cipher.doFinal(dataBytes, offSet, 1024);
+                if (inputLen - offSet > maxBlock) {
+                    cache = cipher.doFinal(dataBytes, offSet, maxBlock);
                 } else {
                     cache = cipher.doFinal(dataBytes, offSet, inputLen - offSet);
                 }
                 out.write(cache, 0, cache.length);
                 i++;
                 // The offset is recomputed from the block count rather than added to, which keeps
-                // every slice start at a multiple of 1024.
-                offSet = i * 1024;
+                // every slice start at a multiple of maxBlock.
+                offSet = i * maxBlock;
             }
             //加密为字节数组
             result = out.toByteArray();
