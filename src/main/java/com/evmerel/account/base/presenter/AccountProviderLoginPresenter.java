@@ -27,8 +27,7 @@ public class AccountProviderLoginPresenter implements AccountLoginInterface {
     @Override
     public void registBBKAccountsUpdateListener(OnBBKAccountsUpdateListener listener, boolean updateImmediately) {
         LogUtils2.info(TAG_ACCOUNTLOGIN, "registBBKAccountsUpdateListener");
-        // A new observer is registered on every call, even for duplicate or null listeners, so
-        // each call adds another observer.
+        // The provider observer is registered on the first call only; later calls reuse it.
         registerDbListener();
         if (listener == null || listeners.contains(listener)) {
             return;
@@ -59,7 +58,13 @@ public class AccountProviderLoginPresenter implements AccountLoginInterface {
         listeners.remove(listener);
     }
 
-    private void registerDbListener() {
+    private boolean dbListenerRegistered;
+
+    private synchronized void registerDbListener() {
+        if (dbListenerRegistered) {
+            return;
+        }
+        dbListenerRegistered = true;
         LogUtils2.info(TAG_ACCOUNTLOGIN, "registerDbListener");
         AccountProviderChangeObserver accountProviderChangeObserver = new AccountProviderChangeObserver(this, null);
         // The extras provider is watched when supported, otherwise the older info provider.
