@@ -200,7 +200,7 @@ public class GetUserInfoPresenter implements HttpCallback, UnRegisterble {
     }
 
     public final boolean isExtendInfoExpired(String category) {
-        if (!TextUtils.isEmpty(category)) {
+        if (TextUtils.isEmpty(category)) {
             return false;
         }
         return System.currentTimeMillis() - AidlManagerFactory.getLongPref("time_extendInfo_" + category) > 60000L;
