@@ -292,6 +292,7 @@ public class VBlurLinearLayout extends LinearLayout {
 
             // 日夜间模式变化时（或强制动态更新颜色）更新分割线颜色
             dividerColor = VResUtils.getColor(context, dividerColorRes);
+            if (customDividerColor == 0) dividerPaint.setColor(dividerColor);
             // This uses the same rule as setDividerAlpha: the custom color wins when it is
             // non-zero. The stored dividerAlpha is reapplied here because a new resource color
             // could carry a different alpha.
