@@ -219,6 +219,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
             // A non-zero custom color takes precedence over the themed divider color.
             int color = customDividerColor != 0 ? customDividerColor : dividerColor;
             int alpha = Color.alpha(color);
+            dividerPaint.setColor(color);
             // The paint alpha is the current divider fraction times the color's own alpha. For
             // example, 0.5 × 255 gives 127.
             dividerPaint.setAlpha((int) (dividerAlpha * alpha));
@@ -413,6 +414,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
 
     public void setDividerBottom(boolean b) {
         dividerAtBottom = b;
+        requestLayout();
         invalidate();
     }
 
