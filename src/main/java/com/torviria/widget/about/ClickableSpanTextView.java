@@ -103,7 +103,7 @@ public class ClickableSpanTextView extends TextView {
             if(getLayout() == null){
                 return false;
             }
-            int currentLine = getLayout().getLineForVertical((int) event.getY());
+            int currentLine = getLayout().getLineForVertical((int) (event.getY() - getTotalPaddingTop() + getScrollY()));
             float lineLeft = getLayout().getLineLeft(currentLine);
             float lineRight = getLayout().getLineRight(currentLine);
             float lineTop = getLayout().getLineTop(currentLine);
@@ -112,7 +112,7 @@ public class ClickableSpanTextView extends TextView {
                 // The line bounds come from the layout, which has no padding, so the touch point
                 // is shifted into layout coordinates first.
                 float x = event.getX() - getPaddingStart();
-                float y = event.getY() - getPaddingTop();
+                float y = event.getY() - getTotalPaddingTop() + getScrollY();
                 return x >= lineLeft && x <= lineRight && y >= lineTop && y <= lineBottom;
             } else
                 return true;

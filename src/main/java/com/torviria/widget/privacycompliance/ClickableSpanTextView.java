@@ -90,17 +90,17 @@ public class ClickableSpanTextView extends TextView {
 
         // Without a layout the view has not been measured, so no touch counts as on the text.
         if (getLayout() == null) return false;
-        int line = getLayout().getLineForVertical((int) event.getY());
+        int line = getLayout().getLineForVertical((int) (event.getY() - getTotalPaddingTop() + getScrollY()));
 
         float lineLeft = getLayout().getLineLeft(line);
         float lineRight = getLayout().getLineRight(line);
         float lineTop = getLayout().getLineTop(line);
         float lineBottom = getLayout().getLineBottom(line);
 
-        // The layout bounds exclude padding, so the point is shifted into the same space. Scroll
-        // is not added here.
+        // The layout bounds exclude padding and scroll, so the point is shifted into the same
+        // space.
         float pointX = event.getX() - getPaddingLeft();
-        float pointY = event.getY() - getPaddingTop();
+        float pointY = event.getY() - getTotalPaddingTop() + getScrollY();
         boolean isOnText = !(pointX < lineLeft || pointX > lineRight || pointY > lineBottom || pointY < lineTop);
         return isOnText;
     }
