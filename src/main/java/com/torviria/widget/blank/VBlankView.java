@@ -67,7 +67,7 @@ import gridcontainer.ResponsiveState;
 @SuppressLint("NewApi")
 public class VBlankView extends NestedScrollView implements CookieAgent, InsetsAware {
     protected static boolean brandDevice = true;
-    private static boolean iconInitialized = false;
+    private boolean iconInitialized = false;
     private final View blankRootView;
     private Activity activity;
     private RelativeLayout blankCenter;
@@ -933,7 +933,7 @@ public class VBlankView extends NestedScrollView implements CookieAgent, InsetsA
             VLogUtils.d("VBaseBlankView", "initIconDrawable-mInitIconDrawable:" + iconInitialized + ",mBlankIconResource:" + iconResourceId
                     + ",mIconLottieJson:" + iconLottieJson);
         }
-        // iconInitialized is static and shared by every instance. A change of icon on any view, or
+        // iconInitialized belongs to this view. A change of its icon, or
         // a detach, forces the next show() to rebuild the drawable.
         if (!iconInitialized || iconDrawable == null) {
             // A resource id or Lottie JSON takes priority over a Drawable set through setIcon.
@@ -1049,7 +1049,7 @@ public class VBlankView extends NestedScrollView implements CookieAgent, InsetsA
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The shared static flag is reset so that the next show() on any instance rebuilds its
+        // The flag is reset so that the next show() on this view rebuilds its
         // drawable.
         iconInitialized = false;
         if (iconDrawable != null) {
@@ -1592,7 +1592,7 @@ public class VBlankView extends NestedScrollView implements CookieAgent, InsetsA
         public Builder setIcon(Drawable drawable) {
             if (view != null) {
                 view.icon = drawable;
-                iconInitialized = false;
+                view.iconInitialized = false;
             }
             return this;
         }
@@ -1707,7 +1707,7 @@ public class VBlankView extends NestedScrollView implements CookieAgent, InsetsA
                 // resource keeps the current drawable.
                 if (view.iconResourceId != resourceId) {
                     view.iconResourceId = resourceId;
-                    iconInitialized = false;
+                    view.iconInitialized = false;
                 }
             }
             return this;
@@ -1724,7 +1724,7 @@ public class VBlankView extends NestedScrollView implements CookieAgent, InsetsA
                 // avoid that.
                 if (!json.equals(view.iconLottieJson)) {
                     view.iconLottieJson = json;
-                    iconInitialized = false;
+                    view.iconInitialized = false;
                 }
             }
             return this;
