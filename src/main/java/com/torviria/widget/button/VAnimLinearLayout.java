@@ -177,7 +177,7 @@ public class VAnimLinearLayout  extends LinearLayout {
         // Starts from the current tint and width rather than from the press end values, so a
         // release during an unfinished press continues smoothly. Before any press
         // currentShadowColor is 0, which would start the tint from transparent black.
-        ValueAnimator shadowAnim = ValueAnimator.ofArgb(this.currentShadowColor, this.shadowColorStart);
+        ValueAnimator shadowAnim = ValueAnimator.ofArgb(this.currentShadowColor, Color.WHITE);
         ValueAnimator strokeAnim = ValueAnimator.ofFloat(this.currentStrokeWidth, this.strokeWidth);
         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(this, "scaleX", this.scaleXStart, 1.0F);
         ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(this, "scaleY", this.scaleYStart, 1.0F);

@@ -170,7 +170,7 @@ public class VAnimRelativeLayout extends RelativeLayout {
         AnimatorSet releaseAnimSet = new AnimatorSet();
         // Release starts from the current values, so an interrupted press reverses smoothly.
         // Before the first press the stored tint is 0, which is transparent black.
-        ValueAnimator shadowAnim = ValueAnimator.ofArgb(this.currentShadowColor, this.shadowColorStart);
+        ValueAnimator shadowAnim = ValueAnimator.ofArgb(this.currentShadowColor, Color.WHITE);
         ValueAnimator strokeAnim = ValueAnimator.ofFloat(this.currentStrokeWidth, this.strokeWidth);
         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(this, "scaleX", this.scaleXStart, 1.0F);
         ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(this, "scaleY", this.scaleYStart, 1.0F);
