@@ -218,11 +218,13 @@ public class VAnimLinearLayout  extends LinearLayout {
     //处理touch事件
     public final void handleTouch(MotionEvent ev) {
         // Mask 15 covers all four animType bits; any other bits alone do not count as a feedback
-        // type.
-        if (!isEnabled() || !animEnabled || (animType & 15) == 0) {
+        // type. A press that has already started is still released.
+        int action = ev.getAction();
+        boolean releasing = pressAnimSet != null && (action == MotionEvent.ACTION_UP
+                || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_OUTSIDE);
+        if (!releasing && (!isEnabled() || !animEnabled || (animType & 15) == 0)) {
             return;
         }
-        int action = ev.getAction();
         // getAction is compared without masking, so pointer-down and pointer-up events of extra
         // fingers reach no case here.
         switch (action) {
@@ -263,6 +265,7 @@ public class VAnimLinearLayout  extends LinearLayout {
         }
         // Must follow the play-time read, since cancel ends the press set and its play time.
         cancelAnimations();//播放下一个动画先stop上一个
+        pressAnimSet = null;
         releaseAnimSet = createReleaseAnimator();
         if (releaseAnimSet != null) {
             releaseAnimSet.start();

@@ -211,11 +211,13 @@ public class VAnimRelativeLayout extends RelativeLayout {
     //处理touch事件
     public final void handleTouch(MotionEvent ev) {
         // Requires the view to be enabled, animation to be on, and at least one of the four known
-        // animType bits to be set.
-        if (!isEnabled() || !animEnabled || (animType & 15) == 0) {
+        // animType bits to be set, except when releasing a press that has already started.
+        int action = ev.getAction();
+        boolean releasing = pressAnimSet != null && (action == MotionEvent.ACTION_UP
+                || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_OUTSIDE);
+        if (!releasing && (!isEnabled() || !animEnabled || (animType & 15) == 0)) {
             return;
         }
-        int action = ev.getAction();
         // Raw action codes are used, so secondary-pointer events are ignored.
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -253,6 +255,7 @@ public class VAnimRelativeLayout extends RelativeLayout {
         }
         // Comes after reading the play time, because cancelling ends the press set.
         cancelAnimations();//播放下一个动画先stop上一个
+        pressAnimSet = null;
         releaseAnimSet = createReleaseAnimator();
         if (releaseAnimSet != null) {
             releaseAnimSet.start();
