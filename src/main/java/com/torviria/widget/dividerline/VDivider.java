@@ -33,6 +33,9 @@ public class VDivider extends View implements ShareLocationView {
     private int customColor;//业务方设置的颜色值
     private int colorResId;//业务方设置的颜色资源id
     private int dividerColor;//默认控件颜色
+    private boolean hasXmlColor;
+    private int xmlColor;
+    private int xmlColorResId;
     private int dividerHeight;//分割线高度
     private int defaultHeight;//默认控件内置高度
     private int defaultOrientation = 0;
@@ -70,6 +73,9 @@ public class VDivider extends View implements ShareLocationView {
 
         if (a.hasValue(R$styleable.VDivider_dividerColor)) {
             dividerColor = a.getColor(R$styleable.VDivider_dividerColor, dividerColor);
+            hasXmlColor = true;
+            xmlColor = dividerColor;
+            xmlColorResId = a.getResourceId(R$styleable.VDivider_dividerColor, 0);
         }
         if (a.hasValue(R$styleable.VDivider_dividerHeight)) {
             // An XML height also replaces defaultHeight, so a later applyDefaultStyle call is the
@@ -142,6 +148,11 @@ public class VDivider extends View implements ShareLocationView {
             // This reloads defaultHeight but leaves dividerHeight unchanged, so a custom height
             // survives a theme switch.
             applyDefaultStyle();
+            if (xmlColorResId != 0) {
+                dividerColor = context.getResources().getColor(xmlColorResId);
+            } else if (hasXmlColor) {
+                dividerColor = xmlColor;
+            }
             applySystemColor();
         }
     }
