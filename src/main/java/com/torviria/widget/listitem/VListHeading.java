@@ -877,7 +877,7 @@ public class VListHeading extends VListBase {
     @Override
     public TextView getSummaryView() {
         if (!shouldUseNewStyle(themedContext)) {
-            return styleHelper.getTitleView();
+            return styleHelper.getSummaryView();
         }
         return super.getSummaryView();
     }
