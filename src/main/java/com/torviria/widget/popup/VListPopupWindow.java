@@ -966,10 +966,10 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             if (showLeft) {
                 if (isRtl) {
                     animationStyleRes = showBelow ? R.style.Torviria_VListPopupWindow_Animation_DOWN_RIGHT : R.style.Torviria_VListPopupWindow_Animation_UP_RIGHT;
-                    animationSide = 0;
+                    animationSide = !showBelow ? 1 : 0;
                 } else {
                     animationStyleRes = showBelow ? R.style.Torviria_VListPopupWindow_Animation_DOWN_LEFT : R.style.Torviria_VListPopupWindow_Animation_UP_LEFT;
-                    animationSide = 0;
+                    animationSide = !showBelow ? 1 : 0;
                 }
             } else if (isRtl) {
                 animationStyleRes = showBelow ? R.style.Torviria_VListPopupWindow_Animation_DOWN_LEFT : R.style.Torviria_VListPopupWindow_Animation_UP_LEFT;
