@@ -9,7 +9,6 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.text.Layout;
 import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -405,14 +404,14 @@ public class ClickableSpanTextView extends TextView {
     }
 
     /**
-     * This assumes getText() is a SpannableString, and any other text type throws
-     * ClassCastException. A new foreground span is stacked over every clickable span on each call,
-     * and earlier ones are not removed.
+     * Text that is not Spannable is left as it is. A new foreground span is stacked over every
+     * clickable span on each call, and earlier ones are not removed.
      */
     public void setSpanColor(int color) {
         this.spanColor = color;
         colorSpan = new CustomForegroundColorSpan(spanColor);
-        SpannableString spannableString = (SpannableString) getText();
+        if (!(getText() instanceof Spannable)) return;
+        Spannable spannableString = (Spannable) getText();
         int len = spannableString.length();
         ClickableSpan[] spans = spannableString.getSpans(0, len, ClickableSpan.class);
         for (ClickableSpan clickableSpan : spans) {

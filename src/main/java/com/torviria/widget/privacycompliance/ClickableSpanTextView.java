@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.Layout;
 import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -162,12 +161,12 @@ public class ClickableSpanTextView extends TextView {
      */
     public void setSpanColor(int color) {
         ClickableSpan[] spans;
-        SpannableString buildSpan;
+        Spannable buildSpan;
         currentColor = color; //同样也要设置整个变量的当前颜色
         colorSpan = new ForegroundColorSpan(currentColor);
-        // The cast assumes the text is a SpannableString; setting plain or other Spannable text
-        // makes this throw ClassCastException, including from initView before any text is set.
-        buildSpan = (SpannableString) getText();
+        // Any Spannable text is recolored; text that is not Spannable is left as it is.
+        CharSequence text = getText();
+        buildSpan = text instanceof Spannable ? (Spannable) text : null;
         if (!TextUtils.isEmpty(buildSpan)) {
             int length = buildSpan.length();
             spans = buildSpan.getSpans(0, length, ClickableSpan.class);

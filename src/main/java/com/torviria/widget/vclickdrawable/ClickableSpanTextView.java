@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Layout;
 import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -165,8 +164,6 @@ public abstract class ClickableSpanTextView extends TextView {
         setHighlightColor(Color.TRANSPARENT);
         defaultColor = VThemeIconUtils.getThemeMainColor(getContext());/*theme color*/
         spanColor = defaultColor;
-        // Runs from the constructor, so the text must already be a SpannableString here or the
-        // cast in setSpanColor fails.
         setSpanColor(spanColor);
     }
 
@@ -302,13 +299,14 @@ public abstract class ClickableSpanTextView extends TextView {
     }
 
     /**
-     * Paints every ClickableSpan in the whole text with the new colour at full alpha; the cast
-     * throws when the text is not a SpannableString.
+     * Paints every ClickableSpan in the whole text with the new colour at full alpha; text that
+     * is not Spannable is left as it is.
      */
     public void setSpanColor(int spanColor) {
         this.spanColor = spanColor;
         colorSpan = new ForegroundColorSpan(this.spanColor);
-        SpannableString spannableString = (SpannableString) getText();
+        if (!(getText() instanceof Spannable)) return;
+        Spannable spannableString = (Spannable) getText();
         ClickableSpan[] clickableSpans = spannableString.getSpans(0, spannableString.length(), ClickableSpan.class);
         for (ClickableSpan clickableSpan : clickableSpans) {
             spannableString.setSpan(new ForegroundColorSpan(this.spanColor), spannableString.getSpanStart(clickableSpan), spannableString.getSpanEnd(clickableSpan), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
