@@ -416,7 +416,6 @@ public class VRecyclerView extends RecyclerView implements GridRecyclerView,
         if (spanSum != sumNow) {
             if (getLayoutManager() instanceof GridLayoutManager) {
                 setupGridDecoration(span, gridSpace, gridMargins);
-                throw null;
             } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 // Example: spanSum 12 with childSpan 4 gives 3 columns. A non-positive childSpan
                 // keeps the manager's current span count.
@@ -424,7 +423,6 @@ public class VRecyclerView extends RecyclerView implements GridRecyclerView,
                 //瀑布流布局下间距取一半，其余计入边距
                 int newSpacing = gridSpace / 2;
                 setupGridDecoration(spanCount, newSpacing, gridMargins - newSpacing);
-                throw null;
             }
             spanSum = sumNow;
         }
@@ -587,12 +585,12 @@ public class VRecyclerView extends RecyclerView implements GridRecyclerView,
         }
 
         FastScroller fastScroller = (this.fastScroller instanceof FastScroller) ? (FastScroller)this.fastScroller : null;
-        // Without a live scroller the padding is not stored either. Only top and bottom are
-        // applied.
+        // The padding is stored for a scroller built later. Only top and bottom are
+        // applied to a live one.
+        vFastScrollerPadding.set(padding);
         if (fastScroller == null) {
             return;
         }
-        vFastScrollerPadding.set(padding);
         fastScroller.setVerticalPadding(vFastScrollerPadding.top, vFastScrollerPadding.bottom);
     }
 
@@ -604,8 +602,11 @@ public class VRecyclerView extends RecyclerView implements GridRecyclerView,
         if (!vFastScrollerEnable) {
             return;
         }
-        // Relies on a scroller existing whenever vFastScrollerEnable is true.
-        getVFastScroller().onTranslationYChanged(translationY);
+        // The scroller may not exist yet, for example before the view is attached.
+        FastScroller scroller = getVFastScroller();
+        if (scroller != null) {
+            scroller.onTranslationYChanged(translationY);
+        }
     }
 
     public final void readAttributes(AttributeSet attrs, int defStyleAttr) {
@@ -663,9 +664,9 @@ public class VRecyclerView extends RecyclerView implements GridRecyclerView,
                 // Skipped on the first sample and when no time has passed, which avoids dividing
                 // by zero.
                 if (mLastScrollTime != 0l && (currentTime - mLastScrollTime) > 0) {
-                    // This is the change between successive deltas scaled to px/s. Example: deltas
-                    // 10 then 14, 20 ms apart, give 4 * 1000 / 20 = 200.
-                    mCurrentVelocity = Math.abs((isVertical?dy:dx) - mLastScrollPos) * 1000 / (currentTime - mLastScrollTime);
+                    // This is the current delta scaled to px/s. Example: a delta of 4 px, 20 ms
+                    // after the previous one, gives 4 * 1000 / 20 = 200.
+                    mCurrentVelocity = Math.abs(isVertical?dy:dx) * 1000 / (currentTime - mLastScrollTime);
                 }
                 mLastScrollTime = currentTime;
                 mLastScrollPos = isVertical?dy:dx;
