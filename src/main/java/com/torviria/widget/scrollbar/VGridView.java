@@ -31,6 +31,7 @@ public class VGridView extends GridView implements GridRecyclerView, BreakPointL
     public GridRule gridRule;
     public boolean referenceSelf;
     public final String logTag;
+    private int appliedStartOffset;
 
     public VGridView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -79,8 +80,9 @@ public class VGridView extends GridView implements GridRecyclerView, BreakPointL
                 layoutParams.width = viewWidth;
                 setLayoutParams(layoutParams);
             }
-            // Adds to the current start padding, so every breakpoint change shifts it again.
-            setPaddingRelative(getPaddingStart() + start, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+            // Replaces the previously applied offset in the start padding with the current one.
+            setPaddingRelative(getPaddingStart() - appliedStartOffset + start, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+            appliedStartOffset = start;
         }
 
         // 用同一规则赋值子view
