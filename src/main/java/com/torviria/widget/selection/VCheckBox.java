@@ -310,11 +310,11 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                     // font-limited width w. For example, a measured width of 200 with an intrinsic
                     // width of 24 and w = 30 gives 206, capped at the width the parent allows.
                     int finalWidth = Math.min(w + getMeasuredWidth() - lastButtonDrawable.getIntrinsicWidth(), maxWidth);
-                    if ((getGravity() & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
+                    if ((getGravity() & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL || textLayout == null) {
                         createTextLayout(finalWidth, w);
                     }
-                    // textLayout is built only for CENTER_VERTICAL gravity here, so any other
-                    // gravity relies on a layout left from an earlier pass.
+                    // textLayout is refreshed for CENTER_VERTICAL gravity here; any other gravity
+                    // builds it only when none exists yet.
                     int finalHeight = Math.min(Math.max(h, textLayout.getHeight()) + getPaddingTop() + getPaddingBottom(), maxHeight);
                     setMeasuredDimension(finalWidth, finalHeight);
                 }
@@ -327,9 +327,9 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     }
 
     public final StaticLayout createTextLayout(int measureWidth, int paddingStart) {
-        // The layout is rebuilt only when none exists or when the width differs from the width
-        // recorded in the last measure.
-        if (textLayout == null || layoutWidth != measureWidth) {
+        // The layout is rebuilt only when none exists, when the width differs from the width
+        // recorded in the last measure, or when the text has changed.
+        if (textLayout == null || layoutWidth != measureWidth || !TextUtils.equals(textLayout.getText(), getText())) {
             TextPaint textPaint = getPaint();
             // The text width excludes both paddings and the button width. A negative result is
             // clamped to 0 when the layout is built.
@@ -390,7 +390,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                     // Distance from the font top to the midline between ascent and descent. It is
                     // used to line up the first text line's center with the button's center.
                     float textBaseLine = ((fm.descent + fm.ascent) / 2.0F) - fm.top;
-                    if (textLayout == null) {
+                    if (textLayout == null || !TextUtils.equals(textLayout.getText(), getText())) {
                         textLayout = createTextLayout(getMeasuredWidth(), buttonWidth);
                     }
                     float buttonTopOffset;
@@ -1150,7 +1150,8 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
     /**
      * A stored resource id wins over the theme color. Without one, each color falls back to the
-     * theme value, then to the resource default.
+     * theme value, then to the resource default, or to the mask frame color for the frame when
+     * the mask style is used.
      */
     public void resetDefaultColors(Context context, boolean resetBackground, boolean resetFrame,
                                    boolean resetTick, boolean resetText) {
@@ -1170,8 +1171,12 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             if (frameResId != 0) {
                 defaultFrameColor = VResUtils.getColor(this.context, frameResId);
             } else {
+                int defaultFrame = VResUtils.getColor(this.context, RadioStyleUtils.getFrameColorRes(this.context));
                 defaultFrameColor = VThemeIconUtils.getThemeColor(this.context, "torviria.checkbox.frame_color",
-                        VResUtils.getColor(this.context, RadioStyleUtils.getFrameColorRes(this.context)));
+                        defaultFrame);
+                if (defaultFrameColor == defaultFrame && useMask) {
+                    defaultFrameColor = RadioStyleUtils.getMaskFrameColor(this.context);
+                }
             }
         }
         if (resetTick) {
