@@ -1195,8 +1195,9 @@ public abstract class BottomSheetDialogBase extends Dialog implements InsetsAwar
     @Override
     public void setContentView(int layoutResId) {
         if (layoutResId != 0) {
-            // Only stores the view, inflated against the coordinator, which is null until
-            // ensureContainer runs. setupContentView installs it.
+            // Only stores the view, inflated against the coordinator, which ensureContainer
+            // creates first. setupContentView installs it.
+            ensureContainer();
             this.sheetParams.anchorView = getLayoutInflater().inflate(layoutResId, this.coordinator, false);
         }
     }
