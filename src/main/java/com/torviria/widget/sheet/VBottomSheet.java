@@ -677,15 +677,15 @@ public class VBottomSheet extends FrameLayout implements InsetsAware {
             closeButtonColor = color;
 
             PritaDexHelper.getInstance()
-                    .setSymbolToView(mainBtn,
+                    .setSymbolToView(closeBtn,
                             new PritaDexHelper.Params()
-                                    .setSymbolCode(sheetParams.style)
-                                    .setSymbolType(sheetParams.symbolType)
-                                    .setColorType(sheetParams.colorType)
+                                    .setSymbolCode(1060978)
+                                    .setSymbolType(SymbolType.VTOOLBAR_ICON_SLIDE)
+                                    .setColorType(ColorType.ICON_G2)
                                     .setFontSizeLimit(VRomVersionUtils.isOverSeas() ? 3 : 4)
                                     .setFixedDrawableSize(true)
                                     .putColor(1, color)
-                                    .setFallbackResId(sheetParams.symbolSize));
+                                    .setFallbackResId(R.drawable.torviria_sheet_exit_no_color_rom14_0));
         }
     }
 
