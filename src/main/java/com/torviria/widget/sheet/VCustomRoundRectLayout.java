@@ -224,7 +224,9 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         // Without window blur the background is cleared first. If blur then fails, the listener
         // restores a background through applyBackground.
         if (!blurWindow) {
-            setBackgroundColor(Color.TRANSPARENT);
+            Drawable recorded = backgroundDrawable;
+            setBackground(new ColorDrawable(Color.TRANSPARENT));
+            backgroundDrawable = recorded;
         }
         ActivityUtils blurParams = getBlurParams();
         if (blurNightModeSet) {
@@ -351,8 +353,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
     @Override
     public void setBackgroundColor(int color) {
         super.setBackgroundColor(color);
-        // The color is wrapped so that backgroundDrawable always reflects the latest background,
-        // including transparent backgrounds set by applyBlurEffect.
+        // The color is wrapped so that backgroundDrawable always reflects the latest background.
         backgroundDrawable = new ColorDrawable(color);
     }
 
