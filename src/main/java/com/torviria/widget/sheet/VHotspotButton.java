@@ -76,7 +76,10 @@ public class VHotspotButton extends RelativeLayout {
     @Override
     public void setBackground(Drawable background) {
         // This redirects to the icon. It is called from the super constructor before buttonIcon is
-        // assigned, so a background set from XML or a theme would hit a null buttonIcon.
+        // assigned, so a background set from XML or a theme is skipped while buttonIcon is null.
+        if (buttonIcon == null) {
+            return;
+        }
         buttonIcon.setBackground(background);
     }
 
