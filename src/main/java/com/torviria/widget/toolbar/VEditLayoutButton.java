@@ -557,9 +557,8 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
     }
 
     public void setTextInternal(CharSequence text, boolean clearImage) {
-        // Text replaces the icon only when it is non-empty. Concatenating with "" turns null into
-        // "null", so a null text counts as non-empty here.
-        if (clearImage && !VStringUtils.isEmpty(text + "")) {
+        // Text replaces the icon only when it is non-empty. A null text counts as empty here.
+        if (clearImage && text != null && !VStringUtils.isEmpty(text + "")) {
             setIconInternal(null, false);
             iconResId = 0;
         }
@@ -568,7 +567,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
 
 
         // Non-empty text in a mode that is not a text mode switches the button to mode 4.
-        if (!VStringUtils.isEmpty(text + "") && !ToolbarStyleUtils.isTextUiMode(curUIMode)) {
+        if (text != null && !VStringUtils.isEmpty(text + "") && !ToolbarStyleUtils.isTextUiMode(curUIMode)) {
             setCurMenuViewUIMode(4);
         }
     }
@@ -678,8 +677,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
         if (clearText) {
             if (drawable != null) {
                 // Setting a non-null icon with clearText clears the text first. Passing null text
-                // with clearImage=true does not clear the icon, because "null" counts as
-                // non-empty, so the icon is cleared here.
+                // with clearImage=true does not clear the icon, because null counts as empty.
                 setTextInternal(null, true);
             }
         }
@@ -1088,9 +1086,18 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
         // Marks that a layout frame exists; configureIconBounds only scales the icon after this is
         // set, and before it returns a square of iconSizeLimit.
         hasFrame = true;
-        // The returned Rect is discarded here, so this call only recomputes sizes and does not
-        // change the icon's bounds.
-        configureIconBounds(iconDrawable);
+        // The recomputed bounds are applied to the icon, and a new layout pass follows when they
+        // change.
+        if (iconDrawable != null) {
+            Rect bounds = configureIconBounds(iconDrawable);
+            if (!bounds.equals(iconDrawable.getBounds())) {
+                iconDrawable.setBounds(bounds);
+                iconWidth = bounds.width();
+                iconHeight = bounds.height();
+                requestLayout();
+                invalidate();
+            }
+        }
         return changed;
     }
 
