@@ -657,15 +657,13 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
     }
 
     public void stopIconAnimation() {
-        // Stopping is a no-op when the icon is not running, and in that case iconAnimating keeps
-        // its value.
+        iconAnimating = false;
         if (!isIconAnimationRunning()) {
             return;
         }
         if (!(iconDrawable instanceof Animatable)) {
             return;
         }
-        iconAnimating = false;
         if (VViewUtils.isAnimatedvectorDrawable(iconDrawable)) {
             VViewUtils.stopAnimatedVectorDrawable(this, iconDrawable);
         } else {

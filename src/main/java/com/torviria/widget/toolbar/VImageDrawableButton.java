@@ -38,6 +38,7 @@ public class VImageDrawableButton extends TextView {
     public ColorStateList textColorStates;
     public AlphaAnimator.AlphaAnimatorListener drawableShowListener, drawableHideListener, textShowListener, textHideListener;
     public AlphaAnimator alphaAnimator;
+    private CharSequence pendingAnimText;
 
 
     public VImageDrawableButton(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -597,13 +598,13 @@ public class VImageDrawableButton extends TextView {
     }
 
     public void stopDrawableAnimation() {
+        drawableAnimating = false;
         if (!isDrawableRunning()) {
             return;
         }
         if (!(imageDrawable instanceof Animatable)) {
             return;
         }
-        drawableAnimating = false;
         Animatable dr = (Animatable) imageDrawable;
         dr.stop();
     }
@@ -784,6 +785,7 @@ public class VImageDrawableButton extends TextView {
     public void setImageDrawableWidth(int width) {
         if (imageDrawableWidth != width) {
             imageDrawableWidth = width;
+            refreshDrawableSize();
             requestLayout();
             invalidate();
         }
@@ -792,9 +794,20 @@ public class VImageDrawableButton extends TextView {
     public void setImageDrawableHeight(int height) {
         if (imageDrawableHeight != height) {
             imageDrawableHeight = height;
+            refreshDrawableSize();
             requestLayout();
             invalidate();
         }
+    }
+
+    private void refreshDrawableSize() {
+        if (imageDrawable == null) {
+            return;
+        }
+        int[] drawableSize = getDrawableSize(imageDrawable);
+        drawableWidth = drawableSize[0];
+        drawableHeight = drawableSize[1];
+        updateMatrix();
     }
 
     public void setScaleType(@NonNull ScaleType scaleType) {
@@ -808,6 +821,7 @@ public class VImageDrawableButton extends TextView {
     }
 
     public void setTextByAnim(CharSequence text) {
+        pendingAnimText = text;
         if (textShowListener == null) {
             textShowListener = new AlphaAnimator.AlphaAnimatorListener() {
                 @Override
@@ -820,7 +834,7 @@ public class VImageDrawableButton extends TextView {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     updateTextAlphaOf(VImageDrawableButton.this, 0f);
-                    setTextInternalOf(VImageDrawableButton.this, text, TextView.BufferType.NORMAL);
+                    setTextInternalOf(VImageDrawableButton.this, pendingAnimText, TextView.BufferType.NORMAL);
                 }
 
                 @Override
