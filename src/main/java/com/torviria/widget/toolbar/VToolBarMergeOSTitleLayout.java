@@ -340,12 +340,13 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
                 for (int i = 0; i < this.getChildCount(); i++) {
                     View childView = getChildAt(i);
                     // Children are moved while the loop scans by index. After each removal the
-                    // next child shifts to the current index, so the loop skips every other child.
+                    // next child shifts to the current index, so the index is stepped back.
                     if (childView == null || holdingLayout == childView) {
                         continue;
                     }
                     if (childView.getParent() != null) {
                         ((ViewGroup) childView.getParent()).removeView(childView);
+                        i--;
                     }
                     this.holdingLayout.addView(childView);
                 }
