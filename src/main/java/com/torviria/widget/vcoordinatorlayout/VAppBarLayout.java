@@ -825,7 +825,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             return null;
         }
         CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
-        if (!(behavior instanceof HeaderBehavior)) {
+        if (!(behavior instanceof VAppBarLayoutBehavior)) {
             return null;
         }
         return appBarLayoutBehavior = (VAppBarLayoutBehavior) behavior;
