@@ -303,12 +303,12 @@ public class VCollapsingToolbarLayout extends FrameLayout implements VToolBarTit
 
                 if (!ObjectsCompat.equals(systemWindowInsets, newSystemWindowInsets)) {
                     systemWindowInsets.set(newSystemWindowInsets.left, newSystemWindowInsets.top, newSystemWindowInsets.right, newSystemWindowInsets.bottom);
-                    insets = new WindowInsetsCompat.Builder(insets)
-                            .setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(systemBarInsets.left, 0, systemBarInsets.right, systemBarInsets.bottom))
-                            .build();
 
                     requestLayout();
                 }
+                insets = new WindowInsetsCompat.Builder(insets)
+                        .setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(systemBarInsets.left, 0, systemBarInsets.right, systemBarInsets.bottom))
+                        .build();
 
                 return insets;
             }
@@ -710,12 +710,12 @@ public class VCollapsingToolbarLayout extends FrameLayout implements VToolBarTit
         View view = null;
         if (toolbarId != -1) {
             view = findViewById(toolbarId);
-            if (toolbar != null) {
+            if (view instanceof VToolbar) {
                 pinChildView=findDirectChild(view);
             }
         }
 
-        if (toolbar == null) {
+        if (!(view instanceof VToolbar)) {
             view = null;
             for (int i = 0, z = getChildCount(); i < z; i++) {
                 View child = getChildAt(i);
@@ -1223,7 +1223,8 @@ public class VCollapsingToolbarLayout extends FrameLayout implements VToolBarTit
         Rect iconBounds = new Rect();
         VViewUtils.getDescendantRect((ViewGroup) searchMenuActionView, searchIndicatorView, iconBounds);
         offsetY=menuContentBounds.top+offsetY-iconBounds.top;
-        searchMenuActionView.layout(0, Math.round(offsetY+getSearchMenuOffset()), searchMenuActionView.getMeasuredWidth(), offsetY+searchMenuActionView.getMeasuredHeight());
+        int searchMenuTop = Math.round(offsetY+getSearchMenuOffset());
+        searchMenuActionView.layout(0, searchMenuTop, searchMenuActionView.getMeasuredWidth(), searchMenuTop+searchMenuActionView.getMeasuredHeight());
     }
 
     public final int getTopInset() {
@@ -1351,7 +1352,7 @@ public class VCollapsingToolbarLayout extends FrameLayout implements VToolBarTit
         Rect pinChildContentBounds=new Rect();
         ViewBoundsUtils.getDescendantRect(this, dummyView, pinChildContentBounds);
 
-        Rect pinContentTitleBounds=getTitleBounds(toolbar);
+        Rect pinContentTitleBounds=new Rect(getTitleBounds(toolbar));
         Rect pinContentSubTitleBounds=getSubtitleBounds(toolbar);
 
         updateCollapsedTitleBounds(rtl,pinContentTitleBounds,pinChildContentBounds);
