@@ -161,11 +161,22 @@ public class IpcChannel {
         // Waits outside the write lock, because onServiceConnected takes the write lock before
         // opening bindLock; waiting while still holding the lock would stall until the timeout.
         // Callers in STATE_BINDING share the same connection and its bindLock.
-        final boolean bindResult = waitBinding(remoteStruct.serviceConnection);
+        final IpcServiceConnection connection = remoteStruct.serviceConnection;
+        final boolean bindResult = waitBinding(connection);
         if (!bindResult) {
             // A timeout marks the struct unbound so the next bind starts a new bindService instead
-            // of waiting on this connection again.
-            remoteStruct.state = STATE_UNBOUND;
+            // of waiting on this connection again; the timed-out connection is released first.
+            writeLock.lock();
+            try {
+                if (connection != null && remoteStruct.serviceConnection == connection) {
+                    context.unbindService(connection);
+                    remoteStruct.serviceConnection = null;
+                    remoteStruct.remote = null;
+                }
+                remoteStruct.state = STATE_UNBOUND;
+            } finally {
+                writeLock.unlock();
+            }
         } else {
             // refCount grows once per successful bind, including bind calls that found the service
             // already bound, so unbindWithCount needs the same number of calls before it really
