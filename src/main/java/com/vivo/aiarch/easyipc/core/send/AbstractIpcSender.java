@@ -27,8 +27,8 @@ import java.util.WeakHashMap;
 
 public abstract class AbstractIpcSender implements IpcTransport {
     /**
-     * Shared across threads; the timestamp field is written per send and read by buildParams, so
-     * concurrent sends on one sender can tag callbacks with another call's timestamp.
+     * Shared across threads; the timestamp field is written per send and read by buildParams
+     * while the sender's lock is held, and each send keeps its own copy for the request id.
      */
     private final CallInfo callInfo;
     private final String targetPkgName;
@@ -173,17 +173,22 @@ public abstract class AbstractIpcSender implements IpcTransport {
         Logger.info("send, method = " + (method != null ? method.getName() : "null") + ", parameters = " + Arrays.toString(parameters));
         // Set before buildParams because saveCallback keys on it, and the same value becomes the
         // request id.
-        timestamp = TimeUtils.getTime();
+        final long callTimestamp;
+        final CallParam[] params;
+        synchronized (this) {
+            timestamp = TimeUtils.getTime();
+            callTimestamp = timestamp;
 
-        CallParam[] params = buildParams(method,
-            parameters != null ? parameters : new Object[]{});
+            params = buildParams(method,
+                parameters != null ? parameters : new Object[]{});
+        }
         CallMeta meta = buildCallMeta(method, params);
 
         // Runs after buildParams, so a missing @CallBack fails the call before any type
         // registration happens.
         checkMethod(method);
 
-        IpcRequest request = new IpcRequest(timestamp, callInfo, meta, params);
+        IpcRequest request = new IpcRequest(callTimestamp, callInfo, meta, params);
         Logger.info( "step11:send,mTargetPkgName = " + targetPkgName
                 + ", method = " + (request.getCallMeta() != null ? request.getCallMeta().getMethodName() : "null"));
         return IpcChannel.getInstance().send(targetPkgName, targetService, request);
