@@ -130,7 +130,10 @@ public class GeoUtils {
         // "enLat30.5Lon114.3". maxResults is not part of the key, so toAddress and toAddressByBd09
         // share cached entries.
         String key = Locale.getDefault().getLanguage() + "Lat" + lat + "Lon" + lng;
-        SoftReference<Address> addrRef = addressCache.get(key);
+        SoftReference<Address> addrRef;
+        synchronized (addressCache) {
+            addrRef = addressCache.get(key);
+        }
         // A cleared soft reference falls through to a fresh geocoder query.
         if (addrRef != null) {
             Address thisAddr = addrRef.get();
@@ -156,7 +159,9 @@ public class GeoUtils {
         }
 
         // Only successful lookups are cached. Empty results are queried again on every call.
-        addressCache.put(key, new SoftReference<>(addresses.get(0)));
+        synchronized (addressCache) {
+            addressCache.put(key, new SoftReference<>(addresses.get(0)));
+        }
         return addresses.get(0);
     }
 
