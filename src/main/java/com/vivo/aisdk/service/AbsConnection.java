@@ -33,6 +33,8 @@ public abstract class AbsConnection<T> implements ServiceConnection, Handler.Cal
      * Shared thread that handles bind/unbind service operations.
      */
     private static HandlerThread sConnectionThread;
+    private static int sInstanceCount;
+    private boolean mThreadReleased;
     private final Map<Integer, T> mCallbacks = new HashMap<>();
     protected final AtomicBoolean isServiceReady = new AtomicBoolean(false);
     private final AtomicBoolean isDestroy = new AtomicBoolean(false);
@@ -61,6 +63,7 @@ public abstract class AbsConnection<T> implements ServiceConnection, Handler.Cal
                 sConnectionThread = new HandlerThread("AISdk-Connection-Thread");
                 sConnectionThread.start();
             }
+            sInstanceCount++;
             // getName() is abstract and is called here from the constructor, so subclass fields
             // are not yet initialized; a null result falls back to TAG.
             mTag = getName() == null ? TAG : getName();
@@ -121,18 +124,22 @@ public abstract class AbsConnection<T> implements ServiceConnection, Handler.Cal
             LogUtils.e(mTag, "had destroy !");
             return;
         }
-        // This quits and clears the static thread that every instance shares. A later constructor
-        // would start a new thread, but other live instances keep handlers bound to the looper
-        // that has quit.
+        // The static thread that every instance shares is quit and cleared only once the last live
+        // instance is destroyed; a later constructor then starts a new thread.
         synchronized (mSync) {
             try {
                 mHandler.removeCallbacksAndMessages(null);
                 PackageManager.getInstance().removePackageListener(this);
                 mPendingList.destroy();
-                if (sConnectionThread != null && sConnectionThread.getLooper() != null) {
+                if (!mThreadReleased) {
+                    mThreadReleased = true;
+                    sInstanceCount--;
+                }
+                if (sInstanceCount == 0 && sConnectionThread != null
+                        && sConnectionThread.getLooper() != null) {
                     sConnectionThread.getLooper().quit();
                 }
-                if (sConnectionThread != null) {
+                if (sInstanceCount == 0 && sConnectionThread != null) {
                     sConnectionThread = null;
                 }
                 // disconnect() already calls onDestroy(), so onDestroy() runs twice during
