@@ -72,7 +72,7 @@ public final class IdentifierProvider implements DeviceIdProvider, Identifier {
     public boolean isFirstValid() {
         CachedValue deviceIdSource = sources.getDeviceIdSource();
         // Calls the source directly, bypassing the throttle and retry limit.
-        deviceIdSource.source.value();
+        deviceIdSource.cachedValue = deviceIdSource.source.value();
         return deviceIdSource.isSourceValid();
     }
 
