@@ -149,7 +149,9 @@ public class E2EEApi {
             Intent intent = new Intent();
             intent.setPackage("com.vivo.e2ee");
             intent.setAction("com.vivo.e2ee.action.E2EE_SERVICE");
-            context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
+            if (!context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE)) {
+                this.notifyAndClearBindListener(this.service);
+            }
         }
     }
 
