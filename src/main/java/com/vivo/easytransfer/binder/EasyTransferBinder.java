@@ -89,7 +89,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
         String pkgname = pm.getNameForUid(uid);
         // getNameForUid can give a shared-user name rather than a package name, so the first
         // package of the UID is used as a fallback.
-        if (TextUtils.isEmpty(pkgname)) {
+        if (TextUtils.isEmpty(pkgname) || pkgname.contains(":")) {
             String[] pkgnames = pm.getPackagesForUid(uid);
             if (pkgnames != null && pkgnames.length > 0) {
                 pkgname = pkgnames[0];
@@ -247,7 +247,7 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
 
     @Override
     public boolean backupAsync(IEasyBackupRestoreProgressCallBack progressCallBack) {
-        return backupExt(null, progressCallBack);
+        return backupAsyncExt(null, progressCallBack);
     }
 
     @Override
@@ -601,7 +601,11 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
                 public void run() {
                     // As with the encrypted variants, an exception thrown here produces no
                     // onFinish.
-                    finalChunkBackupRestore.onRestore(chunkProgressCallBack);
+                    if (finalChunkBackupRestore.onInit(service.getApplicationContext(), 3)) {
+                        finalChunkBackupRestore.onRestore(chunkProgressCallBack);
+                    } else {
+                        chunkProgressCallBack.onFinish(-1);
+                    }
                 }
             }).start();
             return true;
@@ -674,10 +678,11 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
                     long startTime = SystemClock.elapsedRealtime();//计算下次时间
                     int bytesToRead;
                     while (!cancelled) {
-                        // The return value of readFully is not checked. At end of stream buff
-                        // keeps its previous contents, so the loop depends on the sender's zero
-                        // terminator to stop.
-                        readFully(4, fileInputStream, buff);
+                        // A header cut short by the end of the stream means the sender's zero
+                        // terminator never arrived, so it is handled as an error.
+                        if (readFully(4, fileInputStream, buff) < 4) {
+                            throw new IOException("Stream ended before end marker");
+                        }
                         bytesToRead = bytesToInt(buff);
                         if (bytesToRead == 0) {//read结束
                             observer.onProgress(countL);
