@@ -132,7 +132,7 @@ public class DeepLinkDispatchActivity extends Activity {
                             }
                             try {
                                 queryParameter = URLDecoder.decode(queryParameter, "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 FindPhoneLog.logDebug(TAG, e.getMessage());
                             }
                             // Keys that decode to the same name overwrite each other; the last one
