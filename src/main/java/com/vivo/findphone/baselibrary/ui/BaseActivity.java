@@ -69,7 +69,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private static final int DEFAULT_MEASURED_HEIGHT = 0;
     public static final String TAG = "BaseActivity";
     /**
-     * Incremented in onResume and decremented in onStop across all BaseActivity instances.
+     * Incremented in onStart and decremented in onStop across all BaseActivity instances.
      */
     private static int mForegroundActivtyCount;
 
@@ -339,9 +339,10 @@ public abstract class BaseActivity extends FragmentActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
         // navigation_gesture_on at 0 (the default when unset) is treated as a visible button bar
-        // and gets a white background; otherwise it is transparent.
+        // and gets a white background (black in dark mode on Android 10+); otherwise it is
+        // transparent.
         if (Settings.Secure.getInt(getContentResolver(), "navigation_gesture_on", 0) == 0) {
-            window.setNavigationBarColor(Color.WHITE);
+            window.setNavigationBarColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isDarkMode() ? Color.BLACK : Color.WHITE);
         } else {
             window.setNavigationBarColor(Color.TRANSPARENT);
         }
@@ -541,17 +542,22 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        mForegroundActivtyCount += 1;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         LifecycleDispatcher.getInstance().dispatchEvent(LifecycleEvent.ON_RESUME);
-        mForegroundActivtyCount += 1;
     }
 
     @Override
     public void onStop() {
         super.onStop();
         LifecycleDispatcher.getInstance().dispatchEvent(LifecycleEvent.ON_STOP);
-        // Paired with the increment in onResume.
+        // Paired with the increment in onStart.
         mForegroundActivtyCount -= 1;
     }
 
