@@ -104,19 +104,18 @@ public class AnimatedVectorImageView extends AppCompatImageView {
 
     @Override
     public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         if (!autoStop) {
             return;
         }
         startAnimation();
-        super.onAttachedToWindow();
     }
 
     @Override
     public void onDetachedFromWindow() {
-        if (!autoStop) {
-            return;
+        if (autoStop) {
+            stopAnimation();
         }
-        stopAnimation();
         super.onDetachedFromWindow();
     }
 
