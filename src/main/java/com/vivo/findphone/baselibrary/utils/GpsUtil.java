@@ -15,7 +15,7 @@ public abstract class GpsUtil {
 
     /**
      * Writes to the secure settings table, which needs a system-level write permission; enabling
-     * always writes mode 2, never another mode.
+     * always writes the high-accuracy mode, which includes GPS.
      */
     public static void setGpsEnabled(boolean z) {
         if (!z) {
@@ -23,7 +23,7 @@ public abstract class GpsUtil {
             Logger.logDebug("GpsUtil", "close GPS");
             return;
         }
-        Settings.Secure.putInt(AppUtils2.getInstance().getApplication().getApplicationContext().getContentResolver(), "location_mode", 2);
+        Settings.Secure.putInt(AppUtils2.getInstance().getApplication().getApplicationContext().getContentResolver(), "location_mode", Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         Logger.logDebug("GpsUtil", "open GPS");
     }
 }
