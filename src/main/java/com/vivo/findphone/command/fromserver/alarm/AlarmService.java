@@ -29,8 +29,8 @@ public class AlarmService extends BaseAlarmService {
     public final AtomicBoolean userPresentRegistered = new AtomicBoolean(false);
     public static volatile AlarmService instance;
     /**
-     * Posted when playback starts and removed on unlock, so a ring stopped early does not run a
-     * second stop later.
+     * Posted when playback starts and removed when the ring stops, so a ring stopped early does
+     * not run a second stop later.
      */
     public Runnable timeoutTask = this::runReadyCallback;
     public final SupportLevitateNotification alarmNotifier;
@@ -83,6 +83,7 @@ public class AlarmService extends BaseAlarmService {
         FindPhoneSetting.getInstance().setAlarmStartTime(0);
         // 取消响铃
         stopAlarm();
+        mainHandler.removeCallbacks(timeoutTask);
         // The volume receiver is unregistered only while initialized is true, so it is never
         // unregistered twice.
         if (initialized) {
