@@ -65,7 +65,7 @@ public class Provider extends ContentProvider {
         }
 
         //使用sqLitedatabase对象提供的query方法来查询数据
-        Cursor cursor = dbHelper.getReadableDatabase().query(tableName, projection, selection, selectionArgs, null, null, null);
+        Cursor cursor = dbHelper.getReadableDatabase().query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
         //给cursor设置改变监听的URI
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         //将这个cursor返回
