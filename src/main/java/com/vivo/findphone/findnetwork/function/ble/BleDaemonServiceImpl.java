@@ -62,8 +62,11 @@ public class BleDaemonServiceImpl implements BleDaemonService {
             return;
         }
         if (!isBluetoothEnabled() || scanner == null) return;
-        // The stored callback is replaced without stopping the old one first. stopScan can only
+        // Any running scan is stopped before the stored callback is replaced. stopScan can only
         // stop the most recent callback.
+        if (scanCallback != null) {
+            scanner.stopScan(scanCallback);
+        }
         scanCallback = new ScanCallback() {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
