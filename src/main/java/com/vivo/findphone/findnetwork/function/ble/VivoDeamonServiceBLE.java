@@ -18,6 +18,7 @@ import com.vivo.findphone.aidl.IBLEServiceCallBack;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import handler.HandlerHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,6 +41,8 @@ public class VivoDeamonServiceBLE implements BleDaemonService {
     public ServiceConnection mServiceConnection;
     public Intent mServiceIntent;
     public Context mContext;
+
+    private final List<BindCallback> mPendingCallbacks = new ArrayList<>();
 
     /**
      * The context is taken once when the object is built and used for every later bind, unbind and
@@ -161,9 +164,13 @@ public class VivoDeamonServiceBLE implements BleDaemonService {
                     return;
                 }
 
-                // The connection is created once, so its callbacks keep the BindCallback of the
-                // first call that made it; later callers that bind again are not notified through
-                // it.
+                // The connection is created once; each caller waiting for the bind is queued and
+                // notified once through it.
+                if (callback != null) {
+                    synchronized (mPendingCallbacks) {
+                        mPendingCallbacks.add(callback);
+                    }
+                }
                 if (null == mServiceConnection) {
                     mServiceConnection = new ServiceConnection() {
                         @Override
@@ -178,9 +185,7 @@ public class VivoDeamonServiceBLE implements BleDaemonService {
                                 FindPhoneLog.logError("FindNetWork|VivoDeamonServiceBLE", "linkToDeath service failed");
                             }
 
-                            if (callback != null) {
-                                callback.onBound(true);
-                            }
+                            notifyPendingCallbacks(true);
                         }
 
                         @Override
@@ -189,9 +194,7 @@ public class VivoDeamonServiceBLE implements BleDaemonService {
                             // Dropping the binder and unbinding here lets the next bindBleService
                             // call bind again.
                             unbindBleService();
-                            if (callback != null) {
-                                callback.onBound(false);
-                            }
+                            notifyPendingCallbacks(false);
 
                         }
                     };
@@ -215,6 +218,17 @@ public class VivoDeamonServiceBLE implements BleDaemonService {
                 }
             }
         });
+    }
+
+    private void notifyPendingCallbacks(boolean result) {
+        List<BindCallback> callbacks;
+        synchronized (mPendingCallbacks) {
+            callbacks = new ArrayList<>(mPendingCallbacks);
+            mPendingCallbacks.clear();
+        }
+        for (BindCallback pending : callbacks) {
+            pending.onBound(result);
+        }
     }
 
     /**
