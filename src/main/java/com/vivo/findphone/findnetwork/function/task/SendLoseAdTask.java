@@ -47,7 +47,7 @@ public class SendLoseAdTask implements FindNetWorkTask {
         if (findNetWorkInfo == null) {
             return false;
         }
-        if (findNetWorkInfo.getEidList() == null || findNetWorkInfo.getEidList().isEmpty()) {
+        if (findNetWorkInfo.getEidList() == null || findNetWorkInfo.getEidList().size() < 2) {
             return false;
         }
 
@@ -57,7 +57,7 @@ public class SendLoseAdTask implements FindNetWorkTask {
         int index = FindPhoneSetting.getInstance().getInt("com.vivo.findphone.spkey.FIND_NETWORK_HAS_USED_EID_INDEX", 0);
         // Entry 0 is never advertised. The index wraps to 0 once it reaches size - 1 and is then
         // incremented, so it always falls in 1..size-1. For example, with size 4 the stored 3
-        // becomes 1. A list with one entry gives index 1 and throws.
+        // becomes 1. A list with one entry has nothing to advertise and is rejected above.
         if (index < 0 || index >= eidList.size() - 1) {
             index = 0;
         }
