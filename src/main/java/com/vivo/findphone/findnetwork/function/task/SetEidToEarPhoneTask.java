@@ -43,9 +43,9 @@ public class SetEidToEarPhoneTask implements FindNetWorkTask {
         List<String> eidArray = new ArrayList<>(eidList);
         // The shuffle works on a copy so the stored order of findNetWorkInfo stays unchanged.
         Collections.shuffle(eidArray);
-        // subList throws if the list holds fewer than eidLength entries. For example, 5 eids with
-        // length 10 fails.
-        ArrayList<String> eids = new ArrayList<>(eidArray.subList(0, eidLength));
+        // At most eidLength entries are taken; a shorter list is sent whole. For example, 5 eids
+        // with length 10 sends all 5.
+        ArrayList<String> eids = new ArrayList<>(eidArray.subList(0, Math.min(eidLength, eidArray.size())));
         // Switch value 1 turns the feature on with the chosen eids. Code 0 in the reply counts as
         // success in the report.
         TwsProviderHelper.getInstance().updateEarPhoneFindNetworkSwitch(findNetWorkInfo.getMac(), 1, eids, new IVivoTwsCallback.Stub() {
