@@ -293,6 +293,9 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
           }
         } else if (code.isTokenInvalid()) {
           VLog.i(TAG, "account token failure");
+          resetState();
+        } else {
+          resetState();
         }
       }
     });
@@ -676,7 +679,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
       return;
     } 
     VLog.i(TAG, "closeFindPhone");
-    FindPhoneSetting.getInstance().setFindPhoneOpened(true);
+    FindPhoneSetting.getInstance().setFindPhoneOpened(false);
 
     CommandData cmd = new CommandData();
     cmd.setCommand("c");
