@@ -108,6 +108,7 @@ public class BackgroundCommandService extends BaseService {
             e.printStackTrace();
         }
         // Only the first start posts here; later starts re-post it above.
+        HandlerHolder.getInstance().getHandler().removeCallbacks(timeoutTask);
         HandlerHolder.getInstance().getHandler().postDelayed(timeoutTask, 1800000L);
         VLog.w("Service", "startBackgroundService ok!");
     }
