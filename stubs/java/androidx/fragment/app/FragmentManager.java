@@ -23,6 +23,16 @@ public class FragmentManager {
         return new FragmentTransaction(this);
     }
 
+    /** The fragment added last (the one on top) into the container with that id, or null. */
+    public Fragment findFragmentById(int id) {
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i).containerId == id) {
+                return fragments.get(i);
+            }
+        }
+        return null;
+    }
+
     public List<Fragment> getFragments() {
         return new ArrayList<>(fragments);
     }

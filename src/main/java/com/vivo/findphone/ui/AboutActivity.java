@@ -59,12 +59,13 @@ public class AboutActivity extends BaseActivity {
         aboutView.setAppVersion(getResources().getString(R.string.fp_version, "V" + DeviceInfo2.DeviceInfoAccessor.getAppVersionName()));
         aboutView.setAgreementPolicy(buildAgreementText());
         AboutPreferenceFragment preferenceFragment = new AboutPreferenceFragment();
-        // The fragment is added on every onCreate, including a recreate with saved state, with no
-        // check for an instance already restored into the container.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(com.vivo.findphone.R.id.vigour_preference_container, preferenceFragment)
-                .commit();
+        // The fragment is added only when no instance was already restored into the container.
+        if (getSupportFragmentManager().findFragmentById(com.vivo.findphone.R.id.vigour_preference_container) == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(com.vivo.findphone.R.id.vigour_preference_container, preferenceFragment)
+                    .commit();
+        }
         aboutView.M(true);
         if (aboutView.getTitleBar() != null) {
             aboutView.getTitleBar().setVToolbarFitSystemBarHeight(true);
