@@ -1432,7 +1432,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             FindPhoneLog.logDebug(TAG, "handleProcessState, isStarting");
             if (mFindDeviceCb.k() == FindPhoneSetting.getInstance().isFindPhoneOpened()) {
                 // 记录状态
-                mFindPhoneCheckStatePre = !mFindDeviceCb.k();
+                mFindPhoneCheckStatePre = mFindDeviceCb.k();
                 mFindDeviceCb.setChecked(!FindPhoneSetting.getInstance().isFindPhoneOpened());
             }
         } else {
