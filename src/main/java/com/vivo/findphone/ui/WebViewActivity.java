@@ -126,6 +126,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
   public ContentObserver navigationObserver;
   public DeviceRecord activeActivity;
   public ActivityResultLauncher contactsLauncher;
+  private ContextIntentHandler accountHandler;
 
   public PresenterParams switchResultCallback = new PresenterParams() {
     @Override
@@ -458,6 +459,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
       }
     };
     BroadcastDispatcher.getInstance().register(intentKey, mAccountHandler);
+    accountHandler = mAccountHandler;
   }
 
   public final void registerActivityLauncher() {
@@ -1229,6 +1231,10 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
 
     if (passwordVerifyListener != null) {
       BBKAccountManager.getInstance().unRegistOnPasswordInfoVerifyListener(passwordVerifyListener);
+    }
+    if (accountHandler != null) {
+      BroadcastDispatcher.getInstance().unregister(accountHandler);
+      accountHandler = null;
     }
     TurboManager.onPageDestroy();
   }
