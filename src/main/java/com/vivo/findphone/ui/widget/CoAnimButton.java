@@ -424,7 +424,7 @@ public class CoAnimButton extends AppCompatButton {
         public void onSystemColorChanged(int oldValue, int newValue, int targetSDKVersion) {
             // The stroke colour follows the system colour only when the stroke is drawn. The text
             // colour always follows it.
-            if (roundEnabled) {
+            if (roundEnabled && strokePaint.getStyle() == Paint.Style.STROKE) {
                 roundColor = newValue;
                 strokePaint.setColor(roundColor);
                 invalidate();
