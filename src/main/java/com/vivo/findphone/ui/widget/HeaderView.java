@@ -263,7 +263,7 @@ public class HeaderView extends RelativeLayout {
 		if (this.leftButton != null) {
 			adjustLeftButtonSize(false);
 			// The cast to Drawable selects the Drawable overload, which sets a null background.
-			setLeftButtonBackground(null);
+			this.leftButton.setBackground((Drawable) null);
 			this.leftButton.setText(paramString);
 			FontUtils.applyFontWeight(this.leftButton, "750");
 		}
@@ -273,7 +273,7 @@ public class HeaderView extends RelativeLayout {
 		setRightButtonVisibility(0);
 		if (this.rightButton != null) {
 			adjustRightButtonSize(false);
-			setRightButtonBackground(null);
+			this.rightButton.setBackground((Drawable) null);
 			this.rightButton.setText(paramString);
 			FontUtils.applyFontWeight(this.rightButton, "750");
 		}
