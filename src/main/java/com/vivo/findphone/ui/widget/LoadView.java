@@ -82,9 +82,10 @@ public class LoadView extends ConstraintLayout {
         TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, Styleables.LoadView, i, 0);
         this.message = obtainStyledAttributes.getString(5);
         this.iconResId = obtainStyledAttributes.getResourceId(0, -1);
-        // The default is 60 in pixels, while EmptyDelegate later treats the value as dp.
-        iconWidth = obtainStyledAttributes.getDimension(3, 60.0f);
-        iconHeight = obtainStyledAttributes.getDimension(1, 60.0f);
+        // The size is read in pixels and stored in dp, which EmptyDelegate expects; the default is 60 dp.
+        float density = context.getResources().getDisplayMetrics().density;
+        iconWidth = obtainStyledAttributes.getDimension(3, 60.0f * density) / density;
+        iconHeight = obtainStyledAttributes.getDimension(1, 60.0f * density) / density;
         obtainStyledAttributes.getDimension(2, 0.0f);
         // -1 means the attribute is absent and the current state is kept.
         int i2 = obtainStyledAttributes.getInt(4, -1);
