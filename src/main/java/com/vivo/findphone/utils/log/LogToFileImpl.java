@@ -293,8 +293,7 @@ public class LogToFileImpl implements com.vivo.findphone.baselibrary.utils.log.L
             return;
         }
         // Timestamp taken at call time on the caller's thread, not at write time; the format is
-        // not thread-safe, so log() and transferFbeLog's write path should not format from several
-        // threads at once.
+        // not thread-safe, so formatting is serialized on the shared formatter.
         String str = formatTimestamp() + " - " + object.toString();
         Message message = Message.obtain();
         message.what = MSG_WRITE;
@@ -321,7 +320,9 @@ public class LogToFileImpl implements com.vivo.findphone.baselibrary.utils.log.L
     }
 
     private String formatTimestamp() {
-        return "[" + this.dateFormat.format(new Date()) + "]";
+        synchronized (this.dateFormat) {
+            return "[" + this.dateFormat.format(new Date()) + "]";
+        }
     }
 
     private File getFbeCacheDir() {
