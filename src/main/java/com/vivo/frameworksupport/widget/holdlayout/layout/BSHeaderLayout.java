@@ -203,8 +203,11 @@ public class BSHeaderLayout extends BaseHeaderLayout implements View.OnClickList
     @Override
     public void setZoomEffect(boolean effect) {
         this.zoomEffect = effect;
-        // Throws if zoomButton is null, which it is unless assigned elsewhere; its layout params
-        // must be MarginLayoutParams.
+        // Does nothing more if zoomButton is null, which it is unless assigned elsewhere; its layout
+        // params must be MarginLayoutParams.
+        if (zoomButton == null) {
+            return;
+        }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) zoomButton.getLayoutParams();
         layoutParams.topMargin = topMargin;
         zoomButton.setLayoutParams(layoutParams);
