@@ -334,10 +334,18 @@ public class HoldingLayout extends LinearLayout implements ScrollerListener,
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (velocityTracker == null) {
+			velocityTracker = VelocityTracker.obtain();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		if (velocityTracker != null) {
-			// The tracker is obtained only in the constructor, so after a detach and reattach,
-			// touch handling on version 11 and later would hit a null tracker.
+			// The tracker is obtained again in onAttachedToWindow, so touch handling after a
+			// detach and reattach still has a tracker.
 			velocityTracker.recycle();
 			velocityTracker = null;
 		}
