@@ -186,7 +186,7 @@ public class CrashRecoverActivity extends Activity {
         }
         // mainView may be null if inflation failed; buildDialog then decides, and a null dialog
         // ends the activity at once.
-        exitDialog = dialogFactory.buildDialog(this, mainView);
+        exitDialog = dialogFactory == null ? null : dialogFactory.buildDialog(this, mainView);
         // Every later step uses the dialog and the view, so the activity finishes if no dialog was
         // built.
         if (exitDialog == null) {
