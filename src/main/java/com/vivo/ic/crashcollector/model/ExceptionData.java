@@ -69,7 +69,7 @@ public class ExceptionData implements Serializable {
             mCrashumber = 1;
             mCrashTime = System.currentTimeMillis();
             mDayLimit = 0;
-            errorLog = stackTraceToString(throwable);
+            errorLog = stackTraceToString(cause);
         } else {
             mClassName = "unknown";
             mMethodName = "unknown";
