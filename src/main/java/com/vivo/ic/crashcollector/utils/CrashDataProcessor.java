@@ -188,9 +188,9 @@ public class CrashDataProcessor {
 
         if (collectorInfoList.size() >= MAX_CRASH_INFO_SIZE) {
             LogUtil.debug("CollectorInfoHelper", "saveCrashList MAX_CRASH_INFO_SIZE");
-            collectorInfoList = new ArrayList(collectorInfoList.subList(collectorInfoList.size() - CrashConfigManager.getInstance().getBackMaxTimes(), collectorInfoList.size()));
+            collectorInfoList = new ArrayList(collectorInfoList.subList(collectorInfoList.size() - MAX_CRASH_INFO_SIZE, collectorInfoList.size()));
         }
-        FileUtil.writeListToFile(collectorInfoList, "vivo.backstart");
+        FileUtil.writeListToFile(collectorInfoList, isFront ? "vivo.foreground" : "vivo.backstart");
     }
 
     /**
