@@ -181,7 +181,7 @@ public class ImmNavigationBarView extends FrameLayout implements ImmNavigationBa
 
     @Override
     public float getImmAlpha() {
-        return getAlpha();
+        return mFillView.getAlpha();
     }
 
     @Override
@@ -307,7 +307,7 @@ public class ImmNavigationBarView extends FrameLayout implements ImmNavigationBa
         if (color != -1) {
             mBackIconView.setColor(color);
         } else {
-            boolean darkColor = AppUtils.isColorDark(color);
+            boolean darkColor = AppUtils.isColorDark(mUiBarBgColor);
             mBackIconView.setColor(darkColor ? Color.WHITE
                     : Color.BLACK);
         }
@@ -331,7 +331,7 @@ public class ImmNavigationBarView extends FrameLayout implements ImmNavigationBa
 
         // The status bar mode is changed here only while the bar is showing. Otherwise the bar's
         // initial mode is left in place.
-        if (getAlpha() > 0) {
+        if (mFillView.getAlpha() > 0) {
             ImmNavigation.changeStatusColorMode(getCommonWebView().getActivity(), darkColor);
         }
     }
@@ -355,7 +355,7 @@ public class ImmNavigationBarView extends FrameLayout implements ImmNavigationBa
         if (color != -1) {
             mTitleView.setTextColor(color);
         } else {
-            boolean darkColor = AppUtils.isColorDark(color);
+            boolean darkColor = AppUtils.isColorDark(mUiBarBgColor);
             mTitleView.setTextColor(darkColor ? Color.WHITE : Color.BLACK);
         }
     }
