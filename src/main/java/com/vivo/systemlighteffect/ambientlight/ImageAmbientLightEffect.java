@@ -44,10 +44,12 @@ public class ImageAmbientLightEffect extends BaseCanvasEffect {
         super(context);
         context2 = context;
          colorMatrix = new ColorMatrix();
-        // setScale below replaces the whole matrix, so this saturation is lost and only the 1.5x
-        // RGB scale reaches the filter.
+        // The 1.5x RGB scale below is concatenated after this saturation, so both reach the
+        // filter.
         colorMatrix.setSaturation(0.4f);    //饱和度 [0 灰度, 1 原图]
-        colorMatrix.setScale(1.5f, 1.5f, 1.5f, 1f); //高于1是变亮、低于1是变暗
+        ColorMatrix scaleMatrix = new ColorMatrix();
+        scaleMatrix.setScale(1.5f, 1.5f, 1.5f, 1f); //高于1是变亮、低于1是变暗
+        colorMatrix.postConcat(scaleMatrix);
 
         colorFilter = new ColorMatrixColorFilter(colorMatrix);
              sourcePaint = new Paint();
