@@ -121,6 +121,8 @@ public class GlobalLightCanvasEffect extends BaseCanvasEffect {
     public void initPaint() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
+        HdrPaintHelper.applyHdr(paint, true, 1.0f);
+        paint.setBlendMode(BlendMode.SRC_ATOP);
         setColors(drawColor);
         // The array is shared by reference, so later edits to positions also change
         // defaultPositions.
