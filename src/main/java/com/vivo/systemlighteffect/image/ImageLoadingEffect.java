@@ -92,7 +92,7 @@ public class ImageLoadingEffect extends BaseCanvasEffect {
         centerY = h / 2f - 140;
 
         // The first and last colours are equal, so the sweep closes with no seam at 0°/360°.
-        SweepGradient gradient = new SweepGradient(w / 2f - centerX, h / 2f - centerY, colors, new float[]{0, 0.33f, 0.66f, 1});
+        SweepGradient gradient = new SweepGradient(centerX, centerY, colors, new float[]{0, 0.33f, 0.66f, 1});
         paint.setShader(gradient);
 
         blurLayer.setPosition(w / 2f - centerX, h / 2f - centerY);
