@@ -739,7 +739,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
                 gradientNode.setPosition(mPaddingLeft + radius, mPaddingTop + radius);
                 // The gradient center is in parent coordinates and uses the radius as its length.
                 // This differs from the local origin used for the sweep shader.
-                createCircleGradient(getStartStop(), radius + mPaddingLeft, radius + mPaddingTop, radius, null);
+                createCircleGradient(getStartStop(), radius, radius + mPaddingLeft, radius + mPaddingTop, null);
             }
             centerX = 0;
             centerY = 0;
