@@ -135,16 +135,16 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         float runPercent = (float) animation.getAnimatedValue();
         float cur = angle;
         float target = 315f;
-        // Takes the short way round to 315; e.g. from 10 the raw offset 305 becomes 55, so the
-        // angle runs 10 to 65 and not backwards through 180. Values above 360 are not normalised
-        // here.
+        // Takes the short way round to 315; e.g. from 10 the raw offset 305 becomes -55, so the
+        // angle runs back from 10 through 0 to 315 and not forwards through 180. The result is
+        // normalised to [0, 360).
         float offset = target - cur;
         // 延长/还原时，线性插值角度总和等效于360，因此也需要取反；
         if (Math.abs(offset) > 180) {
-            offset = 360 - Math.abs(offset);
+            offset = offset > 0 ? offset - 360 : offset + 360;
         }
         float newAngle = cur + offset * runPercent;
-        setAngle(newAngle);
+        setAngle(normalizeAngle(newAngle));
     }
 
     @Override
