@@ -198,10 +198,11 @@ public class MeshWarpingEffect extends BaseCanvasEffect {
         }
         if (loopAnimator != null) {
             super.appendEffect(loopAnimator);
+        } else {
+            // A 100 to 1600 timed animation is created on the first play and requeued on later plays.
+            loopAnimator = new TimedAnimation((int)100, (int)1600, this::onAnimationValue);
+            super.addEffect(loopAnimator);
         }
-        // A new 100 to 1600 timed animation replaces the previous loop animator on every play.
-        loopAnimator = new TimedAnimation((int)100, (int)1600, this::onAnimationValue);
-        super.addEffect(loopAnimator);
         startTime = SystemClock.elapsedRealtime();
         super.play();
     }
