@@ -64,23 +64,26 @@ public class IconSurfaceLightEffect extends BaseSurfaceLightEffect {
     }
 
     /**
-     * The bitmap and its canvas are created once at the first size seen and not recreated on
-     * resize; a zero size at first call makes createBitmap throw.
+     * The bitmap and its canvas are created at the first size seen and recreated when the size
+     * changes; a zero size makes createBitmap throw.
      */
     public final Bitmap getDrawableAsBitmap() {
         if (iconDrawable == null) {
             Logger.warn("IconSurfaceLightEffect", "getDrawableAsBitmap mIconDrawable is null");
             return null;
         }
-        if (iconBitmap == null) {
+        if (iconBitmap == null || iconBitmap.getWidth() != (int) iconWidth
+                || iconBitmap.getHeight() != (int) iconHeight) {
             iconBitmap = Bitmap.createBitmap((int) iconWidth, (int) iconHeight, Bitmap.Config.ARGB_8888);
+            bitmapCanvas = null;
         }
         if (bitmapCanvas == null) {
             bitmapCanvas = new Canvas(iconBitmap);
         }
         iconDrawable.setBounds(0, 0, (int) iconWidth, (int) iconHeight);
-        // The bitmap is not cleared before drawing, so earlier contents stay under transparent
+        // The bitmap is cleared before drawing, so earlier contents do not stay under transparent
         // icon pixels.
+        iconBitmap.eraseColor(0);
         iconDrawable.draw(bitmapCanvas);
         return iconBitmap;
     }
