@@ -240,12 +240,12 @@ public class PanelSurfaceLightEffect extends BaseSurfaceLightEffect {
 
     public final void prepareWaveParams() {
         // Wave positions are random, so they are rolled once per run; startAnimation(3001) clears
-        // the flag to get new ones. Later size changes do not recompute them, so a resize mid-run
-        // keeps the old widths and heights.
+        // the flag to get new ones. Once rolled for a non-zero size, later size changes do not
+        // recompute them, so a resize mid-run keeps the old widths and heights.
         if (scanParamsComputed) {
             return;
         }
-        scanParamsComputed = true;
+        scanParamsComputed = viewWidth > 0 && viewHeight > 0;
         if (waveShader != null) {
             waveShader.setGlowAlpha(0.0f);
             waveShader.setWaveOffset(1.0f * viewHeight);
