@@ -171,8 +171,7 @@ public class SmearView extends View {
 
     public void clear() {
         Logger.debug(TAG, "clear");
-        // Locked on the path because background path updates read it; other writers in this class
-        // do not lock.
+        // Locked on the path because background path updates read it.
         synchronized (path) {
             path.reset();
         }
@@ -325,8 +324,10 @@ public class SmearView extends View {
                 // clear() cancels both animations and rebuilds the emitter before the new stroke
                 // starts; moving it after moveTo would wipe the first point.
                 clear();
-                path.reset();
-                path.moveTo(x, y);
+                synchronized (path) {
+                    path.reset();
+                    path.moveTo(x, y);
+                }
                 animator.start(ANIMATION_INDEX);
                 lastX = x;
                 lastY = y;
@@ -336,7 +337,9 @@ public class SmearView extends View {
             case MotionEvent.ACTION_MOVE:
                 // Each quad ends at the midpoint between the previous and current touch, with the
                 // previous touch as the control, which gives a smooth curve through the samples.
-                path.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);
+                synchronized (path) {
+                    path.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);
+                }
                 brush.addPoint(x, y);
 
                 float dx = x - lastX;
@@ -517,6 +520,14 @@ public class SmearView extends View {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pathThread == null) {
+            initThread();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Logger.debug(TAG, "onDetachedFromWindow");
@@ -595,7 +606,9 @@ public class SmearView extends View {
     public final void onPathUpdate() {
         long startTime = System.currentTimeMillis();
         if (!hasOnlyBgPath) {
-            particles.updatePath(path, pathStep);
+            synchronized (path) {
+                particles.updatePath(path, pathStep);
+            }
         }
     }
 
