@@ -89,8 +89,7 @@ public class NetWorkExceptionView extends LinearLayout {
 
     /**
      * 1 is no connection, 2 is a network error, 3 is a server error; any other value hides the
-     * whole view. Case 3 hides setButton and no case shows it again, so switching from 3 back to 1
-     * or 2 leaves it hidden.
+     * whole view. Case 3 hides setButton; cases 1 and 2 show it again.
      */
     public void setExceptionType(int type) {
         switch (type) {
@@ -98,6 +97,7 @@ public class NetWorkExceptionView extends LinearLayout {
                 setVisibility(VISIBLE);
                 // Assumes onFinishInflate has run; before that these views are null.
                 tipTextView.setText(R.string.tips_sdk_net_no_connect);
+                setButton.setVisibility(VISIBLE);
                 setButton.setText(getResources().getString(R.string.tips_sdk_set_net));
                 iconView.setImageResource(R.drawable.tips_sdk_icon_net_no_connect);
                 playIconAnimation();
@@ -105,6 +105,7 @@ public class NetWorkExceptionView extends LinearLayout {
             case 2:
                 setVisibility(VISIBLE);
                 tipTextView.setText(R.string.tips_sdk_error_net);
+                setButton.setVisibility(VISIBLE);
                 setButton.setText(getResources().getString(R.string.tips_sdk_set_net));
                 iconView.setImageResource(R.drawable.tips_sdk_icon_network_exception_os);
                 playIconAnimation();
