@@ -300,7 +300,7 @@ public class TipsJumperActivity extends Activity
             }
             String[] extraArr = new String[]{extTemp, extra};
             for (String s : extraArr) {
-                if (s.length() > extra.length()) {
+                if ((s != null) && ((extra == null) || (s.length() > extra.length()))) {
                     extra = s;
                 }
             }
@@ -480,6 +480,9 @@ public class TipsJumperActivity extends Activity
                 errorCode = Integer.MAX_VALUE;
             }
             SLog.e(TAG, "onReceivedError1... errorCode = " + errorCode);
+            if ((request != null) && (!request.isForMainFrame())) {
+                return;
+            }
             handleLoadError(errorCode);
         }
 
