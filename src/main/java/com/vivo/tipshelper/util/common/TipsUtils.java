@@ -44,6 +44,9 @@ public final class TipsUtils {
     public static boolean tipsHelpGuideSupport(Context context) {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo("com.vivo.Tips", PackageManager.GET_META_DATA);
+            if (applicationInfo.metaData == null) {
+                return false;
+            }
             if (SystemInfoUtils.isTablet()) {
                 return applicationInfo.metaData.getBoolean(META_TIPS_SUPPORT_PAD, false);
             }
@@ -83,8 +86,8 @@ public final class TipsUtils {
 
     /**
      * Reading a static field of each class forces it to load, so a missing library surfaces here
-     * as ClassNotFoundException; the unreachable throw is what lets that checked exception be
-     * caught.
+     * as ClassNotFoundException or NoClassDefFoundError; the unreachable throw is what lets the
+     * checked exception be caught.
      */
     private static boolean jarCheck(){
         try {
@@ -95,7 +98,7 @@ public final class TipsUtils {
             int webViewMarker = CommonWebView.b;
             Class<?> gsonMarker = Gson.class;
             return true;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             SLog.i(TAG,"CommonWebView or Gson not found.");
             return false;
         }
