@@ -278,6 +278,8 @@ public class RemoteConfigManager {
     private class ConfigFetchTask extends RequestTask {
         @Override
         public void run() {
+            final RequestFrom origin = requestFrom;
+            final WeakReference originRef = refPair;
             ResourceConfig config = null;
             String result = null;
             String configUrl;
@@ -348,25 +350,27 @@ public class RemoteConfigManager {
                     if (fetchedConfig != null) {
                         // An update-config request only saves the result and never notifies
                         // modules, whether it succeeds or fails.
-                        if (requestFrom != RequestFrom.FROM_UPDATE_CONFIG) {
+                        if (origin != RequestFrom.FROM_UPDATE_CONFIG) {
                             saveConfigToStore(fetchedConfig, fetchedJson);
-                            dispatchToModules(requestFrom, refPair);
+                            dispatchToModules(origin, originRef);
                         } else {
                             saveConfigToStore(fetchedConfig, fetchedJson);
                         }
                     } else {
-                        if (requestFrom != RequestFrom.FROM_UPDATE_CONFIG) {
+                        if (origin != RequestFrom.FROM_UPDATE_CONFIG) {
                             // On failure, modules are notified only when the resource pack handler
                             // does not take care of the failure itself.
-                            if (!QuaroVioPrepareTool.handleUpdateFailure(requestFrom, false)) {
-                                dispatchToModules(requestFrom, refPair);
+                            if (!QuaroVioPrepareTool.handleUpdateFailure(origin, false)) {
+                                dispatchToModules(origin, originRef);
                             }
                         }
                     }
                     // The follow-up poll is decided after this result is applied, so availability
                     // reflects the config that was just saved.
-                    maybeStartPolling(requestFrom);
-                    reset();
+                    maybeStartPolling(origin);
+                    if (requestFrom == origin && refPair == originRef) {
+                        reset();
+                    }
                 }
             });
         }
