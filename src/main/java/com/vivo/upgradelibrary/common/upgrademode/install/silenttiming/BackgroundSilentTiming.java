@@ -35,7 +35,12 @@ public final class BackgroundSilentTiming implements ForegroundBridge.Background
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                runSilentCheck(BackgroundSilentTiming.this, context);
+                EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        runSilentCheck(BackgroundSilentTiming.this, context);
+                    }
+                });
             }
         }, delayMillis);
     }
@@ -70,8 +75,8 @@ public final class BackgroundSilentTiming implements ForegroundBridge.Background
     }
 
     /**
-     * This runs on the main thread from the handler, so the hash and the update-info request block
-     * it.
+     * The handler hands this to the EXECUTOR thread, so the hash and the update-info request do
+     * not block the main thread.
      */
     public static void runSilentCheck(BackgroundSilentTiming instance, Context context) {
         if (context == null) {

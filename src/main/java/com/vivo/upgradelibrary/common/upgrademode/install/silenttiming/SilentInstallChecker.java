@@ -23,8 +23,7 @@ public final class SilentInstallChecker {
      */
     public static final Long OVER_TIME_MILLIS = 129600000L;
     /**
-     * Static and not thread-safe: it is incremented from the EXECUTOR thread and from the main
-     * thread with no sync, and nothing shown resets it.
+     * Static: it is incremented only on the EXECUTOR thread, and nothing shown resets it.
      */
     public static int checkRequestCount = 0;
     private AppUpdateInfo updateInfo;
