@@ -164,7 +164,7 @@ public class VivoUpgradeActivityDialog extends Activity {
         // they still point at the given activity. This way a newer instance is not dropped by an
         // older one's destroy.
         setsActivityIsOk(false);
-        Activity activity2 = getActivity();
+        Activity activity2 = sActivitySelf;
         if (activity2 == null) {
             LogUtils.info(TAG, "releaseSelf activity is null");
             return;
