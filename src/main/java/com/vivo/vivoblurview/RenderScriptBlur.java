@@ -76,7 +76,13 @@ public class RenderScriptBlur implements ShareLocationView {
             }
         }
         blurScript.setRadius(blurRadius);
-        // The allocations are replaced without destroying the previous ones.
+        // The previous allocations are destroyed before being replaced.
+        if (inputAllocation != null) {
+            inputAllocation.destroy();
+        }
+        if (outputAllocation != null) {
+            outputAllocation.destroy();
+        }
         inputAllocation = Allocation.createFromBitmap(renderScript, bitmapToBlur, Allocation.MipmapControl.MIPMAP_NONE,Allocation.USAGE_SCRIPT);
         outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
         return true;
