@@ -122,15 +122,15 @@ public class ButtomLineTextTab extends TextView {
                 }
             });
         }
-        float end = 1.0f;
-        // A running deselect is cancelled and the select runs from 0 to the progress it had
-        // reached, so the tab stops where the reverse animation was rather than jumping to 1.
+        float start = 0.0f;
+        // A running deselect is cancelled and the select runs from the progress it had
+        // reached to 1, so the tab continues from where the reverse animation was.
         if (unselectAnimator != null && unselectAnimator.isRunning()) {
             unselectAnimator.cancel();
-            end = progress;
+            start = progress;
         }
         selectAnimator.setValues(
-                PropertyValuesHolder.ofFloat("progress", 0, end)
+                PropertyValuesHolder.ofFloat("progress", start, 1.0f)
         );
         selectAnimator.setDuration(duration);
         selectAnimator.start();
@@ -180,6 +180,7 @@ public class ButtomLineTextTab extends TextView {
         normalColor = getTextColors().getColorForState(ENABLED_STATE_SET, getCurrentTextColor());
         currentColor = normalColor;
         selectedColor = getTextColors().getColorForState(ENABLED_SELECTED_STATE_SET, getCurrentTextColor());
+        measureTextWidth();
     }
 
     public int getLineColor() {
