@@ -541,6 +541,7 @@ public class FeedbackDialog extends a_2 implements View.OnTouchListener {
                 final IssueViewHolder issueHolder = (IssueViewHolder) holder;
                 SystemInfoUtils.applyDefaultFontStyle(issueHolder.checkBox, 65);
                 issueHolder.checkBox.setText(label);
+                issueHolder.checkBox.setOnCheckedChangeListener(null);
                 issueHolder.checkBox.setChecked(item.checked);
                 Context context = issueHolder.checkBox.getContext();
                 int mainColor = SystemInfoUtils.getPrimaryColor(issueHolder.checkBox.getContext());
