@@ -51,11 +51,14 @@ public class UpdateEidInTimeReceiver implements ContextIntentHandler {
                     if (TwsManager.getInstance().getDeviceCallback().isConnected()) {
                         EidData data = requestEidData();
                         // A null response, null list or empty list reports failure code 7 under
-                        // "7", "3", then returns before rescheduling, so the periodic alarm stops.
+                        // "7", "3", then reschedules the periodic alarm and returns.
                         if (data == null || data.getData() == null || data.getData().isEmpty()) {
                             Reporter.getInstance().reportFindFailWithPath(
                                     -1, "7", "3",
                                     String.valueOf(7), "");//上报刷新失败
+                            AlarmScheduler.scheduleAlarm("com.vivo.findphone.action.ACTION_UPDATE_EID_IN_TIME",
+                                    System.currentTimeMillis() + DefaultSetHelper.getInstance().getUpdateEidInterval(),
+                                    1);
                             return;
                         }
                         // Each device is reported and written on its own; one failing write does
