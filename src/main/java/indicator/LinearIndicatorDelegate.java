@@ -104,7 +104,7 @@ public final class LinearIndicatorDelegate extends IndicatorDelegate {
         float size = spec.size;
         // When mirrored, the canvas is moved right by the width and then flipped on x, so x = 0 is
         // at the right edge.
-        float canvasTranslateX = spec.mirrored ? trackWidth : 0f;
+        float canvasTranslateX = originBounds.left + (spec.mirrored ? trackWidth : 0f);
         // Centres the bar vertically, then adds half of any height beyond spec.size, which pushes
         // the bar toward the bottom of a taller clip.
         float canvasTranslateY =
