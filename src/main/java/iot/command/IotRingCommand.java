@@ -228,6 +228,9 @@ public class IotRingCommand extends BaseCommand {
             Map<String, String> resultMap = new HashMap<>();
             resultMap.put("cmdStat", "0");
             reportRing(resultMap, data);
+            if (data.getExecuteCallBack() != null) {
+                data.getExecuteCallBack().onExecuteFinish();
+            }
             return;
         } else {
             int resultCode = EarPhoneInfoTask.getInstance().ringEarphone(data);
