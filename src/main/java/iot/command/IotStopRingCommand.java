@@ -70,8 +70,8 @@ public class IotStopRingCommand extends BaseCommand {
     }
 
     public final void stopAirpodsRing(IotCommandData data) {
-        // Only a playing local alarm produces a stop report; when nothing plays, no command result
-        // is sent and release() is not reached here.
+        // Only a playing local alarm is stopped and sends ring_end; when nothing plays, success is
+        // still reported as the command result.
         if (SelfAlarmService.getInstance().isAlarmRingingFor(data.getMacAddress())) {
             FindPhoneLog.logDebug(TAG, "airpods is playing");
             SelfAlarmService.getInstance().stopAlarm(data.getMacAddress());
@@ -81,6 +81,9 @@ public class IotStopRingCommand extends BaseCommand {
             reportStopRing(resultMap, data);
         } else {
             FindPhoneLog.logDebug(TAG, "airpods is not playing");
+            Map<String, String> resultMap = new HashMap<>();
+            resultMap.put("cmdStat", "0");
+            reportStopRing(resultMap, data);
         }
         if (data.getExecuteCallBack() != null) {
             data.getExecuteCallBack().onExecuteFinish();
@@ -200,14 +203,16 @@ public class IotStopRingCommand extends BaseCommand {
         DdsHelper.getInstance().getInsDataListener().addListener(ringCallback);
         DdsHelper.getInstance().stopRing(data.getMacAddress(), data.getCommand(), data.getCommandID());
         Reporter.getInstance().reportRingFrom("1", "2");
-        // After 16000 ms with no stopRing reply, the callback is dropped and status 3 is logged,
-        // but no command result is sent.
+        // After 16000 ms with no stopRing reply, the callback is dropped, status 3 is logged and a
+        // failed command result is sent.
         timeoutScheduler.schedule(new Runnable() {
             @Override
             public void run() {
                 Reporter.getInstance().reportRingStatus("1", "2",
                         "3", "");
                 DdsHelper.getInstance().getInsDataListener().removeListener(ringCallback);
+                resultMap.put("cmdStat", "1");
+                reportStopRing(resultMap, data);
             }
         }, 16000L);
 
