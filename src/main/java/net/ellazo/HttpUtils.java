@@ -200,6 +200,9 @@ public abstract class HttpUtils {
                     // The body is not closed here, so the callback must consume or close it.
                     callback.onResult(new ResponseWithBody(body, headers, isRedirected(response)));
                 } else {
+                    if (body != null) {
+                        body.close();
+                    }
                     callback.onResult(new ResponseWithBody());
                 }
             }
@@ -237,6 +240,9 @@ public abstract class HttpUtils {
                     Map headers = headersToMap(response.headers());
                     callback.onResult(new ByteResponse(bytes, headers, isRedirected(response)));
                 } else {
+                    if (body != null) {
+                        body.close();
+                    }
                     callback.onResult(new ByteResponse());
                 }
             }
@@ -307,6 +313,9 @@ public abstract class HttpUtils {
                     Map headers = headersToMap(response.headers());
                     callback.onResult(new ResponseWithBody(body, headers, isRedirected(response)));
                 } else {
+                    if (body != null) {
+                        body.close();
+                    }
                     callback.onResult(new ResponseWithBody());
                 }
             }
@@ -344,6 +353,8 @@ public abstract class HttpUtils {
                 Map headers = parseHeaders(response.headers());
                 boolean redirected = wasRedirected(response);
                 syncResponse = new StringResponse(string, headers, redirected);
+            } else if (body != null) {
+                body.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
