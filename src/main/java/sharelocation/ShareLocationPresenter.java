@@ -76,7 +76,7 @@ public class ShareLocationPresenter {
 
     /**
      * Opens sharing on the server. A null result or code 0 or 10000 reports to resultListener; a
-     * duplicate open (10010) only tells callback, as true, and leaves resultListener uncalled. Any
+     * duplicate open (10010) tells callback, as true, and also reports true to resultListener. Any
      * other code calls neither, so chained flows waiting on resultListener stall.
      */
     public void openShareLocation(ShareActionCallback callback, ResultCallback resultListener) {
@@ -119,6 +119,9 @@ public class ShareLocationPresenter {
                     FindPhoneLog.logError("ShareLocationPresenter", "duplication open share location!");
                     if (callback != null) {
                         callback.onShareLocationChecked(true);
+                    }
+                    if (resultListener != null) {
+                        resultListener.onResult(true);
                     }
                 } else if (data.getCode() == 10000) {
                     //internal error
@@ -570,8 +573,8 @@ public class ShareLocationPresenter {
                             checkShareable(callback, bean);
                         }
                     } else {
-                        // A failed open also covers a null response and server error, but not a
-                        // duplicate open, which never reaches resultListener.
+                        // A failed open also covers a null response and server error; a
+                        // duplicate open is reported as success.
                         if (callback != null) {
                             callback.onFamilyShareChecked(false);
                         }
