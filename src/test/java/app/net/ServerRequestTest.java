@@ -8,6 +8,7 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.parser.BaseJsonDataParser;
 import app.parser2.CheckStateParser;
 
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
@@ -102,5 +103,33 @@ public class ServerRequestTest {
         }
         assertEquals(10003, code[0]);
         assertNotNull(server.received("/request/pulling").get(0));
+    }
+
+    @Test
+    public void unreadableReplyReachesOnErrorAsParseCode() throws Exception {
+        server.answer("/request/pulling", "<html>busy</html>");
+        final int[] code = {0};
+        final CountDownLatch done = new CountDownLatch(1);
+
+        DataRequester.getInstance().sendAsync(new CommonParamsRequest(1,
+                "https://pull.example/request/pulling", new HashMap(), new DataCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                done.countDown();
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                code[0] = errorCode;
+                done.countDown();
+            }
+        }, new BaseJsonDataParser()));
+
+        long deadline = System.currentTimeMillis() + 10000;
+        while (done.getCount() > 0 && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            done.await(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(10007, code[0]);
     }
 }
