@@ -63,4 +63,25 @@ public class LostModeCommandTest {
         assertEquals("0", unlock.get("cmdStat"));
         assertFalse(FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.ENTRY_LOST_MODE", true));
     }
+
+    @Test
+    public void repeatedUpdateMessageIsDropped() throws Exception {
+        CommandTestEnv.sendBySms(server, "#vivo#sim#", 111, "001");
+        assertNotNull(CommandTestEnv.report(server, "/request/notice", 111));
+        CommandTestEnv.sendBySms(server, "#vivo#sim#", 112, "003");
+        assertNotNull(CommandTestEnv.report(server, "/request/notice", 112));
+
+        // The same SMS again, then an unlock: once the unlock is reported the repeat is done.
+        CommandTestEnv.receiveSms(CommandTestEnv.SERVICE_NUMBER, CommandTestEnv.command("#vivo#sim#", 112, "003"));
+        CommandTestEnv.sendBySms(server, "#vivo#sim#", 113, "002");
+        assertNotNull(CommandTestEnv.report(server, "/request/notice", 113));
+
+        int checks = 0;
+        for (Map<String, String> check : server.received("/request/cmdValid")) {
+            if ("112".equals(check.get("cmdId"))) {
+                checks++;
+            }
+        }
+        assertEquals("the repeat went on past the id check", 1, checks);
+    }
 }
