@@ -12,8 +12,10 @@ import android.hardware.camera2.CameraManager;
 
 import app.command.CommandTestEnv;
 
+import com.vivo.findphone.FindPhoneSwitchHandler;
 import com.vivo.findphone.ShareLocationTestEnv;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
+import com.vivo.findphone.data.FindPhoneSwitchResult;
 
 import command2.CommandRegistry;
 
@@ -70,6 +72,19 @@ public class SwitchCommandsTest {
                 .getBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY", false)));
         assertTrue(FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.NEED_CHECKSTATE", false));
         assertTrue(FindPhoneSetting.getInstance().isFindPhoneOpened());
+    }
+
+    @Test
+    public void openRefusedForMissingInfoTellsTheCaller() throws Exception {
+        FindPhoneSetting.getInstance().putBoolean("isFindPhoneOpened", false);
+        server.answer("/request/open", "{\"stat\":405,\"msg\":\"lack of info\",\"data\":{}}");
+        final Object[] result = {null};
+
+        FindPhoneSwitchHandler.openInBackground(value -> result[0] = value);
+
+        assertTrue("open result never reported", CommandTestEnv.waitFor(() -> result[0] != null));
+        assertFalse(((FindPhoneSwitchResult) result[0]).isOperationSuccess());
+        assertFalse(FindPhoneSetting.getInstance().isFindPhoneOpened());
     }
 
     @Test
