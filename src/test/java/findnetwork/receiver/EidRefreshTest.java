@@ -11,6 +11,8 @@ import android.content.Intent;
 
 import app.device.EidHelper;
 
+import broadcast.BroadcastDispatcher;
+
 import com.vivo.findphone.NoHealthApp;
 import com.vivo.findphone.ShareLocationTestEnv;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
@@ -48,6 +50,8 @@ public class EidRefreshTest {
     @After
     public void tearDown() {
         ShareLocationTestEnv.stopServer(server);
+        // the next test's start registers its handlers once
+        BroadcastDispatcher.instance = null;
     }
 
     private static boolean refreshScheduled(ShadowAlarmManager alarms) {
@@ -75,5 +79,18 @@ public class EidRefreshTest {
         assertEquals(1, server.received("/request/offline/refreshAllEid").size());
         assertEquals(Arrays.asList("a1a1a1a1a1a1a1a1", "b2b2b2b2b2b2b2b2"),
                 EidHelper.getInstance().readDefaultEidList());
+    }
+
+    @Test
+    public void refreshWithNoEidsFromServerStillSetsTheNextRefresh() throws Exception {
+        server.answer("/request/offline/refreshAllEid", "{\"stat\":0,\"msg\":\"success\",\"data\":[]}");
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+
+        app.sendBroadcast(new Intent(ACTION).setPackage(app.getPackageName()));
+
+        // One empty answer must not end the periodic refresh.
+        assertTrue(ShareLocationTestEnv.waitFor(() -> refreshScheduled(alarms)));
+        assertEquals(1, server.received("/request/offline/refreshAllEid").size());
     }
 }
