@@ -130,6 +130,16 @@ public class IotRingCommandTest {
     }
 
     @Test
+    public void serverStopsAirpodsThatAreNotRingingAndGetsSuccess() throws Exception {
+        // AirPods (type 6) with no ring playing on the phone: the stop is settled at the server
+        IotTestEnv.cmdValidFor(server, 6, AIRPODS);
+        IotTestEnv.receiveSms(IotTestEnv.command("sim", 7005, "030"));
+        Map<String, String> stop = notice("7005");
+        assertEquals(stop.get("execMsg"), "0", stop.get("cmdStat"));
+        assertEquals(AIRPODS, stop.get("iotMac"));
+    }
+
+    @Test
     public void serverRingsWatchStopsItAndGetsDisconnectedWatchFailure() throws Exception {
         // the health app has two watches; the second is not connected
         IotTestEnv.watch(WATCH, "W-0001", true);
