@@ -1,10 +1,13 @@
 package com.vivo.findphone.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.vivo.findphone.NoHealthApp;
@@ -50,5 +53,25 @@ public class HomePageGuideAfterLossTest {
                 || !TipsJumperActivity.class.getName().equals(guide.getComponent().getClassName()));
         TipsJumperActivity page = Robolectric.buildActivity(TipsJumperActivity.class, guide).setup().get();
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void guideAfterLossOpensTheGuidePageWhenTheTipsAppDeclaresNoMetaData() {
+        // a Tips app whose manifest has no meta-data at all
+        PackageInfo tips = new PackageInfo();
+        tips.packageName = "com.vivo.Tips";
+        tips.applicationInfo = new ApplicationInfo();
+        tips.applicationInfo.packageName = "com.vivo.Tips";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tips);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // activities the home page opened by itself
+        }
+        home.findViewById(R.id.fp_guide_after_loss).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent guide = app.getNextStartedActivity();
+        assertNotNull(guide);
+        assertEquals(TipsJumperActivity.class.getName(), guide.getComponent().getClassName());
     }
 }
