@@ -3,6 +3,7 @@ package com.vivo.findphone.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import android.os.Looper;
 import com.vivo.findphone.NoHealthApp;
 import com.vivo.findphone.R;
 import com.vivo.tipshelper.ui.TipsJumperActivity;
+
+import app.sysinfo.TipsJsInterface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +76,26 @@ public class HomePageGuideAfterLossTest {
         Intent guide = app.getNextStartedActivity();
         assertNotNull(guide);
         assertEquals(TipsJumperActivity.class.getName(), guide.getComponent().getClassName());
+    }
+
+    @Test
+    public void guidePageJumpWithoutIntentExtraOpensItsTarget() {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        home.findViewById(R.id.fp_guide_after_loss).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent guide = null;
+        for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+            guide = next;
+        }
+        TipsJumperActivity page = Robolectric.buildActivity(TipsJumperActivity.class, guide).setup().get();
+        // The guide page's script calls the bridge it was given as "request" with a jump link that
+        // names only the target page (no intentExtra).
+        TipsJsInterface request = (TipsJsInterface) shadowOf(page.webView).getJavascriptInterface("request");
+        assertTrue(request.isShowExperience("openapp://jump?jumpPackage=com.vivo.findphone"
+                + "&jumpPage=com.vivo.findphone.ui.HomePageActivity&jumpType=1"));
+        Intent target = app.getNextStartedActivity();
+        assertNotNull(target);
+        assertEquals(HomePageActivity.class.getName(), target.getComponent().getClassName());
     }
 }
