@@ -1,9 +1,11 @@
 package com.vivo.findphone.sharelocation.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -102,6 +104,26 @@ public class ShareLocationOpenCloseTest {
         assertTrue(ShareLocationTestEnv.waitFor(() -> !shareSwitch.isChecked()));
         assertEquals(0, FindPhoneSetting.getInstance().getInt("com.vivo.findphone.spkey.SHARE_LOCATION_STATUS", -1));
         assertEquals(1, server.received("/share/app/user/closeShareLocation").size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void openWithoutConsentAsksInADialog() throws Exception {
+        ShareLocationTestEnv.signIn();
+        ShareLocationTestEnv.setPhoneId();
+        FindPhoneSetting.getInstance().putBoolean("com.vivo.findphone.spkey.SHARE_LOCATION_FAMILY_FIND_AUTHORIZATION_KEY", false);
+        server.answer("/share/app/user/queryUserStatus", String.format(STATUS, 0, "", "", 0));
+        ActivityController<ShareLocationActivity> controller = Robolectric.buildActivity(ShareLocationActivity.class).setup();
+        VLoadingMoveBoolButton shareSwitch = switchOf(controller.get(), R$id.fp_share_location_container);
+        assertTrue(ShareLocationTestEnv.waitFor(() -> !server.received("/share/app/user/queryUserStatus").isEmpty()));
+
+        // The consent asks in a dialog over the screen, not in a window that covers it.
+        shareSwitch.performClick();
+        assertTrue(ShareLocationTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.getWindow().isFloating());
+        assertFalse(shareSwitch.isChecked());
         controller.pause().stop().destroy();
     }
 
