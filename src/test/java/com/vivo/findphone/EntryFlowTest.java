@@ -154,4 +154,13 @@ public class EntryFlowTest {
         assertEquals(119, detail.getIntExtra("source_id", 0));
         assertEquals("d7", detail.getStringExtra("deviceId"));
     }
+
+    @Test
+    public void deepLinkWhoseValueHoldsAPercentSignStillOpensItsScreen() {
+        // "%25" is a percent sign: the value reads "100%"
+        Intent share = start(DeepLinkDispatchActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("findphone://dl/sharelocation?fid=AA%3ABB&battery=100%25")));
+        assertEquals("com.vivo.findphone.action.SHARE_LOCATION_PAGE", share.getAction());
+        assertEquals(115, share.getIntExtra("source_id", 0));
+    }
 }
