@@ -60,4 +60,20 @@ public class BackgroundCommandBindCountTest {
         assertEquals(0, BackgroundCommandService.getBindCount());
         assertEquals(0, serviceBindings(app));
     }
+
+    @Test
+    public void aCommandStartedAfterAnEarlierOneEndedKeepsItsBindingForFullThirtyMinutes() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (BackgroundCommandService.getBindCount() > 0) {
+            BackgroundCommandService.stopBackgroundService();
+        }
+
+        BackgroundCommandService.startBackgroundService();
+        BackgroundCommandService.stopBackgroundService();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        BackgroundCommandService.startBackgroundService();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        assertEquals(1, BackgroundCommandService.getBindCount());
+        assertEquals(1, serviceBindings(app));
+    }
 }
