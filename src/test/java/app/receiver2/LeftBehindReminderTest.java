@@ -57,6 +57,8 @@ public class LeftBehindReminderTest {
         assertTrue(app instanceof FindPhoneApplication);
         server = ShareLocationTestEnv.startServer();
         IotTestEnv.preparePhone(server);
+        // no reminder shown yet (another test's may be), so night-time quiet hours hold none back
+        FindPhoneSetting.getInstance().setHasShowIphoneNotification(true, IPHONE, false);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
