@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.Layout;
 import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -90,17 +89,17 @@ public class ClickableSpanTextView extends TextView {
 
         // Without a layout the view has not been measured, so no touch counts as on the text.
         if (getLayout() == null) return false;
-        int line = getLayout().getLineForVertical((int) event.getY());
+        int line = getLayout().getLineForVertical((int) (event.getY() - getTotalPaddingTop() + getScrollY()));
 
         float lineLeft = getLayout().getLineLeft(line);
         float lineRight = getLayout().getLineRight(line);
         float lineTop = getLayout().getLineTop(line);
         float lineBottom = getLayout().getLineBottom(line);
 
-        // The layout bounds exclude padding, so the point is shifted into the same space. Scroll
-        // is not added here.
+        // The layout bounds exclude padding and scroll, so the point is shifted into the same
+        // space.
         float pointX = event.getX() - getPaddingLeft();
-        float pointY = event.getY() - getPaddingTop();
+        float pointY = event.getY() - getTotalPaddingTop() + getScrollY();
         boolean isOnText = !(pointX < lineLeft || pointX > lineRight || pointY > lineBottom || pointY < lineTop);
         return isOnText;
     }
@@ -162,12 +161,12 @@ public class ClickableSpanTextView extends TextView {
      */
     public void setSpanColor(int color) {
         ClickableSpan[] spans;
-        SpannableString buildSpan;
+        Spannable buildSpan;
         currentColor = color; //同样也要设置整个变量的当前颜色
         colorSpan = new ForegroundColorSpan(currentColor);
-        // The cast assumes the text is a SpannableString; setting plain or other Spannable text
-        // makes this throw ClassCastException, including from initView before any text is set.
-        buildSpan = (SpannableString) getText();
+        // Any Spannable text is recolored; text that is not Spannable is left as it is.
+        CharSequence text = getText();
+        buildSpan = text instanceof Spannable ? (Spannable) text : null;
         if (!TextUtils.isEmpty(buildSpan)) {
             int length = buildSpan.length();
             spans = buildSpan.getSpans(0, length, ClickableSpan.class);
