@@ -5,5 +5,5 @@ package app.sensor;
  * nanoseconds.
  */
 public interface AttitudeListener {
-    void onAttitudeUpdate2(float[] euler, float[] quaternion, long timestamp);
+    void onAttitudeUpdate(float[] euler, float[] quaternion, long timestamp);
 }

@@ -28,7 +28,7 @@ public class AttitudeUpdater implements AttitudeListener {
     }
 
     @Override // app.sensor.AttitudeListener
-    public void onAttitudeUpdate2(float[] euler, float[] quaternion, long timestamp) {
+    public void onAttitudeUpdate(float[] euler, float[] quaternion, long timestamp) {
         float pitch = euler[0];
         float roll = euler[1];
         float yaw = euler[2];

@@ -209,11 +209,11 @@ public class SensorAngleCalculator implements SensorEventListener {
         this.eulerAngles[2] = (this.config != null && this.config.getAxis() == 1) ? 0.0f : yaw;
         
         if (this.listener != null) {
-            this.listener.onAttitudeUpdate2(this.eulerAngles, quat, timestamp);
+            this.listener.onAttitudeUpdate(this.eulerAngles, quat, timestamp);
         }
     }
 
-    public final void processRotationVector2(SensorEvent event) {
+    public final void processRotationVector(SensorEvent event) {
         float[] vector = new float[4];
         vectorToQuat(vector, event.values);
         normalizeQuat(vector);
@@ -263,7 +263,7 @@ public class SensorAngleCalculator implements SensorEventListener {
         // Type 11 is the platform rotation vector sensor; 66629 is handled as the alternate
         // source; all other types are ignored.
         if (type == 11) {
-            processRotationVector2(event);
+            processRotationVector(event);
         } else {
             if (type != 66629) {
                 return;
@@ -272,7 +272,7 @@ public class SensorAngleCalculator implements SensorEventListener {
         }
     }
 
-    public void stop2() {
+    public void stop() {
         if (this.sensorManager != null) {
             this.sensorManager.unregisterListener(this);
         }

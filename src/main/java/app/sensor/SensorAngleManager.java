@@ -49,7 +49,7 @@ public final class SensorAngleManager {
         this.handler = new Handler(Looper.getMainLooper());
         this.settingsObserver = new PowerSaveObserver(this.handler);
 
-        this.stableRunnable = this::onAngleStable2;
+        this.stableRunnable = this::onAngleStable;
 
         this.attitudeListener = new AttitudeUpdater(this);
         this.calculator.setListener(this.attitudeListener);
@@ -88,14 +88,14 @@ public final class SensorAngleManager {
 
     public final void applyDefaultConfig() {
         // Default values: delay 2, type 66629, mode 1, angle 3, axis 0.
-        setSensorConfig2(2, 66629, 1, 3, 0);
+        setSensorConfig(2, 66629, 1, 3, 0);
     }
 
     /**
      * Runs after 2 s without attitude updates; a callback that reports stable has its state
      * dropped and gets a fresh baseline on the next update.
      */
-    public final void onAngleStable2() {
+    public final void onAngleStable() {
         Logger.debug(TAG, "StableRunnable onAngleStable");
         Iterator<AngleCallback> it = this.callbacks.iterator();
         while (it.hasNext()) {
@@ -118,7 +118,7 @@ public final class SensorAngleManager {
     /**
      * Negative arguments leave the corresponding setting unchanged.
      */
-    public void setSensorConfig2(int delay, int sensorType, int mode, int angle, int axis) {
+    public void setSensorConfig(int delay, int sensorType, int mode, int angle, int axis) {
         if (delay >= 0) {
             this.config.setDelay(delay);
         }
@@ -137,12 +137,12 @@ public final class SensorAngleManager {
         Logger.debug(TAG, "setSensorConfig(): delay=" + delay + ", type=" + sensorType + ", mode=" + mode + ", angle=" + angle + ", axis=" + axis);
     }
 
-    public final void stopCalculator2(String callerName) {
+    public final void stopCalculator(String callerName) {
         Logger.info(TAG, "stopCalculator(): from " + callerName);
-        this.calculator.stop2();
+        this.calculator.stop();
     }
 
-    public void unregisterCallback2(Context context, AngleCallback callback) {
+    public void unregisterAngleCallback(Context context, AngleCallback callback) {
         if (callback == null) {
             return;
         }
@@ -155,7 +155,7 @@ public final class SensorAngleManager {
             return;
         }
 
-        stopCalculator2("unregisterCallback");
+        stopCalculator("unregisterCallback");
         this.handler.removeCallbacks(this.stableRunnable);
         
         if (context != null) {
