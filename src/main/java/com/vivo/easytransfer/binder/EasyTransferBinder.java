@@ -793,4 +793,179 @@ public class EasyTransferBinder extends IEasyBackupRestore.Stub {
         }
     }
 
+    /**
+     * Task that runs onInit with mode 6 and, only when init succeeds, cancels the operation; a failed
+     * init leaves nothing to cancel and exceptions are only printed.
+     */
+    static class CancelTask implements Runnable
+    {
+        final EasyTransferBinder binder;
+        final DataBackupRestore dataBackupRestore;
+
+        public CancelTask(final EasyTransferBinder binder, final DataBackupRestore dataBackupRestore) {
+            this.binder = binder;
+            this.dataBackupRestore = dataBackupRestore;
+        }
+
+        @Override
+        public void run() {
+            try {
+                if (this.dataBackupRestore.onInit(EasyTransferBinder.getService(this.binder).getApplicationContext(), 6)) {
+                    this.dataBackupRestore.cancel();
+                }
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Runs an encrypted backup off the caller's thread; every failure path reports onFinish(-1)
+     * through encryptCallBack so the caller always gets a result.
+     */
+    static class BackupWithEncryptTask implements Runnable
+    {
+        final EasyTransferBinder binder;
+        final DataBackupRestore dataBackupRestore;
+        final int type;
+
+        public BackupWithEncryptTask(final EasyTransferBinder binder, final DataBackupRestore dataBackupRestore, final int type) {
+            this.binder = binder;
+            this.dataBackupRestore = dataBackupRestore;
+            this.type = type;
+        }
+
+        @Override
+        public void run() {
+            try {
+                // Mode 2 is the init mode used for backup here; onBackup runs only after a successful
+                // init.
+                if (this.dataBackupRestore.onInit(EasyTransferBinder.getService(this.binder).getApplicationContext(), 2)) {
+                    VLog.d("EasyTransferBinder", "dataBackupRestore.onBackup");
+                    this.dataBackupRestore.onBackupWithEncrypt(this.binder.encryptCallBack, this.type);
+                }
+                else {
+                    // A false from onInit ends the backup with -1 instead of starting it.
+                    this.binder.encryptCallBack.onEnd(-1);
+                }
+            }
+            catch (Exception e) {
+                VLog.e("EasyTransferBinder", "error in backupAsyncWithEncrypt thread ", e);
+                this.binder.encryptCallBack.onEnd(-1);
+            }
+        }
+    }
+
+    /**
+     * Runs a plain backup off the caller's thread, reporting progress and the final result through the
+     * binder's chunk progress callback.
+     */
+    static class BackupTask implements Runnable
+    {
+        final EasyTransferBinder binder;
+        final DataBackupRestore dataBackupRestore;
+        final Bundle extras;
+
+        public BackupTask(final EasyTransferBinder binder, final Bundle extras, final DataBackupRestore dataBackupRestore) {
+            this.binder = binder;
+            this.extras = extras;
+            this.dataBackupRestore = dataBackupRestore;
+        }
+
+        @Override
+        public void run() {
+            try {
+                boolean initialized;
+                // Null extras select the onInit overload without a Bundle; otherwise the extras go to
+                // init along with the same backup mode 2.
+                if (this.extras == null) {
+                    initialized = this.dataBackupRestore.onInit(EasyTransferBinder.getService(this.binder).getApplicationContext(), 2);
+                }
+                else {
+                    initialized = this.dataBackupRestore.onInit(EasyTransferBinder.getService(this.binder).getApplicationContext(), this.extras, 2);
+                }
+                if (initialized) {
+                    this.dataBackupRestore.onBackup(EasyTransferBinder.getChunkProgressCallBack(this.binder));
+                }
+                else {
+                    // Init failure and any exception both end with onFinish(-1), so the callback sees
+                    // exactly one failure result.
+                    EasyTransferBinder.getChunkProgressCallBack(this.binder).onFinish(-1);
+                }
+            }
+            catch (Exception e) {
+                VLog.e("EasyTransferBinder", "error in backupAsync thread ", e);
+                EasyTransferBinder.getChunkProgressCallBack(this.binder).onFinish(-1);
+            }
+        }
+    }
+
+    /**
+     * Runs an encrypted restore off the caller's thread; the type is passed to onRestore unchanged.
+     */
+    static class RestoreWithEncryptTask implements Runnable
+    {
+        final EasyTransferBinder binder;
+        final DataBackupRestore dataBackupRestore;
+        final int type;
+
+        public RestoreWithEncryptTask(final EasyTransferBinder binder, final DataBackupRestore dataBackupRestore, final int type) {
+            this.binder = binder;
+            this.dataBackupRestore = dataBackupRestore;
+            this.type = type;
+        }
+
+        @Override
+        public void run() {
+            try {
+                // Mode 3 is the init mode used for restore; onRestore runs only if init returns true.
+                if (this.dataBackupRestore.onInit(EasyTransferBinder.getService(this.binder).getApplicationContext(), 3)) {
+                    this.dataBackupRestore.onRestoreWithEncrypt(this.binder.encryptCallBack, this.type);
+                }
+                else {
+                    // Init failure and exceptions both report -1 through encryptCallBack.
+                    this.binder.encryptCallBack.onEnd(-1);
+                }
+            }
+            catch (Exception e) {
+                VLog.e("EasyTransferBinder", "error in restoreAsyncWithEncrypt ", e);
+                this.binder.encryptCallBack.onEnd(-1);
+            }
+        }
+    }
+
+    /**
+     * Runs a plain restore off the caller's thread, sending progress and the result to the chunk
+     * progress callback.
+     */
+    static class RestoreTask implements Runnable
+    {
+        final EasyTransferBinder binder;
+        final DataBackupRestore dataBackupRestore;
+
+        public RestoreTask(final EasyTransferBinder binder, final DataBackupRestore dataBackupRestore) {
+            this.binder = binder;
+            this.dataBackupRestore = dataBackupRestore;
+        }
+
+        @Override
+        public void run() {
+            try {
+                // Restore uses init mode 3, with no extras, unlike the backup task.
+                if (this.dataBackupRestore.onInit(EasyTransferBinder.getService(this.binder).getApplicationContext(), 3)) {
+                    this.dataBackupRestore.onRestore(EasyTransferBinder.getChunkProgressCallBack(this.binder));
+                }
+                else {
+                    // Init failure and exceptions both finish with -1, so the callback is not left
+                    // waiting.
+                    EasyTransferBinder.getChunkProgressCallBack(this.binder).onFinish(-1);
+                }
+            }
+            catch (Exception e) {
+                VLog.e("EasyTransferBinder", "error in restoreAsync ", e);
+                EasyTransferBinder.getChunkProgressCallBack(this.binder).onFinish(-1);
+            }
+        }
+    }
 }
