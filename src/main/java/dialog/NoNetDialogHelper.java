@@ -67,7 +67,7 @@ public class NoNetDialogHelper {
                     @Override
 					public void onDismiss(DialogInterface dialog) {
                         if (callback != null) {
-                            callback.onDismiss2();
+                            callback.onDismiss();
                         }
                     }
                 }).create();
@@ -76,7 +76,7 @@ public class NoNetDialogHelper {
 
     public interface DismissCallback {
 
-        void onDismiss2();
+        void onDismiss();
     }
 
 }

@@ -56,13 +56,13 @@ public class PrivacyAgreementDialogHelper {
                         }
                     }
 
-                    // Decline and cancel both call onCancel2(), so the callback cannot tell a
+                    // Decline and cancel both call onCancel(), so the callback cannot tell a
                     // button press from a back press or an outside tap.
                     @Override
 					public void onPreNegative() {
                         PrivacyDialogListener.super.onPreNegative();
                         if (callback != null) {
-                            callback.onCancel2();
+                            callback.onCancel();
                         }
                     }
 
@@ -70,7 +70,7 @@ public class PrivacyAgreementDialogHelper {
 					public void onCancel(DialogInterface dialog) {
                         PrivacyDialogListener.super.onCancel(dialog);
                         if (callback != null) {
-                            callback.onCancel2();
+                            callback.onCancel();
                         }
                     }
                 })
@@ -163,7 +163,7 @@ public class PrivacyAgreementDialogHelper {
 
     public interface AgreementCallback {
 
-        void onCancel2();
+        void onCancel();
 
         void onAgree();
     }

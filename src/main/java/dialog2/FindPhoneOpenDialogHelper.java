@@ -27,7 +27,7 @@ public class FindPhoneOpenDialogHelper {
 
 
     public interface DismissListener {
-        void onDismiss3();
+        void onDismiss();
     }
 
     public FindPhoneOpenDialogHelper(Activity activity, boolean showSecurityOnDismiss, DismissListener dismissListener) {
@@ -72,7 +72,7 @@ public class FindPhoneOpenDialogHelper {
                             // Dismissing the security reminder, whether by a button or by back,
                             // ends the chain.
                             if (dismissListener != null) {
-                                dismissListener.onDismiss3();
+                                dismissListener.onDismiss();
                             }
                         }
                     })
@@ -110,7 +110,7 @@ public class FindPhoneOpenDialogHelper {
                                 showSecurityDialog();
                             } else {
                                 if (dismissListener != null) {
-                                    dismissListener.onDismiss3();
+                                    dismissListener.onDismiss();
                                 }
                             }
 

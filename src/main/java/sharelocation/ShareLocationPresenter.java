@@ -277,7 +277,7 @@ public class ShareLocationPresenter {
             NoNetDialogHelper helper = new NoNetDialogHelper((Activity) context);
             helper.showNoNetDialog(new NoNetDialogHelper.DismissCallback() {
                 @Override
-                public void onDismiss2() {
+                public void onDismiss() {
                 }
             });
             return;
@@ -388,7 +388,7 @@ public class ShareLocationPresenter {
             NoNetDialogHelper helper = new NoNetDialogHelper((Activity) context);
             helper.showNoNetDialog(new NoNetDialogHelper.DismissCallback() {
                 @Override
-                public void onDismiss2() {
+                public void onDismiss() {
                 }
             });
             registerNetworkReceiver();

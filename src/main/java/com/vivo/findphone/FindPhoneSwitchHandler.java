@@ -236,7 +236,7 @@ public class FindPhoneSwitchHandler {
             if (this.networkMonitor != null) {
                 this.networkMonitor.showNoNetDialog(new NoNetDialogHelper.DismissCallback() {
                     @Override
-                    public void onDismiss2() {
+                    public void onDismiss() {
                         FindPhoneSwitchHandler.this.onFinished();
                     }
                 });

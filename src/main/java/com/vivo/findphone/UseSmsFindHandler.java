@@ -39,7 +39,7 @@ public class UseSmsFindHandler {
             if (permissionHelper != null) {
                 permissionHelper.showNoNetDialog(new NoNetDialogHelper.DismissCallback() {
                     @Override
-                    public void onDismiss2() {
+                    public void onDismiss() {
                     }
                 });
             }

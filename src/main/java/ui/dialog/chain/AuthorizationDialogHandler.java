@@ -43,7 +43,7 @@ public class AuthorizationDialogHandler extends DialogChainHandler {
                 }
                 dialog = new PrivacyAgreementDialogHelper(activity, new PrivacyAgreementDialogHelper.AgreementCallback() {
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                         // A cancel still moves the chain on, with authorization recorded as off.
                         FindPhoneSetting.getInstance().setIotFunctionAuthorized(false);
                         forwardToNext();

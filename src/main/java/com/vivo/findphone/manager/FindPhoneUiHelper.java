@@ -909,7 +909,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     void onCancel();
 
     @Override
-    default void onDismiss2() {
+    default void onDismiss() {
       onCancel();
     }
   }

@@ -350,7 +350,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                         mOpenFindPhoneDialog = new FindPhoneOpenDialogHelper(HomePageActivity.this,
                                 passwordState, new FindPhoneOpenDialogHelper.DismissListener() {
                             @Override
-                            public void onDismiss3() {
+                            public void onDismiss() {
                                 mHomePagePresenter.requestPermissionsWithCallback(
                                         true, new PermissionManager.PermissionCallback() {
                                             @Override

@@ -22,7 +22,7 @@ public class WebViewActivity$IphoneAuthorizationCallback implements PrivacyAgree
     com.vivo.findphone.ui.WebViewActivity.getPermissionsHelper(this.activity).setPermissionListener(new com.vivo.findphone.ui.WebViewActivity$IphoneAuthorizationCallback$PermissionCallback(this));
   }
 
-  public void onCancel2() {
+  public void onCancel() {
     com.vivo.findphone.baselibrary.utils.FindPhoneSetting.getInstance().putBoolean("com.vivo.findphone.spkey.IOT_FIND_IPHONE_AUTHORIZATION_KEY", false);
     app.report.Reporter.getInstance().reportDialogClick("privacy_authorization", "1", "2");
     this.activity.callJs(this.callbackName, null, "0");

@@ -153,7 +153,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
             dialog = new FindPhoneOpenDialogHelper(WebViewActivity.this, found,
                 new FindPhoneOpenDialogHelper.DismissListener() {
                   @Override
-                  public void onDismiss3() {
+                  public void onDismiss() {
                     WebViewActivity.getPermissionsHelper(WebViewActivity.this)
                         .requestPermissionsWithCallback(true,
                             new PermissionManager.PermissionCallback() {
@@ -355,7 +355,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
                   new NoNetDialogHelper(WebViewActivity.this)
                       .showNoNetDialog(new NoNetDialogHelper.DismissCallback() {
                         @Override
-                        public void onDismiss2() {}
+                        public void onDismiss() {}
                       });
                 } else {
                   reloadPending = false;
@@ -964,7 +964,7 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
               FindPhoneSetting.getInstance()
                   .setIotFunctionAuthorized(false);
               CalreVia.notifyAuthorization(webView, "0");

@@ -310,7 +310,7 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
             new NoNetDialogHelper((Activity) this.mContext).showNoNetDialog(new NoNetDialogHelper.DismissCallback() {
 
                 @Override
-                public void onDismiss2() {
+                public void onDismiss() {
                     ShareLocationActivity.this.mReceiveOtherShareCheck.setChecked(!z);
                 }
             });
@@ -329,7 +329,7 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
             new NoNetDialogHelper((Activity) this.mContext).showNoNetDialog(new NoNetDialogHelper.DismissCallback() {
 
                 @Override
-                public void onDismiss2() {
+                public void onDismiss() {
                     ShareLocationActivity.this.mShareLocationCheck.setChecked(!z);
                 }
             });
@@ -360,7 +360,7 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
             new NoNetDialogHelper((Activity) this.mContext).showNoNetDialog(new NoNetDialogHelper.DismissCallback() {
 
                 @Override
-                public void onDismiss2() {
+                public void onDismiss() {
                     vLoadingMoveBoolButton.setChecked(!z);
                 }
             });
