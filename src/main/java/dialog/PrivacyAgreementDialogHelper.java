@@ -28,7 +28,7 @@ public class PrivacyAgreementDialogHelper {
 
     /**
      * A null or non-Activity context leaves dialog and context null, so show(), dismissDialog()
-     * and isShowing2() do nothing.
+     * and isShowing() do nothing.
      */
     public PrivacyAgreementDialogHelper(Context context, final AgreementCallback callback, boolean isIphone) {
         if (context == null) {
@@ -157,7 +157,7 @@ public class PrivacyAgreementDialogHelper {
     /**
      * This is false whenever the constructor returned early.
      */
-    public boolean isShowing2() {
+    public boolean isShowing() {
         return dialog != null && dialog.getDialog().isShowing();
     }
 

@@ -38,7 +38,7 @@ public class AuthorizationDialogHandler extends DialogChainHandler {
             FindPhoneLog.logDebug("DialogChainHandler", "authorization has agree:"+hasAgree);
             if (!hasAgree) {
                 // Keeps the same dialog from being shown twice while one is already up.
-                if (dialog != null && dialog.isShowing2()) {
+                if (dialog != null && dialog.isShowing()) {
                     return;
                 }
                 dialog = new PrivacyAgreementDialogHelper(activity, new PrivacyAgreementDialogHelper.AgreementCallback() {
@@ -76,7 +76,7 @@ public class AuthorizationDialogHandler extends DialogChainHandler {
                 return;
             } else {
                 // Closes a dialog that may still be up once the flag has become true.
-                if (dialog != null && dialog.isShowing2()) {
+                if (dialog != null && dialog.isShowing()) {
                     dialog.dismissDialog();
                 }
             }
