@@ -262,7 +262,7 @@ public class SensorAngleCalculator implements SensorEventListener {
         int type = event.sensor.getType();
         // Type 11 is the platform rotation vector sensor; 66629 is handled as the alternate
         // source; all other types are ignored.
-        if (type == 11) {
+        if (type == Sensor.TYPE_ROTATION_VECTOR) {
             processRotationVector(event);
         } else {
             if (type != 66629) {
