@@ -201,7 +201,7 @@ public class VDialogButtonPanel
       spacer.setVisibility((!vertical) && (!DialogThemeUtils.isFos15Style(getContext())) ? 4 : 8);
     }
     if (divider != null) {
-      divider.setVisibility(8);
+      divider.setVisibility(View.GONE);
     }
     // Moving every child but the last to the front, from the second-to-last down, reverses child
     // order, e.g. A,B,C becomes C,B,A.
@@ -365,10 +365,10 @@ public class VDialogButtonPanel
           if (spacer != null)
           {
             setGravity(1);
-            spacer.setVisibility(8);
+            spacer.setVisibility(View.GONE);
             if (buttonCount == 1) {
               // divider is used without a null check when spacer exists.
-              divider.setVisibility(8);
+              divider.setVisibility(View.GONE);
             }
           }
           for (int i = 0; i < getChildCount(); i++)
@@ -397,7 +397,7 @@ public class VDialogButtonPanel
                     button.setPaddingRelative(state.getPaddingStart(), button.getPaddingTop(), state.getPaddingEnd(), button.getPaddingBottom());
                   }
                 }
-                divider.setVisibility(0);
+                divider.setVisibility(View.VISIBLE);
               }
               child.setLayoutParams(layoutParams);
             }
@@ -405,7 +405,7 @@ public class VDialogButtonPanel
         }
         else if (divider != null)
         {
-          divider.setVisibility(8);
+          divider.setVisibility(View.GONE);
         }
       }
     }

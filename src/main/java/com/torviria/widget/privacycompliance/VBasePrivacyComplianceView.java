@@ -405,8 +405,8 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                 @Override // android.animation.Animator.AnimatorListener
                 public void onAnimationEnd(Animator animator) {
                     VBasePrivacyComplianceView.animationFinished = true;
-                    VBasePrivacyComplianceView.this.appContent.setVisibility(0);
-                    VBasePrivacyComplianceView.this.appCenter.setVisibility(8);
+                    VBasePrivacyComplianceView.this.appContent.setVisibility(View.VISIBLE);
+                    VBasePrivacyComplianceView.this.appCenter.setVisibility(View.GONE);
                     if (VBasePrivacyComplianceView.this.appCustomContent.getVisibility() == 0) {
                         VBasePrivacyComplianceView.this.appCustomContent.sendAccessibilityEvent(128);
                         if (!VStringUtils.isEmpty(VBasePrivacyComplianceView.this.appCustomDescription)) {
@@ -443,8 +443,8 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             this.animatorSet.play(ofFloat).with(duration).with(duration2).with(duration3);
             this.animatorSet.start();
         } else if (this.smallestWidthDp == 225) {
-            this.appContent.setVisibility(0);
-            this.appCenter.setVisibility(8);
+            this.appContent.setVisibility(View.VISIBLE);
+            this.appCenter.setVisibility(View.GONE);
             this.buttonArea.setAlpha(1.0f);
             this.privacyContent.setAlpha(1.0f);
             this.operationArea.setAlpha(1.0f);
@@ -639,14 +639,14 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             this.appImg.setImageBitmap((Bitmap) obj);
             this.appImgCenter.setImageBitmap((Bitmap) obj);
         }
-        this.appImg.setVisibility(0);
-        this.appImgCenter.setVisibility(0);
-        this.appIcon.setVisibility(8);
-        this.appIconCenter.setVisibility(8);
-        this.appName.setVisibility(8);
-        this.appNameCenter.setVisibility(8);
-        this.appSlogan.setVisibility(8);
-        this.appSloganCenter.setVisibility(8);
+        this.appImg.setVisibility(View.VISIBLE);
+        this.appImgCenter.setVisibility(View.VISIBLE);
+        this.appIcon.setVisibility(View.GONE);
+        this.appIconCenter.setVisibility(View.GONE);
+        this.appName.setVisibility(View.GONE);
+        this.appNameCenter.setVisibility(View.GONE);
+        this.appSlogan.setVisibility(View.GONE);
+        this.appSloganCenter.setVisibility(View.GONE);
     }
 
     public void setAppName(CharSequence charSequence) {
@@ -656,7 +656,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     }
 
     public void setAppOperate(View view) {
-        this.operationArea.setVisibility(0);
+        this.operationArea.setVisibility(View.VISIBLE);
         this.operationArea.addView(view, -2, -2);
     }
 
@@ -667,10 +667,10 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     public void setAppSlogan(CharSequence charSequence) {
         if (!VReflectionUtils.isOverSeas() || !VRomVersionUtils.isGreaterThanVos5_0(this.context)) {
             this.appSlogan.setText(charSequence);
-            this.appSlogan.setVisibility(0);
+            this.appSlogan.setVisibility(View.VISIBLE);
             this.appSlogan.setContentDescription(charSequence);
             this.appSloganCenter.setText(charSequence);
-            this.appSloganCenter.setVisibility(0);
+            this.appSloganCenter.setVisibility(View.VISIBLE);
         }
     }
 
@@ -825,7 +825,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         this.privacyState.setText(charSequence);
         this.privacyState.setMovementMethod(LinkMovementMethod.getInstance());
         this.privacyState.setContentDescription(charSequence.toString());
-        this.privacyState.setVisibility(0);
+        this.privacyState.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -835,7 +835,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         LinearLayout linearLayout = this.privacyStateContainer;
         if (linearLayout != null) {
             linearLayout.addView(view);
-            this.privacyStateContainer.setVisibility(0);
+            this.privacyStateContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1607,8 +1607,8 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             this.operationArea.setAlpha(0.0f);
 
 
-            this.appContent.setVisibility(4);
-            this.appCenter.setVisibility(0);
+            this.appContent.setVisibility(View.INVISIBLE);
+            this.appCenter.setVisibility(View.VISIBLE);
 
             if (isNotGridIndent()) {
                 int dimension = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_margin_rom13_5);

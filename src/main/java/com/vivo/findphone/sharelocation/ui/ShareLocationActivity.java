@@ -287,7 +287,7 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
         if (myPhone.equals(SystemIdUtils.getEmmcId())) {
             myPhone = AppUtils2.getInstance().getApplication().getResources().getString(R$string.fp_current_device);
             this.mMyLocationView.setTextColor(getResources().getColor(R$color.fp_a6a6a6));
-            this.mSetCurrentDevice.setVisibility(8);
+            this.mSetCurrentDevice.setVisibility(View.GONE);
             this.mMyLocationContainer.setArrowAndClickable(false, false);
         } else {
             // No device is recorded, so the default label is shown in the warning colour; a named
@@ -299,7 +299,7 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
                 myPhone = getResources().getString(R$string.fp_other_device, myDeviceName);
                 this.mMyLocationView.setTextColor(getResources().getColor(R$color.fp_a6a6a6));
             }
-            this.mSetCurrentDevice.setVisibility(0);
+            this.mSetCurrentDevice.setVisibility(View.VISIBLE);
             this.mMyLocationContainer.setArrowAndClickable(true, true);
         }
         this.mMyLocationView.setText(myPhone);
@@ -413,7 +413,7 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
         // An empty or null list leaves the family section as it is, so a section shown earlier is
         // never hidden again here.
         if (!isDestroyed() && !isFinishing() && !CollectionUtil.isEmpty(list)) {
-            this.mFamilyShareInfoContainer.setVisibility(0);
+            this.mFamilyShareInfoContainer.setVisibility(View.VISIBLE);
             this.mShareLocationFamilyInfoAdapter.setItems(list);
             this.mShareLocationFamilyInfoAdapter.notifyDataSetChanged();
         }
@@ -440,7 +440,7 @@ public class ShareLocationActivity extends BaseActivity implements ShareLocation
         this.mShareLocationCheck = (VLoadingMoveBoolButton) this.mShareLocationContainer.getSwitchView();
         this.mMyLocationContainer = (VListContentEx) findViewById(R$id.fp_my_location_container);
         this.mMyLocationView = this.mMyLocationContainer.getSummaryView();
-        this.mMyLocationView.setVisibility(0);
+        this.mMyLocationView.setVisibility(View.VISIBLE);
         this.mReceiveOtherShareContainer = (VListContentEx) findViewById(R$id.fp_receive_other_share_container);
         this.mReceiveOtherShareCheck = (VLoadingMoveBoolButton) this.mReceiveOtherShareContainer.getSwitchView();
         this.mFamilyShareInfoContainer = (LinearLayout) findViewById(R$id.fp_family_list_container);
