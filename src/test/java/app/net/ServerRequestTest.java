@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.parser.BaseJsonDataParser;
 import app.parser2.CheckStateParser;
 
+import com.vivo.findphone.baselibrary.net.JsonParser2;
 import com.vivo.findphone.baselibrary.utils.AppUtils2;
 import com.vivo.findphone.baselibrary.utils.SecurityKeyCipherProvider;
 import com.vivo.findphone.data.CheckStateData;
@@ -79,35 +80,18 @@ public class ServerRequestTest {
     @Test
     public void serverErrorReachesOnErrorAsServerCode() throws Exception {
         server.fail("/request/pulling", 503);
-        final int[] code = {0};
-        final CountDownLatch done = new CountDownLatch(1);
-
-        DataRequester.getInstance().sendAsync(new CommonParamsRequest(1,
-                "https://pull.example/request/pulling", new HashMap(), new DataCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                done.countDown();
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-                code[0] = errorCode;
-                done.countDown();
-            }
-        }, new CheckStateParser()));
-
-        long deadline = System.currentTimeMillis() + 10000;
-        while (done.getCount() > 0 && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            done.await(50, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(10003, code[0]);
+        assertEquals(10003, asyncErrorCode(new CheckStateParser()));
         assertNotNull(server.received("/request/pulling").get(0));
     }
 
     @Test
     public void unreadableReplyReachesOnErrorAsParseCode() throws Exception {
         server.answer("/request/pulling", "<html>busy</html>");
+        assertEquals(10007, asyncErrorCode(new BaseJsonDataParser()));
+    }
+
+    /** Sends an async pull with the parser; returns the code that onError got (0 if none). */
+    private static int asyncErrorCode(JsonParser2 parser) throws Exception {
         final int[] code = {0};
         final CountDownLatch done = new CountDownLatch(1);
 
@@ -123,13 +107,13 @@ public class ServerRequestTest {
                 code[0] = errorCode;
                 done.countDown();
             }
-        }, new BaseJsonDataParser()));
+        }, parser));
 
         long deadline = System.currentTimeMillis() + 10000;
         while (done.getCount() > 0 && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             done.await(50, TimeUnit.MILLISECONDS);
         }
-        assertEquals(10007, code[0]);
+        return code[0];
     }
 }

@@ -41,8 +41,8 @@ public class HomePageGuideAfterLossTest {
         }
     }
 
-    @Test
-    public void guideAfterLossOpensTheTipsGuidePage() {
+    /** Opens the home page and taps "After you lose your phone"; returns the intent it starts. */
+    private static Intent tapGuideAfterLoss() {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedActivity() != null) {
@@ -50,7 +50,12 @@ public class HomePageGuideAfterLossTest {
         }
         home.findViewById(R.id.fp_guide_after_loss).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent guide = app.getNextStartedActivity();
+        return app.getNextStartedActivity();
+    }
+
+    @Test
+    public void guideAfterLossOpensTheTipsGuidePage() {
+        Intent guide = tapGuideAfterLoss();
         assertNotNull(guide);
         assertFalse(guide.getComponent() == null
                 || !TipsJumperActivity.class.getName().equals(guide.getComponent().getClassName()));
@@ -66,35 +71,20 @@ public class HomePageGuideAfterLossTest {
         tips.applicationInfo = new ApplicationInfo();
         tips.applicationInfo.packageName = "com.vivo.Tips";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tips);
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        while (app.getNextStartedActivity() != null) {
-            // activities the home page opened by itself
-        }
-        home.findViewById(R.id.fp_guide_after_loss).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent guide = app.getNextStartedActivity();
+        Intent guide = tapGuideAfterLoss();
         assertNotNull(guide);
         assertEquals(TipsJumperActivity.class.getName(), guide.getComponent().getClassName());
     }
 
     @Test
     public void guidePageJumpWithoutIntentExtraOpensItsTarget() {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        home.findViewById(R.id.fp_guide_after_loss).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent guide = null;
-        for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
-            guide = next;
-        }
-        TipsJumperActivity page = Robolectric.buildActivity(TipsJumperActivity.class, guide).setup().get();
+        TipsJumperActivity page = Robolectric.buildActivity(TipsJumperActivity.class, tapGuideAfterLoss()).setup().get();
         // The guide page's script calls the bridge it was given as "request" with a jump link that
         // names only the target page (no intentExtra).
         TipsJsInterface request = (TipsJsInterface) shadowOf(page.webView).getJavascriptInterface("request");
         assertTrue(request.isShowExperience("openapp://jump?jumpPackage=com.vivo.findphone"
                 + "&jumpPage=com.vivo.findphone.ui.HomePageActivity&jumpType=1"));
-        Intent target = app.getNextStartedActivity();
+        Intent target = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(target);
         assertEquals(HomePageActivity.class.getName(), target.getComponent().getClassName());
     }
