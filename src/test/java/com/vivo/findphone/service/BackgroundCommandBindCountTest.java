@@ -26,6 +26,10 @@ public class BackgroundCommandBindCountTest {
     @Before
     public void phoneWithoutHealthApp() {
         NoHealthApp.apply();
+        // The app's start may already run background work of its own: let it end first.
+        while (BackgroundCommandService.getBindCount() > 0) {
+            BackgroundCommandService.stopBackgroundService();
+        }
     }
 
     /** The bindings of BackgroundCommandService's own connection (the app binds other services too). */
@@ -38,11 +42,6 @@ public class BackgroundCommandBindCountTest {
     @Test
     public void bindingLastsWhileCommandsRunAndEndsWithTheLastOrTheTimeout() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        // The app's start may already run background work of its own: let it end first.
-        while (BackgroundCommandService.getBindCount() > 0) {
-            BackgroundCommandService.stopBackgroundService();
-        }
-
         BackgroundCommandService.startBackgroundService();
         BackgroundCommandService.startBackgroundService();
         assertEquals(2, BackgroundCommandService.getBindCount());
@@ -64,10 +63,6 @@ public class BackgroundCommandBindCountTest {
     @Test
     public void aCommandStartedAfterAnEarlierOneEndedKeepsItsBindingForFullThirtyMinutes() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        while (BackgroundCommandService.getBindCount() > 0) {
-            BackgroundCommandService.stopBackgroundService();
-        }
-
         BackgroundCommandService.startBackgroundService();
         BackgroundCommandService.stopBackgroundService();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
