@@ -80,7 +80,9 @@ public class BackupCommand extends BaseReportCommand {
             filter.addAction("com.vivo.PCTools.sms.backup_finish");
             filter.setPriority(1000); // 设置优先级
             receiver = new BackupFinishReceiver();
-            AppUtils2.getInstance().getApplication().registerReceiver(receiver, filter);
+            // Only senders holding this signature permission, as the cloud app does, can deliver the results.
+            AppUtils2.getInstance().getApplication().registerReceiver(receiver, filter,
+                    "com.vivo.findphone.permission.BOOT_GUARD_FINISH_NOTICE_CLOUD", null, Context.RECEIVER_EXPORTED);
             FindPhoneLog.logInfo("BackupCommand", "backupCommand register broadcast...");
         } else {
             FindPhoneLog.logInfo("BackupCommand", "backupCommand broadcast has register...");

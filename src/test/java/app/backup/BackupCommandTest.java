@@ -1,12 +1,16 @@
 package app.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import app.command.CommandTestEnv;
 
@@ -66,5 +70,20 @@ public class BackupCommandTest {
         assertNotNull("no backup notice", notice);
         assertEquals("backup", notice.get("type"));
         assertEquals("0", notice.get("cmdStat"));
+    }
+
+    @Test
+    public void aFinishFromAnAppWithoutTheCloudPermissionIsNotTaken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CommandTestEnv.sendBySms(server, "#vivo#backup#", 152, null);
+        assertTrue("no contact backup asked", CommandTestEnv.waitFor(() -> sent("BBKCloudReceiverForContact.cloud.evmerel.com")));
+
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        Context otherApp = app.createPackageContext("com.example.other", 0);
+        otherApp.sendBroadcast(new Intent("com.vivo.PCTools.contacts.backup_finish").putExtra("backup_result", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("a finish from another app was taken", sent("BBKCloudReceiverForSms.cloud.evmerel.com"));
     }
 }
