@@ -64,7 +64,9 @@ public class BackupNewCommand extends BaseReportCommand {
             IntentFilter filter = new IntentFilter("com.evmerel.cloud.ITEMS_BACKUP_END");
             filter.setPriority(1000); // 设置优先级
             receiver = new BackupNewFinishReceiver();
-            AppUtils2.getInstance().getApplication().registerReceiver(receiver, filter);
+            // Only senders holding this signature permission, as the cloud app does, can deliver the result.
+            AppUtils2.getInstance().getApplication().registerReceiver(receiver, filter,
+                    "com.vivo.findphone.permission.BOOT_GUARD_FINISH_NOTICE_CLOUD", null, Context.RECEIVER_EXPORTED);
             FindPhoneLog.logInfo("BackupNewCommand", "BackupNewCommand register broadcast...");
         } else {
             FindPhoneLog.logInfo("BackupNewCommand", "BackupNewCommand broadcast has register...");

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import app.command.CommandTestEnv;
+
+import command2.CommandRegistry;
 
 import com.vivo.findphone.ShareLocationTestEnv;
 
@@ -85,5 +89,38 @@ public class BackupCommandTest {
         otherApp.sendBroadcast(new Intent("com.vivo.PCTools.contacts.backup_finish").putExtra("backup_result", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("a finish from another app was taken", sent("BBKCloudReceiverForSms.cloud.evmerel.com"));
+    }
+
+    @Test
+    public void anItemsBackupEndFromAnAppWithoutTheCloudPermissionIsNotTaken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A cloud app that backs up by items and answers the app's own receiver.
+        PackageInfo cloud = new PackageInfo();
+        cloud.packageName = "com.evmerel.cloud";
+        cloud.applicationInfo = new ApplicationInfo();
+        cloud.applicationInfo.packageName = cloud.packageName;
+        cloud.applicationInfo.metaData = new Bundle();
+        cloud.applicationInfo.metaData.putInt("bbkcloud_support_boot", 1);
+        cloud.applicationInfo.metaData.putBoolean("com.evmerel.cloud.SEND_FINDPHONE_BACKUP_RESULT", true);
+        shadowOf(app.getPackageManager()).installPackage(cloud);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        // The start chose the backup by the cloud app then present; choose again with this one.
+        Object started = CommandRegistry.handlers.put("backup", new BackupCommandRouter());
+        try {
+            CommandTestEnv.sendBySms(server, "#vivo#backup#", 153, null);
+            assertTrue("no backup asked", CommandTestEnv.waitFor(() -> sent("com.evmerel.cloud.ITEMS_BACKUP_BEGIN")));
+
+            app.createPackageContext("com.example.other", 0)
+                    .sendBroadcast(new Intent("com.evmerel.cloud.ITEMS_BACKUP_END").putExtra("items_result_string", 1));
+            app.sendBroadcast(new Intent("com.evmerel.cloud.ITEMS_BACKUP_END").putExtra("items_result_string", 0));
+
+            Map<String, String> notice = CommandTestEnv.report(server, "/request/notice", 153);
+            assertNotNull("no backup notice", notice);
+            assertEquals(String.valueOf(1 << 30), notice.get("cmdStat"));
+        } finally {
+            CommandRegistry.handlers.put("backup", started);
+        }
     }
 }
