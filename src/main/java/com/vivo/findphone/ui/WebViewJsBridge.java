@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -120,6 +121,12 @@ public class WebViewJsBridge {
                                 }
                             }
                             intent.putExtra("from_banner", 1);
+                            // 页面不能拉起本应用未导出的页面
+                            ActivityInfo target = intent.resolveActivityInfo(act.getPackageManager(), 0);
+                            if (target != null && !target.exported
+                                    && TextUtils.equals(target.packageName, act.getPackageName())) {
+                                return;
+                            }
                             act.startActivity(intent);
                         }
                     } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.vivo.findphone.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,22 @@ public class WebScreensTest {
         invoke.invoke(bridge, "h5settitle", "{\"data\":\"Lost phone\"}", "", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Lost phone", page.mHeaderView.getTitle().toString());
+    }
+
+    @Test
+    public void pageJumpsOpenOtherAppsButNotThisAppsPrivateScreens() throws Exception {
+        WebViewActivity page = open(WebViewActivity.class, "https://h5.example/help");
+        Object bridge = shadowOf(page.webView).getJavascriptInterface("AppWebClient");
+        Method invoke = bridge.getClass().getDeclaredMethod("invoke", String.class, String.class, String.class, String.class);
+        invoke.setAccessible(true);
+
+        invoke.invoke(bridge, "jumpAction", "{\"pkg\":\"com.vivo.findphone\",\"activity\":\"app.command.FormatActivity\"}", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        invoke.invoke(bridge, "jumpAction", "{\"action\":\"android.settings.SETTINGS\"}", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.settings.SETTINGS", shadowOf(page).getNextStartedActivity().getAction());
     }
 
     @Test
