@@ -89,7 +89,11 @@ public final class ImmDataRequestManager {
             Log.d("v_dfs_sdk".concat("V3VdfsManager"), msg);
             IVProxyManager manager = proxyManager;
             if (manager != null) {
-                manager.requestImmData(data);
+                // The cancel goes out as a cancel bean with the request's id, so the other side
+                // drops the pending request instead of starting it again.
+                ImmDataBean cancel = new ImmDataBean(id, ImmDataBean.DATA_TYPE.IMM_CANCEL_DATA);
+                cancel.deviceId = data.deviceId;
+                manager.requestImmData(cancel);
             }
         } catch (Exception e) {
             CookieAgent.exception("V3VdfsManager", "cancelRequest error !", e);
