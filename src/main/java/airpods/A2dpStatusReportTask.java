@@ -47,9 +47,7 @@ public class A2dpStatusReportTask implements DeviceTask {
                     params.put("iotDeviceType", CommandStatus.statusFailed);
                     //状态确认，0=未连接，1=已连接
                     params.put("bleStatus", status);
-                    // deviceId is filled from getDeviceStatus(), not from the UUID used to check
-                    // the connection.
-                    params.put("deviceId", info.getDeviceStatus());
+                    params.put("deviceId", info.getDeviceUUID());
                     // The reason flag follows the connection state: true only when status is "1".
                     Reporter.getInstance().reportReasonFlag(params, TextUtils.equals(status, "1"));
                     CommonFormRequest request = new CommonFormRequest(1, "https://newfind.example/request/findiphone/bleChange", params);

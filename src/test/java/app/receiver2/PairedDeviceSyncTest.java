@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+
+import airpods.A2dpStatusReportTask;
+import airpods.AirpodsConnectStatusTask;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -19,6 +23,7 @@ import com.vivo.findphone.AppInitializer;
 import com.vivo.findphone.FindPhoneApplication;
 import com.vivo.findphone.ShareLocationTestEnv;
 import com.vivo.findphone.baselibrary.utils.FindPhoneSetting;
+import com.vivo.findphone.findiotdevice.data.DeviceInfo;
 
 import iot.command.IotTestEnv;
 import iot.device.db.IotDeviceHelper;
@@ -51,6 +56,7 @@ public class PairedDeviceSyncTest {
     private static final String EARPHONE_D = "A4:C1:38:00:00:0D";
     private static final String WATCH_1 = "D8:0B:CB:71:00:01";
     private static final String WATCH_2 = "D8:0B:CB:71:00:02";
+    private static final String AIRPODS = "F0:B3:EC:71:00:03";
     private AppServer server;
 
     @Before
@@ -150,5 +156,21 @@ public class PairedDeviceSyncTest {
         assertEquals("3", request("/request/iot/unbind", WATCH_2).get("iotDeviceType"));
         assertTrue(ShareLocationTestEnv.waitFor(() -> !IotDeviceHelper.isExist(WATCH_2)));
         assertTrue(IotDeviceHelper.isExist(WATCH_1));
+    }
+
+    @Test
+    public void airpodsLinkReportNamesTheDevice() throws Exception {
+        // AirPods that were connected drop off: the disconnect chain's link report names them
+        DeviceInfo airpods = new DeviceInfo();
+        airpods.setDeviceUUID(AIRPODS);
+        airpods.setBluetoothDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(AIRPODS));
+        FindPhoneSetting.getInstance().setIotDeviceStatus(AIRPODS, true);
+        assertTrue(new AirpodsConnectStatusTask().execute(airpods, null));
+        assertTrue(new A2dpStatusReportTask().execute(airpods, null));
+        assertTrue("no link report", ShareLocationTestEnv.waitFor(
+                () -> !server.received("/request/findiphone/bleChange").isEmpty()));
+        Map<String, String> report = server.received("/request/findiphone/bleChange").get(0);
+        assertEquals(AIRPODS, report.get("deviceId"));
+        assertEquals("0", report.get("bleStatus"));
     }
 }
