@@ -197,12 +197,12 @@ public class PhoneGuideBeforeLossActivity extends BaseActivity {
                 simLockButton.setEnabled(false);
                 simLockButton.setAlpha(0.3f);
             } else if (isFirstSimLocked) {
-                simLockText.setTitle(getResources().getString(R$string.fp_phone_security_guide_set_sim_lock_detail, "1"));
+                simLockText.setTitle(getResources().getString(R$string.fp_phone_security_guide_set_sim_lock_detail, "2"));
                 simLockButton.setText(getResources().getString(R$string.fp_go_set));
                 simLockButton.setEnabled(true);
                 simLockButton.setAlpha(1f);
             } else if (isSecondSimLocked) {
-                simLockText.setTitle(getResources().getString(R$string.fp_phone_security_guide_set_sim_lock_detail, "2"));
+                simLockText.setTitle(getResources().getString(R$string.fp_phone_security_guide_set_sim_lock_detail, "1"));
                 simLockButton.setText(getResources().getString(R$string.fp_go_set));
                 simLockButton.setEnabled(true);
                 simLockButton.setAlpha(1f);

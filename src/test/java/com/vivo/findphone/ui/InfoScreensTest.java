@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -130,6 +134,30 @@ public class InfoScreensTest {
         Intent contacts = started();
         assertEquals("com.evmerel.account", contacts.getPackage());
         assertTrue(contacts.getDataString().startsWith("accountapp://account.example/emergencyContact"));
+    }
+
+    @Test
+    public void guideBeforeLossAsksToLockTheCardThatHasNoLock() {
+        // Two SIM cards: card 1 asks for its PIN (locked), card 2 is ready without a lock.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        SubscriptionManager subscriptions = (SubscriptionManager) app.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+        shadowOf(subscriptions).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, new TelephonyManager(app) {
+            @Override
+            public int getSimState() {
+                return TelephonyManager.SIM_STATE_PIN_REQUIRED;
+            }
+        });
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(2, telephony);
+
+        PhoneGuideBeforeLossActivity guide = open(PhoneGuideBeforeLossActivity.class);
+        assertEquals(guide.getString(R.string.fp_phone_security_guide_set_sim_lock_detail, "2"),
+                guide.simLockText.getTitleView().getText().toString());
+        assertTrue(guide.simLockButton.isEnabled());
     }
 
     private void install(String packageName, int versionCode, String flag) {
