@@ -205,8 +205,8 @@ public class IotRingCommand extends BaseCommand {
         // finalListener stays null when BLE was already connected, and the timeout then passes
         // null to removeDeviceStateListener.
         final ConnectStateListener finalListener = connectStateListener;
-        // If nothing cancels it, after 16000 ms the callbacks and connect listener are removed and
-        // status 3 is logged, but no command result is sent to the server for that case.
+        // If nothing cancels it, after 16000 ms the callbacks and connect listener are removed,
+        // status 3 is logged and a 50005 failure is sent as the command result.
         timeoutScheduler.schedule(new Runnable() {
             @Override
             public void run() {
@@ -216,6 +216,9 @@ public class IotRingCommand extends BaseCommand {
                 DdsHelper.getInstance().getInsDataListener().removeListener(ringCallback);
                 DdsHelper.getInstance().getInsDataListener().removeListener(userStopCallback);
                 DdsHelper.getInstance().removeDeviceStateListener(finalListener);
+                resultMap.put("cmdStat", "1");
+                resultMap.put("execMsg", CommandResultUtil.formatExecResult(50005, "ring timeout"));
+                reportRing(resultMap, data);
             }
         }, 16000L);
     }

@@ -230,8 +230,8 @@ public class IotRingCommandTest {
         assertNull(ShareLocationTestEnv.find(server.received("/request/iot/eventUpload"), "eventCmdId", "7202"));
     }
 
-    @Test
-    public void serverRingsPairedIphoneAndGetsFailureForOneNotConnected() throws Exception {
+    /** Two iPhones paired through the nearby-device link; the first one is connected. */
+    private static void pairIphones() {
         // this phone pairs iPhones through the nearby-device service (dual connect, vdfs 15); the
         // start read the property before the test could set it: read again
         ShadowSystemProperties.override("ro.vivo.support.mdc.ios", "1");
@@ -247,6 +247,11 @@ public class IotRingCommandTest {
         DdsDeviceManager.getInstance().setConnInfo(IPHONE, new DdsConnInfo(33554432, DdsDeviceManager.STATE_CONNECTED));
         // the start's nearby-device set-up, now that the property is there
         DdsHelper.getInstance().initDds();
+    }
+
+    @Test
+    public void serverRingsPairedIphoneAndGetsFailureForOneNotConnected() throws Exception {
+        pairIphones();
 
         // iPhone (type 5): the ring goes over the BLE link; the iPhone answers that it rings
         IotTestEnv.cmdValidFor(server, 5, IPHONE);
@@ -271,6 +276,20 @@ public class IotRingCommandTest {
         assertEquals("1", away.get("cmdStat"));
         assertTrue(away.get("execMsg"), away.get("execMsg").startsWith("50004"));
         assertNull(sentRing(7302));
+    }
+
+    @Test
+    public void serverHearsOfAnIphoneRingThatGetsNoAnswer() throws Exception {
+        pairIphones();
+        IotTestEnv.cmdValidFor(server, 5, IPHONE);
+        IotTestEnv.receiveSms(IotTestEnv.command("ring", 7303, null));
+        assertTrue("nothing sent to the iPhone", ShareLocationTestEnv.waitFor(() -> sentRing(7303) != null));
+        // the iPhone never answers: after 16 s the ring is given up and the server told it failed
+        assertTrue("no notice after the timeout", ShareLocationTestEnv.waitFor(() -> ShareLocationTestEnv.find(
+                server.received("/request/iot/notice"), "cmdId", "7303") != null,
+                () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))));
+        assertEquals("1", notice("7303").get("cmdStat"));
+        assertTrue(notice("7303").get("execMsg"), notice("7303").get("execMsg").startsWith("50005"));
     }
 
     private static DdsDataManager.SentData sentRing(long cmdId) {
