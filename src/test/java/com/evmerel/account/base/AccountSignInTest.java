@@ -37,6 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+
+import network.config.NetworkConfig;
+import server.AppServer;
 
 /**
  * The phone's account lives in Android's AccountManager as an account of the SDK's type
@@ -70,23 +74,7 @@ public class AccountSignInTest {
     @Test
     public void addingTheSystemAccountSignsInAndRemovingItSignsOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A phone of the maker with its account app, which serves the SDK's command service.
-        ShadowBuild.setManufacturer("vivo");
-        PackageInfo accountApp = new PackageInfo();
-        accountApp.packageName = "com.evmerel.account";
-        accountApp.versionCode = 6400;
-        accountApp.applicationInfo = new ApplicationInfo();
-        accountApp.applicationInfo.packageName = "com.evmerel.account";
-        shadowOf(app.getPackageManager()).installPackage(accountApp);
-        ComponentName service = new ComponentName("com.evmerel.account", "com.evmerel.account.CommandService");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(service,
-                new IntentFilter("com.evmerel.account.commandService"));
-        Intent bind = new Intent("com.evmerel.account.commandService").setPackage("com.evmerel.account");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, new AccountCommandService(app));
-        // As on a phone, unbinding does not call onServiceDisconnected (only a service process that dies does);
-        // the SDK unbinds from a callback thread once its last command has its result.
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        onAMakersPhoneWithItsAccountApp(app);
 
         BBKAccountManager manager = BBKAccountManager.getInstance(app);
         manager.init(app);
@@ -116,5 +104,63 @@ public class AccountSignInTest {
         shadowOf(Looper.getMainLooper()).idle();
         String result = results.poll(5, TimeUnit.SECONDS);
         return new JSONObject(result).getInt("stat");
+    }
+
+    /** A phone of the maker with its account app, which serves the SDK's command service. */
+    private static void onAMakersPhoneWithItsAccountApp(Application app) {
+        ShadowBuild.setManufacturer("vivo");
+        PackageInfo accountApp = new PackageInfo();
+        accountApp.packageName = "com.evmerel.account";
+        accountApp.versionCode = 6400;
+        accountApp.applicationInfo = new ApplicationInfo();
+        accountApp.applicationInfo.packageName = "com.evmerel.account";
+        shadowOf(app.getPackageManager()).installPackage(accountApp);
+        ComponentName service = new ComponentName("com.evmerel.account", "com.evmerel.account.CommandService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service,
+                new IntentFilter("com.evmerel.account.commandService"));
+        Intent bind = new Intent("com.evmerel.account.commandService").setPackage("com.evmerel.account");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, new AccountCommandService(app));
+        // As on a phone, unbinding does not call onServiceDisconnected (only a service process that dies does);
+        // the SDK unbinds from a callback thread once its last command has its result.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+    }
+
+    @Test
+    public void openTokenServerFailureReachesTheListenerAsStatAndMsg() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        onAMakersPhoneWithItsAccountApp(app);
+        BBKAccountManager manager = BBKAccountManager.getInstance(app);
+        manager.init(app);
+        Bundle userData = new Bundle();
+        userData.putString("openid", "4f1c9a77e0");
+        userData.putString("vivotoken", "token-7d2b");
+        AccountManager.get(app).addAccountExplicitly(
+                new Account("finder@example.com", "BBKOnLineService"), "s3cret", userData);
+        AppServer server = new AppServer(null);
+        NetworkConfig.serverBaseUrl = server.start();
+        try {
+            server.answer("/login/validateToken", "{\"stat\":10005,\"msg\":\"busy\"}");
+            server.answer("/login/user/validateSDKToken", "{\"stat\":10005,\"msg\":\"busy\"}");
+            BlockingQueue<String> results = new ArrayBlockingQueue<>(1);
+            manager.getAccountInfoForOpentoken(false, null, app.getPackageName(), results::offer);
+            JSONObject result = new JSONObject(awaitResult(results));
+            assertEquals(10005, result.getInt("stat"));
+            assertEquals("busy", result.getString("msg"));
+        } finally {
+            server.stop();
+            NetworkConfig.serverBaseUrl = "";
+        }
+    }
+
+    /** Runs the main looper until the listener's result arrives (null after 10 s). */
+    private static String awaitResult(BlockingQueue<String> results) throws Exception {
+        String result = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (result == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            result = results.poll(50, TimeUnit.MILLISECONDS);
+        }
+        return result;
     }
 }

@@ -30,18 +30,16 @@ public class OpenTokenPresenter extends AbsOpenTokenPresenter implements HttpCal
     public String openid;
 
     /**
-     * A nonempty msg is passed on unchanged. Only an empty msg is wrapped as {"stat":..,"msg":..}.
+     * The failure is passed on wrapped as {"stat":..,"msg":..}.
      */
     public final void handleFailure(int state, String msg) {
         LogUtils.i("OpenTokenPresenter", "getOpentokenFailed failed: " + msg);
         String resultMsg = msg;
         try {
-            if (TextUtils.isEmpty(msg)) {
-                JSONObject statObject = new JSONObject();
-                statObject.put("stat", state);
-                statObject.put("msg", msg);
-                resultMsg = statObject.toString();
-            }
+            JSONObject statObject = new JSONObject();
+            statObject.put("stat", state);
+            statObject.put("msg", msg);
+            resultMsg = statObject.toString();
             callBackResult(resultMsg);
         } catch (Exception e) {
             LogUtils.i("OpenTokenPresenter", "", e);
