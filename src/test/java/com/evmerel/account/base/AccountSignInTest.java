@@ -24,6 +24,7 @@ import com.evmerel.account.base.data.AppPackageInfo;
 import com.evmerel.account.base.presenter.AccountInfoSysAppImpl;
 import com.evmerel.account.base.proxy.AccountLoginProxy;
 import com.evmerel.account.base.proxy.AccountManagerProxy;
+import com.evmerel.account.base.utils.EnvironmentUtils;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -38,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import network.config.NetworkConfig;
 import server.AppServer;
@@ -69,6 +72,7 @@ public class AccountSignInTest {
         AccountInfoSysAppImpl.instance = null;
         AccountInfoCache.instance = null;
         CommandServiceManager.instance = null;
+        ReflectionHelpers.setStaticField(EnvironmentUtils.class, "instance", null);
     }
 
     @Test
@@ -151,6 +155,15 @@ public class AccountSignInTest {
             server.stop();
             NetworkConfig.serverBaseUrl = "";
         }
+    }
+
+    @Test
+    public void overseasOpenTokenWithoutAppIdReachesTheListenerAsStatAndMsg() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSystemProperties.override("ro.vivo.product.overseas", "yes");
+        BlockingQueue<String> results = new ArrayBlockingQueue<>(1);
+        BBKAccountManager.getInstance(app).getAccountInfoForOpentoken(false, null, null, results::offer);
+        assertEquals(1, new JSONObject(awaitResult(results)).getInt("stat"));
     }
 
     /** Runs the main looper until the listener's result arrives (null after 10 s). */

@@ -134,14 +134,11 @@ public class OverseaSysAppOpenTokenPresenter extends AbsOpenTokenPresenter imple
     public final void notifyFailure(int errCode, String errMsg) {
         LogUtils2.debug("OverseaSysAppOpenTokenPresenter", "getOpentokenFailed failed: " + errMsg);
         try {
-            // An empty message is replaced by a {"stat","msg"} JSON string. A non-empty message is
-            // passed on as plain text without the code.
-            if (TextUtils.isEmpty(errMsg)) {
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("stat", errCode);
-                jsonObject.put("msg", errMsg);
-                errMsg = jsonObject.toString();
-            }
+            // The failure is passed on as a {"stat","msg"} JSON string.
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("stat", errCode);
+            jsonObject.put("msg", errMsg);
+            errMsg = jsonObject.toString();
             callbackResult(errMsg);
         } catch (Exception e) {
             LogUtils2.logException("OverseaSysAppOpenTokenPresenter", "", e);
