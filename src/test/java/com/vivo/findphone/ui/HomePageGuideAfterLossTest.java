@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.vivo.findphone.NoHealthApp;
 import com.vivo.findphone.R;
 import com.vivo.tipshelper.ui.TipsJumperActivity;
+import com.vivo.tipshelper.util.common.ReflectUtil;
 
 import app.sysinfo.TipsJsInterface;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * The home page's "guide after loss" row opens the tips helper's guide page when the Tips app is
@@ -87,5 +89,12 @@ public class HomePageGuideAfterLossTest {
         Intent target = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(target);
         assertEquals(HomePageActivity.class.getName(), target.getComponent().getClassName());
+    }
+
+    @Test
+    public void tipsHelperReadsANumericSystemPropertyAsItsNumber() {
+        // the system font size that the tips helper scales its bold text by
+        ShadowSystemProperties.override("persist.system.vivo.fontsize", "600");
+        assertEquals(600, ReflectUtil.getSystemProperties("persist.system.vivo.fontsize", 550));
     }
 }

@@ -59,11 +59,10 @@ public final class ReflectUtil {
     }
 
     /**
-     * Passes the int default through the (String, String) overload, so a lookup that fails inside
-     * invoke falls back to returning the Integer default unchanged.
+     * Reads the property through SystemProperties.getInt; a failed lookup returns the default.
      */
     public static int getSystemProperties(String property, int defaultValue) {
-        return (Integer) getSystemProperties("get", property, Integer.valueOf(defaultValue));
+        return (Integer) getSystemProperties("getInt", property, Integer.valueOf(defaultValue));
     }
 
     /**
@@ -86,12 +85,13 @@ public final class ReflectUtil {
     }
 
     /**
-     * key names the SystemProperties method to call; any failure, including a missing class,
-     * returns defaultValue.
+     * key names the SystemProperties method to call, taking an int default for an Integer
+     * defaultValue and a String one otherwise; any failure, including a missing class, returns
+     * defaultValue.
      */
     public static Object getSystemProperties(String key, String property, Object defaultValue) {
         try {
-            return getObjectMethod(Class.forName("android.os.SystemProperties"), key, new Class[]{String.class, String.class}).invoke(null, new Object[]{property, defaultValue});
+            return getObjectMethod(Class.forName("android.os.SystemProperties"), key, new Class[]{String.class, defaultValue instanceof Integer ? Integer.TYPE : String.class}).invoke(null, new Object[]{property, defaultValue});
         } catch (Exception e) {
             SLog.e(TAG, e);
             return defaultValue;
