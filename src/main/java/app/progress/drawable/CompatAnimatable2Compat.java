@@ -32,7 +32,8 @@ public class CompatAnimatable2Compat extends CustomAnimatable2Compat {
     }
 
     /**
-     * Stops first, then clears callbacks, so the looping onAnimationEnd restart cannot fire again.
+     * Clears callbacks first, then stops, so the end that stopping fires cannot run the looping
+     * onAnimationEnd restart.
      */
     @Override
     public void stopAnimation(Drawable animatedCallback2Compat) {
@@ -40,8 +41,8 @@ public class CompatAnimatable2Compat extends CustomAnimatable2Compat {
             return;
         }
         AnimatedVectorDrawableCompat animatedCallback2Compat2 = ((AnimatedVectorDrawableCompat) animatedCallback2Compat);
-        animatedCallback2Compat2.stop();
         animatedCallback2Compat2.clearAnimationCallbacks();
+        animatedCallback2Compat2.stop();
     }
 
     @Override
