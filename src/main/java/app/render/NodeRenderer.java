@@ -526,13 +526,13 @@ public abstract class NodeRenderer {
             clip.addArc(new RectF(bitmap.getWidth() - topRightRadius, 0, bitmap.getWidth(), topRightRadius), 270, 90);
             clip.addArc(new RectF(bitmap.getWidth() - bottomRightRadius, bitmap.getHeight() - bottomRightRadius, bitmap.getWidth(), bitmap.getHeight()), 0, 90);
             clip.addArc(new RectF(0, bitmap.getHeight() - bottomLeftRadius, bottomLeftRadius, bitmap.getHeight()), 90, 90);
-            // The halving changes the stored radius fields, so every draw halves them again and
-            // the corners shrink frame after frame. Integer division also drops odd remainders;
-            // for example, 5 becomes 2.
-            topLeftRadius /= 2;
-            topRightRadius /= 2;
-            bottomRightRadius /= 2;
-            bottomLeftRadius /= 2;
+            // The lines use half of each radius, held in locals so the stored radius fields stay
+            // as set and every frame cuts the same corners. Integer division drops odd
+            // remainders; for example, 5 becomes 2.
+            final int topLeftRadius = this.topLeftRadius / 2;
+            final int topRightRadius = this.topRightRadius / 2;
+            final int bottomRightRadius = this.bottomRightRadius / 2;
+            final int bottomLeftRadius = this.bottomLeftRadius / 2;
             clip.moveTo(0, topLeftRadius);
             clip.moveTo(topLeftRadius, 0);
             clip.lineTo(width - topRightRadius, 0);
