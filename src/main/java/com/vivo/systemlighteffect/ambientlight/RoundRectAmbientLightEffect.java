@@ -55,14 +55,14 @@ public class RoundRectAmbientLightEffect extends BaseCanvasEffect {
         shapeLayer.setCornerRadius(rectSize, rectSize);
         shapeLayer.setUseReflection(true);
 
-        // This shader is never set on the paint; the paint only gets anti-aliasing and the blur
-        // mask.
+        // The paint draws the shape with this shader, its anti-aliasing and the blur mask.
         gradientShader = new LinearGradient(
                 0f, 0f, gradientEndX, gradientEndY,
-                0xFFFF0000, 0xFF0000FF,Shader.TileMode.CLAMP);
+                gradientColors, gradientPositions, Shader.TileMode.CLAMP);
 
         // strokeWidth (8) is passed as the HDR factor.
         HdrPaintHelper.applyHdrShader(gradientShader,true,strokeWidth);
+        paint.setShader(gradientShader);
         paint.setAntiAlias(true);
 
         BlurMaskFilter blurFilter = new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL);
