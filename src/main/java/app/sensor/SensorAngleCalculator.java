@@ -300,14 +300,16 @@ public class SensorAngleCalculator implements SensorEventListener {
             return;
         }
         
+        // A finished animation keeps its update listener, so it is removed here whether or not
+        // the animator still runs.
+        this.animator.removeAllUpdateListeners();
         if (this.animator.isRunning() || this.animator.isStarted()) {
-            this.animator.removeAllUpdateListeners();
             this.animator.cancel();
         }
         
         this.animator.setFloatValues(0.0f, 1.0f);
-        // Listeners are always cleared before start or on cancel, so only one update listener is
-        // attached at a time.
+        // Listeners are always cleared before start, so only one update listener is attached at
+        // a time.
         this.animator.addUpdateListener(animation -> onAnimationUpdate(event, animation));
         this.animator.start();
     }
