@@ -1,5 +1,6 @@
 package com.torviria.widget.recyclerview;
 
+import android.content.Context;
 import android.graphics.PointF;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -18,8 +19,8 @@ public class LinearSmoothScrollerOffset extends LinearSmoothScroller {
     // 插值器
     public Interpolator interpolator;
 
-    protected LinearSmoothScrollerOffset() {
-        super(null);
+    protected LinearSmoothScrollerOffset(Context context) {
+        super(context);
     }
 
     /**
