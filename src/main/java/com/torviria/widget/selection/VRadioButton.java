@@ -531,7 +531,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             if(radioBackgroundColor == defaultColor){
                 radioBackgroundColor = VThemeIconUtils.getThemeColor(this.context,"torviria.radiobutton.background_color",VThemeIconUtils.getThemeMainColor(this.context));
             }else {
-                backgroundResId = a.getResourceId(R.styleable.VCheckBox_Style_VCheckBox_Background,0);
+                backgroundResId = a.getResourceId(R.styleable.VRadioButton_Style_VRadioButton_Background,0);
             }
             currentBackgroundColor = radioBackgroundColor;
 
