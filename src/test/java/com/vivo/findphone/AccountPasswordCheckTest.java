@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.evmerel.account.aidl.AccountCommandService;
+import com.evmerel.account.base.AccountSignInTest;
 import com.evmerel.account.base.BBKAccountManager;
 
 import org.json.JSONObject;
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
 
@@ -44,20 +39,7 @@ public class AccountPasswordCheckTest {
     @Test
     public void passwordIsCheckedAgainstTheAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowBuild.setManufacturer("vivo");
-        PackageInfo accountApp = new PackageInfo();
-        accountApp.packageName = "com.evmerel.account";
-        accountApp.versionCode = 6400;
-        accountApp.applicationInfo = new ApplicationInfo();
-        accountApp.applicationInfo.packageName = "com.evmerel.account";
-        shadowOf(app.getPackageManager()).installPackage(accountApp);
-        ComponentName service = new ComponentName("com.evmerel.account", "com.evmerel.account.CommandService");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(service,
-                new IntentFilter("com.evmerel.account.commandService"));
-        Intent bind = new Intent("com.evmerel.account.commandService").setPackage("com.evmerel.account");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, new AccountCommandService(app));
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        AccountSignInTest.onAMakersPhoneWithItsAccountApp(app);
         BBKAccountManager.getInstance(app).init(app);
         Bundle userData = new Bundle();
         userData.putString("openid", "4f1c9a77e0");

@@ -111,7 +111,7 @@ public class AccountSignInTest {
     }
 
     /** A phone of the maker with its account app, which serves the SDK's command service. */
-    private static void onAMakersPhoneWithItsAccountApp(Application app) {
+    public static void onAMakersPhoneWithItsAccountApp(Application app) {
         ShadowBuild.setManufacturer("vivo");
         PackageInfo accountApp = new PackageInfo();
         accountApp.packageName = "com.evmerel.account";
