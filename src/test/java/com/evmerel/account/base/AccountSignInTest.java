@@ -25,6 +25,7 @@ import com.evmerel.account.base.presenter.AccountInfoSysAppImpl;
 import com.evmerel.account.base.proxy.AccountLoginProxy;
 import com.evmerel.account.base.proxy.AccountManagerProxy;
 import com.evmerel.account.base.utils.EnvironmentUtils;
+import com.vivo.findphone.ShareLocationTestEnv;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -38,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -166,14 +166,9 @@ public class AccountSignInTest {
         assertEquals(1, new JSONObject(awaitResult(results)).getInt("stat"));
     }
 
-    /** Runs the main looper until the listener's result arrives (null after 10 s). */
+    /** Runs the main looper until the listener's result arrives (null if it never does). */
     private static String awaitResult(BlockingQueue<String> results) throws Exception {
-        String result = null;
-        long deadline = System.currentTimeMillis() + 10000;
-        while (result == null && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            result = results.poll(50, TimeUnit.MILLISECONDS);
-        }
-        return result;
+        ShareLocationTestEnv.waitFor(() -> !results.isEmpty());
+        return results.poll();
     }
 }
