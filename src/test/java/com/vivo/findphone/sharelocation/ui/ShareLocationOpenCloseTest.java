@@ -112,6 +112,8 @@ public class ShareLocationOpenCloseTest {
         ShareLocationTestEnv.signIn();
         ShareLocationTestEnv.setPhoneId();
         FindPhoneSetting.getInstance().putBoolean("com.vivo.findphone.spkey.SHARE_LOCATION_FAMILY_FIND_AUTHORIZATION_KEY", false);
+        // No shared device yet, also before the query's answer is saved (the settings outlive a test).
+        FindPhoneSetting.getInstance().putString("com.vivo.findphone.spkey.SHARE_LOCATION_MY_DEVICE_FLAG", "");
         server.answer("/share/app/user/queryUserStatus", String.format(STATUS, 0, "", "", 0));
         ActivityController<ShareLocationActivity> controller = Robolectric.buildActivity(ShareLocationActivity.class).setup();
         VLoadingMoveBoolButton shareSwitch = switchOf(controller.get(), R$id.fp_share_location_container);
