@@ -223,6 +223,9 @@ public class HomePageTest {
         assertTrue("no token check", CommandTestEnv.waitFor(() -> !server.received("/login/validateVivoToken").isEmpty()));
         assertTrue("no open request", CommandTestEnv.waitFor(() -> !server.received("/request/open").isEmpty()));
         assertTrue(CommandTestEnv.waitFor(() -> FindPhoneSetting.getInstance().isFindPhoneOpened() && findDevice.k()));
+        // After the account's password query the page says that find phone is open.
+        assertTrue(CommandTestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && app.getString(R.string.fp_find_phone_opened).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())));
     }
 
     @Test
