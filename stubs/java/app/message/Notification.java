@@ -35,6 +35,12 @@ public class Notification extends Notification2 {
         }
 
         @Override
+        public NotificationBuilder data(String str) {
+            super.data(str);
+            return this;
+        }
+
+        @Override
         public Notification build() {
             return new Notification(this);
         }

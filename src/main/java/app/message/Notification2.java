@@ -17,12 +17,12 @@ public class Notification2 extends Message2 {
         public long seqId;
 
         public NotificationBuilder pkgName(String str) {
-            this.action = str;
+            this.pkgName = str;
             return this;
         }
 
         public NotificationBuilder action(String str) {
-            this.data = str;
+            this.action = str;
             return this;
         }
 
@@ -32,7 +32,7 @@ public class Notification2 extends Message2 {
         }
 
         public NotificationBuilder data(String str) {
-            this.pkgName = str;
+            this.data = str;
             return this;
         }
 

@@ -78,12 +78,12 @@ public abstract class RpcConverter {
     public static Notification2 toResponseData(ProcessData responseData) {
         // Same field pairing as toResultData, without a code.
         return new Notification2.NotificationBuilder()
-                .pkgName(responseData.action)
-                .action(responseData.payload != null ? new String(responseData.payload) : "")
+                .action(responseData.action)
+                .data(responseData.payload != null ? new String(responseData.payload) : "")
                 .originPkgName(responseData.originPkgName)
                 .modelVersion(responseData.modelVersion)
                 .seqId(responseData.messageId)
-                .data(responseData.originPkgName)
+                .pkgName(responseData.originPkgName)
                 .build();
     }
 

@@ -76,7 +76,7 @@ public class RpcServiceConnection implements ServiceConnection {
       ChannelCore core = (ChannelCore) channel.listener;
       // Listeners receive the package name with ":true" appended when connected and ":false" when
       // disconnected.
-      Notification notification = new Notification.NotificationBuilder().pkgName("ACTION_DEVICE_DYNAMIC").action(name.getPackageName()+":true").build();
+      Notification notification = new Notification.NotificationBuilder().action("ACTION_DEVICE_DYNAMIC").data(name.getPackageName()+":true").build();
       notification.setSdkVersion(RpcConfig.getInstance().getSdkVersion());
       notification.setPkgName(IxreTroManager.getInstance().getPackageName());
       core.broadcast(notification);
@@ -102,7 +102,7 @@ public class RpcServiceConnection implements ServiceConnection {
     //通知连接变化
     if(channel.listener != null){
       ChannelCore core = (ChannelCore) channel.listener;
-      Notification notification = new Notification.NotificationBuilder().pkgName("ACTION_DEVICE_DYNAMIC").action(name.getPackageName()+":false").build();
+      Notification notification = new Notification.NotificationBuilder().action("ACTION_DEVICE_DYNAMIC").data(name.getPackageName()+":false").build();
       notification.setSdkVersion(RpcConfig.getInstance().getSdkVersion());
       notification.setPkgName(IxreTroManager.getInstance().getPackageName());
       core.broadcast(notification);

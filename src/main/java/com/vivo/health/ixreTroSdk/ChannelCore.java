@@ -121,13 +121,12 @@ public class ChannelCore implements ChannelInterface, ChannelListener {
   private void handleBroadcastData(Intent intent) {
     try{
       
-      // The builder fields are filled from differently named extras: pkgName takes "action",
-      // action takes "data", and data takes "originPkgName". The defaults are modelVersion 1 and
-      // seqId 1.
-      Notification2 notification = new Notification2.NotificationBuilder().pkgName(intent.getStringExtra("action"))
+      // action and data come from the extras of the same name, and pkgName takes "originPkgName".
+      // The defaults are modelVersion 1 and seqId 1.
+      Notification2 notification = new Notification2.NotificationBuilder().action(intent.getStringExtra("action"))
               .modelVersion(intent.getIntExtra("modelVersion", 1))
-              .action(intent.getStringExtra("data"))
-              .data(intent.getStringExtra("originPkgName"))
+              .data(intent.getStringExtra("data"))
+              .pkgName(intent.getStringExtra("originPkgName"))
               .seqId(intent.getLongExtra("seqId",1))
               .build();
 
