@@ -19,12 +19,12 @@ public class Request extends Message2 {
         public long timeout = 5000;
 
         public RequestBuilder pkgName(String str) {
-            this.action = str;
+            this.pkgName = str;
             return this;
         }
 
         public RequestBuilder action(String str) {
-            this.data = str;
+            this.action = str;
             return this;
         }
 
@@ -34,7 +34,7 @@ public class Request extends Message2 {
         }
 
         public RequestBuilder data(String str) {
-            this.pkgName = str;
+            this.data = str;
             return this;
         }
 

@@ -27,7 +27,7 @@ public abstract class RpcConverter {
         processData.type = 0;
         processData.modelVersion = request.getModelVersion();
         // A null body leaves payload unset, and the readers below turn a null payload into an
-        // empty action string.
+        // empty data string.
         if (null != request.getData()) {
             // getBytes() uses the platform default charset, and the new String(...) calls below
             // decode with the same default.
@@ -45,12 +45,12 @@ public abstract class RpcConverter {
         // Each ProcessData field feeds the builder slot it is paired with here, and originPkgName
         // is always empty on the result.
         return new Request.RequestBuilder()
-                .pkgName(processData.action)
-                .action(processData.payload != null ? new String(processData.payload) : "")
+                .action(processData.action)
+                .data(processData.payload != null ? new String(processData.payload) : "")
                 .modelVersion(processData.modelVersion)
                 .originPkgName("")
                 .seqId(processData.messageId)
-                .data(processData.originPkgName)
+                .pkgName(processData.originPkgName)
                 .build();
     }
 

@@ -154,9 +154,9 @@ public abstract class WatchInfoUtil {
             JSONObject object = new JSONObject();
             //路由消息
             Request request = new Request.RequestBuilder()
-                    .pkgName("ACTION_DEVICE_LIST")
+                    .action("ACTION_DEVICE_LIST")
                     .originPkgName("com.vivo.health")
-                    .action(object.toString())
+                    .data(object.toString())
                     .build();
 
             Message2 response = RpcClient.getInstance().callSync(request);
@@ -193,9 +193,9 @@ public abstract class WatchInfoUtil {
             JSONObject object = new JSONObject();
             object.put("mac", macAddress);
             Request request = new Request.RequestBuilder()
-                    .pkgName("ACTION_DEVICE_INFO")
+                    .action("ACTION_DEVICE_INFO")
                     .originPkgName("com.vivo.health")
-                    .action(object.toString())
+                    .data(object.toString())
                     .build();
 
             Message2 response = RpcClient.getInstance().callSync(request);
@@ -223,9 +223,9 @@ public abstract class WatchInfoUtil {
             JSONObject object = new JSONObject();
             object.put("mac", macAddress);
             Request request = new Request.RequestBuilder()
-                    .pkgName("ACTION_DEVICE_INFO")
+                    .action("ACTION_DEVICE_INFO")
                     .originPkgName("com.vivo.health")
-                    .action(object.toString())
+                    .data(object.toString())
                     .build();
 
             Message2 response = RpcClient.getInstance().callSync(request);
@@ -252,9 +252,9 @@ public abstract class WatchInfoUtil {
             JSONObject object = new JSONObject();
             object.put("mac", macAddress);
             Request request = new Request.RequestBuilder()
-                    .pkgName("ACTION_DEVICE_INFO")
+                    .action("ACTION_DEVICE_INFO")
                     .originPkgName("com.vivo.health")
-                    .action(object.toString())
+                    .data(object.toString())
                     .build();
 
             Message2 response = RpcClient.getInstance().callSync(request);
@@ -280,9 +280,9 @@ public abstract class WatchInfoUtil {
             JSONObject object = new JSONObject();
             object.put("mac", macAddress);
             Request request = new Request.RequestBuilder()
-                    .pkgName("ACTION_DEVICE_INFO")
+                    .action("ACTION_DEVICE_INFO")
                     .originPkgName("com.vivo.health")
-                    .action(object.toString())
+                    .data(object.toString())
                     .build();
 
             Message2 response = RpcClient.getInstance().callSync(request);
@@ -490,10 +490,10 @@ public abstract class WatchInfoUtil {
             object.put("mac", macAddress);
             object.put("action", "ACTION_DEVICE_FIND_START_RING");
             Request request = new Request.RequestBuilder()
-                    .pkgName("ACTION_DEVICE_BUSINESS_DATA")
+                    .action("ACTION_DEVICE_BUSINESS_DATA")
                     .originPkgName("com.vivo.health")
-                    .data("com.vivo.findphone")
-                    .action(object.toString())
+                    .pkgName("com.vivo.findphone")
+                    .data(object.toString())
                     .build();
 
             // A null response throws on the next line, which gives the -1 result.
@@ -522,10 +522,10 @@ public abstract class WatchInfoUtil {
             object.put("mac", macAddress);
             object.put("action", "ACTION_DEVICE_FIND_STOP_RING");
             Request request = new Request.RequestBuilder()
-                    .pkgName("ACTION_DEVICE_BUSINESS_DATA")
+                    .action("ACTION_DEVICE_BUSINESS_DATA")
                     .originPkgName("com.vivo.health")
-                    .data("com.vivo.findphone")
-                    .action(object.toString())
+                    .pkgName("com.vivo.findphone")
+                    .data(object.toString())
                     .build();
 
             Message2 response = RpcClient.getInstance().callSync(request);

@@ -142,15 +142,15 @@ public class IxreTroManager {
 
     } catch (JSONException e) {
       e.printStackTrace();
-      // If JSON building fails, an empty action string is still sent.
+      // If JSON building fails, an empty data string is still sent.
       encryData = "";
     }
     final String data = encryData;
 
     Request request = new Request.RequestBuilder()
-            .pkgName("ACTION_THIRD_REGIST")
+            .action("ACTION_THIRD_REGIST")
             .originPkgName("com.vivo.health")
-            .action(data)
+            .data(data)
             .build();
     // The callback runs whenever the response arrives; until then isVivoSystemApp stays false and
     // received data stays cached.
