@@ -19,7 +19,7 @@ public class Response extends Message2 {
         public long seqId;
 
         public ResponseBuilder pkgName(String str) {
-            this.action = str;
+            this.pkgName = str;
             return this;
         }
 
@@ -29,7 +29,7 @@ public class Response extends Message2 {
         }
 
         public ResponseBuilder action(String str) {
-            this.data = str;
+            this.action = str;
             return this;
         }
 
@@ -39,7 +39,7 @@ public class Response extends Message2 {
         }
 
         public ResponseBuilder data(String str) {
-            this.pkgName = str;
+            this.data = str;
             return this;
         }
 

@@ -61,12 +61,12 @@ public abstract class RpcConverter {
     public static Response toResultData(ProcessData processData) {
         // Same field pairing as fromRpcRequest, plus the rpc code and the sender's originPkgName.
         return new Response.ResponseBuilder()
-                .pkgName(processData.action)
-                .action(processData.payload != null ? new String(processData.payload) : "")
+                .action(processData.action)
+                .data(processData.payload != null ? new String(processData.payload) : "")
                 .modelVersion(processData.modelVersion)
                 .originPkgName(processData.originPkgName)
                 .seqId(processData.messageId)
-                .data(processData.originPkgName)
+                .pkgName(processData.originPkgName)
                 .code(processData.code)
                 .build();
     }
@@ -92,13 +92,13 @@ public abstract class RpcConverter {
      * 返回错误时的response
      */
     public static Response toErrorResponse(Request request, ErrorCode errorCode) {
-        // Carries no action or payload; modelVersion is fixed at 1 and data holds this side's own
-        // package name.
+        // Carries the request's action but no payload; modelVersion is fixed at 1 and pkgName holds
+        // this side's own package name.
         return new Response.ResponseBuilder()
-                .pkgName(request.getAction())
+                .action(request.getAction())
                 .code(errorCode.getErrorCode())
                 .originPkgName(request.getOriginPkgName())
-                .data(IxreTroManager.getInstance().getPackageName())
+                .pkgName(IxreTroManager.getInstance().getPackageName())
                 .seqId(request.getSeqId())
                 .modelVersion(1)
                 .build();
