@@ -903,10 +903,6 @@ public abstract class BottomSheetDialogBase extends Dialog implements InsetsAwar
             // own scrim and slide.
             window.setDimAmount(0f);
             window.setWindowAnimations(0);
-            // These values override the gravity and width set just above. sheetParams.style is
-            // taken as the gravity and selectedIndex as the width.
-            window.setGravity(sheetParams.style);
-            window.setLayout(sheetParams.selectedIndex, windowHeight);
             // The scrim starts fully clear, and the fade-in in onStart raises it.
             backgroundDrawable.setAlpha(0);
             window.setBackgroundDrawable(this.backgroundDrawable);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.Gravity;
 
 import com.vivo.findphone.NoHealthApp;
 import com.vivo.findphone.R;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
@@ -96,5 +98,18 @@ public class HomePageGuideAfterLossTest {
         // the system font size that the tips helper scales its bold text by
         ShadowSystemProperties.override("persist.system.vivo.fontsize", "600");
         assertEquals(600, ReflectUtil.getSystemProperties("persist.system.vivo.fontsize", 550));
+    }
+
+    @Test
+    public void guidePageFeedbackSheetKeepsTheDialogWindowsGravity() {
+        TipsJumperActivity page = Robolectric.buildActivity(TipsJumperActivity.class, tapGuideAfterLoss()).setup().get();
+        // The guide page's script asks the bridge for the "was this helpful" sheet of a question.
+        TipsJsInterface request = (TipsJsInterface) shadowOf(page.webView).getJavascriptInterface("request");
+        request.startFaqActivity("12", "1", "Lost phone", "Find my phone", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(request.experienceDialog.isShowing());
+        assertEquals(request.experienceDialog, ShadowDialog.getLatestDialog());
+        // The sheet sets no gravity of its own, so its window keeps the one the dialog gave it.
+        assertEquals(Gravity.CENTER, request.experienceDialog.getWindow().getAttributes().gravity);
     }
 }
