@@ -1267,15 +1267,15 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         layoutParams8.rightMargin = PrivacyViewDimens.getButtonSpace(this.context);
         this.negativeButton.setLayoutParams(layoutParams8);
         // With text-size adaptation off, fontScale is forced to 1.0 while the four title
-        // dimensions are read. The previous scale is kept in savedFontScale and is put back in the
-        // block after the reads. The two blocks must stay paired: the restore runs only when
-        // fontScale is still 1.0, so a scale of exactly 1.0 is never saved or rewritten.
+        // dimensions are read. The scale of this pass is kept in savedFontScale and is put back in
+        // the block after the reads. The two blocks must stay paired: the restore runs only when
+        // fontScale is still 1.0, and a pass at exactly 1.0 saves 1.0, so it puts back 1.0.
         if (!this.adaptTextSize) {
             Configuration configuration = this.context.getResources().getConfiguration();
             Resources resources = getResources();
             this.savedResources = resources;
+            this.savedFontScale = configuration.fontScale;
             if (configuration.fontScale != 1.0f) {
-                this.savedFontScale = configuration.fontScale;
                 configuration.fontScale = 1.0f;
                 resources.updateConfiguration(configuration, resources.getDisplayMetrics());
             }
