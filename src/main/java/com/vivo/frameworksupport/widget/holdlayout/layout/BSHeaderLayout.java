@@ -119,8 +119,11 @@ public class BSHeaderLayout extends BaseHeaderLayout implements View.OnClickList
         }
 
         for (int i = 0; i < frameDrawables.length; i++) {
-            // The two-argument getDrawable needs API 21, hence the TargetApi on this method.
-            frameDrawables[i] = getResources().getDrawable(holdingImageRes[i], null);
+            // The two-argument getDrawable needs API 21, hence the TargetApi on this method. A slot
+            // the style left at zero keeps no frame, which FrameDrawable skips.
+            if (holdingImageRes[i] != 0) {
+                frameDrawables[i] = getResources().getDrawable(holdingImageRes[i], null);
+            }
         }
 
         animDrawable = new FrameDrawable(frameDrawables);
