@@ -64,6 +64,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
   public static final String TAG = "FindPhoneUiHelper";
   protected Application application = AppUtils2.getInstance().getApplication();
   protected boolean open = true;
+  private boolean smsFind = false;
   private AlertDialog dialog = null;
   private BBKAccountManager accountManager;
   public NoNetDialogHelper noNetHelper;
@@ -227,6 +228,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
   public void doOpenFindPhone(String source, boolean open) {
     this.openSource = source;
     this.open = open;
+    this.smsFind = false;
     VLog.i(TAG, "do open find phone source is " + openSource);
 
     // With no network, nothing else happens; cancelling the no-net dialog only resets the UI
@@ -346,12 +348,16 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
   private final Runnable checkRunnable = new Runnable() {
     @Override
     public void run() {
-      // This path opens find phone directly and skips the child-account role check used in
-      // doOpenFindPhone.
+      // This path opens find phone (or SMS find) directly and skips the child-account role check
+      // used in doOpenFindPhone.
       checkAccountAfterPolicy(new AccountCheckCallback() {
         @Override
         public void onSuccess() {
-          openFindPhone();
+          if (smsFind) {
+            openUseSmsFind();
+          } else {
+            openFindPhone();
+          }
         }
 
         @Override
@@ -598,7 +604,11 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     if (requestCode == 8) {
       if (resultCode == Activity.RESULT_OK) {
         VLog.d(TAG, "onActivityResult: open");
-        openFindPhone();
+        if (smsFind) {
+          openUseSmsFind();
+        } else {
+          openFindPhone();
+        }
       } else {
         VLog.d(TAG, "should set true");
         resetState();
@@ -774,11 +784,15 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
           JSONObject object = new JSONObject(result);
           String stat = object.getString("stat");
           String data = object.optString("msg");
-          // Stat "34" carries the answer in "msg". "true" opens find phone, and anything else asks
-          // the user to add account info with request code 8.
+          // Stat "34" carries the answer in "msg". "true" opens find phone (or SMS find), and
+          // anything else asks the user to add account info with request code 8.
           if ("34".equals(stat)) {
             if ("true".equalsIgnoreCase(data)) {
-              openFindPhone();
+              if (smsFind) {
+                openUseSmsFind();
+              } else {
+                openFindPhone();
+              }
             } else {
               DeviceUtils.startAddAccountInfo(context, 8);
               LogSink.getInstance().logRetrievedInfoEvent("00091", openSource, "0");
@@ -871,6 +885,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     }
     // For isOpen=false no request is sent, and the caller handles turning it off.
     if (isOpen) {
+      smsFind = true;
       boolean isLogin = VivoSystemAccount.isLogin(application);
       VLog.d(TAG, "doOpenFindPhone: isLogin " + isLogin + " mIsOpen " + FindPhoneUiHelper.this.open);
       if (!isLogin) {
