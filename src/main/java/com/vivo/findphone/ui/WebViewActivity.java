@@ -744,12 +744,12 @@ public class WebViewActivity extends BaseActivity implements WebCallBack, FindPh
           try {
             JSONObject jsonObject = new JSONObject(parameter);
             String mode = jsonObject.getString("data");
-            FindPhoneLog.logInfo(TAG, "h5settitle title : " + mode);
+            FindPhoneLog.logInfo(TAG, "setstatusbar mode : " + mode);
             if (!TextUtils.isEmpty(mode)) {
-              mHeaderView.setTitle(mode);
+              setStatusBarStyle(showTitle, Boolean.parseBoolean(mode));
             }
           } catch (Exception e) {
-            FindPhoneLog.logError(TAG, "h5settitle error:" + e.getMessage());
+            FindPhoneLog.logError(TAG, "setstatusbar error:" + e.getMessage());
           }
         }
       }

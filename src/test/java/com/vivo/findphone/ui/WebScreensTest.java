@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.vivo.findphone.NoHealthApp;
 import com.vivo.findphone.R;
@@ -114,5 +115,25 @@ public class WebScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(FindPhoneSetting.getInstance().getBoolean("com.vivo.findphone.spkey.AUTHORIZATION_KEY", false));
         assertTrue(privacy.isFinishing());
+    }
+
+    @Test
+    public void pageSetsTheStatusBarStyleNotTheTitle() throws Exception {
+        WebViewActivity page = open(WebViewActivity.class, "https://h5.example/help");
+        Object bridge = shadowOf(page.webView).getJavascriptInterface("AppWebClient");
+        Method invoke = bridge.getClass().getDeclaredMethod("invoke", String.class, String.class, String.class, String.class);
+        invoke.setAccessible(true);
+
+        // the page asks for light status bar icons (dark=false, as in its URL's "dark" query)
+        invoke.invoke(bridge, "setstatusbar", "{\"data\":\"false\"}", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Page", page.mHeaderView.getTitle().toString());
+        assertEquals(0, page.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+
+        invoke.invoke(bridge, "setstatusbar", "{\"data\":\"true\"}", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Page", page.mHeaderView.getTitle().toString());
+        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR,
+                page.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }
