@@ -870,12 +870,12 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
 
                     newWidth = Math.min(newWidth, parentWidth);
 
-                    if ((getGravity() & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
+                    if ((getGravity() & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL || textLayout == null) {
                         buildTextLayout(newWidth, width);
                     }
 
-                    // textLayout may still be null here when the gravity is not vertically centred
-                    // and no layout was built before.
+                    // textLayout is refreshed for CENTER_VERTICAL gravity here; any other gravity
+                    // builds it only when none exists yet.
                     height = Math.max(height, textLayout.getHeight());
 
                     setMeasuredDimension(newWidth, Math.min(height + getPaddingTop() + getPaddingBottom(), parentHeight));
