@@ -239,12 +239,12 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     public StaticLayout textLayout;
 
     /**
-     * Returns the cached layout unless none exists yet or the available width differs from
-     * cachedWidth. The text width subtracts both paddings and the button width and is clamped to
-     * 0, so a narrow view never passes a negative width to StaticLayout.
+     * Returns the cached layout unless none exists yet, the available width differs from
+     * cachedWidth or the text has changed. The text width subtracts both paddings and the button
+     * width and is clamped to 0, so a narrow view never passes a negative width to StaticLayout.
      */
     private StaticLayout buildTextLayout(int availableWidth, int intrinsicWidth) {
-        if (textLayout == null || cachedWidth != availableWidth) {
+        if (textLayout == null || cachedWidth != availableWidth || !TextUtils.equals(textLayout.getText(), getText())) {
             TextPaint textPaint = getPaint();
             int textWidth = Math.max(availableWidth - getPaddingStart() - getPaddingEnd() - intrinsicWidth, 0);
             // Before API 28 the builder options used below (fallback line spacing and the rest)
@@ -730,7 +730,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                     final float fraction = (fontMetrics.descent + fontMetrics.ascent) / 2 - fontMetrics.top;
 
                     float textTop = 0;
-                    if (textLayout == null) {
+                    if (textLayout == null || !TextUtils.equals(textLayout.getText(), getText())) {
                         textLayout = buildTextLayout(getMeasuredWidth(), intrinsicWidth);
                     }
                     // For a single line the button is centred in the view, and the text baseline

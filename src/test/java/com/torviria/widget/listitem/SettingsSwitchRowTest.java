@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
+import com.torviria.widget.selection.VRadioButton;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.findphone.R;
 
@@ -27,7 +32,7 @@ import java.util.List;
 /**
  * The share-location settings screen (activity_share_location.xml): its header toolbar shows the
  * back icon and runs its listener, and a tap on the switch of the "share location" row flips it
- * and tells the row's listener.
+ * and tells the row's listener. A radio row with a label draws the label it was last given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,5 +70,28 @@ public class SettingsSwitchRowTest {
         assertFalse(switchView.k());
         assertEquals(2, changes.size());
         assertFalse(changes.get(1));
+    }
+
+    @Test
+    public void radioDrawsTheTextItWasLastGiven() {
+        VRadioButton radio = showRadio("Ring my phone", Gravity.CENTER_VERTICAL);
+        radio.draw(new Canvas());
+        radio.setText("Lock my phone");
+        ShadowLooper.idleMainLooper();
+        radio.draw(new Canvas());
+        assertEquals("Lock my phone", radio.textLayout.getText().toString());
+    }
+
+    private static VRadioButton showRadio(String text, int gravity) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VRadioButton radio = new VRadioButton(activity, null);
+        GradientDrawable button = new GradientDrawable();
+        button.setSize(48, 48);
+        radio.setButtonDrawable(button);
+        radio.setText(text);
+        radio.setGravity(gravity);
+        activity.setContentView(radio, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ShadowLooper.idleMainLooper();
+        return radio;
     }
 }
