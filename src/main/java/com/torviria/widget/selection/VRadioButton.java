@@ -769,8 +769,12 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                         getPaint().setColor(getCurrentTextColor());
                         getPaint().setTextSize(getTextSize());
                         int left=0;
-                        // 兼容RTL布局
-                        if (getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
+                        // With Gravity.CENTER the text follows the centred button, so the two
+                        // stay one block.
+                        if (getGravity() == Gravity.CENTER) {
+                            left = buttonDrawable.getBounds().right;
+                        } else if (getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
+                            // 兼容RTL布局
                             left = getPaddingEnd();
                         }else{
                             left =intrinsicWidth + getPaddingStart();

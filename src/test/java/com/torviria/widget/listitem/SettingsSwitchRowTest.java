@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -32,7 +33,8 @@ import java.util.List;
 /**
  * The share-location settings screen (activity_share_location.xml): its header toolbar shows the
  * back icon and runs its listener, and a tap on the switch of the "share location" row flips it
- * and tells the row's listener. A radio row with a label draws the label it was last given.
+ * and tells the row's listener. A radio row with a label draws the label it was last given, and a
+ * centred one draws it right after its button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,6 +84,16 @@ public class SettingsSwitchRowTest {
         assertEquals("Lock my phone", radio.textLayout.getText().toString());
     }
 
+    @Test
+    public void centredRadioDrawsItsTextRightAfterItsButton() {
+        VRadioButton radio = showRadio("Ring", Gravity.CENTER);
+        TextLeftCanvas canvas = new TextLeftCanvas();
+        radio.draw(canvas);
+        Rect button = radio.getButtonDrawable().getBounds();
+        assertTrue(button.left > 0);
+        assertEquals(button.right, canvas.textLeft, 0f);
+    }
+
     private static VRadioButton showRadio(String text, int gravity) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VRadioButton radio = new VRadioButton(activity, null);
@@ -93,5 +105,16 @@ public class SettingsSwitchRowTest {
         activity.setContentView(radio, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ShadowLooper.idleMainLooper();
         return radio;
+    }
+
+    /** Keeps the last horizontal move, the one the radio makes before it draws its text. */
+    private static final class TextLeftCanvas extends Canvas {
+        float textLeft = -1f;
+
+        @Override
+        public void translate(float dx, float dy) {
+            textLeft = dx;
+            super.translate(dx, dy);
+        }
     }
 }
