@@ -93,15 +93,15 @@ public abstract class LottieIconHelper
      */
     public static void scaleLottieDrawable(int screenWidth, int lottieWidth, int lottieHeight, LottieDrawable lottieDrawable)
     {
-        // The scale is applied only when either side is larger than the limit. The larger of the
-        // two ratios is used, so only the tighter side fits. Example: limit 24 with a 48x32
-        // animation gives max(0.5, 0.75) = 0.75, which is 36x24.
+        // The scale is applied only when either side is larger than the limit. The smaller of the
+        // two ratios is used, so both sides fit. Example: limit 24 with a 48x32 animation gives
+        // min(0.5, 0.75) = 0.5, which is 24x16.
         if (lottieWidth > screenWidth || lottieHeight > screenWidth)
         {
             if (null != lottieDrawable)
             {
                 float scaleWidth = screenWidth;
-                float scale = Math.max(scaleWidth / lottieWidth, scaleWidth / lottieHeight);
+                float scale = Math.min(scaleWidth / lottieWidth, scaleWidth / lottieHeight);
                 lottieDrawable.setScale(scale);
             }
         }
