@@ -190,6 +190,9 @@ public class AISdkManager {
                         isInit.set(true);
                     } catch (Throwable e) {
                         LogUtils.e("InitThread e = " + e);
+                        SdkGlobalHolder.getInstance().setCertified(false);
+                        setSDKInitResult(AISdkConstant.ResultCode.ERROR_SDK_UNEXPECTED_ERROR,
+                                "init failed, " + e);
                     }
                 }
             }
