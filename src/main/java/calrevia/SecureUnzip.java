@@ -204,6 +204,8 @@ public abstract class SecureUnzip {
                         createDirectory(parent);
                     }
 
+                    // Recorded before writing, so a partly written file is removed by the cleanup.
+                    fileList.add(file);
                     outputFile = new FileOutputStream(file);
                     outputStream = new BufferedOutputStream(outputFile);
                     try {
@@ -225,9 +227,6 @@ public abstract class SecureUnzip {
                                 zipInputStream.close();
                             }
                         }
-                        // Recorded only after a full copy, so a partly written file is not in
-                        // fileList for the cleanup.
-                        fileList.add(file);
                         outputStream.flush();
                     } catch (IOException e) {
                         result = false;
