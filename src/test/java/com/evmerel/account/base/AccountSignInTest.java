@@ -9,10 +9,15 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -35,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -170,5 +176,63 @@ public class AccountSignInTest {
     private static String awaitResult(BlockingQueue<String> results) throws Exception {
         ShareLocationTestEnv.waitFor(() -> !results.isEmpty());
         return results.poll();
+    }
+
+    @Test
+    public void accountRowWithAnUnsetFieldStillCountsAsSignedIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        onAMakersPhoneWithItsAccountApp(app);
+        BBKAccountManager manager = BBKAccountManager.getInstance(app);
+        manager.init(app);
+        // An account app without the extras provider serves the account as one row; the phone
+        // number is unset for an account made with an e-mail address.
+        Robolectric.setupContentProvider(OldAccountInfoProvider.class, "com.evmerel.account.info");
+        AppServer server = new AppServer(null);
+        NetworkConfig.serverBaseUrl = server.start();
+        try {
+            server.answer("/auth/user/validateToken", "{\"stat\":10005,\"msg\":\"busy\"}");
+            BlockingQueue<String> results = new ArrayBlockingQueue<>(1);
+            manager.getAccountInfoForResult(false, null, results::offer);
+            String result = awaitResult(results);
+            assertEquals(10005, new JSONObject(result).getInt("stat"));
+        } finally {
+            server.stop();
+            NetworkConfig.serverBaseUrl = "";
+        }
+    }
+
+    /** The older account app's provider: the signed-in account as a single row of columns. */
+    public static class OldAccountInfoProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"phonenum", "openid", "email"});
+            cursor.addRow(new Object[] {null, "b3duZXItb3BlbmlkLTE=", "b3duZXJAZXhhbXBsZS5jb20="});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

@@ -75,10 +75,9 @@ public class AccountInfoReader {
 						for (int i = 0; i < columnCount; i++) {
 							String columnName = cursor.getColumnName(i);
 							String value = cursor.getString(i);
-							// Values of length zero or one are skipped and never stored. A null
-							// value throws here, and the outer catch ends the read with the rows
-							// gathered so far.
-							if (value.length() > 1) {
+							// Values that are null or of length zero or one are skipped and never
+							// stored.
+							if (value != null && value.length() > 1) {
 								if (!TextUtils.isEmpty(value)) {
 									// values are stored Base64 encoded and encrypted
 									try {
