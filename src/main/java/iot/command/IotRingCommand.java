@@ -95,8 +95,8 @@ public class IotRingCommand extends BaseCommand {
      * ring an iphone over BLE
      */
     public final void ringIphoneBle(final Map<String, String> resultMap, final IotCommandData data) {
-        // One scheduler is shared by the connect listener and both ring callbacks; whichever of
-        // them fires first cancels the 16 second timeout.
+        // One scheduler is shared by both ring callbacks; whichever of them fires first cancels
+        // the 16 second timeout.
         final DelayedTaskScheduler timeoutScheduler = new DelayedTaskScheduler();
         final RingCallback userStopCallback = new RingCallback() {
             @Override
@@ -170,11 +170,8 @@ public class IotRingCommand extends BaseCommand {
                 @Override
                 public void onConnected(String macAddress) {
                     FindPhoneLog.logDebug(TAG, "onBLEConnected");
-                    // The connect listener cancels the timeout, so once connected the ring reply
-                    // itself has no timeout of its own.
-                    if (timeoutScheduler != null) {
-                        timeoutScheduler.cancel();
-                    }
+                    // The timeout keeps running, so a device that never answers the ring is still
+                    // reported as 50005.
                     DdsHelper.getInstance().removeDeviceStateListener(this);
                     DdsHelper.getInstance().getInsDataListener().addListener(ringCallback);
                     DdsHelper.getInstance().getInsDataListener().addListener(userStopCallback);

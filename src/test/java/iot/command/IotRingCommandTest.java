@@ -2,6 +2,7 @@ package iot.command;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import app.command.CommonUtils;
 import app.iot.device.DdsHelper;
 
 import broadcast.BroadcastDispatcher;
+import handler.HandlerThreadManager;
 
 import com.android.vivo.tws.vivotws.VivoTwsStandIn;
 import com.vivo.cowork.pool.VdfsServiceStandIn;
@@ -35,6 +37,7 @@ import iot.device.db.IotDeviceHelper;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -290,6 +293,26 @@ public class IotRingCommandTest {
                 () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))));
         assertEquals("1", notice("7303").get("cmdStat"));
         assertTrue(notice("7303").get("execMsg"), notice("7303").get("execMsg").startsWith("50005"));
+    }
+
+    @Test
+    public void serverHearsOfAnIphoneRingThatGetsNoAnswerOverALateBleLink() throws Exception {
+        pairIphones();
+        // the iPhone is linked by HFP only: the ring asks for the BLE link, which comes up later
+        DdsDeviceManager.getInstance().setConnInfo(IPHONE, new DdsConnInfo(33554432, 0));
+        DdsDeviceManager.getInstance().setConnInfo(IPHONE, new DdsConnInfo(268435456, DdsDeviceManager.STATE_CONNECTED));
+        IotTestEnv.cmdValidFor(server, 5, IPHONE);
+        IotTestEnv.receiveSms(IotTestEnv.command("ring", 7304, null));
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) HandlerThreadManager.getInstance().executor;
+        assertTrue("no BLE connect asked for", ShareLocationTestEnv.waitFor(() ->
+                !DdsHelper.getInstance().getDeviceStateListener().listeners.isEmpty() && pool.getActiveCount() == 0));
+        DdsDeviceManager.getInstance().setConnInfo(IPHONE, new DdsConnInfo(8, DdsDeviceManager.STATE_CONNECTED));
+        assertNotNull(sentRing(7304));
+        // the iPhone never answers: after 16 s the ring is given up and the server told it failed
+        assertTrue("no notice after the timeout", ShareLocationTestEnv.waitFor(() -> ShareLocationTestEnv.find(
+                server.received("/request/iot/notice"), "cmdId", "7304") != null,
+                () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))));
+        assertTrue(notice("7304").get("execMsg"), notice("7304").get("execMsg").startsWith("50005"));
     }
 
     private static DdsDataManager.SentData sentRing(long cmdId) {

@@ -100,19 +100,14 @@ public abstract class RingForConnectCenter {
         ConnectStateListener startRingListener = null;
         if (!DdsHelper.getInstance().isBleConnected(deviceId)) {
             FindPhoneLog.logDebug("FindIotDevice|RingForConnectCenter", "executeIphoneRing: ble not connected");
-            final DelayedTaskScheduler delayedTaskF = delayedTask;
             // Listeners are registered and the ring is sent only after BLE connects, so a slow
             // connect uses up part of the same 16 s budget.
             startRingListener = new ConnectStateListener() {
                 @Override
                 public void onConnected(String connectedDeviceId) {
                     FindPhoneLog.logDebug("FindIotDevice|RingForConnectCenter", "onBLEConnected");
-                    // Cancelling here stops the timeout armed below even though the ring has only
-                    // just been sent, so from then on only a start or user-stop callback ends the
-                    // request.
-                    if (delayedTaskF != null) {
-                        delayedTaskF.cancel();
-                    }
+                    // The timeout armed below keeps running, so a device that never answers the
+                    // ring still ends the request with 50005.
                     DdsHelper.getInstance().getDeviceStateListener().removeListener(this);
                     DdsHelper.getInstance().getInsDataListener().addListener(startCallback);
                     DdsHelper.getInstance().getInsDataListener().addListener(userStopCallback);

@@ -22,13 +22,16 @@ import com.vivo.proxy.service.DdsServiceManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -39,6 +42,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+// the first case counts what was sent to the iPhone since the start, so it runs first
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NearbyDeviceRingRequestTest {
     private static final String IPHONE = "iphone-01";
     private static final String AIRPODS = "F0:B3:EC:44:55:88";
@@ -124,5 +129,52 @@ public class NearbyDeviceRingRequestTest {
             Thread.sleep(50);
         }
         assertEquals(50004, earphoneCode.get());
+    }
+
+    @Test
+    public void startOverALateBleLinkThatGetsNoAnswerTimesOut() throws Exception {
+        // the iPhone is linked by HFP only: the ring asks for the BLE link, which comes up later
+        DdsDeviceManager.getInstance().setConnInfo(IPHONE, new DdsConnInfo(33554432, 0));
+        DdsDeviceManager.getInstance().setConnInfo(IPHONE, new DdsConnInfo(268435456, DdsDeviceManager.STATE_CONNECTED));
+        DdsHelper.getInstance().initDds();
+        listenOnce();
+        AtomicInteger start = request("key_start_ring");
+        int sent = DdsDataManager.getInstance().getSentData().size();
+        DdsDeviceManager.getInstance().setConnInfo(IPHONE, new DdsConnInfo(8, DdsDeviceManager.STATE_CONNECTED));
+        assertEquals(sent + 1, DdsDataManager.getInstance().getSentData().size());
+
+        // the iPhone never answers: after 16 s the request ends with 50005
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(50005, start.get());
+    }
+
+    /** The connect-center ring handler, registered once for the class's cases. */
+    private static void listenOnce() {
+        for (Object registration : DdsHelper.getInstance().getServiceManagerListener().listeners) {
+            if ("vdfs_link_ring".equals(((ServiceRegistration) registration).getServiceId())) {
+                return;
+            }
+        }
+        RingForConnectCenter.startIphoneRingListener();
+    }
+
+    /** The service's request for the iPhone, handed over on its own thread as in the first case. */
+    private static AtomicInteger request(String option) throws Exception {
+        final AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        final IVResultCallback callback = new IVResultCallback.Stub() {
+            @Override
+            public void onResult(int resultCode, String message) {
+                code.set(resultCode);
+            }
+        };
+        final String request = new JSONObject()
+                .put("deviceId", IPHONE).put("option", option).put("serviceId", "vdfs_link_ring").toString();
+        Thread service = new Thread(() -> DdsServiceManager.getInstance().dispatchService(request, callback));
+        service.start();
+        while (service.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            service.join(20);
+        }
+        return code;
     }
 }
