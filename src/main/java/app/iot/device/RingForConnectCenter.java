@@ -272,12 +272,6 @@ public abstract class RingForConnectCenter {
                     final RingCallback stopCallback = new RingCallback() {
                         @Override
                         public void notifyRing(String deviceId, Bundle extra, RingData ringData) {
-                            // The timer is cancelled on any callback, even one ignored below, so
-                            // an unrelated callback leaves the stop request with no timeout
-                            // result.
-                            if (delayedTask != null){
-                                delayedTask.cancel();
-                            }
                             if (ringData != null && ringData.getIotCommandData() != null) {
                                 if (!TextUtils.equals(ringData.getIotCommandData().getCommand(), "key_stop_ring")) {
                                     FindPhoneLog.logDebug("FindIotDevice|RingForConnectCenter", "connect center stop ring callback ,ignore stop ring command callback");
@@ -286,6 +280,11 @@ public abstract class RingForConnectCenter {
                                 if (!TextUtils.equals(ringData.getCallBackType(), "stopRing")) {
                                     FindPhoneLog.logDebug("FindIotDevice|RingForConnectCenter", "connect center stop ring callback ,ignore other ring command callback");
                                     return;
+                                }
+                                // The timer is cancelled only for the stop result itself, so an
+                                // unrelated callback leaves the timeout running.
+                                if (delayedTask != null){
+                                    delayedTask.cancel();
                                 }
                                 DdsHelper.getInstance().getInsDataListener().removeListener(this);
                                 RingForConnectCenter.sendResult(callback, ringData.getState(), ringData.getMsg());

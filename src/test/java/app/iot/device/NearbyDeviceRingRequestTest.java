@@ -148,6 +148,21 @@ public class NearbyDeviceRingRequestTest {
         assertEquals(50005, start.get());
     }
 
+    @Test
+    public void stopRequestGetsItsResultAndEndsTheRingsListeners() throws Exception {
+        DdsHelper.getInstance().initDds();
+        listenOnce();
+        AtomicInteger start = request("key_start_ring");
+        answer("startRing", "key_start_ring");
+        assertEquals(0, start.get());
+
+        // a stop is asked for; a late start result comes in, the stop's own answer never does
+        AtomicInteger stop = request("key_stop_ring");
+        answer("startRing", "key_start_ring");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(50005, stop.get());
+    }
+
     /** The connect-center ring handler, registered once for the class's cases. */
     private static void listenOnce() {
         for (Object registration : DdsHelper.getInstance().getServiceManagerListener().listeners) {
@@ -176,5 +191,14 @@ public class NearbyDeviceRingRequestTest {
             service.join(20);
         }
         return code;
+    }
+
+    /** The iPhone's answer of the given kind, state 0. */
+    private static void answer(String callBackType, String type) throws Exception {
+        Bundle answer = new Bundle();
+        answer.putByteArray("data", new JSONObject().put("ringCallBackType", callBackType)
+                .put("type", type).put("state", 0).toString().getBytes());
+        DdsDataManager.getInstance().receiveData(IPHONE, answer);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
