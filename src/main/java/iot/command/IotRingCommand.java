@@ -111,6 +111,9 @@ public class IotRingCommand extends BaseCommand {
                     IotStopRingCommand.reportRingEnd(val.getIotCommandData());
                     DdsHelper.getInstance().reportUsingState("vdfs_link_ring", address,
                             0);
+                } else if (TextUtils.equals(val.getCallBackType(), "stopRing") && val.getState() == 0) {
+                    // A ring ended by a stop command's successful result needs no user-stop report.
+                    DdsHelper.getInstance().getInsDataListener().removeListener(this);
                 }
             }
         };

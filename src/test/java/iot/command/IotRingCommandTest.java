@@ -315,6 +315,29 @@ public class IotRingCommandTest {
         assertTrue(notice("7304").get("execMsg"), notice("7304").get("execMsg").startsWith("50005"));
     }
 
+    @Test
+    public void serverStopsARingingIphoneAndNothingWaitsForAUserStopAnyMore() throws Exception {
+        pairIphones();
+        IotTestEnv.cmdValidFor(server, 5, IPHONE);
+        IotTestEnv.receiveSms(IotTestEnv.command("ring", 7305, null));
+        assertTrue("nothing sent to the iPhone", ShareLocationTestEnv.waitFor(() -> sentRing(7305) != null));
+        answer("{\"ringCallBackType\":\"startRing\",\"type\":\"ring\",\"cmdId\":7305,\"deviceType\":\"5\",\"state\":0}");
+        assertEquals("0", notice("7305").get("cmdStat"));
+
+        // the server stops it and the iPhone answers that it stopped
+        IotTestEnv.receiveSms(IotTestEnv.command("sim", 7306, "030"));
+        assertTrue("no stop sent to the iPhone", ShareLocationTestEnv.waitFor(() -> sentRing(7306) != null));
+        answer("{\"ringCallBackType\":\"stopRing\",\"type\":\"sim\",\"cmdId\":7306,\"deviceType\":\"5\",\"state\":0}");
+        assertEquals("0", notice("7306").get("cmdStat"));
+        assertTrue(DdsHelper.getInstance().getInsDataListener().listeners.isEmpty());
+    }
+
+    private static void answer(String json) {
+        Bundle answer = new Bundle();
+        answer.putByteArray("data", json.getBytes());
+        DdsDataManager.getInstance().receiveData(IPHONE, answer);
+    }
+
     private static DdsDataManager.SentData sentRing(long cmdId) {
         for (DdsDataManager.SentData sent : DdsDataManager.getInstance().getSentData()) {
             if (new String(sent.data.getByteArray("data")).contains("\"cmdId\":" + cmdId)) {

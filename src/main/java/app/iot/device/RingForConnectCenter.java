@@ -41,7 +41,8 @@ public abstract class RingForConnectCenter {
     public static void executeIphoneRing(final String deviceId, final IVResultCallback callback) {
         final DelayedTaskScheduler delayedTask = new DelayedTaskScheduler();
         // Stays registered after the start result, so a user stop during ringing still cancels the
-        // timer, reports status "4" and resets the using state to 0.
+        // timer, reports status "4" and resets the using state to 0; a ring ended by a stop
+        // command's successful result removes it.
         final RingCallback userStopCallback = new RingCallback() {
             @Override
             public void notifyRing(String deviceId, Bundle extra, RingData ringData) {
@@ -53,6 +54,8 @@ public abstract class RingForConnectCenter {
                     Reporter.getInstance().reportRingStatus("2", "1", "4", "");
                     DdsHelper.getInstance().getInsDataListener().removeListener(this);
                     DdsHelper.getInstance().reportUsingState("vdfs_link_ring", deviceId, 0);
+                } else if (TextUtils.equals(ringData.getCallBackType(), "stopRing") && ringData.getState() == 0) {
+                    DdsHelper.getInstance().getInsDataListener().removeListener(this);
                 }
             }
         };

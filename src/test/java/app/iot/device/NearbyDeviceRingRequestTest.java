@@ -161,6 +161,12 @@ public class NearbyDeviceRingRequestTest {
         answer("startRing", "key_start_ring");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertEquals(50005, stop.get());
+
+        // stopped again, the iPhone answers: nothing is left waiting for a user stop of the ring
+        AtomicInteger again = request("key_stop_ring");
+        answer("stopRing", "key_stop_ring");
+        assertEquals(0, again.get());
+        assertTrue(DdsHelper.getInstance().getInsDataListener().listeners.isEmpty());
     }
 
     /** The connect-center ring handler, registered once for the class's cases. */
