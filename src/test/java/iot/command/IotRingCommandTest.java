@@ -261,10 +261,8 @@ public class IotRingCommandTest {
         IotTestEnv.receiveSms(IotTestEnv.command("ring", 7301, null));
         assertTrue("nothing sent to the iPhone", ShareLocationTestEnv.waitFor(() -> sentRing(7301) != null));
         assertEquals(IPHONE, sentRing(7301).deviceId);
-        Bundle answer = new Bundle();
-        answer.putByteArray("data", ("{\"ringCallBackType\":\"startRing\",\"type\":\"ring\",\"cmdId\":7301,"
-                + "\"deviceType\":\"5\",\"state\":0,\"msg\":\"ringing\"}").getBytes());
-        DdsDataManager.getInstance().receiveData(IPHONE, answer);
+        answer("{\"ringCallBackType\":\"startRing\",\"type\":\"ring\",\"cmdId\":7301,"
+                + "\"deviceType\":\"5\",\"state\":0,\"msg\":\"ringing\"}");
         Map<String, String> ring = notice("7301");
         assertEquals(ring.get("execMsg"), "0", ring.get("cmdStat"));
         assertEquals(IPHONE, ring.get("iotMac"));

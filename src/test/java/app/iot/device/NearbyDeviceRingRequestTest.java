@@ -22,10 +22,8 @@ import com.vivo.proxy.service.DdsServiceManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -42,8 +40,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-// the first case counts what was sent to the iPhone since the start, so it runs first
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NearbyDeviceRingRequestTest {
     private static final String IPHONE = "iphone-01";
     private static final String AIRPODS = "F0:B3:EC:44:55:88";
@@ -73,43 +69,18 @@ public class NearbyDeviceRingRequestTest {
     @Test
     public void ringRequestOfThePairedIphoneIsSentAndAnswered() throws Exception {
         DdsHelper.getInstance().initDds();
-        RingForConnectCenter.startIphoneRingListener();
-
-        final AtomicInteger resultCode = new AtomicInteger(Integer.MIN_VALUE);
-        final IVResultCallback callback = new IVResultCallback.Stub() {
-            @Override
-            public void onResult(int code, String message) {
-                resultCode.set(code);
-            }
-        };
-        final JSONObject request = new JSONObject()
-                .put("deviceId", IPHONE).put("option", "key_start_ring").put("serviceId", "vdfs_link_ring");
-        // The service hands the request over on its own thread; the app waits there for its link.
-        Thread service = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                DdsServiceManager.getInstance().dispatchService(request.toString(), callback);
-            }
-        });
-        service.start();
-        while (service.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            service.join(20);
-        }
+        listenOnce();
+        int before = DdsDataManager.getInstance().getSentData().size();
+        AtomicInteger resultCode = request("key_start_ring");
 
         List<DdsDataManager.SentData> sent = DdsDataManager.getInstance().getSentData();
-        assertEquals(1, sent.size());
-        assertEquals(IPHONE, sent.get(0).deviceId);
-        JSONObject ring = new JSONObject(new String(sent.get(0).data.getByteArray("data")));
+        assertEquals(before + 1, sent.size());
+        assertEquals(IPHONE, sent.get(before).deviceId);
+        JSONObject ring = new JSONObject(new String(sent.get(before).data.getByteArray("data")));
         assertEquals("key_start_ring", ring.getString("type"));
         assertEquals("1", ring.getString("ring"));
 
-        Bundle answer = new Bundle();
-        answer.putByteArray("data", new JSONObject().put("ringCallBackType", "startRing")
-                .put("type", "key_start_ring").put("state", 0).put("msg", "ringing").toString().getBytes());
-        DdsDataManager.getInstance().receiveData(IPHONE, answer);
-        shadowOf(Looper.getMainLooper()).idle();
-
+        answer("startRing", "key_start_ring");
         assertEquals(0, resultCode.get());
         assertTrue(DdsHelper.getInstance().isBleConnected(IPHONE));
 
@@ -179,7 +150,7 @@ public class NearbyDeviceRingRequestTest {
         RingForConnectCenter.startIphoneRingListener();
     }
 
-    /** The service's request for the iPhone, handed over on its own thread as in the first case. */
+    /** The service's request for the iPhone, handed over on its own thread; the app waits there for its link. */
     private static AtomicInteger request(String option) throws Exception {
         final AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
         final IVResultCallback callback = new IVResultCallback.Stub() {

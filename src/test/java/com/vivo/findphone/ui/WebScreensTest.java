@@ -62,28 +62,31 @@ public class WebScreensTest {
         assertEquals("Page", page.mHeaderView.getTitle().toString());
 
         // the page calls AppWebClient.invoke("h5settitle", ...)
-        Object bridge = shadowOf(page.webView).getJavascriptInterface("AppWebClient");
-        assertNotNull(bridge);
-        Method invoke = bridge.getClass().getDeclaredMethod("invoke", String.class, String.class, String.class, String.class);
-        invoke.setAccessible(true);
-        invoke.invoke(bridge, "h5settitle", "{\"data\":\"Lost phone\"}", "", "");
-        shadowOf(Looper.getMainLooper()).idle();
+        callBridge(page, "h5settitle", "{\"data\":\"Lost phone\"}");
         assertEquals("Lost phone", page.mHeaderView.getTitle().toString());
+    }
+
+    @Test
+    public void pageSetsTheStatusBarStyleNotTheTitle() throws Exception {
+        WebViewActivity page = open(WebViewActivity.class, "https://h5.example/help");
+        // the page asks for light status bar icons (dark=false, as in its URL's "dark" query)
+        callBridge(page, "setstatusbar", "{\"data\":\"false\"}");
+        assertEquals("Page", page.mHeaderView.getTitle().toString());
+        assertEquals(0, page.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+
+        callBridge(page, "setstatusbar", "{\"data\":\"true\"}");
+        assertEquals("Page", page.mHeaderView.getTitle().toString());
+        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR,
+                page.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     @Test
     public void pageJumpsOpenOtherAppsButNotThisAppsPrivateScreens() throws Exception {
         WebViewActivity page = open(WebViewActivity.class, "https://h5.example/help");
-        Object bridge = shadowOf(page.webView).getJavascriptInterface("AppWebClient");
-        Method invoke = bridge.getClass().getDeclaredMethod("invoke", String.class, String.class, String.class, String.class);
-        invoke.setAccessible(true);
-
-        invoke.invoke(bridge, "jumpAction", "{\"pkg\":\"com.vivo.findphone\",\"activity\":\"app.command.FormatActivity\"}", "", "");
-        shadowOf(Looper.getMainLooper()).idle();
+        callBridge(page, "jumpAction", "{\"pkg\":\"com.vivo.findphone\",\"activity\":\"app.command.FormatActivity\"}");
         assertNull(shadowOf(page).getNextStartedActivity());
 
-        invoke.invoke(bridge, "jumpAction", "{\"action\":\"android.settings.SETTINGS\"}", "", "");
-        shadowOf(Looper.getMainLooper()).idle();
+        callBridge(page, "jumpAction", "{\"action\":\"android.settings.SETTINGS\"}");
         assertEquals("android.settings.SETTINGS", shadowOf(page).getNextStartedActivity().getAction());
     }
 
@@ -117,23 +120,12 @@ public class WebScreensTest {
         assertTrue(privacy.isFinishing());
     }
 
-    @Test
-    public void pageSetsTheStatusBarStyleNotTheTitle() throws Exception {
-        WebViewActivity page = open(WebViewActivity.class, "https://h5.example/help");
+    /** Calls the page's bridge as its script does, AppWebClient.invoke(name, json, "", ""). */
+    private static void callBridge(WebViewActivity page, String name, String json) throws Exception {
         Object bridge = shadowOf(page.webView).getJavascriptInterface("AppWebClient");
         Method invoke = bridge.getClass().getDeclaredMethod("invoke", String.class, String.class, String.class, String.class);
         invoke.setAccessible(true);
-
-        // the page asks for light status bar icons (dark=false, as in its URL's "dark" query)
-        invoke.invoke(bridge, "setstatusbar", "{\"data\":\"false\"}", "", "");
+        invoke.invoke(bridge, name, json, "", "");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Page", page.mHeaderView.getTitle().toString());
-        assertEquals(0, page.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-
-        invoke.invoke(bridge, "setstatusbar", "{\"data\":\"true\"}", "", "");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Page", page.mHeaderView.getTitle().toString());
-        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR,
-                page.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }
