@@ -675,8 +675,8 @@ public abstract class QuaroVioPrepareTool {
                 H5TurboLog.debug("RenreNiaQuaroVioPrapreTool", "资源包解压 开始");
             }
             outputDir.mkdirs();
-            // The result is ignored except for creating the marker. On failure, files already
-            // written stay in outputDir, and the caller goes on to build the index as usual.
+            // The result is ignored except for creating the marker. On failure, the files it wrote
+            // are removed again, and the caller goes on to build the index as usual.
             boolean ret = SecureUnzip.unzipWithDefaults(fullZipFile.getAbsolutePath(), outputDir.getAbsolutePath(), true);
             if (ret) {
                 exitCheck.createNewFile();
