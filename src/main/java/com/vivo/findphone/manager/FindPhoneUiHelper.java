@@ -353,11 +353,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
       checkAccountAfterPolicy(new AccountCheckCallback() {
         @Override
         public void onSuccess() {
-          if (smsFind) {
-            openUseSmsFind();
-          } else {
-            openFindPhone();
-          }
+          openRequested();
         }
 
         @Override
@@ -584,6 +580,15 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     }
   }
   
+  /** Ends a request that waited for the account: SMS find when that was asked for, else find phone. */
+  private void openRequested() {
+    if (smsFind) {
+      openUseSmsFind();
+    } else {
+      openFindPhone();
+    }
+  }
+
   protected void openUseSmsFind() {
     VLog.i(TAG, "openUseSmsFind");
     FindPhoneSetting.getInstance().setFindPhoneOpened(true);
@@ -604,11 +609,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
     if (requestCode == 8) {
       if (resultCode == Activity.RESULT_OK) {
         VLog.d(TAG, "onActivityResult: open");
-        if (smsFind) {
-          openUseSmsFind();
-        } else {
-          openFindPhone();
-        }
+        openRequested();
       } else {
         VLog.d(TAG, "should set true");
         resetState();
@@ -788,11 +789,7 @@ public class FindPhoneUiHelper implements OnAccountsUpdateListener, OnBBKAccount
           // anything else asks the user to add account info with request code 8.
           if ("34".equals(stat)) {
             if ("true".equalsIgnoreCase(data)) {
-              if (smsFind) {
-                openUseSmsFind();
-              } else {
-                openFindPhone();
-              }
+              openRequested();
             } else {
               DeviceUtils.startAddAccountInfo(context, 8);
               LogSink.getInstance().logRetrievedInfoEvent("00091", openSource, "0");
